@@ -1,0 +1,140 @@
+package com.dralenix.android.app.eretail.model.response.error
+
+/**
+ * Error body in which nested errors, when present, hold the message and reason that the getters
+ * below prefer over this error's own.
+ */
+class ERetailError(
+    val message: String,
+    val errors: Array<ERetailError>?,
+    val reason: String?,
+    val referentId: String?
+) {
+
+    /**
+     * Uses the first nested error's message. A null or empty errors array falls back to this
+     * error's message.
+     */
+    val suppliedMessage : String
+        get() = errors?.firstOrNull()?.message ?: message
+
+    /**
+     * Compares reasonString with each constant by exact, case-sensitive equality. A null string,
+     * or one with no branch, returns null. For example "SLOT_NOT_FOUND" gives 1004.
+     * REASON_BAD_REQUEST has no branch, so it returns null. reasonCode passes only the first
+     * non-null nested reason, so an unrecognised nested reason returns null even when this error's
+     * own reason would map.
+     */
+    fun getReason(reasonString : String?) = when(reasonString){
+        REASON_ORDER_ALREADY_CREATED -> ORDER_ALREADY_CREATED
+        REASON_LOCATION_NOT_FOUND -> LOCATION_NOT_FOUND
+        REASON_DELIVERY_ADDRESS_OUT_OF_RANGE -> DELIVERY_ADDRESS_OUT_OF_RANGE
+        REASON_SLOT_NOT_FOUND -> SLOT_NOT_FOUND
+        REASON_SLOT_FULFILLMENT_TYPE_MISMATCH -> SLOT_FULFILLMENT_TYPE_MISMATCH
+        REASON_SLOT_LEAD_TIME_PASSED -> SLOT_LEAD_TIME_PASSED
+        REASON_PAYMENT_TYPE_NOT_ALLOWED -> PAYMENT_TYPE_NOT_ALLOWED
+        REASON_PAYMENT_METHOD_NOT_FOUND -> PAYMENT_METHOD_NOT_FOUND
+        REASON_PRODUCT_NOT_FOUND -> PRODUCT_NOT_FOUND
+        REASON_PRODUCT_LEAD_TIME_PASSED -> PRODUCT_LEAD_TIME_PASSED
+        REASON_PRODUCT_BLACKOUT -> PRODUCT_BLACKOUT
+        REASON_PRODUCT_FULFILLMENT_TYPE_MISMATCH ->PRODUCT_FULFILLMENT_TYPE_MISMATCH
+        REASON_PRODUCT_VIOLATES_SLOT_ALCOHOL_RESTRICTION -> PRODUCT_VIOLATES_SLOT_ALCOHOL_RESTRICTION
+        REASON_MULTIPLE_MEMBERSHIPS_ORDERED -> MULTIPLE_MEMBERSHIPS_ORDERED
+        REASON_ACCOUNT_ALREADY_HAS_MEMBERSHIP -> ACCOUNT_ALREADY_HAS_MEMBERSHIP
+        REASON_FULFILLMENT_TYPE_CHANGE -> FULFILLMENT_TYPE_CHANGE
+        REASON_ORDER_ITEM_NOT_FOUND -> ORDER_ITEM_NOT_FOUND
+        REASON_CONFIGURABLE_PRODUCT_UPDATE -> CONFIGURABLE_PRODUCT_UPDATE
+        REASON_MEMBERSHIP_PRODUCT_UPDATE -> MEMBERSHIP_PRODUCT_UPDATE
+        REASON_MEMBERSHIP_PRODUCT_ADDITION -> MEMBERSHIP_PRODUCT_ADDITION
+        REASON_SLOT_CAPACITY_EXCEEDED -> SLOT_CAPACITY_EXCEEDED
+        REASON_COUPON_CLIP_LIMIT -> COUPON_CLIP_LIMIT
+        REASON_COUPON_ALREADY_CLIPPED -> COUPON_ALREADY_CLIPPED
+        REASON_PRODUCT_VIOLATES_SLOT_AGE_RESTRICTION -> PRODUCT_VIOLATES_SLOT_AGE_RESTRICTION
+        REASON_NO_PRODUCT_DATA_RETRIEVED -> NO_PRODUCT_DATA_RETRIEVED
+        REASON_PAYMENTS_LENGTH_INVALID -> PAYMENTS_LENGTH_INVALID
+        REASON_PAYMENT_CHANGE_NOT_ALLOWED -> PAYMENT_CHANGE_NOT_ALLOWED
+        REASON_NON_CARD_PAYMENT_CHANGE -> NON_CARD_PAYMENT_CHANGE
+        REASON_PICKING_ALREADY_COMPLETE -> PICKING_ALREADY_COMPLETE
+        REASON_PROMO_CODE_NOT_FOUND -> PROMO_CODE_NOT_FOUND
+        // This branch matches the string "EMAIL_VERIFICATION", which is the value of
+        // REASON_EMAIL_NOT_VERIFIED and not the constant's name.
+        REASON_EMAIL_NOT_VERIFIED -> EMAIL_NOT_VERIFIED
+        else -> null
+    }
+
+    // Code of the first nested error that has a reason, else of this error's own reason
+    val reasonCode : Int?
+        get() = getReason(errors?.firstNotNullOfOrNull { it.reason } ?: reason)
+
+    /**
+     * The Int constants are what getReason returns. The REASON_ strings must equal the received
+     * reason values exactly, because getReason matches them by equality.
+     */
+    companion object {
+        const val BAD_REQUEST = 1000
+        const val ORDER_ALREADY_CREATED = 1001
+        const val LOCATION_NOT_FOUND = 1002
+        const val DELIVERY_ADDRESS_OUT_OF_RANGE = 1003
+        const val SLOT_NOT_FOUND = 1004
+        const val SLOT_FULFILLMENT_TYPE_MISMATCH = 1005
+        const val SLOT_LEAD_TIME_PASSED = 1006
+        const val PAYMENT_TYPE_NOT_ALLOWED = 1007
+        const val PAYMENT_METHOD_NOT_FOUND = 1008
+        const val PRODUCT_NOT_FOUND = 1009
+        const val PRODUCT_LEAD_TIME_PASSED = 1010
+        const val PRODUCT_BLACKOUT = 1011
+        const val PRODUCT_FULFILLMENT_TYPE_MISMATCH = 1012
+        const val PRODUCT_VIOLATES_SLOT_AGE_RESTRICTION = 10013
+        const val PRODUCT_VIOLATES_SLOT_ALCOHOL_RESTRICTION = 1014
+        const val MULTIPLE_MEMBERSHIPS_ORDERED = 1015
+        const val ACCOUNT_ALREADY_HAS_MEMBERSHIP = 1016
+        const val FULFILLMENT_TYPE_CHANGE = 1017
+        const val ORDER_ITEM_NOT_FOUND = 1018
+        const val CONFIGURABLE_PRODUCT_UPDATE = 1019
+        const val MEMBERSHIP_PRODUCT_UPDATE = 1020
+        const val MEMBERSHIP_PRODUCT_ADDITION = 1021
+        const val SLOT_CAPACITY_EXCEEDED = 1022
+        const val COUPON_CLIP_LIMIT = 1023
+        const val COUPON_ALREADY_CLIPPED = 1024
+        const val NO_PRODUCT_DATA_RETRIEVED = 1025
+        const val PAYMENTS_LENGTH_INVALID = 1026
+        const val PAYMENT_CHANGE_NOT_ALLOWED = 1027
+        const val NON_CARD_PAYMENT_CHANGE = 1028
+        const val PICKING_ALREADY_COMPLETE = 1029
+        const val PROMO_CODE_NOT_FOUND = 1030
+        const val EMAIL_NOT_VERIFIED = 1031
+        const val REASON_BAD_REQUEST = "BAD_REQUEST"
+        const val REASON_ORDER_ALREADY_CREATED = "ORDER_ALREADY_CREATED"
+        const val REASON_LOCATION_NOT_FOUND = "LOCATION_NOT_FOUND"
+        const val REASON_DELIVERY_ADDRESS_OUT_OF_RANGE = "DELIVERY_ADDRESS_OUT_OF_RANGE"
+        const val REASON_SLOT_NOT_FOUND = "SLOT_NOT_FOUND"
+        const val REASON_SLOT_FULFILLMENT_TYPE_MISMATCH = "SLOT_FULFILLMENT_TYPE_MISMATCH"
+        const val REASON_SLOT_LEAD_TIME_PASSED = "SLOT_LEAD_TIME_PASSED"
+        const val REASON_PAYMENT_TYPE_NOT_ALLOWED = "PAYMENT_TYPE_NOT_ALLOWED"
+        const val REASON_PAYMENT_METHOD_NOT_FOUND = "PAYMENT_METHOD_NOT_FOUND"
+        const val REASON_PRODUCT_NOT_FOUND = "PRODUCT_NOT_FOUND"
+        const val REASON_PRODUCT_LEAD_TIME_PASSED = "PRODUCT_LEAD_TIME_PASSED"
+        const val REASON_PRODUCT_BLACKOUT = "PRODUCT_BLACKOUT"
+        const val REASON_PRODUCT_VIOLATES_SLOT_AGE_RESTRICTION = "PRODUCT_VIOLATES_SLOT_AGE_RESTRICTION"
+        const val REASON_PRODUCT_FULFILLMENT_TYPE_MISMATCH = "PRODUCT_FULFILLMENT_TYPE_MISMATCH"
+        const val REASON_PRODUCT_VIOLATES_SLOT_ALCOHOL_RESTRICTION = "PRODUCT_VIOLATES_SLOT_ALCOHOL_RESTRICTION"
+        const val REASON_MULTIPLE_MEMBERSHIPS_ORDERED = "MULTIPLE_MEMBERSHIPS_ORDERED"
+        const val REASON_ACCOUNT_ALREADY_HAS_MEMBERSHIP = "ACCOUNT_ALREADY_HAS_MEMBERSHIP"
+        const val REASON_FULFILLMENT_TYPE_CHANGE = "FULFILLMENT_TYPE_CHANGE"
+        const val REASON_ORDER_ITEM_NOT_FOUND= "ORDER_ITEM_NOT_FOUND"
+        const val REASON_CONFIGURABLE_PRODUCT_UPDATE = "CONFIGURABLE_PRODUCT_UPDATE"
+        const val REASON_MEMBERSHIP_PRODUCT_UPDATE = "MEMBERSHIP_PRODUCT_UPDATE"
+        const val REASON_MEMBERSHIP_PRODUCT_ADDITION = "MEMBERSHIP_PRODUCT_ADDITION"
+        const val REASON_SLOT_CAPACITY_EXCEEDED = "SLOT_CAPACITY_EXCEEDED"
+        const val REASON_COUPON_CLIP_LIMIT = "COUPON_CLIP_LIMIT"
+        const val REASON_COUPON_ALREADY_CLIPPED = "COUPON_ALREADY_CLIPPED"
+        const val REASON_NO_PRODUCT_DATA_RETRIEVED = "NO_PRODUCT_DATA_RETRIEVED"
+        const val REASON_PAYMENTS_LENGTH_INVALID = "PAYMENTS_LENGTH_INVALID"
+        const val REASON_PAYMENT_CHANGE_NOT_ALLOWED = "PAYMENT_CHANGE_NOT_ALLOWED"
+        const val REASON_NON_CARD_PAYMENT_CHANGE = "NON_CARD_PAYMENT_CHANGE"
+        const val REASON_PICKING_ALREADY_COMPLETE = "PICKING_ALREADY_COMPLETE"
+        const val REASON_PROMO_CODE_NOT_FOUND = "PROMO_CODE_NOT_FOUND"
+        const val REASON_EMAIL_NOT_VERIFIED = "EMAIL_VERIFICATION"
+    }
+
+}

@@ -1,0 +1,429 @@
+package com.dralenix.android.app.eretail.presentation.account
+
+import android.graphics.Bitmap
+import android.util.Base64
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.viewModelScope
+
+import com.google.gson.Gson
+import com.google.zxing.MultiFormatWriter
+import com.google.zxing.common.BitMatrix
+import com.dralenix.android.app.eretail.R
+import com.dralenix.android.app.eretail.TenantFeaturesImpl
+import com.dralenix.android.app.eretail.model.NetworkJWT
+import com.dralenix.android.app.eretail.model.request.logging.AppFeedbackData
+import com.dralenix.android.app.eretail.model.request.logging.LogData
+import com.dralenix.android.app.eretail.model.response.account.AccountDetailsModule
+import com.dralenix.android.app.eretail.model.response.account.MinimumProfileObject
+import com.dralenix.android.app.eretail.model.response.error.ERetailErrorResponseContainer
+import com.dralenix.android.app.eretail.model.response.navigation.NavigationResponse
+import com.dralenix.android.app.eretail.network.ERetailCallerMaster
+import com.dralenix.android.app.eretail.network.ERetailResponse
+import com.dralenix.android.app.eretail.presentation.shared.loading.ERetailState
+import com.dralenix.android.app.eretail.presentation.shared.loading.LoadingAndMessageState
+import com.dralenix.android.app.eretail.ui.account.NavigationContainer
+import com.dralenix.android.app.eretail.ui.account.NavigationContainerIntent
+import com.dralenix.android.app.eretail.ui.view_model.EcommViewModel
+import com.dralenix.android.app.eretail.ui.view_model.ViewModelDependencies
+import com.dralenix.android.app.eretail.utils.barcodeFormat1
+import com.dralenix.android.app.eretail.utils.barcodeFormat2
+import com.dralenix.android.app.eretail.utils.isAuthError
+
+import java.io.UnsupportedEncodingException
+
+import kotlin.text.Charsets
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class AccountViewModel(
+    viewModelDependencies: ViewModelDependencies,
+) : EcommViewModel(viewModelDependencies) {
+
+    var mNavContainerIntent: NavigationContainerIntent? = null
+
+    var mNavContainer: NavigationContainer? = null
+
+    var showAppSettings by mutableStateOf(false)
+    var showAppFeedback by mutableStateOf(false)
+
+    var appFeedbackLoadingState = mutableStateOf(LoadingAndMessageState())
+
+    val barcodeBitmap = mutableStateOf<Bitmap?>(null)
+    var barcodeNumber = ""
+
+    var hasAuth by mutableStateOf(false)
+
+    var isLinked by mutableStateOf(getMRepo().isSessionLinked())
+
+    var isOffline by mutableStateOf(false)
+
+    val name = mutableStateOf<String?>(null)
+
+
+    var isDeletingAccount by mutableStateOf(false)
+
+    init {
+        // A forced refresh re-reads the link and auth flags before loading.
+        setOnForceRefresh { loadPage() }
+    }
+
+    private fun loadPage() {
+        isLinked = getMRepo().isSessionLinked()
+        hasAuth = isAuth()
+
+        // With an existing session or in offline mode, the page loads. Otherwise a session is
+        // created first, without the signed-out event.
+        if (isOffline || getMRepo().getUserSession() != null) {
+            getNavAndAccount()
+        } else {
+            createSession(fromLogout = false)
+        }
+    }
+
+    fun checkAuth() {
+        val wasLinked = isLinked
+        val isLinkedNow = getMRepo().isSessionLinked()
+        // Only a change from linked to unlinked clears the name. isLinked itself is refreshed
+        // later, in loadPage, once the session update succeeds.
+        if (isLinkedNow != wasLinked && !isLinkedNow) {
+            name.value = null
+        }
+
+        checkSessionUpdate()
+    }
+
+    fun checkSessionUpdate() {
+        getState().value = LoadingAndMessageState(ERetailState.LOADING)
+        viewModelScope.launch {
+            val response = sessionUpdateCall()
+
+            if (response.isSuccessful) {
+                isOffline = false
+                loadPage()
+            } else {
+                handleError(response.parsedError)
+            }
+        }
+    }
+
+    private fun getNavAndAccount() {
+        // setup navigation header/footer
+        val profile = getUserProfile()
+        if (!isOffline) {
+            var navResponse: ERetailResponse<NavigationResponse>? = null
+            val needsNavigation = getNavigationModule().value == null
+            var accountResponse: ERetailResponse<AccountDetailsModule>? = null
+            // The profile is fetched only when signed in and nothing is cached. Navigation is
+            // fetched only once per module lifetime.
+            val needsProfile = hasAuth && (profile == null)
+
+            if (!needsNavigation && !needsProfile) {
+                getState().value = LoadingAndMessageState(ERetailState.LOADED)
+            } else {
+                getState().value = LoadingAndMessageState(ERetailState.LOADING)
+
+                viewModelScope.launch {
+                    if (needsNavigation) {
+                        navResponse =
+                            getMCaller().getNavigation(getMRepo().getConfigs().defaultLocationId)
+                    }
+                    if (needsProfile) {
+                        accountResponse = getMCaller().accountDetails()
+                    }
+
+                    withContext(Dispatchers.Main) {
+                        navResponse?.let {
+                            if (it.isSuccessful) {
+                                setNavigationModule(it.body())
+                            }
+                        }
+
+                        accountResponse?.let {
+                            if (it.isSuccessful) {
+                                val module = it.body()
+                                val minProfile = MinimumProfileObject(
+                                    module.firstName, module.loyaltyId,
+                                    module.allowEmailNotifications, module.allowSMSNotifications,
+                                    module.allowSubstitutionsByDefault, module.bagPreference
+                                )
+
+                                getMRepo().setUserPreference(minProfile)
+
+                                name.value = module.firstName
+                                module.loyaltyId?.let { loyaltyId ->
+                                    barcodeNumber = loyaltyId
+                                    encodeBarcode(loyaltyId)
+                                }
+                            }
+                        }
+
+                        // A failed navigation response takes precedence. Only one error is handled
+                        // even if both calls failed.
+                        val errorResponse = navResponse?.takeIf { !it.isSuccessful }
+                            ?: accountResponse?.takeIf { !it.isSuccessful }
+
+                        if (errorResponse != null) {
+                            handleError(errorResponse.parsedError)
+                        } else {
+                            getState().value = LoadingAndMessageState(ERetailState.LOADED)
+                        }
+                    }
+                }
+            }
+        }
+
+        // This runs straight away with the cached profile, before the launched requests finish. If
+        // a fresh profile arrives later, it overwrites the name and barcode. When offline, only
+        // this cached path runs.
+        barcodeNumber = profile?.loyaltyId ?: ""
+        encodeBarcode(barcodeNumber)
+
+        name.value = if (isLinked) {
+            profile?.firstName
+        } else {
+            null
+        }
+    }
+
+    fun createSession(fromLogout: Boolean = true) {
+        // No session is created while the update prompt is showing.
+        if (getShouldPromptUpdate()) return
+        getState().value = LoadingAndMessageState(ERetailState.LOADING)
+        if (fromLogout) {
+            getMAnalytics2().signed_out()
+        }
+        // On success, the stored preferences and sign-in flags are reset before reloading, so the
+        // page renders as signed out.
+        getMRepo().createSession(false) {
+            if (it.isSuccessful) {
+                getMRepo().setUserPreference(null)
+                hasAuth = false
+                isLinked = false
+                name.value = null
+                getSessionDetails(isPhone = false)
+                loadPage()
+            } else {
+                handleError(it.parsedError, fromLogout)
+            }
+        }
+    }
+
+    private fun handleError(error: ERetailErrorResponseContainer?, fromLogout: Boolean? = null) {
+        // A 505 switches to offline mode. The reload then skips all network calls and shows cached
+        // data.
+        if (error?.errorCode == 505) {
+            isOffline = true
+            loadPage()
+        } else if (error?.errorCode == 400 && error.isSessionNotFound()) {
+            getMRepo().logout(true)
+            hasAuth = false
+            isLinked = false
+            name.value = null
+            toast(R.string.toast_session_expired)
+            createSession(fromLogout = false)
+        } else if (error != null && isAuthError(error.errorCode)) {
+            onAuthError()
+        } else if (error?.errorCode == 412) {
+            getMRepo().getShouldPromptUpdate().value = true
+            setLoadingState(getState(), false)
+        } else {
+            getState().value = getLoadingMessageError(
+                if (fromLogout == true) {
+                    R.string.loading_logout_failed
+                } else {
+                    R.string.loading_default_error_message
+                },
+                error,
+                R.string.OK
+            ) {
+                loadPage()
+            }
+        }
+    }
+
+    private suspend fun sessionUpdateCall(): ERetailResponse<String> = withContext(Dispatchers.IO) {
+        // This throws ClassCastException if the caller is not an ERetailCallerMaster.
+        val callerMaster = getMCaller() as ERetailCallerMaster
+        callerMaster.getSessionUpdated()
+    }
+
+    fun encodeBarcode(loyaltyId: String) {
+        // With an empty id or the feature disabled, any previous barcode is cleared.
+        if (loyaltyId.isEmpty() || !TenantFeaturesImpl.SHOW_ACCOUNT_BARCODE) {
+            barcodeBitmap.value = null
+            return
+        }
+
+        try {
+            val bitMatrix1D: BitMatrix = MultiFormatWriter().encode(loyaltyId, barcodeFormat1, 1000, 100)
+            val bitMatrix2D: BitMatrix = MultiFormatWriter().encode(loyaltyId, barcodeFormat2, 1000, 100)
+            val bitmap = Bitmap.createBitmap(1000, 200, Bitmap.Config.RGB_565)
+
+
+            // The two 1000x100 matrices are stacked into one 1000x200 bitmap: the first format
+            // fills rows 0-99 and the second fills rows 100-199. -16777216 is opaque black
+            // (0xFF000000) and -1 is opaque white (0xFFFFFFFF).
+            for (x in 0 until 1000) { // draws the two barcodes stacked one above the other
+                for (y in 0 until 100) {
+                    bitmap.setPixel(x, y, (if (bitMatrix1D[x, y]) -16777216 else -1))
+                }
+                for (y in 0 until 100) {
+                    bitmap.setPixel(x, y + 100, (if (bitMatrix2D[x, y]) -16777216 else -1))
+                }
+            }
+
+            barcodeBitmap.value = bitmap
+        } catch (e: Exception) {
+            getMLogger().addLog(
+                LogData.e(
+                    "Barcode failed to be rendered:  $loyaltyId",
+                    LogData.createErrorData(e), null, getMRepo().getPrefs().getUserLastLogin()
+                )
+            )
+
+            barcodeBitmap.value = null
+        }
+    }
+
+    fun revisitTutorial() {
+        getMRepo().setShouldRevisitTutorial(true)
+    }
+
+    fun openAppSettings() {
+        showAppSettings = true
+    }
+
+    fun hideAppSettings() {
+        showAppSettings = false
+    }
+
+    fun openAppFeedback() {
+        showAppFeedback = true
+    }
+
+    fun deleteAccount() {
+        isDeletingAccount = true
+        getState().value = LoadingAndMessageState(ERetailState.LOADING)
+        viewModelScope.launch {
+            val response = getMCaller().deleteAccount()
+            isDeletingAccount = false
+            if (response.isSuccessful) {
+                // Uses the default fromLogout = true. This sends the signed-out event, and a
+                // failure shows the logout-failed message.
+                createSession()
+            } else {
+                getState().value = getLoadingMessageError(
+                    R.string.account_delete_error,
+                    response.parsedError, R.string.OK
+                ) {
+                    loadPage()
+                }
+            }
+        }
+    }
+
+    fun hideAppFeedback(rating: Int, bubbles: List<String>, comments: String) {
+        showAppFeedback = false
+
+        // don't log if nothing's set
+        if (rating == 0 && bubbles.isEmpty() && comments.isEmpty()) return
+
+        viewModelScope.launch {
+            val data = AppFeedbackData()
+            // The trailing true marks this as a dismissal. The response is not checked.
+            data.format(
+                getSession(),
+                rating,
+                bubbles,
+                comments,
+                getMRepo().getPrefs().getSimpleCrashRecord(),
+                true
+            )
+            getMCaller().logAppFeedback(data)
+        }
+    }
+
+    fun submitFeedback(
+        rating: Int, bubbles: List<String>, comments: String,
+        onSuccess: () -> Unit
+    ) {
+        setLoadingState(appFeedbackLoadingState, true)
+
+        viewModelScope.launch {
+            val data = AppFeedbackData()
+            data.format(
+                getSession(),
+                rating,
+                bubbles,
+                comments,
+                getMRepo().getPrefs().getSimpleCrashRecord()
+            )
+            val response = getMCaller().logAppFeedback(data)
+            if (response.isSuccessful) {
+                // onSuccess runs before the loading state clears.
+                onSuccess()
+                setLoadingState(appFeedbackLoadingState, false)
+            } else {
+                setLoadingMessageError(
+                    appFeedbackLoadingState,
+                    R.string.toast_generic_error,
+                    response.parsedError, 0, null
+                ) {
+                    // The retry resends the same inputs and the same callback.
+                    submitFeedback(rating, bubbles, comments, onSuccess)
+                }
+            }
+        }
+    }
+
+    fun breakAuth() {
+        // Keeps the current token and appends text, so the stored token is malformed. With no
+        // token, only the text is stored.
+        getMCaller().setAuthToken("${getMCaller().getAuth() ?: ""}something is wrong with this token... it has an extra bit", true)
+    }
+
+    fun breakRefresh() {
+        getMCaller().setRefreshToken("something is wrong with this token... it is formatted incorrectly", true)
+    }
+
+    fun expireAuth() {
+        getMCaller().getAuth()?.let {
+            decodeNetworkJWT(it)?.let { jwt ->
+                jwt.exp = 0L
+            }
+        }
+    }
+
+    fun deleteTokens() {
+        getMRepo().logout(false)
+    }
+
+    private fun decodeJWT(JWTEncoded: String?): String? {
+        if (JWTEncoded == null) return null
+        try {
+            val parts = JWTEncoded.split("\\.".toRegex(), 0).dropLastWhile { it.isEmpty() }.toTypedArray()
+
+            // Index 1 is the JWT payload segment, which is base64url encoded.
+            val decodedBytes = Base64.decode(parts[1], Base64.URL_SAFE)
+            return String(decodedBytes, Charsets.UTF_8)
+        } catch (e: UnsupportedEncodingException) {
+            e.printStackTrace()
+        }
+        return null
+    }
+
+    private fun decodeNetworkJWT(JWTEncoded: String): NetworkJWT? {
+        decodeJWT(JWTEncoded)?.let {
+            return Gson().fromJson(it, NetworkJWT::class.java)
+        }
+
+        return null
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.dralenix.android.app.eretail.presentation.orders
+
+/**
+ * Default content type for the list items: none for every item.
+ */
+object OnlineCurrentOrderDefaultKey : (Any?) -> Nothing? {
+    /**
+     * Ignores the item, so every item gets the same null result.
+     */
+    override fun invoke(item: Any?): Nothing? {
+        return null
+    }
+}

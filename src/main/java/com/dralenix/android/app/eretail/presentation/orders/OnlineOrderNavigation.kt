@@ -1,0 +1,18 @@
+package com.dralenix.android.app.eretail.presentation.orders
+
+import com.dralenix.android.app.eretail.model.response.order.recent.RecentOrder
+import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
+
+internal class OnlineOrderNavigation(
+    private val actions: ComposeActions,
+    private val order: RecentOrder
+) : () -> Unit {
+
+    /**
+     * Every call navigates to the order fixed at construction.
+     */
+    override fun invoke() {
+        actions.navigateToOrder(order)
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.dralenix.android.app.eretail.presentation.shared.search
+
+import com.dralenix.android.app.eretail.model.response.search.SearchRedirects
+
+/**
+ * Returns null for every valid index, so all redirect rows share one content type.
+ */
+private class SearchRedirectsTypeLookup(private val items: Array<SearchRedirects>) :
+    (Int) -> Any? {
+    // Suggestion rows carry no content type; the item is still read so the index is checked.
+    override fun invoke(index: Int): Any? {
+        items[index]
+        return null
+    }
+}
