@@ -6,10 +6,10 @@ import org.xmlpull.v1.XmlPullParser
 
 internal object Utils {
     @JvmStatic
-    fun parseRect(parser: XmlPullParser, rectAttrName: String, required: Boolean): RectF? {
+    fun parseRect(parser: XmlPullParser, rectAttrName: String, validateRect: Boolean): RectF? {
         val rectRawString = parser.getAttributeValue(null, rectAttrName)
         if (TextUtils.isEmpty(rectRawString)) {
-            if (required) {
+            if (validateRect) {
                 throw java.lang.IllegalArgumentException("$rectAttrName is empty")
             } else {
                 return null

@@ -49,7 +49,7 @@ class StyleParser {
                     try {
                         // Matching is by enum name after uppercasing, so "solid" maps to SOLID. An
                         // unknown name is logged and the default type is kept.
-                        borderStyleType = BorderStyleType.valueOf(style.toUpperCase(Locale.getDefault()))
+                        borderStyleType = BorderStyleType.valueOf(style.uppercase(Locale.getDefault()))
                     } catch (e: IllegalArgumentException) {
                         //Handle unsupported parse here.
                         Log.e(e.localizedMessage, "Could not parse border style string. Using default border")

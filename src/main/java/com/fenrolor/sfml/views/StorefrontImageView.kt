@@ -203,7 +203,7 @@ class StorefrontImageView : AppCompatImageView,
 	fun addBadge(badge: SFBadge) {
 		val badgeDrawer = BadgeDrawer(badge)
 		// A badge bitmap that loads later triggers a redraw through onBadgeBitmapLoaded.
-		badgeDrawer.setBitmapLoadedListener(this)
+		badgeDrawer.bitmapLoadedListener = this
 		badgeDrawers.add(badgeDrawer)
 	}
 
@@ -402,7 +402,7 @@ class StorefrontImageView : AppCompatImageView,
 			// Runs for every touch event, whether or not the gesture detector is used. The
 			// announcement is made whenever the event is over an area whose item has a matchup.
 			if (area != null &&
-				getMatchupDelegate()?.hasMatchup(area.getItemAttributes()) == true
+				getMatchupDelegate()?.hasMatchup(area.itemAttributes) == true
 			) {
 				mStorefrontImageViewViewModel.sendCustomAccessibilityEvent(
 					this, AccessibilityEvent.TYPE_ANNOUNCEMENT,
@@ -582,7 +582,7 @@ class StorefrontImageView : AppCompatImageView,
 			mStorefrontImageViewViewModel.model.imageWidth = width
 		}
 		if (actionAreas != null && !actionAreas.isEmpty()) {
-			mStorefrontImageViewViewModel.model.actionAreas = actionAreas
+			mStorefrontImageViewViewModel.model.actionAreas = actionAreas.toMutableList()
 		}
 		if (source is SFUrlSourceV2) {
 			mStorefrontImageViewViewModel.model.currentSource = source
@@ -598,7 +598,7 @@ class StorefrontImageView : AppCompatImageView,
 		clipStateDelegate: ClipStateDelegate
 	) {
 		layout.getSortedAreas().forEach {
-			if (clipStateDelegate.isClipped(it.getItemAttributes())) {
+			if (clipStateDelegate.isClipped(it.itemAttributes)) {
 				// convert the area to draw to view coordinates
 				mStorefrontImageViewViewModel.convertAreaFromFlyerToViewCoordinates(
 					this,
@@ -667,7 +667,7 @@ class StorefrontImageView : AppCompatImageView,
 		matchupDelegate: MatchupDelegate
 	) {
 		source.getSortedAreas().forEach {
-			if (matchupDelegate.hasMatchup(it.getItemAttributes())) {
+			if (matchupDelegate.hasMatchup(it.itemAttributes)) {
 				// convert the area to view coordinates and draw a coupon at the top right
 				mStorefrontImageViewViewModel.convertAreaFromFlyerToViewCoordinates(
 					this,
@@ -676,7 +676,7 @@ class StorefrontImageView : AppCompatImageView,
 				)
 				getMatchupIcon(
 					matchupDelegate,
-					it.getItemAttributes()
+					it.itemAttributes
 				)?.also { icon ->
 					val iconWidth = icon.intrinsicWidth.toFloat().roundToInt()
 					val iconHeight = icon.intrinsicHeight.toFloat().roundToInt()

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
  * lists and Paint. copy() shares those objects rather than duplicating them, so changes made
  * through a copy also appear in the original.
  */
-internal data class StorefrontImageViewModel (
+data class StorefrontImageViewModel (
     var screenRect: RectF,
     var viewRect: RectF,
     var areaListeners: MutableList<StorefrontImageView.OnAreaClickListener>,

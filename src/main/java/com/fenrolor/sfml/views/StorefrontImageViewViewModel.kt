@@ -405,13 +405,13 @@ class StorefrontImageViewViewModel(
         // try to obtain strong refernce to the ItemClipState delegate
         val clipStateDeletage = model.clipStateDelegate?.get()
         // no strong reference or the area is null or we cant access the item attributes then report unknown
-        if (clipStateDeletage == null || area == null || area.getItemAttributes() == null) {
+        if (clipStateDeletage == null || area == null || area.itemAttributes == null) {
             return null
         }
         // we've made it this far, we have access to a strong reference
         // of the ItemClipState delegate and we have access to the items
         // attributes, report the clip state based off the ItemAttributes
-        return clipStateDeletage.isClipped(area.getItemAttributes())
+        return clipStateDeletage.isClipped(area.itemAttributes)
     }
 
     private fun getClipStateDescription(view: View, isClipped: Boolean): String {

@@ -62,7 +62,7 @@ class StorefrontLinearLayoutView : ConstraintLayout, BadgeDrawer.BitmapLoadedLis
 
     fun addBadge(badge: SFBadge) {
         val drawer = BadgeDrawer(badge)
-        drawer.setBitmapLoadedListener(this)
+        drawer.bitmapLoadedListener = this
         badgeDrawers.add(drawer)
     }
 

@@ -36,7 +36,7 @@ open class UrlDrawable : BitmapDrawable(), ZoomScrollView.OnZoomListener, ImageL
         val fuzzyYOffset = panRect.height() * zoom
         //the panRect tells us the currently visible area in on canvas coordinates (i.e., coordinates as if zoom was 1)
         // so we need to apply an adjustment based on the zoom
-        return viewRect.intersect(panRect.left - fuzzyXOffset, panRect.top - fuzzyYOffset,
+        return viewRect.intersects(panRect.left - fuzzyXOffset, panRect.top - fuzzyYOffset,
             panRect.right + fuzzyXOffset, panRect.bottom + fuzzyYOffset)
     }
 

@@ -2,6 +2,7 @@ package com.dralenix.android.app.eretail.network
 
 import com.dralenix.android.app.eretail.model.request.auth.RefreshTokenBody
 import com.dralenix.android.app.eretail.model.response.auth.RefreshTokenResponse
+import com.dralenix.android.app.eretail.model.response.crapwrapper.DataResponse
 import com.dralenix.android.app.eretail.network.analytics.UpdatedAnalyticsHandler
 import com.dralenix.android.app.eretail.utils.PrefsUtils
 import com.dralenix.android.app.eretail.utils.workers.impressions.UserEventManager
@@ -12,10 +13,10 @@ import retrofit2.Response
 
 open class AuthCaller(
     prefsUtils: PrefsUtils,
-    private val eretailRetrofit: ERetailPlatformRetrofit,
+    eretailRetrofit: ERetailPlatformRetrofit,
     private val analytics2: UpdatedAnalyticsHandler,
     private val logger: UserEventManager,
-    private val tenantRetrofit: TenantRetrofit?
+    private val tenantRetrofit: ERetailPlatformRetrofit?
 ) : ERetailCallerMaster(prefsUtils, eretailRetrofit, analytics2, logger) {
     override fun getRefreshPattern(): String {
         return "/auth/azure-b2c/refresh"
@@ -29,7 +30,7 @@ open class AuthCaller(
 
 
         var session: String
-        with(userSession) {
+        with(getUserSession()) {
             if (this.isNullOrEmpty()) {
                 logoutCaller()
                 return errorResponse("/auth/azure-b2c/refresh", null, 401)
@@ -53,9 +54,9 @@ open class AuthCaller(
         }
         var bodyObject = RefreshTokenBody(policy, authToken)
         val gsonFactory: FalconParser
-        var refreshed: Response<RefreshTokenResponse>
+        var refreshed: Response<DataResponse>
         try {
-            gsonFactory = parser
+            gsonFactory = getParser()
             refreshed = eretailRetrofit.refreshToken(session, bodyObject)
         } catch (e: Exception) {
             logoutCaller()

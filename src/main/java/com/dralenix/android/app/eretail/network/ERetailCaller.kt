@@ -11,17 +11,17 @@ import com.dralenix.android.app.eretail.utils.workers.impressions.UserEventManag
  */
 class ERetailCaller(
     prefsUtils: PrefsUtils,
-    private val eretailRetrofit: ERetailPlatformRetrofit,
+    eretailRetrofit: ERetailPlatformRetrofit,
     private val analytics2: UpdatedAnalyticsHandler,
     private val logger: UserEventManager,
-    private val tenantRetrofit: TenantRetrofit?
+    private val tenantRetrofit: ERetailPlatformRetrofit?
 ) : AuthCaller(prefsUtils, eretailRetrofit, analytics2, logger, tenantRetrofit) {
 
     /*
     Payments
      */
 
-    suspend fun startTokenization(): ERetailResponse<DataResponse> = dothing("/account/paymentMethod/startTokenization") { pat: String?, auth: String? ->
+    suspend fun startTokenization(): ERetailResponse<DataResponse> = dothing("/account/paymentMethod/startTokenization") { pat: String, auth: String ->
         val response = eretailRetrofit.startTokenization(authToken(), pat, StartTokenizationBody())
         // The same Retrofit response is passed as both constructor arguments.
         ERetailResponse(response, response)

@@ -103,12 +103,12 @@ interface ERetailPlatformRetrofit {
         const val LISTS_ENDPOINT = "account/lists"
         const val LIST_CONTENT_TYPE = "listContentType"
         const val EXCLUDE_FAVORITES = "excludeFavoriteLists"
+        const val LIST_ID = "LIST_ID"
         /**
          * This resolves to account/lists/{LIST_ID}. Reading, renaming and deleting a list share
          * this one path and differ only by HTTP method.
          */
         const val LISTS_ID_ENDPOINT = "account/lists/{$LIST_ID}"
-        const val LIST_ID = "LIST_ID"
         const val LIST_ITEM_ID = "LIST_ITEM_ID"
         const val ACCOUNT_ENDPOINT = "account"
         const val ACCOUNT_MEMBERSHIP_ENDPOINT = "account/membership"
@@ -128,8 +128,8 @@ interface ERetailPlatformRetrofit {
         const val DELIVERY_ADDRESS_ID = "DELIVERY_ADDRESS_ID"
         const val PAYMENT_METHOD_ENDPOINT = "account/paymentMethod"
         const val ACCOUNT_START_TOKENIZATION_ENDPOINT = "account/paymentMethod/startTokenization"
-        const val REMOVE_PAYMENT_METHOD_ENDPOINT = "account/paymentMethod/{$PAYMENT_METHOD_ID}"
         const val PAYMENT_METHOD_ID = "PAYMENT_METHOD_ID"
+        const val REMOVE_PAYMENT_METHOD_ENDPOINT = "account/paymentMethod/{$PAYMENT_METHOD_ID}"
         const val SET_PAYMENT_METHOD_DEFAULT_ENDPOINT = "account/paymentMethod/{$PAYMENT_METHOD_ID}/default"
         const val ORDER_CONFIRMATION_ENDPOINT = "orders/{$ORDER_ID}/confirmation"
         const val CUSTOM_PAGE_ID = "CUSTOM_PAGE_ID"
@@ -262,7 +262,7 @@ interface ERetailPlatformRetrofit {
     @GET(API_VERSION_2 + PROMOTION_TRACKER_ENDPOINT)
     suspend fun getPromotionsTracker(
         @Header(DRALENIX_SESSION_ID_HEADER) sessionId: String,
-        @Query(QUERY_PRODUCT_ID) productId: String
+        @Query(QUERY_PRODUCT_ID) productId: String?
     ): Response<DataResponse>
 
     @POST(API_VERSION_3 + ORDERS_ENDPOINT)
@@ -317,8 +317,8 @@ interface ERetailPlatformRetrofit {
         @Query(QUERY_DISTANCE) distance: Int?,
         @Query(QUERY_LAT) latitude: Double?,
         @Query(QUERY_LONG) longitude: Double?,
-        @Query(QUERY_ZIP) postalCode: String,
-        @Query(QUERY_SEARCH_TERMS) searchTerms: String
+        @Query(QUERY_ZIP) postalCode: String?,
+        @Query(QUERY_SEARCH_TERMS) searchTerms: String?
     ): Response<DataResponse>
 
     // Carts
@@ -331,7 +331,7 @@ interface ERetailPlatformRetrofit {
     @GET(API_VERSION_2 + FULFILLMENT_SLOTS_ENDPOINT)
     suspend fun getFulfillmentSlots(
         @Header(DRALENIX_SESSION_ID_HEADER) sessionId: String,
-        @Query(FULFILLMENT_LOCATION_ID_QUERY) locationId: String
+        @Query(FULFILLMENT_LOCATION_ID_QUERY) locationId: String?
     ): Response<DataResponse>
 
     // Coupons & Programs
@@ -355,10 +355,10 @@ interface ERetailPlatformRetrofit {
     @GET(API_VERSION_2 + COUPONS_ENDPOINT)
     suspend fun getCoupons(
         @Header(DRALENIX_SESSION_ID_HEADER) sessionId: String,
-        @Query(QUERY_SEARCH_TERMS) terms: String,
-        @Query(QUERY_SORT) sort: String,
-        @Query(QUERY_FILTER) tags: String,
-        @QueryMap map: Map<String, String>
+        @Query(QUERY_SEARCH_TERMS) search: String?,
+        @Query(QUERY_SORT) sort: String?,
+        @Query(QUERY_FILTER) facet: String?,
+        @QueryMap multiSelectsFacet: Map<String, String>
     ): Response<DataResponse>
 
     @GET(API_VERSION_2 + COUPON_DETAILS_ENDPOINT)
@@ -384,8 +384,8 @@ interface ERetailPlatformRetrofit {
     @GET(API_VERSION_2 + RECIPES_ENDPOINT)
     suspend fun getRecipes(
         @Header(DRALENIX_SESSION_ID_HEADER) sessionId: String,
-        @Query(QUERY_SEARCH_TERMS) searchTerms: String,
-        @Query(QUERY_FILTER) filterTags: String,
+        @Query(QUERY_SEARCH_TERMS) searchTerms: String?,
+        @Query(QUERY_FILTER) filterTags: String?,
         @QueryMap map: Map<String, String>
     ): Response<DataResponse>
 
@@ -410,8 +410,8 @@ interface ERetailPlatformRetrofit {
     @GET(API_VERSION_1 + DIGITAL_CIRCULAR_ENDPOINT)
     suspend fun getDigitalCircular(
         @Header(DRALENIX_SESSION_ID_HEADER) sessionId: String,
-        @Query(QUERY_FILTER) filterTags: String,
-        @Query(QUERY_SORT) sortBy: String,
+        @Query(QUERY_FILTER) filterTags: String?,
+        @Query(QUERY_SORT) sortBy: String?,
         @QueryMap map: Map<String, String>
     ): Response<DataResponse>
 
@@ -437,8 +437,8 @@ interface ERetailPlatformRetrofit {
     suspend fun getCustomPage(
         @Header(DRALENIX_SESSION_ID_HEADER) sessionId: String,
         @Path(CUSTOM_PAGE_ID) pageId: String,
-        @Query(QUERY_FILTER) filterTags: String,
-        @Query(QUERY_SORT) sortBy: String,
+        @Query(QUERY_FILTER) filterTags: String?,
+        @Query(QUERY_SORT) sortBy: String?,
         @QueryMap map: Map<String, String>
     ): Response<DataResponse>
 
@@ -739,10 +739,10 @@ interface ERetailPlatformRetrofit {
     suspend fun getSearchResults2(
         @Header(DRALENIX_SESSION_ID_HEADER) sessionId: String,
         @Query(QUERY_SEARCH_TERMS) searchTerms: String,
-        @Query(QUERY_FILTER) filterTags: String,
-        @Query(QUERY_SORT) sortNy: String,
+        @Query(QUERY_FILTER) filterTags: String?,
+        @Query(QUERY_SORT) sortNy: String?,
         @QueryMap map: Map<String, String>,
-        @Query(FULFILLMENT_LOCATION_ID_QUERY) location: String
+        @Query(FULFILLMENT_LOCATION_ID_QUERY) location: String?
     ): Response<DataResponse>
 
     /**
@@ -764,15 +764,15 @@ interface ERetailPlatformRetrofit {
         @Header(DRALENIX_SESSION_ID_HEADER) sessionId: String,
         @Header(HEADER_QUERY_LANGUAGE) language: String,
         @Header(HEADER_QUERY_BANNER_ID) bannerId: String,
-        @Header(HEADER_QUERY_LOCATION_ID) locationId: String
+        @Header(HEADER_QUERY_LOCATION_ID) locationId: String?
     ): Response<DataResponse>
 
     @GET(API_VERSION_2 + DEPARTMENT_BY_ID_ENDPOINT)
     suspend fun getDepartmentPage(
         @Header(DRALENIX_SESSION_ID_HEADER) sessionId: String,
         @Path(DEPARTMENT_ID) departmentId: String,
-        @Query(QUERY_FILTER) filter: String,
-        @Query(QUERY_SORT) sort: String,
+        @Query(QUERY_FILTER) filter: String?,
+        @Query(QUERY_SORT) sort: String?,
         @QueryMap map: Map<String, String>
     ): Response<DataResponse>
 

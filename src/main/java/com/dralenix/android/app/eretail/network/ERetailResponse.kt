@@ -47,8 +47,12 @@ class ERetailResponse<T>(
 	 */
 	fun isSuccessful(): Boolean = errorResponse == null
 
-	fun body(): T? {
-		return returned
+	val isSuccessful: Boolean
+		@JvmName("isSuccessfulValue") get() = isSuccessful()
+
+	@Suppress("UNCHECKED_CAST")
+	fun body(): T {
+		return returned as T
 	}
 
 	fun parseErrorResponse(body: ResponseBody?): ERetailResponse<T> {
@@ -78,6 +82,9 @@ class ERetailResponse<T>(
 		return errorResponse
 	}
 
+	val parsedError: ERetailErrorResponseContainer?
+		@JvmName("parsedErrorValue") get() = errorResponse
+
 	fun errorMessage(): String? {
 		// The first detailed reason wins, then the top-level message, then a fixed string, so this
 		// never returns null.
@@ -89,6 +96,9 @@ class ERetailResponse<T>(
 	fun getStringErrorBody(): String? {
 		return mErrorBody
 	}
+
+	val stringErrorBody: String?
+		@JvmName("stringErrorBodyValue") get() = mErrorBody
 
 	fun setError(error: ERetailErrorResponseContainer?): ERetailResponse<T> {
 		// A null argument keeps the current error, so this can never clear one.

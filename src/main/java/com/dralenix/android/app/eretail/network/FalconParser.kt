@@ -125,7 +125,7 @@ class FalconParser {
             val paymentModules = response.body()?.data?.item?.modules?.paymentMethodsModules
             // Only the first payment methods module is used. A missing or empty module list gives
             // an empty payments array, not an error.
-            val payments = if (paymentModules != null && paymentModules.isNotEmpty()) paymentModules[0].paymentMethods else arrayOf<PaymentInfo>()
+            val payments = if (paymentModules != null && paymentModules.isNotEmpty()) paymentModules[0].paymentMethods ?: arrayOf() else arrayOf<PaymentInfo>()
             val promos = items?.checkoutModules?.firstOrNull()?.promoCodes
             val isTippable = response.body()?.data?.item?.isTippingSupported ?: false
             val tipLimit = response.body()?.data?.item?.tipLimit

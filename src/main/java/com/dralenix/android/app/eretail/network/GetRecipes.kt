@@ -12,7 +12,7 @@ internal suspend fun ERetailCallerMaster.getRecipes(
         filters: Array<FilterTagConfiguration>?,
         map: Map<String, String>): ERetailResponse<Modules>
 {
-        val filterString = if (filters != null) removeSpaces(filters) else null
+        val filterString = if (filters != null) filters.removeSpaces() else null
         // Search terms are cut to 210 characters before they are encoded
         val term = searchTerms?.takeIf { it.isNotEmpty() }?.take(210)?.let { urlEncode(it) }
         // The raw reply is parsed into Modules here, so callers never see the Retrofit response.

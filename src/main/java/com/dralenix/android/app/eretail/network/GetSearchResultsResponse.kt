@@ -11,11 +11,11 @@ internal suspend fun ERetailCallerMaster.getSearchResultsResponse(
     session: String,
     searchTerms: String,
     filters: Array<FilterTagConfiguration>?,
-    sort: String,
+    sort: String?,
     map: Map<String, String>,
-    locationId: String): Response<DataResponse>
+    locationId: String?): Response<DataResponse>
 {
-    val filterString = if (filters != null) removeSpaces(filters) else null
+    val filterString = if (filters != null) filters.removeSpaces() else null
     // Search terms are cut to 210 characters before they are encoded
     val term = urlEncode(searchTerms.take(210))
 

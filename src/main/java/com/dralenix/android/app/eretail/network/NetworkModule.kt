@@ -67,6 +67,7 @@ class NetworkModule(context: MasterApplication) {
                     // unset.
                     val urlFixedForSalesforce =
                         urlAsString.replace("*", "%2A")
+                            .replace(Regex("^https://(api\\.fenrolor\\.com|dam\\.flippenterprise\\.net|logging\\.example)/"), System.getProperty("eretail.api.url", "$0"))
                     var userSessionId: String? = ""
                     // ERetailCaller is looked up on every request rather than when the client is
                     // built, because ERetailCaller itself depends on this client through
@@ -121,7 +122,7 @@ class NetworkModule(context: MasterApplication) {
             val gsonCreator_Factory: GsonConverterFactory = get<GsonConverterFactory>()
 
             Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("eretail.api.url", BASE_URL))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(gsonCreator_Factory)
                 .client(client)

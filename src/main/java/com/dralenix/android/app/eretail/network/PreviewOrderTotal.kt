@@ -4,7 +4,7 @@ import com.dralenix.android.app.eretail.model.request.order.UpdateOrderItemObjec
 import com.dralenix.android.app.eretail.model.request.order.preview_total.PreviewOrderTotalBody
 import com.dralenix.android.app.eretail.model.request.order.preview_total.PreviewTotalProductObject
 
-internal suspend fun ERetailCallerMaster.previewOrderTotal(session: String, authToken: String, orderId: String, products: Array<UpdateOrderItemObject>): ERetailResponse<Int?>
+internal suspend fun ERetailCallerMaster.previewOrderTotal(session: String, authToken: String, orderId: String, products: Array<UpdateOrderItemObject>): ERetailResponse<Int>
 {
     // Only productId, quantity and configurationChoices are carried over. The other fields of each
     // item are dropped.

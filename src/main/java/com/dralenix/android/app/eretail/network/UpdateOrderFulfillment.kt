@@ -14,10 +14,10 @@ internal suspend fun ERetailCallerMaster.updateOrderFulfillment(
     orderId: String,
     updates: Array<UpdateOrderItemObject>?,
     additions: Array<UpdateOrderItemObject>?,
-    fulfillment: Fulfillment,
+    fulfillment: Fulfillment?,
     tip: Int?,
     payment: OrderPayment?,
-    promoCodes: List<String>
+    promoCodes: List<String>?
 ): ERetailResponse<String>
 {
         // Keyed by orderItemId. If two updates share an id, Gson keeps the later one.

@@ -22,7 +22,7 @@ suspend fun ERetailCallerMaster.loadCoupons(
     if (!searchForItemsBy.isNullOrEmpty()) {
         // The search term is cut to its first 210 characters before encoding. An empty or null
         // term sends no search at all.
-        searchEncoded = searchForItemsBy.take(210).urlEncode()
+        searchEncoded = urlEncode(searchForItemsBy.take(210))
     }
 
     val url = eretailRetrofit.getCoupons(

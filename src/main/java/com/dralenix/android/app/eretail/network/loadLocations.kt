@@ -33,7 +33,7 @@ suspend fun ERetailCallerMaster.loadLocations(
         prefsUtils.setUserLatLon(lat, long)
     }
 
-    return parser.parseGetLocations(
+    return getParser().parseGetLocations(
         eretailRetrofit.getLocations(sessionId, method, distance, lat, long, deliveryPostalCode, searchTerms)
     )
 }

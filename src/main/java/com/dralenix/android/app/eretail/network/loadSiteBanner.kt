@@ -9,5 +9,5 @@ suspend fun ERetailCallerMaster.loadSiteBanner(session: String, location: String
     // missing or blank.
     val newLocationId = locations.ifBlank { location }
     return eretailRetrofit.getSiteBanner(session, locationId = newLocationId,
-        preference = "shop_lowes_foods")
+        bannerId = "shop_lowes_foods")
 }

@@ -163,7 +163,7 @@ fun Typography.largeToolbarStyle(): TextStyle =
  * Builds the same style as primarySemiBoldText.
  */
 @Composable
-fun semiBoldText(size: TextUnit, color: Color = Colors.content_primary): TextStyle =
+fun semiBoldText(fontSize: TextUnit = TextUnit.Unspecified, color: Color = Colors.content_primary, size: TextUnit = fontSize): TextStyle =
     TextStyle(
         color = color,
         fontSize = size,
@@ -188,9 +188,10 @@ fun underlinedSemiBoldText(size: TextUnit, color: Color = Colors.content_primary
  */
 @Composable
 fun primaryMediumText(
-    size: TextUnit,
+    fontSize: TextUnit = TextUnit.Unspecified,
     color: Color = Colors.content_primary,
-    textDecoration: TextDecoration = TextDecoration.None
+    textDecoration: TextDecoration = TextDecoration.None,
+    size: TextUnit = fontSize
 ): TextStyle =
     TextStyle(
         color = color,
@@ -202,17 +203,29 @@ fun primaryMediumText(
 /**
  * The family holds only the medium file, so italic has no matching font file to use.
  */
+/**
+ * No regular font file is bundled, so this asks the medium file for normal weight.
+ */
 @Composable
-fun primaryMediumItalicText(size: TextUnit, color: Color = Colors.content_primary): TextStyle =
+fun primaryRegularText(size: TextUnit, color: Color = Colors.content_primary): TextStyle =
     TextStyle(
         color = color,
         fontSize = size,
+        fontWeight = FontWeight.Normal,
+        fontFamily = FontFamily(Font(R.font.primary_medium))
+    )
+
+@Composable
+fun primaryMediumItalicText(fontSize: TextUnit, color: Color = Colors.content_primary): TextStyle =
+    TextStyle(
+        color = color,
+        fontSize = fontSize,
         fontFamily = FontFamily(Font(R.font.primary_medium)),
         fontStyle = FontStyle.Italic
     )
 
 @Composable
-fun primaryMediumUnderlineText(size: TextUnit, color: Color = Colors.content_primary): TextStyle =
+fun primaryMediumUnderlineText(fontSize: TextUnit = TextUnit.Unspecified, color: Color = Colors.content_primary, size: TextUnit = fontSize): TextStyle =
     TextStyle(
         color = color,
         fontSize = size,
@@ -224,7 +237,7 @@ fun primaryMediumUnderlineText(size: TextUnit, color: Color = Colors.content_pri
  * The size is passed through unchanged. Callers choose sp or em, for example 16.sp.
  */
 @Composable
-fun primaryBoldText(size: TextUnit, color: Color = Colors.content_primary): TextStyle =
+fun primaryBoldText(fontSize: TextUnit = TextUnit.Unspecified, color: Color = Colors.content_primary, size: TextUnit = fontSize): TextStyle =
     TextStyle(
         color = color,
         fontSize = size,
@@ -232,7 +245,7 @@ fun primaryBoldText(size: TextUnit, color: Color = Colors.content_primary): Text
     )
 
 @Composable
-fun primarySemiBoldText(size: TextUnit, color: Color = Colors.content_primary): TextStyle =
+fun primarySemiBoldText(fontSize: TextUnit = TextUnit.Unspecified, color: Color = Colors.content_primary, size: TextUnit = fontSize): TextStyle =
     TextStyle(
         color = color,
         fontSize = size,

@@ -1,6 +1,7 @@
 package com.dralenix.android.app.eretail.theme
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
 /**
  * This is the base class for the colors used in the app.
@@ -11,10 +12,9 @@ open class ColorsBase: BaseColorTenant() {
         @Composable get() = lightDarkColors(Grey100, Grey800)
 
     /**
-     * The declared Long type fixes what overrides must return, and checkbox_checked_background
-     * reads this value, overrides included.
+     * checkbox_checked_background reads this value, overrides included.
      */
-    open val background_brand: Long
+    open val background_brand: Color
         @Composable get() = lightDarkColors(Brand, Brand)
     val background_header
         @Composable get() = lightDarkColors(Brand, Brand)
@@ -65,6 +65,15 @@ open class ColorsBase: BaseColorTenant() {
     val bg_button
         @Composable get() = lightDarkColors(PrimaryA, BrandPrimary400)
 
+    /** Plain values, for code outside composition too (the status bar). */
+    val white get() = White
+    val black get() = Black
+
+    val content_on_brand
+        @Composable get() = content_button
+    val content_on_disabled
+        @Composable get() = content_disabled
+
     val content_disabled
         @Composable get() = lightDarkColors(Grey500, Grey400)
 
@@ -74,7 +83,7 @@ open class ColorsBase: BaseColorTenant() {
     /**
      * Overriding this also changes the second value of content_offer, which reads it.
      */
-    open val content_brand: Long
+    open val content_brand: Color
         @Composable get() = lightDarkColors(Brand, BrandPrimary300)
     val content_accent
         @Composable get() = lightDarkColors(Accent, BrandSecondary400)

@@ -200,6 +200,10 @@ open abstract class EcommFragment : Fragment(), KoinComponent {
         Intent(context, SecondaryProcessActivity::class.java)
             .putExtra("route key", route)
 
+    // Same JVM signature as the function above, hence the other name.
+    @JvmName("contextIntentSecondaryRoute")
+    fun Context.intentSecondaryRoute(route: Int): Intent = intentSecondaryRoute(this, route)
+
     fun bundleSecondaryRoute(route: Int) = Bundle().apply {
         putInt("route key", route)
     }
@@ -258,7 +262,7 @@ open abstract class EcommFragment : Fragment(), KoinComponent {
         val filterData = mViewModel.pimFilterDataForAnalytics
         // PIM filter data is attached only while the view model is in a PIM search.
         if (filterData != null && mViewModel.pimSearch) {
-            eventData?.setPimSearchData(filterData)
+            eventData?.pimSearchData = filterData
         }
 
         eventData?.correlationId = mViewModel.pimCorrelationId
@@ -302,7 +306,7 @@ open abstract class EcommFragment : Fragment(), KoinComponent {
             // Clicks send the click event, then promo analytics, then navigation. Non-clicks only
             // send the impression event. Navigation is attempted even when promoUnit is null.
             if (promoUnit?.userEvents?.click != null) {
-                mEventWorker.addEvent(promoUnit.userEvents?.click)
+                promoUnit.userEvents?.click?.let { mEventWorker.addEvent(it) }
             }
 
             if (promoUnit != null) {
@@ -313,7 +317,7 @@ open abstract class EcommFragment : Fragment(), KoinComponent {
             }
         } else {
             if (promoUnit?.userEvents?.impression != null) {
-                mEventWorker.addEvent(promoUnit.userEvents?.impression)
+                promoUnit.userEvents?.impression?.let { mEventWorker.addEvent(it) }
             }
         }
 
@@ -570,7 +574,7 @@ open abstract class EcommFragment : Fragment(), KoinComponent {
         setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
 
-    fun getTab(): String? {
+    val tab: String? get() {
         return if (activity is MainActivity) {
             var tab = ""
             // Returns "" when reading tab throws, and null outside MainActivity.

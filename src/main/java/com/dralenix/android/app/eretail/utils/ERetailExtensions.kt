@@ -34,6 +34,7 @@ import com.dralenix.android.app.eretail.ui.fulfillment.FulfillmentMode
 import com.dralenix.android.app.eretail.ui.view_model.Repository
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.text.NumberFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -145,6 +146,11 @@ fun Int.getQuantityDouble(): Double =
 // This method normalizes the input quantity to include only 2 decimal places
 fun Double.getQuantityDouble(): Double =
     BigDecimal(this).setScale(2, RoundingMode.HALF_EVEN).toDouble()
+
+/**
+ * An amount in cents as US dollars, for example 1250 as "$12.50".
+ */
+fun formatToCurrency(cents: Number): String = NumberFormat.getCurrencyInstance(Locale.US).format(cents.toDouble() / 100.0)
 
 /**
  * Accepts a comma decimal separator, so "1,5" gives 1.5. Text that is still not a number throws
@@ -271,7 +277,7 @@ fun LocationAddress?.getTwoLineAddress() = if(this != null) "$name\n${getRowAddr
 fun LocationAddress?.getRowAddress() = if(this == null) "" else "$address1${if(!address2.isNullOrBlank()) ", $address2" else ""}, $city, ${state} $postalCode"
 
 fun Fulfillment?.getAddressFormatted() =
-    if(this != null && this.isDelivery == true)
+    if(this != null && this.isDelivery())
         /**
          * Delivery shows the one-line delivery address. Anything else shows the two-line in-person
          * location, and "" when the fulfillment is null.
@@ -492,7 +498,7 @@ fun getESTTime(): String {
 /**
  * Reads the header from the request that was sent, not from the response headers.
  */
-fun <T> Response<T>.getCorrelationId() = raw().request().headers()["x-correlation-id"]
+fun <T> Response<T>.getCorrelationId() = raw().request.headers["x-correlation-id"]
 
 fun String?.getFenrolorDate(): Date? {
     if(isNullOrEmpty()) return null
@@ -544,8 +550,8 @@ fun String.getFulfillmentMode(): FulfillmentMode =
  * "instore". Supported modes check pickup before delivery, unlike the session flags.
  */
 fun FulfillmentSlot?.getCurrentFulfillment(repo: Repository): String =
-    if(this?.fulfillmentSlotType != null) this.fulfillmentSlotType
-    else if(repo.sessionIsInStore == true) "instore"
+    this?.fulfillmentSlotType
+    ?: if(repo.sessionIsInStore == true) "instore"
     else if(repo.sessionIsDelivery == true) "delivery"
     else if(repo.sessionIsPickup == true) "pickup"
     else if(repo.sessionIsShipping == true) "shipping"

@@ -16,7 +16,7 @@ class ERetailPasswordUpdateForm(items: Array<FormField>, validator: FieldValidat
 
     val completeForm : Array<ERetailFormItem> = items.map {
         // Every text change in any field re-runs the whole-form check.
-        ERetailFormItem(it, validator, onTextChange = {
+        ERetailFormItem(it, validator, checkAll = {
             checkForm()
         })
     }.toTypedArray()

@@ -32,7 +32,7 @@ open class FieldValidator {
                 null    //valid phone number
             }
         } else {
-            if (isValidEmail(eRetailFormItem.input)) {
+            if (eRetailFormItem.input.isValidEmail()) {
                 null    // valid email address
             } else {
                 R.string.error_invalid
@@ -89,9 +89,9 @@ open class FieldValidator {
         }
         val fieldRequired = eRetailFormItem.item.required
         //Calculate error_message
-        val errorId = if (!eRetailFormItem.input.isBlank() && !isValidEmail(eRetailFormItem.input)) {
+        val errorId = if (!eRetailFormItem.input.isBlank() && !eRetailFormItem.input.isValidEmail()) {
             R.string.error_email
-        } else if (!isValidEmail(eRetailFormItem.input) && fieldRequired) {
+        } else if (!eRetailFormItem.input.isValidEmail() && fieldRequired) {
             R.string.error_email_required
         } else {
             null // All is good

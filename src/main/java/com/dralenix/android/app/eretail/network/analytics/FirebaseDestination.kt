@@ -555,7 +555,7 @@ class FirebaseDestination(private val context: Context): UpdatedAnalyticsProtoco
             "discount" to (details.discounts).getMoneyDouble(),
             "subtotal" to (details.subtotal).getMoneyDouble(),
             "store_id" to module.fulfillments.locationId,
-            "contains_subscription" to (module.products.any { it.isMembership == true }),
+            "contains_subscription" to (module.products.any { it.isMembership() == true }),
             "fulfillment_method" to module.fulfillments.fulfillmentType
         )
         module.fulfillments.location?.name?.let {
@@ -672,7 +672,7 @@ class FirebaseDestination(private val context: Context): UpdatedAnalyticsProtoco
         p.department?.forEachIndexed { index, j ->
             putValue(objectBundle, "department_${index+1}" ,"${j.name} | ${j.departmentId}")
         }
-        putValue(objectBundle, "is_configurable", p.isConfigurable)
+        putValue(objectBundle, "is_configurable", p.isConfigurable())
         putValue(objectBundle, "is_weighted", p.orderByWeight)
         if(includeSubstitutions) {
             p.isSubstitutionAllowed?.let {

@@ -611,7 +611,7 @@ class UpdatedAnalytics(val analytics: Analytics) :
             // True when at least one product in the order is a membership.
             put(
                 "contains_subscription",
-                JsonPrimitive(module.products.any { it.isMembership })
+                JsonPrimitive(module.products.any { it.isMembership() })
             )
             put("fulfillment_method", JsonPrimitive(module.fulfillments.fulfillmentType))
             // Unlike Order Completed, fees are left out when null rather than sent as 0.
@@ -737,7 +737,7 @@ class UpdatedAnalytics(val analytics: Analytics) :
         }
         val screenViewName = extraAnalyticsEventData?.screenView?.category?.category ?: ""
 
-        return if (screenViewName.isNotBlank() || detailsName.isNotBlank() || !listName.isNullOrBlank()) {
+        return if (screenViewName.isNotBlank() || !detailsName.isNullOrBlank() || !listName.isNullOrBlank()) {
             "${screenViewName} | ${detailsName} | ${listName ?: ""}"
         } else {
             null
@@ -784,7 +784,7 @@ class UpdatedAnalytics(val analytics: Analytics) :
                 )
             }
         }
-        obj.put("is_configurable", JsonPrimitive(p.isConfigurable))
+        obj.put("is_configurable", JsonPrimitive(p.isConfigurable()))
         obj.put("is_weighted", JsonPrimitive(p.orderByWeight))
         // The substitution flag is written only when the caller asks for it and the product has a
         // non-null value.

@@ -52,7 +52,7 @@ fun AccountCreditsScreen(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start) {
         ERetailToolbar(stringResource(R.string.credits_toolbar_title),
-                onNavBack = { actions.navigateUp() })
+                onPop = { actions.navigateUp() })
 
         LoadingAndMessageWrapper(viewModel.state.value, actions) {
             AccountCreditsContent(viewModel)

@@ -56,7 +56,7 @@ fun AccountPreferencesScreen(viewModel: PreferencesViewModel, actions: Preferenc
         )
 
         ERetailToolbar(
-            displayName = screenTitle
+            title = screenTitle
         ) {
             // Back goes to the view model first. navigateUp runs only when goBackIsFinished
             // returns true; otherwise the screen stays.

@@ -74,7 +74,7 @@ fun AccountScreen(actions: AccountActions, viewModel: AccountViewModel = getView
         } else {
             stringResource(R.string.account_toolbar_title)
         }
-        ERetailCloseToolbar(title = title, onClick = { actions.finishActivity() })
+        ERetailCloseToolbar(title = title, onPop = { actions.finishActivity() })
         LoadingAndMessageWrapper(viewModel.state.value, actions, viewModel.shouldPromptUpdate){
             AccountContent(actions, viewModel)
         }
@@ -436,9 +436,9 @@ fun AccountItems(accountItems: List<AccountItem>) {
     ) {
         accountItems.forEachIndexed { index, item ->
             ColumnListItem(
-                text = item.strId,
-                iconStart = item.icon,
-                iconEnd = item.navIcon,
+                stringId = item.strId,
+                drawableId = item.icon,
+                navIcon = item.navIcon,
                 onClick = { item.onClick() }
             )
             // Dividers go only between items. For example, three items get two dividers and a
@@ -472,7 +472,7 @@ fun FooterItems(items: Array<NavigationItem>?, actions: AccountActions) {
                 val firstChar = if(label[0].isLowerCase()) label[0].titlecase(Locale.getDefault()) else "${label[0]}"
                 label = "${firstChar}${label.substring(1)}"
             }
-            ColumnListItem(text = label, onClick = { actions.onFooterClick(navItem) })
+            ColumnListItem(string = label, onClick = { actions.onFooterClick(navItem) })
             if (index < items.size - 1) {
                 Divider(1)
             }
@@ -493,15 +493,15 @@ fun AppItems(viewModel: AccountViewModel, actions: AccountActions) {
         // followed or preceded by a stray divider.
         if(TenantFeaturesImpl.SUPPORTED_FEATURE_TUTORIAL) {
             // also runs revisitTutorial first and then navigateUp.
-            ColumnListItem(text = R.string.account_visit_tutorial, iconStart = R.drawable.ic_exclaim_vd, onClick = { viewModel.revisitTutorial().also { actions.navigateUp() } })
+            ColumnListItem(stringId = R.string.account_visit_tutorial, drawableId = R.drawable.ic_exclaim_vd, onClick = { viewModel.revisitTutorial().also { actions.navigateUp() } })
             Divider(1)
         }
 
-        ColumnListItem(text = R.string.app_settings, iconStart = R.drawable.ic_gear_vd, onClick = { viewModel.openAppSettings() })
+        ColumnListItem(stringId = R.string.app_settings, drawableId = R.drawable.ic_gear_vd, onClick = { viewModel.openAppSettings() })
 
         if (TenantFeaturesImpl.SUPPORTED_FEATURE_USER_FEEDBACK) {
             Divider(1)
-            ColumnListItem(text = R.string.app_feedback, iconStart = R.drawable.ic_feedback_vd, onClick = { viewModel.openAppFeedback() })
+            ColumnListItem(stringId = R.string.app_feedback, drawableId = R.drawable.ic_feedback_vd, onClick = { viewModel.openAppFeedback() })
         }
     }
 }

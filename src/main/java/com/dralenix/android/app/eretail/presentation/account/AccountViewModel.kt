@@ -206,7 +206,7 @@ class AccountViewModel(
                 hasAuth = false
                 isLinked = false
                 name.value = null
-                getSessionDetails(isPhone = false)
+                getSessionDetails(showLoading = false)
                 loadPage()
             } else {
                 handleError(it.parsedError, fromLogout)

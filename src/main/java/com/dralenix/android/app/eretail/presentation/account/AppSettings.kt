@@ -60,7 +60,7 @@ fun AppSettings(viewModel: AccountViewModel) {
         ) {
             ERetailToolbar(
                 title = stringResource(R.string.app_settings),
-                onBackButtonClicked = { viewModel.hideAppSettings() }
+                onPop = { viewModel.hideAppSettings() }
             )
 
             Column(
@@ -90,15 +90,15 @@ fun AppSettings(viewModel: AccountViewModel) {
                     {
                         // Opens the device-wide location toggle, not this app's permission page.
                         ColumnListItem(
-                            mainTextId = R.string.app_settings_location,
-                            leftIconId = R.drawable.ic_location_arrow_vd,
-                            secondaryPrimaryDescriptionId = R.string.app_settings_location_description,
+                            stringId = R.string.app_settings_location,
+                            drawableId = R.drawable.ic_location_arrow_vd,
+                            subString = R.string.app_settings_location_description,
                             onClick = {
                                 val intentAction = android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS
                                 context.startActivity(Intent(intentAction))
                             }
                         )
-                        Divider(thickness = 1.dp)
+                        Divider(1)
                     }
 
                     if (TenantFeaturesImpl.SUPPORTED_FEATURE_PUSH_NOTIFICATIONS)
@@ -107,9 +107,9 @@ fun AppSettings(viewModel: AccountViewModel) {
                         // "android.provider.extra.APP_PACKAGE" is the documented extra on newer
                         // Android, while older releases read "app_package" and "app_uid".
                         ColumnListItem(
-                            mainTextId = R.string.app_settings_notifications,
-                            leftIconId = R.drawable.ic_notifications_vd,
-                            secondaryPrimaryDescriptionId = R.string.app_settings_notifications_description,
+                            stringId = R.string.app_settings_notifications,
+                            drawableId = R.drawable.ic_notifications_vd,
+                            subString = R.string.app_settings_notifications_description,
                             onClick = {
                                 // Call the intent for push notifications
                                 val intent = Intent()
@@ -126,15 +126,15 @@ fun AppSettings(viewModel: AccountViewModel) {
                             }
                         )
                         // Separates notifications from the camera row below it.
-                        Divider(thickness = 1.dp)
+                        Divider(1)
                     }
 
                     // There is no direct intent for a single permission, so this opens the app
                     // details page and the toast tells the user where to go next.
                     ColumnListItem(
-                        mainTextId = R.string.app_settings_camera,
-                        leftIconId = R.drawable.ic_camera_vd,
-                        secondaryPrimaryDescriptionId = R.string.app_settings_camera_description,
+                        stringId = R.string.app_settings_camera,
+                        drawableId = R.drawable.ic_camera_vd,
+                        subString = R.string.app_settings_camera_description,
                         onClick = {
                             val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                             intent.data = Uri.fromParts("package", context.packageName, null)
@@ -190,7 +190,7 @@ fun DebugMenu(model: AccountViewModel?) {
                             model?.breakAuth()
                         }
                 )
-                Divider(thickness = 1.dp)
+                Divider(1)
                 // LocalContext must be read in composable scope, because the clickable lambdas
                 // below are not composable and cannot read it themselves.
                 val context = LocalContext.current
@@ -205,7 +205,7 @@ fun DebugMenu(model: AccountViewModel?) {
                             model?.expireAuth()
                         }
                 )
-                Divider(thickness = 1.dp)
+                Divider(1)
                 Text(
                     text = "Invalidate Refresh Token",
                     style = primaryMediumText(15.sp),
@@ -215,7 +215,7 @@ fun DebugMenu(model: AccountViewModel?) {
                             model?.breakRefresh()
                         }
                 )
-                Divider(thickness = 1.dp)
+                Divider(1)
                 Text(
                     text = "Invalidate Session Id",
                     style = primaryMediumText(15.sp),
@@ -225,7 +225,7 @@ fun DebugMenu(model: AccountViewModel?) {
                             model?.breakSession()
                         }
                 )
-                Divider(thickness = 1.dp)
+                Divider(1)
                 Text(
                     text = "Crash App",
                     style = primaryMediumText(15.sp),
@@ -235,7 +235,7 @@ fun DebugMenu(model: AccountViewModel?) {
                             Log.d("Debug menu", " oops")
                         }
                 )
-                Divider(thickness = 1.dp)
+                Divider(1)
                 Text(
                     text = "Delete Auth Tokens",
                     style = primaryMediumText(15.sp),

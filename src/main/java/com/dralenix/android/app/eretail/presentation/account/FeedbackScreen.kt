@@ -124,7 +124,7 @@ fun FeedbackScreen(viewModel: AccountViewModel, actions: AccountActions) {
             }
         }
         Column(Modifier.background(MaterialTheme.colors.background).fillMaxSize()) {
-            ERetailToolbar(stringResource(R.string.app_feedback_toolbar), null, goBackAction)
+            ERetailToolbar(stringResource(R.string.app_feedback_toolbar), {}, goBackAction)
             LoadingAndMessageWrapper(viewModel.appFeedbackLoadingState.value, actions) {
                 Column {
                     Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {

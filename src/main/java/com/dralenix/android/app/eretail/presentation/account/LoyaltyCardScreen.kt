@@ -30,7 +30,7 @@ fun LoyaltyCardScreen(viewModel: LoyaltyCardViewModel,
     Column(modifier = Modifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start) {
-        ERetailToolbar(stringResource(id = R.string.account_loyalty_card_name), onLeadButtonClick = { goBack() })
+        ERetailToolbar(stringResource(id = R.string.account_loyalty_card_name), onPop = { goBack() })
          // With no barcode bitmap, no image is drawn and the number column sits directly under the
          // toolbar.
          viewModel.barcode?.apply {

@@ -154,7 +154,7 @@ internal fun CartRowItem(
                         .align(Alignment.CenterVertically)
                         .padding(end = shopperImagePaddings),
                     imageUrl = module.imageUrl,
-                    imageSize = imageSize
+                    size = imageSize
                 )
 
                 Column(

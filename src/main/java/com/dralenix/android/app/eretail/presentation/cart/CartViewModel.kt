@@ -157,10 +157,10 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
         LoadingAndMessageState(
           ERetailState.ERROR_MESSAGE,
           R.string.product_not_found_error,
-          primaryActionButtonString = R.string.dialog_something_wrong_pos_button,
-          primaryActionOnClick = { fetchProducts() },
-          secondaryActionButtonString = R.string.side_cart_empty_cart_button_text,
-          secondaryActionOnClick = { removeAllItems() },
+          strIdButton = R.string.dialog_something_wrong_pos_button,
+          onClick = { fetchProducts() },
+          strIdButton2 = R.string.side_cart_empty_cart_button_text,
+          onClick2 = { removeAllItems() },
         )
       return
     }
@@ -258,8 +258,8 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
     this.state.value =
       getLoadingMessageError(
         R.string.loading_get_cart_failed,
-        error = error,
-        primaryActionOnClick = {
+        errorResponseContainer = error,
+        onClick = {
           fetchProducts()
         }
       )
@@ -272,8 +272,8 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
       {
         this.state.value = getLoadingMessageError(
           R.string.error_emptying_cart,
-          error = it,
-          primaryActionOnClick = {
+          errorResponseContainer = it,
+          onClick = {
             fetchProducts()
           }
         )
@@ -496,8 +496,8 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
               if (response?.isSuccessful == false) {
                 this.mRepo.appState.value = getLoadingMessageError(
                   R.string.toast_error_add_items,
-                  error = response.parsedError,
-                  primaryActionOnClick = {
+                  errorResponseContainer = response.parsedError,
+                  onClick = {
                     fetchProducts()
                     setLoadingState(mRepo.appState, false)
                   }
@@ -561,8 +561,8 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
     if (response?.isSuccessful == false) {
       this.mRepo.appState.value = getLoadingMessageError(
         errorStringID,
-        error = response.parsedError,
-        primaryActionOnClick = {
+        errorResponseContainer = response.parsedError,
+        onClick = {
           fetchProducts()
           setLoadingState(mRepo.appState, false)
         }
@@ -796,12 +796,12 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
       )
 
     dialog.value = DialogConfiguration(
-      titleStringId = R.string.view_list_send_to_cart,
-      messageStringId = R.string.list_dialog_selected_items_will_be_added,
-      positiveButton = close,
-      negativeButton = replace,
+      headerId = R.string.view_list_send_to_cart,
+      subHeaderId = R.string.list_dialog_selected_items_will_be_added,
+      primaryButton = close,
+      secondaryButtonId = replace,
       isInStore = this.isInStoreMode(),
-      dialogWarning = {
+      warningMessage = {
         if (cartCount.value.count > 0) {
           DialogReplaceWarning(
             count = cartCount.value.count,
@@ -814,27 +814,27 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
 
     internal fun onReplaceCartClicked(addList: () -> Unit) {
         dialog.value = DialogConfiguration(
-            titleStringId = R.string.list_dialog_replace_cart,
-            messageStringId = R.string.list_dialog_replace_cart_confirm,
+            headerId = R.string.list_dialog_replace_cart,
+            subHeaderId = R.string.list_dialog_replace_cart_confirm,
             isInStore = this.isInStoreMode(),
-            extraContent = {
+            subHeaderWarningMessage = {
                 DialogReplaceWarning(
                     count = mRepo.cartCount.value.count,
                     isInStore = this.isInStoreMode(),
                 )
             },
-            negativeButton = DialogButton(R.string.NO) {
+            secondaryButtonId = DialogButton(R.string.NO) {
                 dialog.value = null
             },
-            positiveButton = DialogButton(R.string.YES) {
+            primaryButton = DialogButton(R.string.YES) {
                 // The list is added only after the cart is cleared successfully. A failure lets
                 // the user retry the whole replace prompt.
                 this.mRepo.clearCart(
                     {
                         this.state.value = getLoadingMessageError(
                             R.string.error_emptying_cart,
-                            error = it,
-                            primaryActionOnClick = {
+                            errorResponseContainer = it,
+                            onClick = {
                                 onReplaceCartClicked(addList)
                             }
                         )
@@ -1044,10 +1044,10 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
               // The dialog cannot be dismissed. Both buttons mark the disclaimer as seen, so it is
               // not shown again.
               dialog.value = DialogConfiguration(
-                titleStringId = R.string.cart_dialog_pickup_location_change_title,
-                messageRaw = addresses.toString(),
-                disableDismiss = true,
-                positiveButton = DialogButton(
+                headerId = R.string.cart_dialog_pickup_location_change_title,
+                subHeaderText = addresses.toString(),
+                isDismissible = false,
+                primaryButton = DialogButton(
                   textResourceId = R.string.cart_dialog_pickup_location_change_disclaimer_pos_button,
                   onClick = {
                     mRepo.prefs.userSeenPickupChangeDisclaimer = true
@@ -1055,7 +1055,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
                     navigationEvent = Event(NavigationEvent.NAVIGATE_TO_LAST_MINUTE)
                   },
                 ),
-                negativeButton = DialogButton(
+                secondaryButtonId = DialogButton(
                   textResourceId = R.string.cart_dialog_pickup_location_change_disclaimer_neg_button,
                   onClick = {
                     mRepo.prefs.userSeenPickupChangeDisclaimer = true
@@ -1084,14 +1084,14 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
     // This mode asks for confirmation before opening checkout.
     if (TenantFeaturesImpl.FAKE_DELIVERY_MODE) {
       dialog.value = DialogConfiguration(
-        titleStringId = R.string.dialog_place_delivery_order,
-        messageStringId = R.string.dialog_check_out_message,
-        disableDismiss = true,
-        negativeButton = DialogButton(
+        headerId = R.string.dialog_place_delivery_order,
+        subHeaderId = R.string.dialog_check_out_message,
+        isDismissible = false,
+        secondaryButtonId = DialogButton(
           textResourceId = R.string.CANCEL,
           onClick = { dialog.value = null }
         ),
-        positiveButton = DialogButton(
+        primaryButton = DialogButton(
           textResourceId = R.string.dialog_proceed,
           onClick = {
             dialog.value = null

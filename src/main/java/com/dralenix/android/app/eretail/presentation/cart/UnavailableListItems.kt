@@ -105,7 +105,7 @@ private fun ProductNotAvailable(it_product: MutableStateProductModule) {
                 .align(Alignment.CenterVertically)
                 .padding(end = 8.dp),
             imageUrl = it_product.imageUrl,
-            imageSize = 100.dp,
+            size = 100.dp,
         )
         Column {
             ProductNameText(

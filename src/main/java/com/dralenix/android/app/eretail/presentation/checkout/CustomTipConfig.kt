@@ -22,6 +22,9 @@ class CustomTipConfig(val isOnInProgressOrder : Boolean = false, val sendTipToPl
 
     var showCustomTipTextField by mutableStateOf(false)
 
+    // Whether the custom tip overlay is open.
+    var showPopup by mutableStateOf(false)
+
     var tipAmount by mutableIntStateOf(0)
 
     var estimatedTotal by mutableIntStateOf(0)
@@ -126,7 +129,7 @@ class CustomTipConfig(val isOnInProgressOrder : Boolean = false, val sendTipToPl
             sendTipToPlatform()
             showCustomTipTextField = false
         }else{
-           customTipText = toNumberString(tipAmount)
+           customTipText = tipAmount.toNumberString()
         }
 
 

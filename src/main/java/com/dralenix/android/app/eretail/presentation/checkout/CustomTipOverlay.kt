@@ -186,7 +186,7 @@ fun CustomTipOverlay(
                     TipWarning(
                         customTipConfig.enteredTipState,
                         customTipConfig.tipLimit,
-                        padding = PaddingValues(top = 2.dp)
+                        PaddingValues(top = 2.dp)
                     )
                     Spacer(modifier = Modifier.height(8.dp))
                     GradientButton(
@@ -283,6 +283,6 @@ private fun CustomTipOverlayPreview() {
     name = "Custom Tip Overlay Preview Dark Mode"
 )
 private fun CustomTipOverlayDarkPreview() {
-    ERetailTheme(useDarkTheme = true) {
+    ERetailTheme(darkTheme = true) {
     }
 }

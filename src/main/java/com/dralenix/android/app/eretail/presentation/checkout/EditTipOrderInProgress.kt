@@ -262,8 +262,8 @@ fun EditTipOrderInProgress(viewModel: OrderDetailsViewModel) {
                     ) {
                     } else {
                         TipWarning(
-                            tipCalculationState = tipConfig.tipState,
-                            maxValue = tipConfig.tipLimit,
+                            tipConfig.tipState,
+                            tipConfig.tipLimit,
                             PaddingValues(bottom = 8.dp)
                         )
                     }
@@ -290,7 +290,7 @@ fun EditTipOrderInProgress(viewModel: OrderDetailsViewModel) {
                     // Save needs the validation flag, and the amount must differ from
                     // currentOrderTip, so re-saving the unchanged tip is disabled.
                     GradientButton(
-                        buttonText = stringResource(id = R.string.order_note_dialog_btn_save),
+                        text = stringResource(id = R.string.order_note_dialog_btn_save),
                         onClick = { viewModel.tipConfig.sendTipToPlatform() },
                         enabled = (tipConfig.enableSaveButton.value) && viewModel.currentOrderTip!= tipConfig.tipAmount,
                     )

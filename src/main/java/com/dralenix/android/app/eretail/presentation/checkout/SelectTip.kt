@@ -83,7 +83,7 @@ private fun TipSelectContent(headerText: String, tipConfig: CustomTipConfig) {
 
             // When estimatedTotal fails the check, the underline uses the background color, so it
             // is invisible.
-            val inner = if (isNotNullOrZero(tipConfig.estimatedTotal)) {
+            val inner = if (tipConfig.estimatedTotal.isNotNullOrZero()) {
                 Colors.content_primary
             } else {
                 MaterialTheme.colors.background
@@ -98,13 +98,13 @@ private fun TipSelectContent(headerText: String, tipConfig: CustomTipConfig) {
                     .background(MaterialTheme.colors.background)
             ) {
                 Text(
-                    "$ ${toNumberString(tipConfig.tipAmount)}",
+                    "$ ${tipConfig.tipAmount.toNumberString()}",
                     Modifier.align(Alignment.CenterVertically),
                     style = primaryBoldText(14.sp)
                 )
 
                 //Only show the clear "x" icon if a tip amount is set
-                if (isNotNullOrZero(tipConfig.tipAmount)) {
+                if (tipConfig.tipAmount.isNotNullOrZero()) {
                     Spacer(Modifier.width(8.dp))
                     Image(
                         painterResource(R.drawable.ic_close),
@@ -126,7 +126,7 @@ private fun TipSelectContent(headerText: String, tipConfig: CustomTipConfig) {
         TipWarning(tipConfig.tipState, tipConfig.tipLimit, PaddingValues(bottom = 8.dp))
 
         Text(
-            stringResource(R.string.checkout_tips_are_based_off, toNumberString(tipConfig.estimatedTotal)),
+            stringResource(R.string.checkout_tips_are_based_off, tipConfig.estimatedTotal.toNumberString()),
             Modifier.padding(vertical = 4.dp),
             style = primaryMediumText(12.sp)
         )
@@ -137,7 +137,7 @@ private fun TipSelectContent(headerText: String, tipConfig: CustomTipConfig) {
             style = primaryMediumText(12.sp)
         )
 
-        if (isNotNullOrZero(tipConfig.tipAmount)) {
+        if (tipConfig.tipAmount.isNotNullOrZero()) {
             Row(Modifier.padding(vertical = 12.dp).align(Alignment.CenterHorizontally), verticalAlignment = Alignment.CenterVertically) {
                 Text(stringResource(R.string.checkout_tip_thank_you), style = primaryBoldText(14.sp))
                 Spacer(Modifier.width(8.dp))
@@ -210,7 +210,7 @@ fun TipWarning(tipState: CheckoutReviewViewModel.TipState, tipLimit: Int?, paddi
         Text(
             if (tipState == CheckoutReviewViewModel.TipState.OVER_MAX) {
                 // A null tipLimit fills the placeholder with an empty string.
-                stringResource(R.string.checkout_tip_over_max, tipLimit?.let { toNumberString(it) } ?: "")
+                stringResource(R.string.checkout_tip_over_max, tipLimit?.toNumberString() ?: "")
             } else {
                 // Any state other than OK, OVER_MAX or OVER_HALF shows the over-total message.
                 stringResource(if (tipState == CheckoutReviewViewModel.TipState.OVER_HALF) R.string.checkout_tip_over_50percent else R.string.checkout_tip_over_total)
@@ -268,6 +268,6 @@ private fun SelectTipPreview() {
 @PreviewEditSweet
 @Composable
 private fun SelectTipDarkPreview() {
-    ERetailTheme(isDark = true) {
+    ERetailTheme(darkTheme = true) {
     }
 }

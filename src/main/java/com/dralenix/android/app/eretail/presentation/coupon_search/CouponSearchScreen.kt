@@ -74,7 +74,7 @@ fun CouponSearchScreen(
 ) {
     Column {
         ERetailToolbar(
-            title = stringResource(R.string.coupons_toolbar_title), onBackClick = { actions.navigateUp() }
+            title = stringResource(R.string.coupons_toolbar_title), onPop = { actions.navigateUp() }
         )
         LoadingAndMessageWrapper(
             viewModel.state.value,
@@ -103,11 +103,11 @@ private fun CouponSearchContent(
         Column {
             val placeholder = stringResource(id = R.string.coupon_search_hint, stringResource(id = R.string.coupons_toolbar_title))
             // Clearing the search submits an empty query instead of resetting state separately.
-            SearchBar(contentDesc = placeholder, onSearchTextChanged = {
+            SearchBar(hint = placeholder, onTextChanged = {
                 viewModel.onTextUpdate(it)
-            }, onSubmitSearch = { query ->
+            }, onSubmit = { query ->
                 viewModel.onSubmitSearch(query)
-            }, onClearAndExitSearch = {
+            }, onXClicked = {
                 viewModel.onSubmitSearch("")
             }, null, viewModel.inputText)
             // Only the last module's product coupon items are checked. Items in earlier modules do
@@ -119,10 +119,10 @@ private fun CouponSearchContent(
                 // itemListItems must be non-null whenever a search has been submitted, because it
                 // is unwrapped with !! here.
                 ComposeEcommModule(
-                    ecommViewModel = viewModel,
-                    itemListItems = viewModel.itemListItems!!,
-                    composeActions = actions,
-                    stickyHeader = {
+                    viewModel = viewModel,
+                    data = viewModel.itemListItems!!,
+                    actions = actions,
+                    stickyHeaderContent = {
                         AnimatedVisibility(visible = !savingsCollapsed.value, enter = expandIn(expandFrom = Alignment.CenterStart), exit = shrinkOut(shrinkTowards = Alignment.CenterStart)) {
                             Column {
                                 SavingsSummary(
@@ -132,15 +132,15 @@ private fun CouponSearchContent(
                             }
                         }
                     },
-                    preListContent = {
+                    mainContent = {
                         SearchFilterStickyHeader(viewModel, actions)
                     },
-                    infiniteScrollFooterExtraListContent = {
+                    footerContent = {
                         if (!hasResults) {
                             EmptyResultsList(noResultsMessage = stringResource(id = R.string.item_list_results_no_results_message_text))
                         }
                     },
-                    onCollapseExpandAction = {
+                    setStartedScrolling = {
                         savingsCollapsed.value = it
                     },
                 )
@@ -331,7 +331,7 @@ fun FilterPill(isSelected: Boolean, text: String, onClick: () -> Unit) {
                 .border(1.dp, colorAccentGray4(), RoundedCornerShape(16.dp))
                 .background(if (isSelected) colorAccentGray4() else MaterialTheme.colors.background, RoundedCornerShape(16.dp))
                 .padding(horizontal = 32.dp, vertical = 12.dp),
-        style = primaryMediumText(fontSize = 14.sp, textBackground = if (isSelected) MaterialTheme.colors.background else colorAccentGray4())
+        style = primaryMediumText(fontSize = 14.sp, color = if (isSelected) MaterialTheme.colors.background else colorAccentGray4())
     )
 }
 

@@ -69,7 +69,7 @@ fun CouponDetailsScreen(actions: ComposeActions, viewModel: CouponDetailsViewMod
         val isComplexOffer = details?.productCouponModules?.isComplexPromotion ?: false
         ERetailToolbar(
             stringResource(if (isComplexOffer) R.string.coupon_details_toolbar_title_offers else R.string.coupon_details_toolbar_title),
-            navigationAction = { actions.navigateUp() }
+            onPop = { actions.navigateUp() }
         )
 
         val state = viewModel.state.value
@@ -197,7 +197,7 @@ fun CouponDetailsContent(
                 scale = imageWidth
             )
 
-            Divider(1.dp, 10.dp)
+            Divider(1, 10)
 
 
             Text(
@@ -327,9 +327,9 @@ fun CouponDetailsContent(
             // tab goes back to the view model.
             if (viewModel.headerOptions.hasHeaderOptions()) {
                 ToggleHeaders(
-                    headerOne = nullableStringResource(id = viewModel.headerOptions.headerOne),
-                    headerTwo = nullableStringResource(id = viewModel.headerOptions.headerTwo),
-                    selectedTab = viewModel.selectedTab.value
+                    one = nullableStringResource(id = viewModel.headerOptions.headerOne),
+                    two = nullableStringResource(id = viewModel.headerOptions.headerTwo),
+                    selected = viewModel.selectedTab.value
                 ) {
                     viewModel.setTab(it)
                 }

@@ -58,7 +58,7 @@ fun CustomPageContent(
                 .ifBlank { viewModel.itemListItems?.pageDetails?.title ?: "" }
             ERetailToolbar(
                 title = toolbarTitle,
-                options = {
+                actions = {
                     val hasFilters = viewModel.filterBundle
                         ?.options?.filterOptions
                         ?.isNotEmpty() == true
@@ -95,7 +95,7 @@ fun CustomPageContent(
                         )
                     }
                 },
-                navigationIcon = {
+                onPop = {
                     actions.navigateUp()
                 }
             )
@@ -147,7 +147,7 @@ fun CustomPageContent(
                         ) {
                             ComposeEcommModule(
                                 viewModel = viewModel,
-                                listItems = listItems,
+                                data = listItems,
                                 actions = actions
                             )
                         }

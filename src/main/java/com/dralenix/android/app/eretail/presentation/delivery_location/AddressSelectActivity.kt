@@ -75,7 +75,7 @@ fun AddressSelectActivity(
         // Back reports null to the caller, meaning no address was chosen.
         ERetailToolbar(
             title = stringResource(R.string.addresses_new),
-            backButtonClick = { close(null) })
+            onPop = { close(null) })
 
         // errorText holds a string resource id, resolved here with stringResource.
         viewModel.errorText.value?.let {

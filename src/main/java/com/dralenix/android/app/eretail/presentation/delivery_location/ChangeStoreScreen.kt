@@ -24,7 +24,7 @@ fun ChangeStoreScreen(viewModel: DeliveryLocationViewModel, actions: ComposeActi
     }
 
     Column(modifier = Modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-        ERetailToolbar(title = stringResource(id = R.string.location_confirm_address), onBackNavigationClick = { viewModel.changeStoreView = false })
+        ERetailToolbar(title = stringResource(id = R.string.location_confirm_address), onPop = { viewModel.changeStoreView = false })
 
         LazyColumn {
 

@@ -278,10 +278,10 @@ private fun AddContactInfo(model: DeliveryLocationViewModel, actions: ComposeAct
         // With contact info present, a menu item shows it and opens the same editor with the
         // existing value.
         MenuItem(
-            image = R.drawable.ic_account_body_vd,
-            label = stringResource(id = R.string.contact_info_toolbar_title),
-            value = contactString,
-            endImage = R.drawable.ic_drawer_indicator_open,
+            frontIcon = R.drawable.ic_account_body_vd,
+            title = stringResource(id = R.string.contact_info_toolbar_title),
+            subtitle = contactString,
+            trailingIcon = R.drawable.ic_drawer_indicator_open,
             onClick = { actions.getContactInfo(model.contactInfo) },
         )
     }
@@ -306,7 +306,7 @@ fun ConfirmAddressScreen(viewModel: DeliveryLocationViewModel, actions: ComposeA
     ) {
         ERetailToolbar(
             title = stringResource(R.string.location_confirm_address),
-            backAction = {
+            onPop = {
                 viewModel.setNewAddress(null)
             },
         )

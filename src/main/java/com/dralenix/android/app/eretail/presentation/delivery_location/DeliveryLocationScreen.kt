@@ -100,7 +100,7 @@ fun DeliveryLocationScreen(viewModel: DeliveryLocationViewModel, actions: Compos
                 if (viewModel.isSaveAddressFlow) R.string.addresses_toolbar_title else R.string.location_picker_select_delivery
             )
             // Finishes without contact info, unlike the finish event above.
-            ERetailCloseToolbar(title, finishActivity = { actions.finishActivity() })
+            ERetailCloseToolbar(title, onPop = { actions.finishActivity() })
 
             LoadingAndMessageWrapper(viewModel.state.value, actions) {
                 SelectDeliveryAddressContent(viewModel)
@@ -164,13 +164,13 @@ private fun SelectDeliveryAddressContent(model: DeliveryLocationViewModel) {
             // row 3 at 500ms.
             model.savedAddresses.forEachIndexed { index, address ->
                 SwipeToReveal(
-                    onActionClick = if (address.id != null) {
+                    onDelete = if (address.id != null) {
                         { model.openDeleteDeliveryDialog(address) }
                     } else null,
-                    animationDelay = (index * 100L) + 200L,
-                    runAnimationAgain = shouldAnimateSwipe,
-                    swipeIndex = index,
-                    currentSwipeIndex = model.currentSwipeIndex
+                    animationTime = (index * 100L) + 200L,
+                    enableAnimation = shouldAnimateSwipe,
+                    index = index,
+                    currentIndex = model.currentSwipeIndex
                 ) {
                     // Rows are not selectable in the save-address flow.
                     AddressItem(address, !model.isSaveAddressFlow) {

@@ -107,7 +107,7 @@ class DepartmentViewModel(viewModelDependencies: ViewModelDependencies) :
                         state,
                         R.string.loading_get_products_browse_failed,
                         response.parsedError,
-                        retry = { getData() })
+                        onClick = { getData() })
                 }
             }
         }

@@ -100,7 +100,7 @@ fun ExploreContent(
                     SearchBarButton(hint) { actions.toSearch() }
                 }
 
-                Divider(8.dp)
+                Divider(8)
                 // The collection entry opens through the department action, so it is handled like
                 // any other department.
                 DefaultListItems(
@@ -113,7 +113,7 @@ fun ExploreContent(
 
                 FeaturedEventsContent(viewModel, actions)
 
-                Divider(8.dp)
+                Divider(8)
                 Text(
                     text = stringResource(R.string.browse_departments),
                     modifier = Modifier
@@ -123,7 +123,7 @@ fun ExploreContent(
                     color = Colors.content_primary,
                     style = MaterialTheme.typography.h3
                 )
-                Divider(1.dp)
+                Divider(1)
 
                 RemoteListItems(actions.toDepartment, viewModel)
 
@@ -139,7 +139,7 @@ fun FeaturedEventsContent(viewModel: ExploreViewModel, actions: ExploreActions) 
     if (TenantFeaturesImpl.CONFIGURABLE_NAV_HEADER) {
         val events = viewModel.featuredEvents.value
         if (events.isNotEmpty()) {
-            Divider(8.dp)
+            Divider(8)
             Text(
                 text = "Featured Events",
                 modifier = Modifier
@@ -226,23 +226,23 @@ fun DefaultListItems(
     // offer.
     toPastPurchases?.let {
         ColumnListItem(R.string.browse_past_purchases, R.drawable.ic_previous_purchase_vd, onClick = { it() })
-        Divider(1.dp)
+        Divider(1)
     }
     toListsAndFavorites?.let {
         ColumnListItem(R.string.browse_lists_and_favorites, R.drawable.ic_heart_off_vd, onClick = { it() })
-        Divider(1.dp)
+        Divider(1)
     }
     exploreViewModel.collection.value?.let { col ->
         col.label = stringResource(R.string.browse_collections)
         ColumnListItem(R.string.browse_collections, R.drawable.ic_star_vd, onClick = { toCollection(col) })
-        Divider(1.dp)
+        Divider(1)
     }
     toRecipe?.let {
         ColumnListItem(
             R.string.browse_recipes,
             R.drawable.ic_bowl_vd,
             onClick = { it() })
-        Divider(1.dp)
+        Divider(1)
     }
 }
 
@@ -255,10 +255,10 @@ fun RemoteListItems(toDepartment: (NavigationItem) -> Unit, exploreViewModel: Ex
         // divider.
         exploreViewModel.departments.value.forEach {
             ColumnListItem(
-                titleText = it.label,
+                string = it.label,
                 onClick = { toDepartment(it) },
             )
-            Divider(1.dp)
+            Divider(1)
         }
     }
 
@@ -288,8 +288,8 @@ fun SubCategoryContent(
             // A department with no group configuration or no items shows an empty list.
             viewModel.primaryDepartment?.let { primaryDepartment ->
                 primaryDepartment.groupConfiguration?.items?.forEach { it ->
-                    ColumnListItem(titleText = it.label, onClick = { actions.fromSubDepartment(primaryDepartment, it) })
-                    Divider(1.dp)
+                    ColumnListItem(string = it.label, onClick = { actions.fromSubDepartment(primaryDepartment, it) })
+                    Divider(1)
                 }
             }
         }

@@ -101,7 +101,7 @@ fun DateScreen(
     // Closing from the day selection leaves the whole picker through navigateUp.
     ERetailCloseToolbar(
         title = toolbarTitle,
-        onBackClick = { actions.navigateUp() })
+        onPop = { actions.navigateUp() })
     LoadingAndMessageWrapper(state = viewModel.state.value, actions = actions) {
         Column(
             modifier = Modifier
@@ -133,7 +133,7 @@ fun DateScreen(
 fun getDayOfWeek(date: Date?): String = date?.let {
     // isThisDay returns a code. 1 shows the "today" label, 3 shows the weekday name, and any other
     // value shows the "tomorrow" label. A null date yields an empty string.
-    when (isThisDay(date)) {
+    when (date.isThisDay()) {
         1 -> stringResource(R.string.date_picker_today)
         3 ->
             SimpleDateFormat("EEEE", Locale.getDefault()).format(date)
@@ -361,12 +361,12 @@ fun TimeScreen(viewModel: DateTimeFragmentViewModel, actions: ComposeActions) {
     // leaving the screen, unlike the day screen's close button.
     ERetailToolbar(
         title = toolbarTitle,
-        onBackClick = { viewModel.mViewState = 222 })
+        onPop = { viewModel.mViewState = 222 })
 
     LoadingAndMessageWrapper(state = viewModel.state.value, actions = actions) {
         Column(
             modifier = Modifier
-                .verticalScroll(scrollState = persistedScrollState(viewModel)),
+                .verticalScroll(state = persistedScrollState(viewModel)),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {

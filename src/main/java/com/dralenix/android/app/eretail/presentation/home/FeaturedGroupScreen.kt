@@ -24,7 +24,7 @@ fun FeaturedGroupScreen(viewModel: FeaturedGroupViewModel, actions: ComposeActio
         ) {
             ERetailToolbar(
                 title = viewModel.group?.label ?: "",
-                onNavigationClick = { actions.navigateUp() }
+                onPop = { actions.navigateUp() }
             )
             // Only this inner column scrolls, so the toolbar stays fixed at the top.
             Column(
@@ -35,8 +35,8 @@ fun FeaturedGroupScreen(viewModel: FeaturedGroupViewModel, actions: ComposeActio
                 // Renders nothing if the group or its item list is null.
                 viewModel.group?.items?.forEach {
                     ColumnListItem(
-                        labelText = it.label,
-                        icon = if (it.type == "ExternalLink") {
+                        string = it.label,
+                        navIcon = if (it.type == "ExternalLink") {
                             R.drawable.ic_external_link_vd
                         } else {
                             R.drawable.ic_drawer_indicator_open

@@ -370,7 +370,7 @@ fun HomeActiveOrder(order: NextUpcomingOrderModule, actions: ComposeActions?) {
   // 1100px across gives a 220px cutoff.
   val expandToFullWidthCutOff = LocalConfiguration.current.screenWidthDp.let {
     // The button moves to its own row when narrower than a fifth of the screen width
-    dpToPixels(it, LocalContext.current) / 5
+    it.dpToPixels(LocalContext.current) / 5
   }
 
   Box(
@@ -413,7 +413,7 @@ fun HomeActiveOrder(order: NextUpcomingOrderModule, actions: ComposeActions?) {
             style = underlinedSemiBoldText(12.sp, MaterialTheme.colors.primary)
           )
         }
-        VerticalDivider(height = 34, padding = 8)
+        VerticalDivider(heightDp = 34, padding = 8)
         // TOTAL ORDER COLUMN
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
           val orderLabel = stringResource(R.string.home_header_total)
@@ -426,7 +426,7 @@ fun HomeActiveOrder(order: NextUpcomingOrderModule, actions: ComposeActions?) {
             fontWeight = FontWeight.Bold
           )
         }
-        VerticalDivider(height = 34, padding = 8)
+        VerticalDivider(heightDp = 34, padding = 8)
         // ORDER TYPE COLUMN
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
           val orderLabel = stringResource(R.string.home_header_order_type)
@@ -439,7 +439,7 @@ fun HomeActiveOrder(order: NextUpcomingOrderModule, actions: ComposeActions?) {
 
         if (!expandToFullWidth.value) {
           // BUTTON STATE (render the button on the side)
-          VerticalDivider(height = 34, padding = 8)
+          VerticalDivider(heightDp = 34, padding = 8)
           // BUTTON COLUMN (may or may not render)
           val buttonLabel = stringResource(R.string.home_header_btn_add_items)
           val buttonStyle = semiBoldText(13.sp, MaterialTheme.colors.primary)

@@ -53,10 +53,10 @@ class HomeViewModel(
                 getHome(true)
             } else {
                 setLoadingMessageError(
-                    loadingState = state,
-                    stringRes = R.string.loading_home_failed,
-                    errorResponse = response.parsedError,
-                    retryCallback = {
+                    state = state,
+                    defaultErrorStrId = R.string.loading_home_failed,
+                    errorResponseContainer = response.parsedError,
+                    onClick = {
                         state.setLoadingState(true)
                         createSession()
                     }
@@ -151,8 +151,8 @@ class HomeViewModel(
                 setLoadingMessageError(
                     state,
                     R.string.loading_home_failed,
-                    errorResponse = response.parsedError,
-                    retryCallback = {
+                    errorResponseContainer = response.parsedError,
+                    onClick = {
                         getHome(true)
                     }
                 )

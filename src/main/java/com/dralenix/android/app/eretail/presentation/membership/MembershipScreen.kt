@@ -25,13 +25,13 @@ fun MembershipScreen(
         // Title of the first page module, or the default toolbar title
         val title = viewModel.membership?.pageDetailModules?.firstOrNull()?.title
             ?: stringResource(id = R.string.membership_toolbar_title)
-        ERetailToolbar(title, onBack = { actions.navigateUp() })
+        ERetailToolbar(title, onPop = { actions.navigateUp() })
 
         // The state value is read during composition and passed with the same actions.
         LoadingAndMessageWrapper(viewModel.state.value, actions = actions) {
             // The caller's membershipContent becomes the module's content slot, next to the view
             // model's items.
-            ComposeEcommModule(viewModel = viewModel, items = viewModel.items, actions = actions, content = {
+            ComposeEcommModule(viewModel = viewModel, data = viewModel.items, actions = actions, mainContent = {
                 membershipContent()
             })
         }

@@ -49,7 +49,7 @@ fun InProgressIndicator(step: Int, text: String, paymentFailure: Boolean = false
                 text = text,
                 style = primaryBoldText(
                     fontSize = 16.sp,
-                    textColor = if (paymentFailure) Colors.content_warning else MaterialTheme.colors.onBackground
+                    color = if (paymentFailure) Colors.content_warning else MaterialTheme.colors.onBackground
                 )
             )
             Spacer(

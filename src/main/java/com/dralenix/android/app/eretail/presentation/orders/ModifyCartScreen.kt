@@ -87,7 +87,7 @@ fun ModifyCartScreen(
                             ?: viewModel.mInStoreDetails?.orderId
                             ?: ""
                     ),
-                    tools = {
+                    actions = {
                         if (viewModel.mState <= 2) {
                             Text(
                                 text = stringResource(id = R.string.cart_toolbar_options),
@@ -106,7 +106,7 @@ fun ModifyCartScreen(
                             )
                         }
                     },
-                    navigationAction = {
+                    onPop = {
                         actions.navigateUp()
                     }
                 )
@@ -371,7 +371,6 @@ private fun ModifyCartContent(
                             else -> {}
                         }
                     },
-                    fillMaxWidth = true
                 )
             }
         }

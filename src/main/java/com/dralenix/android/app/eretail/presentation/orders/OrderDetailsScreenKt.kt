@@ -31,11 +31,11 @@ import com.dralenix.android.app.eretail.theme.Colors
 @Composable
 fun MenuItem(
     @DrawableRes frontIcon: Int,
-    text: String,
-    subText: String,
+    title: String,
+    subtitle: String,
     inError: Boolean = false,
     @DrawableRes trailingIcon: Int? = null,
-    description: String? = null,
+    tag: String? = null,
     onClick: (() -> Unit)? = null
 ) {
     Row(
@@ -54,10 +54,10 @@ fun MenuItem(
             }.clickable(onClick != null) {
                 onClick?.invoke()
             }.padding(8.dp)
-            .testTag(description ?: text)
+            .testTag(tag ?: title)
             .semantics {
-                contentDescription = description ?: text
-                testTag = description ?: text
+                contentDescription = tag ?: title
+                testTag = tag ?: title
                 // Exposes the tag as a resource id so UI automation can find the row by its
                 // description, or by its text when no description is given.
                 testTagsAsResourceId = true
@@ -78,15 +78,15 @@ fun MenuItem(
                 .weight(1f)
         ) {
             Text(
-                text = text, style = primaryBoldText(
+                text = title, style = primaryBoldText(
                     fontSize = 13.sp,
                     color = if (inError) Colors.content_warning else Colors.content_primary
                 )
             )
             // A blank subText drops the second line and its top padding.
-            if (subText.isNotBlank())
+            if (subtitle.isNotBlank())
                 Text(
-                    text = subText,
+                    text = subtitle,
                     style = primaryMediumText(fontSize = 12.sp),
                     overflow = TextOverflow.Ellipsis, maxLines = 2,
                     modifier = Modifier.padding(top = 2.dp)

@@ -213,7 +213,7 @@ private fun ProductView(viewModel: ModifyCartViewModel, product: MutableStatePro
                                 .align(Alignment.CenterVertically)
                                 .padding(end = 8.dp),
                         imageUrl = product.imageUrl,
-                        maxHeight = 100.dp)
+                        height = 100.dp)
 
                 // The price box's top padding becomes half this column's height when that is more
                 // than the current value. For example, a 200px column at density 2.0 gives 100px,

@@ -42,7 +42,7 @@ fun PastPurchasesScreen(
     ) {
         ERetailToolbar(
             title = stringResource(R.string.past_purchases_toolbar_title),
-            onNavigationClicked = {
+            onPop = {
                 actions.navigateUp()
             },
         )
@@ -50,8 +50,8 @@ fun PastPurchasesScreen(
         val loadingAndMessageState: LoadingAndMessageState = viewModel.state.value
         val safehasProductItems = hasProductItems
         LoadingAndMessageWrapper(
-            loadingAndMessageState = loadingAndMessageState,
-            composeActions = actions,
+            state = loadingAndMessageState,
+            actions = actions,
         ) {
             // An empty or missing product list shows the empty-results message instead of the
             // module grid.
@@ -59,8 +59,8 @@ fun PastPurchasesScreen(
                 // Draws the whole pastPurchases module, not only the last module checked above.
                 ComposeEcommModule(
                     viewModel = viewModel,
-                    module = viewModel.pastPurchases,
-                    composeActions = actions,
+                    data = viewModel.pastPurchases,
+                    actions = actions,
                 )
             } else {
                 EmptyResultsList(

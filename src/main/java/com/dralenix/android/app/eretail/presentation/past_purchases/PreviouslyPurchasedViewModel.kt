@@ -30,7 +30,7 @@ class PreviouslyPurchasedViewModel(val viewModelDependencies: ViewModelDependenc
     }
 
     fun getPurchases() {
-        state.setLoadingState(show = true)
+        state.setLoadingState(isLoading = true)
         viewModelScope.launch {
             mCaller.getPreviouslyPurchased()
                 .let { response ->
@@ -52,13 +52,13 @@ class PreviouslyPurchasedViewModel(val viewModelDependencies: ViewModelDependenc
                             ?: emptyArray()
 
                         pastPurchases = getItemListItemsGrid(productItems, pageDetailModule)
-                        state.setLoadingState(show = false)
+                        state.setLoadingState(isLoading = false)
                     }
                     else {
                         // Retrying from the error state runs the same path as a forced refresh.
                         state.setLoadingMessageError(
-                            messageResId = R.string.loading_get_products_browse_failed,
-                            errorResponse = response.getParsedError()
+                            defaultErrorStrId = R.string.loading_get_products_browse_failed,
+                            errorResponseContainer = response.getParsedError()
                         ) { onForceRefresh?.invoke() }
                     }
                 }

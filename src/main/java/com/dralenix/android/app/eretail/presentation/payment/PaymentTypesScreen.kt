@@ -71,7 +71,7 @@ fun PaymentTypesScreen(viewModel: PaymentTypesAccountViewModel, actions: Compose
                 if (viewModel.isUpdatePayment()) R.string.payment_methods_toolbar_title_update_payment
                 else R.string.payment_methods_toolbar_title
             ),
-            navigateUp = { actions.navigateUp() })
+            onPop = { actions.navigateUp() })
         LoadingAndMessageWrapper(viewModel.state.value) {
             PaymentTypesContent(viewModel, actions)
             viewModel.dialog.ConfigurableDialog()
@@ -153,8 +153,8 @@ fun PaymentTypesContent(model: PaymentTypesAccountViewModel, actions: ComposeAct
             }
             if (showAddNew) {
                 ColumnListItem(
-                    stringResId = R.string.payment_methods_add_new_method,
-                    drawable = R.drawable.ic_card_new_vd,
+                    stringId = R.string.payment_methods_add_new_method,
+                    drawableId = R.drawable.ic_card_new_vd,
                     contentDescription = stringResource(R.string.payment_methods_add_new_method)
                 ) {
                     // At most 10 saved cards, counting the primary one
@@ -181,7 +181,7 @@ fun PaymentTypesContent(model: PaymentTypesAccountViewModel, actions: ComposeAct
                     }
                 }
 
-                Divider(paddingTop = 1)
+                Divider(1)
                 // The gray spacer is drawn only when at least one of the pickup, PayPal or house
                 // rows follows.
                 if (canShowPickup || canShowNativePay || canShowHouse) {
@@ -196,19 +196,19 @@ fun PaymentTypesContent(model: PaymentTypesAccountViewModel, actions: ComposeAct
 
             if (canShowPickup) {
                 ColumnListItem(
-                    stringResId = R.string.payment_methods_pay_pickup,
-                    drawable = R.drawable.ic_pin_vd,
+                    stringId = R.string.payment_methods_pay_pickup,
+                    drawableId = R.drawable.ic_pin_vd,
                     contentDescription = stringResource(R.string.payment_methods_pay_pickup)
                 ) {
                     actions.navigateToPayDuringPickup(model.paymentInfoArray)
                 }
-                Divider(paddingTop = 1, color = colorAccentGray2())
+                Divider(1, color = colorAccentGray2())
             }
 
             if (canShowNativePay) {
                 ColumnListItem(
-                    stringResId = R.string.payment_methods_add_new_paypal,
-                    drawable = R.drawable.ic_checkout_payment_type_paypal_vd,
+                    stringId = R.string.payment_methods_add_new_paypal,
+                    drawableId = R.drawable.ic_checkout_payment_type_paypal_vd,
                     null
                 ) {
                     // PayPal has no stored entry to pass, so a new PaymentInfo of type "paypal"
@@ -224,13 +224,13 @@ fun PaymentTypesContent(model: PaymentTypesAccountViewModel, actions: ComposeAct
                         model.mRoute
                     )
                 }
-                Divider(paddingTop = 1, color = colorAccentGray2())
+                Divider(1, color = colorAccentGray2())
             }
 
             if (canShowHouse) {
                 ColumnListItem(
-                    stringResId = R.string.payment_methods_house_account,
-                    drawable = R.drawable.ic_account_primary_vd,
+                    stringId = R.string.payment_methods_house_account,
+                    drawableId = R.drawable.ic_account_primary_vd,
                     null
                 ) {
                     // House account works the same way as the PayPal row above, using type
@@ -245,7 +245,7 @@ fun PaymentTypesContent(model: PaymentTypesAccountViewModel, actions: ComposeAct
                         ), model.mRoute
                     )
                 }
-                Divider(paddingTop = 1, color = colorAccentGray2())
+                Divider(1, color = colorAccentGray2())
             }
 
         }
@@ -255,9 +255,9 @@ fun PaymentTypesContent(model: PaymentTypesAccountViewModel, actions: ComposeAct
         if (model.isUpdatePayment()) {
             Box(modifier = Modifier.padding(16.dp), contentAlignment = Alignment.TopStart) {
                 GradientButton(text = stringResource(R.string.payment_methods_confirm_payment_method).uppercase(),
-                    getOnClick = {
+                    onClick = {
                         model.updateOrderPayment()
-                    }, isEnabled = model.getSelectedPaymentMethodForUpdatePayment() != null)
+                    }, enabled = model.getSelectedPaymentMethodForUpdatePayment() != null)
             }
         }
     }
@@ -296,9 +296,9 @@ fun PaymentItem(
         onSetPrimary = if (isPrimary || configuration == null || configuration.isCardExpired()) null else {
             { model.setPrimary(info) }
         },
-        animationDuration = (index * 200L) + 200,
+        animationTime = (index * 200L) + 200,
         index = index,
-        currentSwipeIndex = model.currentSwipeIndex
+        currentIndex = model.currentSwipeIndex
     ) {
         // Tap order: expired cards only show a toast. In update mode a tap updates the order
         // directly. Otherwise the method is passed to fromNew. The gray background, then a 1dp
@@ -406,9 +406,9 @@ fun PaymentItemUpdatePayment(
         onSetPrimary = if (isPrimary || configuration == null || configuration.isCardExpired()) null else {
             { model.setPrimary(info) }
         },
-        animationDuration = (index * 200L) + 200,
+        animationTime = (index * 200L) + 200,
         index = index,
-        currentSwipeIndex = model.currentSwipeIndex
+        currentIndex = model.currentSwipeIndex
     ) {
         // Tap order matters: the method already on the order (first payment's stored method id)
         // triggers samePaymentSelected before the expiry check, so even an expired current card

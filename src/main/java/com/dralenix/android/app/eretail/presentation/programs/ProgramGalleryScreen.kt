@@ -59,7 +59,7 @@ fun ProgramGalleryScreen(
     Column(modifier = Modifier) {
         // Falls back to a fixed title when pageDetails or its title is null.
         val title = viewModel.pageDetails?.title ?: "Club Offers"
-        ERetailToolbar(title = title, navigateBack = remember(actions) { { actions.navigateUp() } })
+        ERetailToolbar(title = title, onPop = remember(actions) { { actions.navigateUp() } })
 
         LoadingAndMessageWrapper(viewModel.state.value, actions) {
             ProgramGalleryContent(viewModel, actions)
@@ -125,7 +125,7 @@ private fun ProgramGalleryContent(
                                     // iIndex restarts at 0 in each section, so analytics get the
                                     // position within the section, not within the grid.
                                     val extras = ExtraAnalyticsEventData(iIndex, programsItem.moduleId, programsItem.title)
-                                    ProgramTile(headerItem = headerItem, item = programItem, extras = extras, actions = actions)
+                                    ProgramTile(programItem, headerItem, actions, extras)
                                 }
                             }
                         }
@@ -145,7 +145,7 @@ private fun ProgramGalleryContent(
                             programsItem.items.programItems?.forEachIndexed { iIndex, programItem ->
                                 val extras = ExtraAnalyticsEventData(iIndex, programsItem.moduleId, programsItem.title)
                                 item{
-                                    ProgramTile(headerItem = headerItem, item = programItem, extras = extras, actions = actions)
+                                    ProgramTile(programItem, headerItem, actions, extras)
                                 }
                             }
                         }

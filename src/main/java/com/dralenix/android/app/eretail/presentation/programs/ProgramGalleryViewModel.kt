@@ -72,7 +72,7 @@ class ProgramGalleryViewModel(viewModelDependencies: ViewModelDependencies) :
                     state = state,
                     R.string.loading_get_coupons_failed,
                     error,
-                    retry = {
+                    onClick = {
                         getPrograms()
                     }
                 )

@@ -80,7 +80,7 @@ fun RecipeTile(
                     .height(120.dp)
                     .fillMaxWidth()
                     .align(Alignment.CenterHorizontally),
-                imageUrl = recipe.basicRecipeConfiguration?.thumbnailImage?.url
+                url = recipe.basicRecipeConfiguration?.thumbnailImage?.url
                     ?: recipe.basicRecipeConfiguration?.image?.url,
                 width = 120.dp
             )

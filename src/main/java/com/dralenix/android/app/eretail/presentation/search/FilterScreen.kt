@@ -72,8 +72,8 @@ fun FilterScreen(viewModel: FilterViewModel, actions: ComposeActions) {
     ) {
         val title = stringResource(R.string.filter)
         ERetailToolbar(
-            toolbarTitle = title,
-            menu = {
+            title = title,
+            actions = {
                 val modifier = Modifier.padding(16.dp)
                 val hasFilter = ((viewModel.filterBundle?.appliedFilters?.size
                     ?: 0) + (viewModel.filterBundle?.appliedSingleSelects?.size
@@ -254,7 +254,7 @@ private fun FilterBreadcrumb(text: String,
             )
         }
 
-        Divider(dividerHeight = 1.dp, dividerColor = colorAccentGray2())
+        Divider(1, color = colorAccentGray2())
     }
 }
 
@@ -294,7 +294,7 @@ fun FilterItem(
             }
         }
 
-        Divider(dividerHeight = 1.dp, dividerColor = colorAccentGray2())
+        Divider(1, color = colorAccentGray2())
     }
     // The effect restarts whenever isSelected changes. If the item is deselected or leaves
     // composition during the delay, the effect is cancelled and focus is not requested.

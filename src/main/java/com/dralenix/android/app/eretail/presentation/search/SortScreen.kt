@@ -32,7 +32,7 @@ fun SortScreen(viewModel: SortViewModel, actions: ComposeActions) {
             val title = stringResource(R.string.sort_title)
             ERetailToolbar(
                 title,
-                actionView = {
+                actions = {
                     val appliedSortId = viewModel.appliedSort
                     // Reset is only active while a non-default sort option is applied
                     val resetEnabled = !appliedSortId.isNullOrBlank() && viewModel.options?.sortByOptions?.firstOrNull { it.sortById == appliedSortId && it.isDefaultOption != true } != null
@@ -45,7 +45,7 @@ fun SortScreen(viewModel: SortViewModel, actions: ComposeActions) {
                     } else { Modifier.padding(16.dp).alpha(0.5f) }
                     Text(text = stringResource(R.string.search_toolbar_reset), modifier = modifier, style = primaryBoldText(14.sp, Colors.content_primary))
                 },
-                backButtonHandle = remember(actions) { { actions.navigateUp() } }
+                onPop = remember(actions) { { actions.navigateUp() } }
             )
             // A null module or option list renders the toolbar with no rows.
             val list = viewModel.options?.sortByOptions

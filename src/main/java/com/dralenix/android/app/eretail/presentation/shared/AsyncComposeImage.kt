@@ -38,15 +38,16 @@ fun LoadingImage(modifier: Modifier, image: DisplayImage?, width: Dp? = null, he
 @Composable
 fun PlaceholderImage(
     modifier: Modifier,
-    url: String?,
+    url: String? = null,
     contentDescription: String? = "",
     size: Dp? = null,
     width: Dp? = null,
     height: Dp? = null,
     scale: ContentScale = ContentScale.Fit,
+    imageUrl: String? = url,
 ) {
     AsyncImage(
-        model = imageBuilder(context = LocalContext.current, url = optimizeImageUrl(url, width ?: size, height ?: size)),
+        model = imageBuilder(context = LocalContext.current, url = optimizeImageUrl(imageUrl, width ?: size, height ?: size)),
         contentDescription = contentDescription,
         modifier = modifier,
         placeholder = painterResource(R.drawable.ic_placeholder_image_vd),

@@ -56,6 +56,15 @@ fun persistedLazyScrollState(viewModel: EcommViewModel): LazyListState {
     }
 }
 
+// Receiver forms of the two above, for the callers that write viewModel.persistedXxx().
+@Composable
+@JvmName("persistedScrollStateOf")
+fun EcommViewModel.persistedScrollState(): ScrollState = persistedScrollState(this)
+
+@Composable
+@JvmName("persistedLazyScrollStateOf")
+fun EcommViewModel.persistedLazyScrollState(): LazyListState = persistedLazyScrollState(this)
+
 @Composable
 fun persistedInfiniteScrollLazyGridState(
     viewModel: EcommViewModel,
@@ -107,14 +116,13 @@ fun persistedInfiniteScrollLazyGridState(
 }
 
 @Composable
-fun persistedLastVisibleIdxLazyRowState(
-    viewModel: EcommViewModel,
+fun EcommViewModel.persistedLastVisibleIdxLazyRowState(
     key: String,
     lastVisibleIdx: MutableState<Int>,
     itemCountOffset: Int = 3
 ): LazyListState {
     // The saved position is looked up per key, so each row restores its own place.
-    val scrollSaver = viewModel.getRowScrollSave(key)
+    val scrollSaver = getRowScrollSave(key)
     return rememberLazyListState(
         scrollSaver.firstVisibleItemIdx,
         scrollSaver.firstVisibleItemOffset,

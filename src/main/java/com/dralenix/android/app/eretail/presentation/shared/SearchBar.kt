@@ -147,7 +147,7 @@ fun SearchBar(
                     .heightIn(max = 70.dp,min=0.dp),
                 enabled = clickable == null,
                 readOnly = clickable != null,
-                textStyle = primaryMediumText(sp = 14.sp, Colors.content_primary),
+                textStyle = primaryMediumText(14.sp, Colors.content_primary),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                 keyboardActions = KeyboardActions(onSearch = {
                     onSubmit(state.value)

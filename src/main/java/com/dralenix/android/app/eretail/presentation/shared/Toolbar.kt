@@ -38,20 +38,20 @@ import com.dralenix.android.app.eretail.theme.Colors
  */
 @Composable
 fun ERetailToolbar(
-        text: String,
+        title: String,
         actions: @Composable RowScope.() -> Unit = {},
         onPop: (() -> Unit)?
-) = ERetailToolbar(text, R.drawable.ic_arrow_back_vd, actions, onPop)
+) = ERetailToolbar(title, R.drawable.ic_arrow_back_vd, actions, onPop)
 
 /**
  * Same layout with a close icon.
  */
 @Composable
 fun ERetailCloseToolbar(
-        text: String,
+        title: String,
         actions: @Composable RowScope.() -> Unit = {},
         onPop: (() -> Unit)?
-) = ERetailToolbar(text, R.drawable.ic_close, actions, onPop)
+) = ERetailToolbar(title, R.drawable.ic_close, actions, onPop)
 
 /**
  * icon is a drawable resource id. Both public variants delegate here and differ only in that icon.
@@ -202,7 +202,7 @@ fun HeaderAccountToolbar(
 fun ToolbarPreview() {
     // A non-null onPop makes the preview show the back button.
     ERetailToolbar(
-            text = "Recipes",
+            title = "Recipes",
             onPop = {}
     )
 }

@@ -50,7 +50,7 @@ fun UpsellScreenContent(
         Column {
             ERetailToolbar(
                 title = items?.pageDetails?.title ?: stringResource(id = R.string.last_minute_toolbar_title),
-                onCloseButtonPressed = { actions.navigateUp() }
+                onPop = { actions.navigateUp() }
             )
             LoadingAndMessageWrapper(
                 state = viewModel.state.value,
@@ -74,7 +74,7 @@ private fun UpsellItemsContent(
         Box(modifier = Modifier.weight(1f)) {
             // When items is null this Box stays empty, but the continue bar still shows.
             items?.let {
-                ComposeEcommModule(model = model, items = it, actions = actions)
+                ComposeEcommModule(viewModel = model, data = it, actions = actions)
             }
         }
         Box(modifier = Modifier.fillMaxWidth().background(colorAccentGray1())) {

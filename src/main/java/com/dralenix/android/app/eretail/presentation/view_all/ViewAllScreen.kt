@@ -22,15 +22,15 @@ fun ViewAllScreen(viewModel: ViewAllViewModel, actions: ComposeActions) {
         ) {
             ERetailToolbar(
                 title = viewModel.title,
-                onBackClick = { actions.navigateUp() }
+                onPop = { actions.navigateUp() }
             )
 
             // Nothing shows below the toolbar until setData assigns a module. That assignment goes
             // through Compose state, which redraws this block.
             viewModel.mListModule?.let {
                 ComposeEcommModule(
-                    pageViewModel = viewModel,
-                    item = it,
+                    viewModel = viewModel,
+                    data = it,
                     actions = actions
                 )
             }

@@ -352,7 +352,7 @@ class SSOFragment : EcommFragment() {
     private fun loggedIn() {
 
         // Session details are refreshed before leaving this screen.
-        mViewModel.getSessionDetails(invalidateProfile = false, invalidateFilters = true, checkForAlerts = true)
+        mViewModel.getSessionDetails(showLoading = false, forceFetch = true, fromLogin = true)
 
         try {
             // The result is set before navigating or finishing, so the calling activity receives

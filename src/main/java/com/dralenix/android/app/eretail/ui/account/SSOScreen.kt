@@ -143,8 +143,8 @@ fun SSOScreen(viewModel: SSOViewModel, fragment: SSOFragment) {
 
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         ERetailCloseToolbar(
-            pageName = loginTitle,
-            onBackPressed = {
+            title = loginTitle,
+            onPop = {
                 viewModel.leavePage()
             }
         )
@@ -171,7 +171,7 @@ fun SSOScreen(viewModel: SSOViewModel, fragment: SSOFragment) {
 
             LoadingAndMessageWrapper(
                 viewModel.state.value,
-                emptyPage = {},
+                content = {},
             )
         }
     }

@@ -32,14 +32,14 @@ class SSOViewModel(dependencies: ViewModelDependencies) : EcommViewModel(depende
      */
     fun setStateVisibility(trueIfTimeOutErrorFalseIfInternetError: Boolean) {
         state.setLoadingMessageError(
-            instructionsId =
+            defaultErrorStrId =
             if (trueIfTimeOutErrorFalseIfInternetError) {
                 R.string.loading_timeout_error
             } else {
                 R.string.loading_505_default
             },
-            errorMessage = null,
-            retriable = {
+            errorResponseContainer = null,
+            onClick = {
                 loadWebView()
             }
         )
@@ -171,9 +171,9 @@ class SSOViewModel(dependencies: ViewModelDependencies) : EcommViewModel(depende
                 loadWebView()
             } else {
                 state.setLoadingMessageError(
-                    instructionsId = R.string.loading_sso_failed,
-                    errorMessage = it.parsedError,
-                    retriable = {
+                    defaultErrorStrId = R.string.loading_sso_failed,
+                    errorResponseContainer = it.parsedError,
+                    onClick = {
                         loadWebView()
                     }
                 )

@@ -649,7 +649,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
             promoCodes = promoCodes.toTypedArray(),
             giftCards = giftCards.toTypedArray(),
             contactInformation = contactInfo,
-            tipAmount = tip
+            tip = tip
         )
     }
 

@@ -86,11 +86,11 @@ fun CheckoutScreen(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            ERetailToolbar(title = stringResource(id = R.string.checkout_review_toolbar_title), onBackClick = { actions.navigateUp() })
+            ERetailToolbar(title = stringResource(id = R.string.checkout_review_toolbar_title), onPop = { actions.navigateUp() })
             CheckoutToolbar(viewModel, actions)
             // Content and the tip overlay are shown only through the wrapper, which receives the
             // current loading state.
-            LoadingAndMessageWrapper(loadingState = viewModel.state.value, actions = actions, addToStart = false) {
+            LoadingAndMessageWrapper(state = viewModel.state.value, actions = actions, ignoreLoading = false) {
                 CheckoutContent(viewModel, actions)
                 CustomTipOverlay(observable = viewModel.tipConfig)
             }
@@ -203,7 +203,7 @@ fun CheckoutLTC(viewModel: CheckoutViewModel, actions: CheckoutActions) {
         // The title depends on isPickupMode, but the address format depends on mIsPickup. Pickup
         // uses two lines, and delivery uses a single row. enabled is true only when the address is
         // blank.
-        MenuItem(icon = R.drawable.ic_pin_vd, title = stringResource(id = if (viewModel.isPickupMode) R.string.checkout_pickup_location else R.string.checkout_success_delivery_location), subtitle = address, enabled = address.isBlank(), indicatorIcon = R.drawable.ic_drawer_indicator_open, onClick = { actions.onLocationClick() })
+        MenuItem(frontIcon = R.drawable.ic_pin_vd, title = stringResource(id = if (viewModel.isPickupMode) R.string.checkout_pickup_location else R.string.checkout_success_delivery_location), subtitle = address, inError = address.isBlank(), trailingIcon = R.drawable.ic_drawer_indicator_open, onClick = { actions.onLocationClick() })
         val time = viewModel.mTime
         val slotTimerState = viewModel.timerState
         val availableTime = time?.fulfillmentSlotTime
@@ -219,7 +219,7 @@ fun CheckoutLTC(viewModel: CheckoutViewModel, actions: CheckoutActions) {
 
         // The trailing indicator is dropped only when the slot is invalid and there is no first
         // available slot.
-        MenuItem(icon = R.drawable.ic_time_vd, title = stringResource(id = if (viewModel.isPickupMode) R.string.checkout_pickup_time else R.string.checkout_delivery_time), subtitle = timeText, enabled = viewModel.slotInvalid, indicatorIcon = if(viewModel.slotInvalid && viewModel.firstAvailableSlot == null) null else R.drawable.ic_drawer_indicator_open, onClick = { actions.onTimeClick() })
+        MenuItem(frontIcon = R.drawable.ic_time_vd, title = stringResource(id = if (viewModel.isPickupMode) R.string.checkout_pickup_time else R.string.checkout_delivery_time), subtitle = timeText, inError = viewModel.slotInvalid, trailingIcon = if(viewModel.slotInvalid && viewModel.firstAvailableSlot == null) null else R.drawable.ic_drawer_indicator_open, onClick = { actions.onTimeClick() })
         val contactInfo = viewModel.mContactInfo
         val firstName = contactInfo?.firstName.orEmpty()
         val lastName = contactInfo?.lastName.orEmpty()
@@ -229,7 +229,7 @@ fun CheckoutLTC(viewModel: CheckoutViewModel, actions: CheckoutActions) {
         val contactInfoString = "$firstName $lastName\n${if (phoneNumber.isNotBlank()) formatPhoneNumber(phoneNumber) else ""}"
         // The title becomes the add-contact text only when contactInfo is null. enabled is true
         // when any of first name, last name or phone is blank.
-        MenuItem(icon = R.drawable.ic_account_body_vd, title = stringResource(id = if (contactInfo == null) R.string.standard_menu_payment_add_contact_info else R.string.contact_info_toolbar_title), subtitle = contactInfoString, enabled = phoneNumber.isBlank() || firstName.isBlank() || lastName.isBlank(), indicatorIcon = R.drawable.ic_drawer_indicator_open, tag = stringResource(id = R.string.contact_info_toolbar_title), onClick = { actions.onContactClick() })
+        MenuItem(frontIcon = R.drawable.ic_account_body_vd, title = stringResource(id = if (contactInfo == null) R.string.standard_menu_payment_add_contact_info else R.string.contact_info_toolbar_title), subtitle = contactInfoString, inError = phoneNumber.isBlank() || firstName.isBlank() || lastName.isBlank(), trailingIcon = R.drawable.ic_drawer_indicator_open, tag = stringResource(id = R.string.contact_info_toolbar_title), onClick = { actions.onContactClick() })
     }
 }
 
@@ -292,7 +292,7 @@ fun CheckoutPayment(viewModel: CheckoutViewModel, actions: CheckoutActions) {
             icon = R.drawable.ic_checkout_payment_type_vd
         }
         // enabled is true only when no payment is chosen or the chosen card is expired.
-        MenuItem(icon = icon, title = title, subtitle = subtitle, enabled = viewModel.mPayment == null || card?.isCardExpired == true, indicatorIcon = R.drawable.ic_drawer_indicator_open, tag = "Payment") { actions.onPaymentClick() }
+        MenuItem(frontIcon = icon, title = title, subtitle = subtitle, inError = viewModel.mPayment == null || card?.isCardExpired == true, trailingIcon = R.drawable.ic_drawer_indicator_open, tag = "Payment") { actions.onPaymentClick() }
 
         paymentMethods?.let {
             // The disclaimer shows for an "ebt" method or when the view model reports PayPal. The
@@ -329,12 +329,12 @@ fun CheckoutNotes(viewModel: CheckoutViewModel) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start) {
         Text(text = "Order Notes (Optional)", modifier = Modifier.padding(horizontal = 8.dp), style = primaryBoldText(size = 16.sp))
-        NoteSection(text = viewModel.orderNotesText, titleString = R.string.checkout_notes_pickup_title_2, canEdit = true) {
+        NoteSection(notes = viewModel.orderNotesText, headerId = R.string.checkout_notes_pickup_title_2, enabled = true) {
             viewModel.orderNotesText = it
         }
 
         // The delivery notes field is shown only when pickup is not selected.
-        if (!viewModel.mIsPickup) NoteSection(text = viewModel.deliveryNotesText, titleString = R.string.checkout_notes_delivery_title_2, canEdit = true, isEditable = true) {
+        if (!viewModel.mIsPickup) NoteSection(notes = viewModel.deliveryNotesText, headerId = R.string.checkout_notes_delivery_title_2, enabled = true, isDelivery = true) {
             viewModel.deliveryNotesText = it
         }
     }
@@ -492,7 +492,7 @@ fun CheckoutSubscriptions(viewModel: CheckoutViewModel, actions: CheckoutActions
             // orderPrice is in cents and is always formatted as US currency, so 999 becomes
             // "$9.99".
             val price = if (selectedMembership != null) NumberFormat.getCurrencyInstance(Locale.US).format(selectedMembership.orderPrice / 100.0) ?: "No subscription selected" else "No subscription selected"
-            MenuItem(icon = R.drawable.ic_money_tag_vd, title = type, subtitle = price, indicatorIcon = R.drawable.ic_drawer_indicator_open, tag = "Subscription") { actions.onSubscriptionClick() }
+            MenuItem(frontIcon = R.drawable.ic_money_tag_vd, title = type, subtitle = price, trailingIcon = R.drawable.ic_drawer_indicator_open, tag = "Subscription") { actions.onSubscriptionClick() }
         }
     }
 }

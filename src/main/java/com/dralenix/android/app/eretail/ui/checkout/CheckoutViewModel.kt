@@ -285,11 +285,11 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
      */
     fun prepareOrderFailed(error: ERetailErrorResponseContainer? = null) {
         setLoadingMessageError(
-            loadingState = this.getState(),
-            loadingTextValue = R.string.loading_checkout_prepare_order_failed,
-            throwable = error,
-            parser = null,
-            callback = { getSession() }
+            state = this.state,
+            defaultErrorStrId = R.string.loading_checkout_prepare_order_failed,
+            errorResponseContainer = error,
+            details = null,
+            onClick = { getSession() }
         )
     }
 
@@ -364,10 +364,10 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
                 if (placingOrder) {
                     placingOrder = false
                     setLoadingMessageError(
-                        loadingState = this.getState(),
-                        loadingTextValue = R.string.loading_checkout_place_order_failed,
-                        parser = null,
-                        callback = { getSession() }
+                        state = this.state,
+                        defaultErrorStrId = R.string.loading_checkout_place_order_failed,
+                        errorResponseContainer = null,
+                        onClick = { getSession() }
                     )
                 } else {
                     prepareOrderFailed(it?.getParsedError())
@@ -853,11 +853,11 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
                 val error = parseCustomError(parsedError, session.getCart().getProducts(), 1)
 
                 setLoadingMessageError(
-                    loadingState = this@CheckoutViewModel.getState(),
-                    loadingTextValue = R.string.loading_checkout_place_order_failed,
-                    throwable = parsedError,
-                    escapeText = R.string.Close,
-                    parser = error
+                    state = this@CheckoutViewModel.state,
+                    defaultErrorStrId = R.string.loading_checkout_place_order_failed,
+                    errorResponseContainer = parsedError,
+                    defaultBtnId = R.string.Close,
+                    details = error
                 ) {
                     getSession()
                 }
@@ -935,10 +935,10 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
                 getCheckout()
             } else {
                 setLoadingMessageError(
-                    loadingState = this@CheckoutViewModel.getState(),
-                    loadingTextValue = R.string.loading_update_fulfillment_location_failed,
-                    parser = null,
-                    callback = { getSession() }
+                    state = this@CheckoutViewModel.state,
+                    defaultErrorStrId = R.string.loading_update_fulfillment_location_failed,
+                    errorResponseContainer = null,
+                    onClick = { getSession() }
                 )
             }
             isDoneLoading()
@@ -1121,14 +1121,14 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
 
         val createOrderObj = CreateOrderObject(
             customerNotes = customerNote,
-            fulfillment = fulfillment,
+            fulfillments = fulfillment,
             orderId = orderId,
             payments = payments,
             products = newProducts.toTypedArray(),
-            submitAt = getSubmissionDateStringForOrder(),
+            submissionDate = getSubmissionDateStringForOrder(),
             promoCodes = promoCodes.toTypedArray(),
             giftCards = giftCards.toTypedArray(),
-            contactInfo = contactInfo,
+            contactInformation = contactInfo,
             tip = tip
         )
         return createOrderObj

@@ -88,7 +88,7 @@ class MembershipCheckoutFragment2 : EcommFragment() {
     override fun onResume() {
         super.onResume()
         val screenView = UpdatedAnalyticsProtocol.Companion.ScreenView.SubscriptionCheckout
-        screenView.Tab = getTab()
+        screenView.tab = tab
         mViewModel.screenView = screenView
         mAnalytics2.screen_view(screenView)
 

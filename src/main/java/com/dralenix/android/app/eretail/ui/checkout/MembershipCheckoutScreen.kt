@@ -60,7 +60,7 @@ fun MembershipCheckoutScreen(
         ) {
             ERetailToolbar(
                 title = stringResource(id = R.string.checkout_review_toolbar_title),
-                onBackClick = { actions.navigateUp() }
+                onPop = { actions.navigateUp() }
             )
 
             LoadingAndMessageWrapper(
@@ -151,8 +151,8 @@ fun MembershipCheckoutTotals(viewModel: MembershipCheckoutViewModel2, actions: C
         // orderPrice is in cents, so 999 is shown as 9.99 in mNumberFormat's style.
         viewModel.selectedMembership?.also {
             OrderSummaryItem(
-                itemTitle = it.name,
-                itemValue = mNumberFormat.format(it.orderPrice / 100.0)
+                label = it.name,
+                value = mNumberFormat.format(it.orderPrice / 100.0)
             )
         }
 
@@ -161,25 +161,25 @@ fun MembershipCheckoutTotals(viewModel: MembershipCheckoutViewModel2, actions: C
         // format argument. Discounts are in cents and divided by -100, so 250 is shown as -2.50, a
         // deduction.
         OrderSummaryItem(
-            itemTitle = if (nlCount == 0) stringResource(R.string.checkout_offers_and_coupons) else {
+            label = if (nlCount == 0) stringResource(R.string.checkout_offers_and_coupons) else {
                 stringResource(R.string.checkout_offers_and_coupons_count, nlCount)
             },
-            itemValue = mNumberFormat.format(orderCharges.discounts / -100.0),
-            secondaryIcon = R.drawable.ic_discount_fee_vd,
-            onSecondaryIconClick = {
+            value = mNumberFormat.format(orderCharges.discounts / -100.0),
+            valueIcon = R.drawable.ic_discount_fee_vd,
+            onClick = {
                 actions.viewCoupons(orderCharges)
             }
         )
         OrderSummaryItem(
-            itemTitle = stringResource(R.string.checkout_estimated_tax),
-            itemValue = mNumberFormat.format(orderCharges.taxes / 100.0)
+            label = stringResource(R.string.checkout_estimated_tax),
+            value = mNumberFormat.format(orderCharges.taxes / 100.0)
         )
         // The credits line appears only when accountCredit is non-null. It is also shown negated,
         // so 500 is shown as -5.00.
         orderCharges.accountCredit?.also {
             OrderSummaryItem(
-                itemTitle = stringResource(R.string.checkout_credits),
-                itemValue = mNumberFormat.format(it / -100.0)
+                label = stringResource(R.string.checkout_credits),
+                value = mNumberFormat.format(it / -100.0)
             )
         }
     }

@@ -46,9 +46,9 @@ class MembershipCheckoutViewModel2(viewModelDependencies: ViewModelDependencies)
         val checkoutParameters = checkoutResponse?.response?.body()
 
         val orderRequestBody = CreateOrderObject(
-            notes = "",
-            serviceStoreId = null,
-            orderNumber = orderNumber,
+            customerNotes = "",
+            fulfillments = null,
+            orderId = orderNumber,
             payments = createPayments(checkoutParameters, mPayment, paypalToken),
             products = listOf(
                 CreateOrderProduct(
@@ -57,7 +57,7 @@ class MembershipCheckoutViewModel2(viewModelDependencies: ViewModelDependencies)
                     productId = selectedMembership?.productId as String,
                 )
             ).toTypedArray(),
-            createdAtISOString = currentDate,
+            submissionDate = currentDate,
             promoCodes = mOrderInfo?.promoCodes?.toTypedArray(),
             giftCards = mOrderInfo?.giftCards?.toTypedArray(),
         )

@@ -72,10 +72,10 @@ fun FenrolorFlyerScreen(
             // sheet's close icon.
             ERetailCloseToolbar(
                 viewModel.mStoreName,
-                onClickClose = { actions.navigateUp() })
+                onPop = { actions.navigateUp() })
             val loadingState = viewModel.state.value
             LoadingAndMessageWrapper(
-                loadingAndMessageState = loadingState,
+                state = loadingState,
                 actions = actions
             ) {
                 Box(contentAlignment = Alignment.TopStart) {
@@ -141,10 +141,10 @@ fun FenrolorFlyerScreen(
                                             )
                                         )
                                         ComposeEcommModule(
-                                            ecommViewModel = viewModel,
-                                            module = viewModel.itemListModule,
+                                            viewModel = viewModel,
+                                            data = viewModel.itemListModule,
                                             actions = actions,
-                                            content = {
+                                            mainContent = {
                                                 Column(
                                                     modifier = Modifier.ignoreHorizontalParentPadding(8.dp),
                                                     verticalArrangement = Arrangement.Top,
@@ -379,7 +379,7 @@ fun ColumnScope.DealDetailsWidget(
         ToggleHeaders(
             toggleOneText,
             toggleTwoText,
-            selectedTab = viewModel.selectedTab.value,
+            selected = viewModel.selectedTab.value,
         ) {
             // The tapped toggle index is passed straight to viewModel.tab.
             viewModel.tab = it

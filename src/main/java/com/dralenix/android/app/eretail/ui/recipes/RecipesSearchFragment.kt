@@ -73,7 +73,7 @@ class RecipesSearchFragment : EcommFragment() {
         super.onResume()
 
         val screenView = UpdatedAnalyticsProtocol.Companion.ScreenView.RecipeSearch.apply {
-            tab = getTab()
+            tab = this@RecipesSearchFragment.tab
         }
 
         mViewModel.screenView = screenView

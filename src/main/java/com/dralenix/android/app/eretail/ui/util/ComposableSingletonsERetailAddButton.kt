@@ -12,14 +12,14 @@ import com.dralenix.android.app.eretail.presentation.shared.mutable.MutableState
 val addToCartPreviewOne: @Composable () -> Unit = {
     val mutableStateProductModule = MutableStateProductModule(product)
     AddToCartButton(
-        mutableStateHandler = mutableStateProductModule,
-        isEditMode = false,
-        forModule = false,
-        isSmallBtn = false,
-        isListView = false,
-        isDineInQRCodePayment = true,
-        updateIcon = {},
-        adjustStateParent = {}
+        product = mutableStateProductModule,
+        inStoreMode = false,
+        forPreviousOrder = false,
+        isConflicted = false,
+        forPDP = false,
+        enabled = true,
+        onProductAdd = {},
+        onCustomProductClicked = {}
     )
 }
 
@@ -29,13 +29,13 @@ val addToCartPreviewOne: @Composable () -> Unit = {
 val addToCartPreviewTwo: @Composable () -> Unit = {
     val mutableStateProductModule = MutableStateProductModule(product2)
     AddToCartButton(
-        mutableStateHandler = mutableStateProductModule,
-        isEditMode = false,
-        forModule = false,
-        isSmallBtn = false,
-        isListView = false,
-        isDineInQRCodePayment = true,
-        updateIcon = {},
-        adjustStateParent = {}
+        product = mutableStateProductModule,
+        inStoreMode = false,
+        forPreviousOrder = false,
+        isConflicted = false,
+        forPDP = false,
+        enabled = true,
+        onProductAdd = {},
+        onCustomProductClicked = {}
     )
 }

@@ -134,9 +134,9 @@ open class EcommViewModel(
    val isPickupMode get() = mRepo.sessionIsPickup
    val isDeliveryMode get() = mRepo.sessionIsDelivery
    val isShippingMode get() = mRepo.sessionIsShipping
-   val isAuth get() = mRepo.isAuth
+   val isAuth get() = mRepo.isAuth()
 
-   val isSessionLinked get() = mRepo.isSessionLinked
+   val isSessionLinked get() = mRepo.isSessionLinked()
 
    val createSessionLiveData get() = mRepo.createSessionLoadingLiveData
    val isUpdatingQty get() = mRepo.areActionsRunning
@@ -189,7 +189,7 @@ open class EcommViewModel(
    var specialDeliveryLocationForFenrolor
       get() = mRepo.specialDeliveryLocationForFenrolor
       set(value) {
-         mRepo.setSpecialDeliveryLocationForFenrolor(value)
+         mRepo.specialDeliveryLocationForFenrolor = value
       }
 
   var cellHeight: Int get() = mRepo.cellHeight
@@ -214,6 +214,9 @@ open class EcommViewModel(
       value = LoadingAndMessageState(if (isLoading) ERetailState.LOADING else ERetailState.LOADED)
    }
 
+   @JvmName("setLoadingStateOf")
+   fun setLoadingState(state: MutableState<LoadingAndMessageState>, isLoading: Boolean) = state.setLoadingState(isLoading)
+
    fun toast(id: Int, extras: Array<String> = emptyArray()) {
       // postValue allows calls from any thread. Of several posts made before the main thread runs,
       // only the last is delivered.
@@ -223,9 +226,9 @@ open class EcommViewModel(
    protected fun dialog(id: Int) {
       // The button clears the dialog.
       mRepo.dialog.value = DialogConfiguration(
-         title = R.string.whoops,
-         message = id,
-         button1 = DialogButton(R.string.OK) { mRepo.dialog.value = null }
+         headerId = R.string.whoops,
+         subHeaderId = id,
+         primaryButton = DialogButton(R.string.OK) { mRepo.dialog.value = null }
       )
    }
 
@@ -254,7 +257,7 @@ open class EcommViewModel(
     * Forwards straight to the repository with no toast, loading or error state, whatever
     * useLoadingState says.
     */
-   fun updateQuantityNoLoading(isAdd: Boolean, item: ProductModule, value: Double, configParams: Array<ConfigurationChoice> =  item.configurationChoices, useLoadingState: Boolean = false, callback: ((ERetailResponse<AddProductResponse>) -> Unit)? = null) {
+   fun updateQuantityNoLoading(isAdd: Boolean, item: ProductModule, value: Double, configParams: Array<ConfigurationChoice>? =  item.configurationChoices, useLoadingState: Boolean = false, callback: ((ERetailResponse<AddProductResponse>?) -> Unit)? = null) {
       mRepo.updateItemQuantity(item, isAdd, value, configParams) {
          callback?.invoke(it)
       }
@@ -266,7 +269,7 @@ open class EcommViewModel(
     * into appState, unless an add/remove state or a session load (100) is already showing. A null
     * response counts as success. The callback always runs last.
     */
-   fun updateQuantity(isAdd: Boolean, item: ProductModule, value: Double = item.getQuantityChange(isAdd), configParams: Array<ConfigurationChoice> =  item.configurationChoices, useLoadingState: Boolean = false, callback: ((ERetailResponse<AddProductResponse>) -> Unit)? = null) {
+   fun updateQuantity(isAdd: Boolean, item: ProductModule, value: Double = item.getQuantityChange(isAdd), configParams: Array<ConfigurationChoice>? =  item.configurationChoices, useLoadingState: Boolean = false, callback: ((ERetailResponse<AddProductResponse>?) -> Unit)? = null) {
       mRepo.updateItemQuantity(item, isAdd, value, configParams) {
          if (it != null && !it.isSuccessful()) {
             if (!useLoadingState && it?.errorCode() != 409) {
@@ -553,14 +556,14 @@ open class EcommViewModel(
          LoadingAndMessageState(
             ERetailState.ERROR_MESSAGE,
             R.string.account_error,
-            defaultBtnId = defaultBtnId,
+            strIdButton = defaultBtnId,
             onClick = onClick
          )
       } else if (details != null) {
          LoadingAndMessageState(
             ERetailState.ERROR_MESSAGE,
-            defaultBtnId = R.string.Close,
-            customErrorMessageDetails = details,
+            strIdButton = R.string.Close,
+            customError = details,
             onClick = onClick
          )
       } else {
@@ -618,8 +621,8 @@ open class EcommViewModel(
 
          LoadingAndMessageState(
             ERetailState.ERROR_MESSAGE,
-            messageId = msgId,
-            defaultBtnId = btnId,
+            strIdHeader = msgId,
+            strIdButton = btnId,
             onClick = newOnClick
          )
       }
@@ -638,6 +641,16 @@ open class EcommViewModel(
    ) {
       value = getLoadingMessageError(defaultErrorStrId, errorResponseContainer, defaultBtnId, details, onClick)
    }
+
+   @JvmName("setLoadingMessageErrorOf")
+   fun setLoadingMessageError(
+      state: MutableState<LoadingAndMessageState>,
+      defaultErrorStrId: Int,
+      errorResponseContainer: ERetailErrorResponseContainer?,
+      defaultBtnId: Int = R.string.loading_btn_try_again,
+      details : CustomErrorMessageDetails? = null,
+      onClick: () -> Unit = { this.state.setLoadingState(false) }
+   ) = state.setLoadingMessageError(defaultErrorStrId, errorResponseContainer, defaultBtnId, details, onClick)
 
    /**
     * Starts at the repository's time when the view model is created, so the first check reports
@@ -787,10 +800,10 @@ open class EcommViewModel(
       mRepo.cartProducts,
       module?.itemListModules ?: emptyArray(),
       module?.bannerModules ?: emptyArray(),
-      cellHeight = cellHeight,
-      pageDetailsModule = module?.pageDetailModules?.firstOrNull(),
-      defaultOrderIds = module?.moduleLayout?.orderedModuleLayoutConfiguration?.order,
-      currentFF = mSelectedSlot,
+      height = cellHeight,
+      pageDetails = module?.pageDetailModules?.firstOrNull(),
+      moduleOrderIds = module?.moduleLayout?.orderedModuleLayoutConfiguration?.order,
+      fulfillmentSlot = mSelectedSlot,
       textModules = module?.textModules,
     ).also {
     it.cellWidth = mRepo.cellWidth
@@ -806,10 +819,10 @@ open class EcommViewModel(
     mRepo.cartProducts,
     items,
     banners,
-    cellHeight = cellHeight,
-    defaultOrderIds = orderIds,
-    currentFF = mSelectedSlot,
-    pageDetailsModule = pageDetails
+    height = cellHeight,
+    moduleOrderIds = orderIds,
+    fulfillmentSlot = mSelectedSlot,
+    pageDetails = pageDetails
   ).also {
     it.cellWidth = mRepo.cellWidth
   }
@@ -826,10 +839,10 @@ open class EcommViewModel(
     mRepo.cartProducts,
     arrayOf(ItemListModule(ItemModule(products = items), "Grid", "")),
     null,
-    cellHeight = cellHeight,
-    defaultOrderIds = null,
-    pageDetailsModule = pageDetails,
-    currentFF = slot ?: mSelectedSlot,
+    height = cellHeight,
+    moduleOrderIds = null,
+    pageDetails = pageDetails,
+    fulfillmentSlot = slot ?: mSelectedSlot,
   ).also {
     it.cellWidth = mRepo.cellWidth
   }
@@ -847,10 +860,10 @@ open class EcommViewModel(
       moduleId = ""
     } ?: ItemListModule(ItemModule(), "Grid", "")),
     banners,
-    cellHeight = cellHeight,
-    defaultOrderIds = null,
-    currentFF = mSelectedSlot,
-    pageDetailsModule = pageDetails
+    height = cellHeight,
+    moduleOrderIds = null,
+    fulfillmentSlot = mSelectedSlot,
+    pageDetails = pageDetails
   ).also {
     it.cellWidth = mRepo.cellWidth
   }
@@ -867,10 +880,10 @@ open class EcommViewModel(
       moduleId = ""
     } ?: ItemListModule(ItemModule(), "Carousel", "")),
     null,
-    cellHeight = cellHeight,
-    defaultOrderIds = null,
-    currentFF = mSelectedSlot,
-    pageDetailsModule = pageDetails
+    height = cellHeight,
+    moduleOrderIds = null,
+    fulfillmentSlot = mSelectedSlot,
+    pageDetails = pageDetails
   ).also {
     it.cellWidth = mRepo.cellWidth
   }
@@ -902,9 +915,9 @@ open class EcommViewModel(
       )
     ),
     null,
-    cellHeight = cellHeight,
-    defaultOrderIds = null,
-    currentFF = mSelectedSlot
+    height = cellHeight,
+    moduleOrderIds = null,
+    fulfillmentSlot = mSelectedSlot
   ).also {
     it.cellWidth = mRepo.cellWidth
   }
@@ -926,9 +939,9 @@ open class EcommViewModel(
       )
     ),
     null,
-    cellHeight = cellHeight,
-    defaultOrderIds = null,
-    currentFF = mSelectedSlot
+    height = cellHeight,
+    moduleOrderIds = null,
+    fulfillmentSlot = mSelectedSlot
   ).also {
     it.cellWidth = mRepo.cellWidth
   }
@@ -952,10 +965,10 @@ open class EcommViewModel(
       )
     ),
     banners,
-    cellHeight = cellHeight,
-    defaultOrderIds = null,
-    currentFF = mSelectedSlot,
-    pageDetailsModule = pageDetails
+    height = cellHeight,
+    moduleOrderIds = null,
+    fulfillmentSlot = mSelectedSlot,
+    pageDetails = pageDetails
   ).also {
     it.cellWidth = mRepo.cellWidth
   }
@@ -979,10 +992,10 @@ open class EcommViewModel(
       )
     ),
     banners,
-    cellHeight = cellHeight,
-    defaultOrderIds = null,
-    currentFF = mSelectedSlot,
-    pageDetailsModule = pageDetails
+    height = cellHeight,
+    moduleOrderIds = null,
+    fulfillmentSlot = mSelectedSlot,
+    pageDetails = pageDetails
   ).also {
     it.cellWidth = mRepo.cellWidth
   }
@@ -1046,7 +1059,7 @@ open class EcommViewModel(
   }
 
   fun goToCart() {
-    mRepo.setSetScreenID(Event(R.id.navigation_cart))
+    mRepo.setScreenID = Event(R.id.navigation_cart)
   }
 
 

@@ -85,7 +85,7 @@ class MockRepository(private val isAuthenticated: Boolean = false) : Repository 
         TODO("Not yet implemented")
     }
 
-    override suspend fun getSlots(overrideLocation: String): ERetailResponse<FulfillmentSlotsModule> {
+    override suspend fun getSlots(overrideLocation: String?): ERetailResponse<FulfillmentSlotsModule> {
         TODO("Not yet implemented")
     }
 
@@ -120,9 +120,10 @@ class MockRepository(private val isAuthenticated: Boolean = false) : Repository 
     /**
      * The setter discards the value, so reads always give an empty array.
      */
-    override var substitutions: Array<SubstitutionPreference>
+    override val substitutions: Array<SubstitutionPreference>
         get() = arrayOf()
-        set(value) {}
+
+    override fun setSubstitutions(subs: Array<SubstitutionPreference>) {}
 
     /**
      * Ignores id and allow and returns an empty array, not the updated list.
@@ -137,7 +138,7 @@ class MockRepository(private val isAuthenticated: Boolean = false) : Repository 
         get() = TODO("Not yet implemented")
     override val createSessionLoadingLiveData: LiveData<LoadingAndMessageView.LoadingLiveDataModel>
         get() = TODO("Not yet implemented")
-    override var dialog: MutableState<DialogConfiguration>
+    override var dialog: MutableState<DialogConfiguration?>
         get() = TODO("Not yet implemented")
         set(value) {}
 
@@ -145,11 +146,11 @@ class MockRepository(private val isAuthenticated: Boolean = false) : Repository 
      * Null means no error, so every note save succeeds and NotesDrawerViewModel never shows its
      * note-error message.
      */
-    override suspend fun addNote(id: String, note: String?): ERetailErrorResponseContainer? {
+    override suspend fun addNote(id: String?, note: String?): ERetailErrorResponseContainer? {
         return null
     }
 
-    override var setScreenID: Event<Int>
+    override var setScreenID: Event<Int?>
         get() = Event(null)
         set(value) {}
 
@@ -162,9 +163,9 @@ class MockRepository(private val isAuthenticated: Boolean = false) : Repository 
 
     override fun breakSession() { }
 
-    override fun clearCart(onError: (ERetailErrorResponseContainer) -> Unit, onSuccess: () -> Unit) { }
+    override fun clearCart(onError: (ERetailErrorResponseContainer?) -> Unit, onSuccess: () -> Unit) { }
 
-    override fun createProductMutableStateObject(pList: Array<ProductModule?>) { }
+    override fun createProductMutableStateObject(pList: Array<ProductModule>) { }
 
     override fun createSession(overrideLocation: Boolean, callback: (ERetailResponse<CreateSessionResponse>) -> Unit) { }
 
@@ -276,7 +277,7 @@ class MockRepository(private val isAuthenticated: Boolean = false) : Repository 
     /**
      * Non-null only when built with isAuthenticated = true.
      */
-    override var userPreference: MinimumProfileObject?
+    override val userPreference: MinimumProfileObject?
         get() {
             if (isAuth()) {
                 val min = MinimumProfileObject("firstName", "5550100123")
@@ -284,7 +285,8 @@ class MockRepository(private val isAuthenticated: Boolean = false) : Repository 
             }
             return null
         }
-        set(value) {}
+
+    override fun setUserPreference(profile: MinimumProfileObject?) {}
 
     override val userSession: String?
         get() {
@@ -354,17 +356,17 @@ class MockRepository(private val isAuthenticated: Boolean = false) : Repository 
 
     override fun updateAddressHolder(item: LocationItem?, doPrefs: Boolean) { }
 
-    override fun updateFulfillmentInfoMaster(type: String, address: LocationAddress?, fulfillmentSlot: FulfillmentSlot?, id: String, name: String, context: Int, callback: ((ERetailResponse<SessionModule?>?) -> Unit)?) { }
+    override fun updateFulfillmentInfoMaster(type: String, address: LocationAddress?, fulfillmentSlot: FulfillmentSlot?, id: String, name: String, context: Int, callback: ((ERetailResponse<SessionModule>) -> Unit)?) { }
 
     override fun updateItemQuantity(
         product: ProductModule,
         isAdd: Boolean,
         value: Double?,
         configParams: Array<ConfigurationChoice>?,
-        callback: ((ERetailResponse<AddProductResponse?>?) -> Unit)?
+        callback: ((ERetailResponse<AddProductResponse>?) -> Unit)?
     ) { }
 
-    override fun updateSession(forceFetch: Boolean, fromLogin: Boolean, createSessionForcedId: String?, callback: (ERetailResponse<SessionModule?>) -> Unit) {}
+    override fun updateSession(forceFetch: Boolean, fromLogin: Boolean, createSessionForcedId: String?, callback: (ERetailResponse<SessionModule>) -> Unit) {}
 
     override fun setUserLinkedSession(email: String?) { }
 

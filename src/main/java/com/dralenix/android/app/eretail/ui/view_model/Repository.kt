@@ -45,13 +45,13 @@ interface Repository {
 
     val mCaller: ERetailCaller
 
-    var mutableSession: SessionModule
+    var mutableSession: SessionModule?
 
-    var setScreenID: Event<Int>
+    var setScreenID: Event<Int?>
 
-    var session: SessionModule
+    var session: SessionModule?
 
-    var screensToRefresh: Set<Int>
+    var screensToRefresh: MutableSet<Int>
 
     val _toastStrIDLiveData: MutableLiveData<Event<ToastEventData>>
 
@@ -59,7 +59,7 @@ interface Repository {
 
     val createSessionLoadingLiveData: LiveData<LoadingAndMessageView.LoadingLiveDataModel>
 
-    val sessionLiveData: LiveData<SessionModule>
+    val sessionLiveData: LiveData<SessionModule?>
 
     /**
      * Adding or removing keys is observed by Compose; changes inside a stored value are observed
@@ -85,7 +85,7 @@ interface Repository {
 
     var sessionIsPickup: Boolean
 
-    var pickUpAddress: LocationItem
+    var pickUpAddress: LocationItem?
 
     val substitutions: Array<SubstitutionPreference>
 
@@ -109,25 +109,25 @@ interface Repository {
 
     val shouldPopExplore: Boolean
 
-    val userPreference: MinimumProfileObject
+    val userPreference: MinimumProfileObject?
 
-    fun setUserPreference(profile: MinimumProfileObject)
+    fun setUserPreference(profile: MinimumProfileObject?)
 
     var shouldRevisitTutorial: Boolean
 
-    var deliveryAddress: LocationAddress
+    var deliveryAddress: LocationAddress?
 
     /**
      * This is a Compose MutableState, so it is read in composition, not through LiveData
      * observers.
      */
-    val fulfillmentSlotsLiveData: MutableState<FulfillmentSlotsModule>
+    val fulfillmentSlotsLiveData: MutableState<FulfillmentSlotsModule?>
 
-    var selectedSlot: FulfillmentSlot
+    var selectedSlot: FulfillmentSlot?
 
-    val navigationModule: MutableState<NavigationResponse>
+    val navigationModule: MutableState<NavigationResponse?>
 
-    var dialog: MutableState<DialogConfiguration>
+    var dialog: MutableState<DialogConfiguration?>
 
     val shouldPromptUpdate:MutableState<Boolean>
 
@@ -135,9 +135,9 @@ interface Repository {
 
     var areActionsRunning: Boolean
 
-    var specialDeliveryLocationForFenrolor: LocationItem
+    var specialDeliveryLocationForFenrolor: LocationItem?
 
-    val userSession: String
+    val userSession: String?
 
     fun isAuth(): Boolean
 
@@ -145,7 +145,7 @@ interface Repository {
 
     fun setCartCount()
 
-    suspend fun addNote(id: String, note: String): ERetailErrorResponseContainer
+    suspend fun addNote(id: String?, note: String?): ERetailErrorResponseContainer?
 
     suspend fun getProductMaster(id: String): ERetailResponse<ProductDetailResponse>
 
@@ -167,7 +167,7 @@ interface Repository {
 
     fun logout(sessionDead:Boolean = false)
 
-    fun clearCart(onError: (container: ERetailErrorResponseContainer) -> Unit, onSuccess: (() -> Unit))
+    fun clearCart(onError: (container: ERetailErrorResponseContainer?) -> Unit, onSuccess: (() -> Unit))
 
     /**
      * A null result is possible here, separate from an error inside a returned response.
@@ -184,8 +184,8 @@ interface Repository {
         product: ProductModule,
         isAdd: Boolean,
         value: Double?,
-        configParams:Array<ConfigurationChoice>  = product.configurationChoices,
-        callback: ((ERetailResponse<AddProductResponse>) -> Unit?)? = null,
+        configParams:Array<ConfigurationChoice>?  = product.configurationChoices,
+        callback: ((ERetailResponse<AddProductResponse>?) -> Unit)? = null,
     )
 
     suspend fun addProductsToList(
@@ -205,11 +205,11 @@ interface Repository {
     fun updateFulfillmentInfoMaster(
         type: String,
         address: LocationAddress? = null,
-        fulfillmentSlot: FulfillmentSlot,
+        fulfillmentSlot: FulfillmentSlot?,
         id: String,
         name: String,
         context: Int,
-        callback: (ERetailResponse<SessionModule>) -> Unit,
+        callback: ((ERetailResponse<SessionModule>) -> Unit)?,
     )
 
     /**
@@ -235,19 +235,19 @@ interface Repository {
 
     fun createProductMutableStateObject(pList: Array<ProductModule>)
 
-    fun setCart(addProductResponse: AddProductResponse)
+    fun setCart(addProductResponse: AddProductResponse?)
 
-    fun setUserLinkedSession(email:String)
+    fun setUserLinkedSession(email:String?)
 
     val supportsDelivery: Boolean
 
     val supportsPickup:Boolean
-    var addressHolder: LocationItem
+    var addressHolder: LocationItem?
 
     /**
      * doPrefs defaults to true, so a caller must pass false explicitly to change that behaviour.
      */
-    fun updateAddressHolder(item:LocationItem,doPrefs:Boolean = true)
+    fun updateAddressHolder(item:LocationItem?,doPrefs:Boolean = true)
 
     fun hasCartActions():Boolean
     fun updateSession(

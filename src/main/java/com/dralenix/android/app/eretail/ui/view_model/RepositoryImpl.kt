@@ -66,7 +66,7 @@ import java.util.Locale
 
 class RepositoryImpl(
     val caller: ERetailCaller,
-    private val mAnalytics2: UpdatedAnalyticsHandler,
+    internal val mAnalytics2: UpdatedAnalyticsHandler,
     private val mLogger: UserEventManager,
     val configValues: ConfigValues
 ) : Repository {
@@ -82,13 +82,7 @@ class RepositoryImpl(
     // Config Values
     override val configs = configValues
 
-    private var session: SessionModule? = null
-
-    override fun getSession() = session
-
-    override fun setSession(session: SessionModule?) {
-        this.session = session
-    }
+    override var session: SessionModule? = null
 
     // State (Compose) details regarding the sessionModule
     private val mutableSessionState = mutableStateOf<SessionModule?>(null)
@@ -104,41 +98,20 @@ class RepositoryImpl(
         get() = _sessionLiveData
 
     // Mutable State for Coupon Data
-    private var coupons = mutableStateMapOf<String, MutableStateCouponModule>()
-
-    override fun getCoupons(): SnapshotStateMap<String, MutableStateCouponModule> = coupons
-    fun setCoupons(coupons: SnapshotStateMap<String, MutableStateCouponModule>) {
-        this.coupons = coupons
-    }
+    override var coupons: SnapshotStateMap<String, MutableStateCouponModule> = mutableStateMapOf()
 
     // Mutable State for Recipe Data
-    private var recipes = mutableStateMapOf<String, MutableStateRecipeModule>()
-
-    override fun getRecipes(): SnapshotStateMap<String, MutableStateRecipeModule> = recipes
-    fun setRecipes(recipes: SnapshotStateMap<String, MutableStateRecipeModule>) {
-        this.recipes = recipes
-    }
+    override var recipes: SnapshotStateMap<String, MutableStateRecipeModule> = mutableStateMapOf()
 
     // Mutable State for Cart Products
-    private var cartProducts = mutableStateMapOf<String, MutableStateProductModule>()
-
-    override fun getCartProducts(): SnapshotStateMap<String, MutableStateProductModule> =
-        cartProducts
-    fun setCartProducts(cartProducts: SnapshotStateMap<String, MutableStateProductModule>) {
-        this.cartProducts = cartProducts
-    }
+    override var cartProducts: SnapshotStateMap<String, MutableStateProductModule> = mutableStateMapOf()
 
     // Cart Count for Screens that does not need to access the cartProducts Data
     private val _cartCount = mutableStateOf(Repository.CartCountStatus(0, false, false))
-    override fun getCartCount() = _cartCount
+    override val cartCount = _cartCount
 
     // Fulfillment Slots
-    private var fulfillmentSlotsLiveData = mutableStateOf<FulfillmentSlotsModule?>(null)
-
-    override fun getFulfillmentSlotsLiveData() = fulfillmentSlotsLiveData
-    fun setFulfillmentSlotsLiveData(fulfillmentSlotsLiveData: MutableState<FulfillmentSlotsModule?>) {
-        this.fulfillmentSlotsLiveData = fulfillmentSlotsLiveData
-    }
+    override var fulfillmentSlotsLiveData = mutableStateOf<FulfillmentSlotsModule?>(null)
 
     // Loading state of the session creation
     private val _createSessionLoadingLiveData = MutableLiveData(LoadingLiveDataModel(101))
@@ -147,13 +120,13 @@ class RepositoryImpl(
 
     // SharedPrefs
     private val mPrefUtils: PrefsUtils = caller.getPreferences()
-    override fun getPrefs() = mPrefUtils
+    override val prefs = mPrefUtils
 
     // Navigation data
     override val navigationModule = mutableStateOf<NavigationResponse?>(null)
 
     // Variables for Substitution Data
-    private var mUserPreference: MinimumProfileObject? = null
+    internal var mUserPreference: MinimumProfileObject? = null
     private var mSubstitutions = arrayOf<SubstitutionPreference>()
 
     // Toasts
@@ -189,7 +162,7 @@ class RepositoryImpl(
     override val shouldPromptUpdate = mutableStateOf(false)
 
     // Navigation Variables
-    private var refreshTime = System.currentTimeMillis()
+    override var refreshTime = System.currentTimeMillis()
     override var screensToRefresh: MutableSet<Int> = mutableSetOf()
     private var mShouldPopExplore = false
 
@@ -222,7 +195,7 @@ class RepositoryImpl(
     override val appState = mutableStateOf(LoadingAndMessageState(ERetailState.LOADED))
 
     private var mUserSession: String? = null
-    override fun getUserSession(): String? = mUserSession
+    override val userSession: String? get() = mUserSession
     override fun breakSession() {
         setUserSession((mUserSession ?: "") + "asdf", true)
     }
@@ -252,19 +225,18 @@ class RepositoryImpl(
         if (mPrefUtils.hasLocation()) {
             setPickupLocation(mPrefUtils.getLocation(), false)
         }
-        updateAddressHolder(mPrefUtils.getAddressHolder(), false)
-        val auth = mPrefUtils.getAuthToken()
+        updateAddressHolder(mPrefUtils.addressHolder, false)
+        val auth = mPrefUtils.authToken
         setUserLinkedSession(auth)
-        caller.setAuthTokens(auth, mPrefUtils.getRefreshToken(), false)
+        caller.setAuthTokens(auth, mPrefUtils.refreshToken, false)
         mSubstitutions = mPrefUtils.getSubstitutionsComplete()
-        mUserPreference = mPrefUtils.getUserProfile()
+        mUserPreference = mPrefUtils.userProfile
     }
 
-    override val isSessionLinked: Boolean
-        get() {
-            val link = mLinkedSession
-            return !(link == null || link.isEmpty())
-        }
+    override fun isSessionLinked(): Boolean {
+        val link = mLinkedSession
+        return !(link == null || link.isEmpty())
+    }
 
     override fun setUserLinkedSession(email: String?) {
         mLinkedSession = email
@@ -288,7 +260,7 @@ class RepositoryImpl(
             mSessionJob?.join()
             mSessionJob = mScope.launch {
                 if (!forceFetch && sessionHasNothingNew() == true) return@launch
-                val response = mCaller.getSession(createSessionForcedId)
+                val response = mCaller.getSessionDetails()
                 if (response.isSuccessful) {
                     response.body()?.let {
                         onSessionUpdated(it)
@@ -305,9 +277,9 @@ class RepositoryImpl(
      * preference to read. Existing MutableStateProductModule objects are reused, so state held by
      * them carries over.
      */
-    private fun onSessionSuccessUpdateCartProducts(session: SessionModule) {
+    internal fun onSessionSuccessUpdateCartProducts(session: SessionModule) {
         // Add substitution preferences for cart items that have none
-        val substitutions = getSubstitutions()
+        val substitutions = this.substitutions
         session.cart.products.forEach { product ->
             val preference = substitutions.find { it.cartItemId == product.cartItemId }
             if (preference == null)
@@ -317,7 +289,7 @@ class RepositoryImpl(
                 )
         }
 
-        val substitutionList = getSubstitutions()
+        val substitutionList = substitutions
 
         val substitutionHashMap = substitutionList.associateBy { it.cartItemId }
         val checkedProducts = caller.getPreferences().getInStoreCheckedProducts()
@@ -337,17 +309,17 @@ class RepositoryImpl(
             mutableProduct.setNote(it.note)
 
             // Also update the base product
-            mutableProduct.setBaseProduct(it)
+            mutableProduct.baseProduct = it
 
-            mutableStateProductMap[mutableProduct.getKey()] = mutableProduct
+            mutableStateProductMap[mutableProduct.key] = mutableProduct
         }
-        setCartProducts(mutableStateProductMap)
+        cartProducts = mutableStateProductMap
 
         // Remove cart products whose cart item is no longer in the session cart
         val cartItemProductIds = session.cart.products.associateBy { it.cartItemId }
         cartProducts.values.forEach {
-            if (!cartItemProductIds.containsKey(it.getCartId())) {
-                cartProducts.remove(it.getKey())
+            if (!cartItemProductIds.containsKey(it.cartId)) {
+                cartProducts.remove(it.key)
             }
         }
 
@@ -359,7 +331,7 @@ class RepositoryImpl(
      * app update; both skip the fetch. Returns null for 400, 403 and 555, and false otherwise; in
      * both cases the session is fetched.
      */
-    private suspend fun sessionHasNothingNew(sessionId: String? = null): Boolean? {
+    internal suspend fun sessionHasNothingNew(sessionId: String? = null): Boolean? {
         var failure: Boolean? = false
         // Server
         val response = caller.getSessionUpdated(sessionId)
@@ -370,7 +342,7 @@ class RepositoryImpl(
         } else if (response.isSuccessful) {
             // Local
             val serverSessionHasUpdatedTime = response.body()
-            val appSession = getSession()
+            val appSession = session
             val appSessionUpdatedAt = appSession?.updatedAt
 
             failure = appSessionUpdatedAt == serverSessionHasUpdatedTime
@@ -382,7 +354,7 @@ class RepositoryImpl(
         return failure
     }
 
-    private fun onSessionUpdated(session: SessionModule) {
+    internal fun onSessionUpdated(session: SessionModule) {
         // Sync crucial app information
         setUserSession(session.sessionId)
 
@@ -396,10 +368,10 @@ class RepositoryImpl(
             if (sessionSlot?.fulfillmentSlotId == selectedSlot?.fulfillmentSlotId) selectedSlot?.isAvailable else null
 
         selectedSlot = sessionSlot
-        selectedSlot?.setFulfillmentSlotType(currentFulfillmentType)
+        selectedSlot?.fulfillmentSlotType = currentFulfillmentType
 
         // Persist the selected slot's availability
-        selectedSlot?.setAvailable(isSessionAvailable)
+        selectedSlot?.isAvailable = isSessionAvailable
 
         setCartCount()
 
@@ -415,10 +387,10 @@ class RepositoryImpl(
         setSessionSetPrefsCart(session)
 
         // Cache the sessionModule fulfillment flags in memory
-        sessionIsPickup = session.isPickup
-        sessionIsDelivery = session.isDelivery
-        sessionIsInStore = session.isInStore
-        sessionIsShipping = session.isShipping
+        sessionIsPickup = session.isPickup()
+        sessionIsDelivery = session.isDelivery()
+        sessionIsInStore = session.isInStore()
+        sessionIsShipping = session.isShipping()
 
         // Handle the edge case that no flags are set.
         if (sessionIsPickup || sessionIsDelivery || sessionIsInStore || sessionIsShipping) return
@@ -433,7 +405,7 @@ class RepositoryImpl(
     }
 
     private fun setSessionSetPrefsCart(body: SessionModule) {
-        setSession(body)
+        session = body
         _sessionLiveData.postValue(body)
     }
 
@@ -448,14 +420,7 @@ class RepositoryImpl(
     ) {
         specialDeliveryLocationForFenrolor = null
         mScope.launch {
-            val response = mCaller.updateFulfillmentInfo(type, id, fulfillmentSlot, address, context, name)
-            if (response.isSuccessful) {
-                response.body()?.let {
-                    onSessionUpdated(it)
-                    onSessionSuccessUpdateCartProducts(it)
-                }
-            }
-            callback?.invoke(response)
+            updateFulfillmentInfoMaster(type, id, fulfillmentSlot, address, context, name, callback)
         }
     }
 
@@ -485,10 +450,10 @@ class RepositoryImpl(
         isFavorite: Boolean
     ): ERetailResponse<String> {
         // Only the favorites list is mirrored onto cart products, and only after success.
-        if (response.isSuccessful && listId.isListFavorite) {
+        if (response.isSuccessful && listId.isListFavorite()) {
             cartProducts.forEach {
-                if (body.listItemIds.contains(it.value.getBaseProduct()?.productId)) {
-                    it.value.setFavorite(isFavorite)
+                if (body.listItemIds.contains(it.value.baseProduct.productId)) {
+                    it.value.setIsFavorite(isFavorite)
                 }
             }
         }
@@ -507,12 +472,12 @@ class RepositoryImpl(
         val clipCoupon = mCaller.clipCoupon(offerId)
         if (clipCoupon.isSuccessful) {
             setMutableCouponClipped(offerId)
-        } else if (clipCoupon.errorCode().isAuthError()) {
+        } else if (clipCoupon.errorCode().isAuthError) {
             logout()
             code = 401
         } else if (clipCoupon.errorCode() == 400) {
             val reason =
-                clipCoupon.getParsedError()?.errorResponse?.error?.reason
+                clipCoupon.getParsedError()?.errorResponse?.error?.reason_2
 
             code = if (clipCoupon.getParsedError()?.isSessionNotFound() == true) {
                 logout(true)
@@ -540,12 +505,12 @@ class RepositoryImpl(
         var code = 200
         val clipProgram = mCaller.clipProgram(programId)
         if (!clipProgram.isSuccessful) {
-            if (clipProgram.errorCode().isAuthError()) {
+            if (clipProgram.errorCode().isAuthError) {
                 logout()
                 code = 401
             } else if (clipProgram.errorCode() == 400) {
                 val reason =
-                    clipProgram.getParsedError()?.errorResponse?.error?.reason
+                    clipProgram.getParsedError()?.errorResponse?.error?.reason_2
 
                 code = if (clipProgram.getParsedError()?.isSessionNotFound() == true) {
                     logout(true)
@@ -575,8 +540,8 @@ class RepositoryImpl(
                 m.data?.item?.modules?.itemListModules?.firstOrNull()?.items?.productCouponItems
             couponItems?.forEach {
                 coupons[it.offerId]?.let { couponEntry ->
-                    couponEntry.setClipped(it.isClipped)
-                    couponEntry.setRedeemed(it.isRedeemed)
+                    couponEntry.isClipped = it.isClipped
+                    couponEntry.isRedeemed = it.isRedeemed
                 }
             }
         }
@@ -589,16 +554,16 @@ class RepositoryImpl(
         isRedeemed: Boolean = false
     ) {
         coupons[offerId]?.let { couponEntry ->
-            couponEntry.coupon.setClipped(isClipped)
-            couponEntry.setClipped(isClipped)
-            couponEntry.coupon.setRedeemed(isRedeemed)
-            couponEntry.setRedeemed(isRedeemed)
+            couponEntry.coupon.isClipped = isClipped
+            couponEntry.isClipped = isClipped
+            couponEntry.coupon.isRedeemed = isRedeemed
+            couponEntry.isRedeemed = isRedeemed
         }
 
         // Clipping removes the clip overlay from any cart product that shows this offer.
         cartProducts.values.forEach { cartProduct ->
-            if (cartProduct.getClipCouponOverlay().value?.offerId == offerId) {
-                cartProduct.getClipCouponOverlay().value = null
+            if (cartProduct.clipCouponOverlay.value?.offerId == offerId) {
+                cartProduct.clipCouponOverlay.value = null
             }
         }
     }
@@ -612,12 +577,12 @@ class RepositoryImpl(
         callback: (ERetailResponse<CreateSessionResponse>) -> Unit
     ) {
         for (coupon in coupons) {
-            coupon.value.coupon.setClipped(false)
-            coupon.value.coupon.setRedeemed(false)
+            coupon.value.coupon.isClipped = false
+            coupon.value.coupon.isRedeemed = false
         }
 
         for (recipe in recipes) {
-            recipe.value.getRecipe().setFavorite(false)
+            recipe.value.recipe.isFavorite = false
         }
 
         // Determine if the session needs a default location id
@@ -657,15 +622,15 @@ class RepositoryImpl(
                 )
                 callback.invoke(create)
             } else {
-                mPrefUtils.setUserHasChangedLocation(false)
-                mPrefUtils.setUserSeenPickupChangeDisclaimer(false)
+                mPrefUtils.userHasChangedLocation = false
+                mPrefUtils.userSeenPickupChangeDisclaimer = false
                 create.body()?.let { body ->
                     mAnalytics2.anon()
                     setUserSession(body.sessionId)
 
                     // Prepare the selected fulfillment slot
                     selectedSlot = body.sessionTags.selectedOrderFulfillmentSlot
-                    selectedSlot?.setFulfillmentSlotType(body.sessionTags.selectedOrderFulfillmentType)
+                    selectedSlot?.fulfillmentSlotType = body.sessionTags.selectedOrderFulfillmentType
                     setPickupLocation(body.sessionTags.locationAddress)
 
                     val lang = Locale.getDefault().language
@@ -702,9 +667,9 @@ class RepositoryImpl(
             }
             product?.let {
                 product.setUserNote(note)
-                _sessionLiveData.postValue(getSession())
+                _sessionLiveData.postValue(session)
             }
-            cartProducts.values.find { it.getCartId() == id }?.let {
+            cartProducts.values.find { it.cartId == id }?.let {
                 it.setNote(note)
             }
 
@@ -722,7 +687,7 @@ class RepositoryImpl(
             }
             cartProducts.values.clear()
             cartProducts.clear()
-            _sessionLiveData.postValue(getSession())
+            _sessionLiveData.postValue(session)
             return
         }
         if (addProductResponse.updatedAt.isNewerThusDifferent(session?.updatedAt) != false) {
@@ -735,8 +700,8 @@ class RepositoryImpl(
                             it.configurationChoices == null &&
                             (it.cartItemId == product.cartItemId || product.cartItemId == null)
                     }?.let {
-                        it.setConfigurationChoices(product.configurationChoices)
-                        it.setNote(product.userNote())
+                        it.configurationChoices = product.configurationChoices
+                        it.note = product.userNote()
                     }
                 }
             }
@@ -756,12 +721,12 @@ class RepositoryImpl(
                         response.body().fulfillmentSlots.firstOrNull { it.fulfillmentSlotId == slot.fulfillmentSlotId }
                     // A selected slot missing from the server list, or marked unavailable, becomes
                     // false. Otherwise the server value is kept.
-                    slot.setAvailable(
+                    slot.isAvailable = (
                         if (serverCopy != null && serverCopy.isAvailable != false) serverCopy.isAvailable else false
                     )
                 }
-                getFulfillmentSlotsLiveData().value = response.body()
-            } else getFulfillmentSlotsLiveData().value = null
+                fulfillmentSlotsLiveData.value = response.body()
+            } else fulfillmentSlotsLiveData.value = null
         }
 
         return response
@@ -783,18 +748,18 @@ class RepositoryImpl(
     }
 
     override fun isAuth(): Boolean {
-        return caller.isAuthenticated()
+        return caller.isAuthenticated
     }
 
     /**
      * Distance fields are cleared before storing, since they belong to one search.
      */
     override fun updateAddressHolder(item: LocationItem?, doPrefs: Boolean) {
-        item?.setDistanceFromSearchCoordinates(null)
-        item?.setDistanceUnits(null)
+        item?.distanceFromSearchCoordinates = null
+        item?.distanceUnits = null
         addressHolder = item
         if (doPrefs) {
-            mPrefUtils.setAddressHolder(item)
+            mPrefUtils.addressHolder = item
         }
     }
 
@@ -812,9 +777,9 @@ class RepositoryImpl(
             setUserPreference(null)
             coupons.clear()
             deliveryAddress = null
-            getSession()?.setEmail(null)
-            mPrefUtils.setUserDeliveryNotes(null)
-            mPrefUtils.setUserOrderNotes(null)
+            session?.email = null
+            mPrefUtils.userDeliveryNotes = null
+            mPrefUtils.userOrderNotes = null
             setCartCount()
         }
     }
@@ -833,7 +798,7 @@ class RepositoryImpl(
         val productCopy = mSubstitutions
         val index = productCopy.indexOfFirst { id == it.cartItemId }
         if (index > -1) {
-            mSubstitutions[index].setAllowSubstitution(allow)
+            mSubstitutions[index].allowSubstitution = allow
         } else if (id.isNotEmpty()) {
             val newArray = if (productCopy.isEmpty()) arrayOf(
                 SubstitutionPreference(
@@ -850,9 +815,9 @@ class RepositoryImpl(
         return mSubstitutions
     }
 
-    override fun getSubstitutions() = mSubstitutions
+    override val substitutions get() = mSubstitutions
 
-    override fun getUserPreference() = mUserPreference
+    override val userPreference get() = mUserPreference
 
     override fun setUserPreference(profile: MinimumProfileObject?) {
         mUserPreference = profile
@@ -860,12 +825,10 @@ class RepositoryImpl(
 
     override fun storeSharedPreferencesData() {
         mUserPreference?.let {
-            mPrefUtils.setUserProfile(it)
+            mPrefUtils.userProfile = it
         }
-        mPrefUtils.setSubstitutionsComplete(getSubstitutions().toList())
+        mPrefUtils.setSubstitutionsComplete(substitutions.toList())
     }
-
-    override fun getRefreshTime() = refreshTime
 
     override fun refreshScreens() {
         refreshTime = System.currentTimeMillis()
@@ -918,8 +881,8 @@ class RepositoryImpl(
      */
     override fun setCartCount() {
         val cartProducts = cartProducts.values.mapNotNull {
-            it.getBaseProduct()?.setQuantity(it.getQuantity().value)
-            if (it.getQuantity().value > 0 || (it.getBaseProduct()?.getQuantity()
+            it.baseProduct.setQuantity(it.quantity.value)
+            if (it.quantity.value > 0 || (it.baseProduct.getQuantity()
                     ?: 0.0) > 0
             ) {
                 it
@@ -928,20 +891,20 @@ class RepositoryImpl(
 
         var count = 0.0
         cartProducts.forEach {
-            count += if (it.getBaseProduct().orderByWeight)
+            count += if (it.baseProduct.orderByWeight)
                 1.0
             else
-                it.getQuantity().value
+                it.quantity.value
         }
 
         val newSlot: FulfillmentSlot? = session?.selectedOrderFulfillmentSlot ?: selectedSlot
         // The conflict flag is set only for products with a positive quantity that conflict with
         // the session slot, or with the selected slot when the session has none.
         val cartState = this.cartProducts.values.any {
-            it.getBaseProduct().isConflicted(
+            it.baseProduct.isConflicted(
                 newSlot,
                 newSlot.getCurrentFulfillment(this)
-            ) != 0 && it.getQuantity().value > 0.0
+            ) != 0 && it.quantity.value > 0.0
         }
         // The fractional count is truncated.
         _cartCount.value = Repository.CartCountStatus(count.toInt(), cartState, newSlot != null)
@@ -950,17 +913,17 @@ class RepositoryImpl(
     override fun saveInStoreCheckedProducts(removeAll: Boolean) {
         val checked = mutableListOf<String>()
         cartProducts.values.forEach {
-            if (it.isChecked().value) checked.add(it.getKey())
+            if (it.isChecked.value) checked.add(it.key)
         }
         caller.getPreferences().setInStoreCheckedProducts(if (removeAll) listOf() else checked)
     }
 
     override fun saveInStoreSortPreference(strId: Int) {
-        caller.getPreferences().setInStoreSortPreference(strId)
+        caller.getPreferences().inStoreSortPreference = strId
     }
 
-    override fun getInStoreSortPreference(): Int {
-        return caller.getPreferences().getInStoreSortPreference()
+    override val inStoreSortPreference: Int get() {
+        return caller.getPreferences().inStoreSortPreference
     }
 
     override fun createProductMutableStateObject(pList: Array<ProductModule>) {
@@ -992,7 +955,7 @@ class RepositoryImpl(
 
     private var latestCallback: ((ERetailResponse<AddProductResponse>?) -> Unit)? = null
     private var mCartActions = mutableListOf<CartAction>()
-    private var quantityJob: Job? = null
+    internal var quantityJob: Job? = null
     override fun updateItemQuantity(
         product: ProductModule,
         isAdd: Boolean,
@@ -1000,7 +963,7 @@ class RepositoryImpl(
         configParams: Array<ConfigurationChoice>?,
         callback: ((ERetailResponse<AddProductResponse>?) -> Unit)?
     ) {
-        product.setConfigurationChoices(configParams)
+        product.configurationChoices = configParams
         // Only the most recent caller's callback receives the batch result. Earlier callbacks in
         // the same debounce window are replaced.
         latestCallback = callback
@@ -1008,7 +971,7 @@ class RepositoryImpl(
         // the passed object.
         if (product.isConfigurable()) {
             cartProducts[product.convertToStringKey()]
-                ?.let { product.setQuantity(it.getQuantity().value) }
+                ?.let { product.setQuantity(it.quantity.value) }
         }
         if (isAdd) incrementCartProduct(product, value) else decrementCartProduct(product, value)
         setCartCount()
@@ -1017,9 +980,9 @@ class RepositoryImpl(
     override fun getCartItemId(product: ProductModule): String? {
         // Lookup order: cached state, then the product, then the session cart, then the cached
         // base product.
-        return cartProducts[product.convertToStringKey()]?.getCartId() ?: product.cartItemId
+        return cartProducts[product.convertToStringKey()]?.cartId ?: product.cartItemId
         ?: session?.cart?.products?.find { it.convertToStringKey() == product.convertToStringKey() }?.cartItemId
-        ?: cartProducts[product.convertToStringKey()]?.getBaseProduct()?.cartItemId
+        ?: cartProducts[product.convertToStringKey()]?.baseProduct?.cartItemId
     }
 
     override fun hasCartActions(): Boolean {
@@ -1135,7 +1098,7 @@ class RepositoryImpl(
                     it.body()?.products?.find { it.productId == action.product.productId && it.configurationChoices == null }
                         ?.let {
                             it.cartItemId?.let { cartItemId ->
-                                action.product.setCartItemId(cartItemId)
+                                action.product.cartItemId = cartItemId
                             }
                         }
                 }
@@ -1187,7 +1150,7 @@ class RepositoryImpl(
         if (!shouldHaltExecution && createCartResponse?.isSuccessful == true) {
             cartProducts.values.forEach {
                 createCartResponse?.body()?.products?.find { pb ->
-                    pb.convertToStringKey() == it.getBaseProduct().convertToStringKey()
+                    pb.convertToStringKey() == it.baseProduct.convertToStringKey()
                 }?.let { pb ->
                     it.updateCartId(pb.cartItemId)
                 }
@@ -1266,7 +1229,7 @@ class RepositoryImpl(
                     val found = cartCopy.find { it.product.productId == error.referentId }
                     found?.let { action ->
                         cartProducts[action.productIdKey]?.let { stateProduct ->
-                            stateProduct.setQuantity((stateProduct.getQuantity().value - action.quantity))
+                            stateProduct.setQuantity((stateProduct.quantity.value - action.quantity))
                             _toastStrIDLiveData.postValue(
                                 Event(
                                     ToastEventData(
@@ -1284,7 +1247,7 @@ class RepositoryImpl(
                 // response is reported as is.
                 if (response.isNotEmpty()) {
                     val filteredCartActions =
-                        cartCopy.filter { action -> response.none { action.product.productId == it.getBaseProduct().productId } }
+                        cartCopy.filter { action -> response.none { action.product.productId == it.baseProduct.productId } }
                     sendIncrements(filteredCartActions, setResponse)
                     return
                 }

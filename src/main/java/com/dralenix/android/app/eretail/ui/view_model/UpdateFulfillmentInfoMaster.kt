@@ -17,7 +17,7 @@ suspend fun RepositoryImpl.updateFulfillmentInfoMaster(
     fulfillmentSlot: FulfillmentSlot?,
     address: LocationAddress?,
     context:Int,
-    name:String?,
+    name:String,
     callback: ((ERetailResponse<SessionModule>)->Unit)?
 ) {
     // Only the config matching type is built. Any type other than pickup, delivery or instore
@@ -26,7 +26,7 @@ suspend fun RepositoryImpl.updateFulfillmentInfoMaster(
         FulfillmentInPersonConfig(
             id,
             null,
-            if (fulfillmentSlot?.isPickup == true) fulfillmentSlot.fulfillmentSlotId else null,
+            if (fulfillmentSlot?.isPickup() == true) fulfillmentSlot.fulfillmentSlotId else null,
             null,
             null,
             null,
@@ -44,7 +44,7 @@ suspend fun RepositoryImpl.updateFulfillmentInfoMaster(
             address,
             id,
             null,
-            if (fulfillmentSlot?.isPickup == true) null else fulfillmentSlot?.fulfillmentSlotId,
+            if (fulfillmentSlot?.isPickup() == true) null else fulfillmentSlot?.fulfillmentSlotId,
             null,
             null,
             null,

@@ -45,7 +45,7 @@ suspend fun RepositoryImpl.updateSession(createSessionForcedId: String?, callbac
     val sessionModule = resp.body()
     mutableSession = sessionModule
     // The session counts as linked when it carries either an account id or a loyalty id.
-    userLinkedSession = if (!sessionModule.accountId.isNullOrEmpty() || !sessionModule.loyaltyId.isNullOrEmpty()) "linked" else null //update user linked status from the session
+    setUserLinkedSession(if (!sessionModule.accountId.isNullOrEmpty() || !sessionModule.loyaltyId.isNullOrEmpty()) "linked" else null) //update user linked status from the session
 
     //if /session is called right after login
     if (fromLogin) mAnalytics2.identify(sessionModule, null, null)
@@ -67,14 +67,14 @@ suspend fun RepositoryImpl.updateSession(createSessionForcedId: String?, callbac
         mAnalytics2.identify(sessionModule, detailsResp.body(), null)
         // When SMS is not allowed, email is set to true and SMS to false. Otherwise both come from
         // the response.
-        userPreference = MinimumProfileObject(
+        setUserPreference(MinimumProfileObject(
             detailsResp.body().firstName,
             detailsResp.body().loyaltyId,
             if (detailsResp.body().allowSMSNotifications == true) detailsResp.body().allowEmailNotifications else true,
             if (detailsResp.body().allowSMSNotifications == true) detailsResp.body().allowSMSNotifications else false,
             detailsResp.body().allowSubstitutionsByDefault,
             detailsResp.body().bagPreference
-        )
+        ))
     }
 
     callback.invoke(resp)

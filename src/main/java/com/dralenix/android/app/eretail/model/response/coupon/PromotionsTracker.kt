@@ -59,11 +59,11 @@ class PromotionsTracker(
      * The buy quantity does not feed getProgress, so full progress alone is not enough; the buy
      * quantity must also be met.
      */
-    fun isSatisfied() = getProgress() == 100 && !buyQuantityNotNullAndLacking()
+    fun isSatisfied() = progress == 100 && !buyQuantityNotNullAndLacking()
 
     fun getDisclaimerText(res: Resources): String {
         // At full progress, an unmet buy quantity means reward items are still missing.
-        if (getProgress() == 100) {
+        if (progress == 100) {
             return if (buyQuantityNotNullAndLacking())
                 res.getString(R.string.promotions_tracker_missing_reward_items)
             else
@@ -124,7 +124,7 @@ class PromotionsTracker(
      * Calculates the progress as a percentage.
      * Prioritizes spend amount over quantity
      */
-    fun getProgress(): Int =
+    val progress: Int get() =
         if (spendAmountNotNullAndLacking())
             ((totalSpendAmountMet!! * 1.0 / totalSpendAmountRequired!!) * 100).roundToInt()
         else if (qualifyingQuantityNotNullAndLacking())

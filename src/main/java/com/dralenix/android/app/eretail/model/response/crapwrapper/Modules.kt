@@ -67,7 +67,7 @@ class Modules(
         parcel.createTypedArray(FulfillmentSlotsModule.CREATOR),
         parcel.createTypedArray(ItemListModule.CREATOR),
         parcel.createTypedArray(OrderDetailsModule.CREATOR),
-        parcel.createTypedArray(OrderSummaryModule.CREATOR),
+        parcel.createTypedArray(OrderSummaryModule),
         parcel.createTypedArray(PaymentMethodsModule.CREATOR),
         parcel.createTypedArray(ProductCouponModule.CREATOR),
         parcel.createTypedArray(ProductModule.CREATOR),

@@ -6,9 +6,9 @@ package com.dralenix.android.app.eretail.model.response.error
  */
 class ERetailError(
     val message: String,
-    val errors: Array<ERetailError>?,
-    val reason: String?,
-    val referentId: String?
+    val errors: Array<ERetailError>? = null,
+    val reason: String? = null,
+    val referentId: String? = null
 ) {
 
     /**
@@ -63,7 +63,7 @@ class ERetailError(
     }
 
     // Code of the first nested error that has a reason, else of this error's own reason
-    val reasonCode : Int?
+    val reason_2 : Int?
         get() = getReason(errors?.firstNotNullOfOrNull { it.reason } ?: reason)
 
     /**

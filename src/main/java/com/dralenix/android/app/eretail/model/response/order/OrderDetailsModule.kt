@@ -59,7 +59,7 @@ data class OrderDetailsModule(
      * other than true takes the in-person branch.
      */
     fun getOrderFulfillment(): FulfillmentSlot {
-        return when (fulfillments.isDelivery) {
+        return when (fulfillments.isDelivery()) {
             true -> {
                 fulfillments.fulfillmentDeliveryConfig?.let {
                     FulfillmentSlot(

@@ -770,8 +770,8 @@ class ProductModule(
             return false
         }
         //if match, check bounds of range to determine block
-        val range1 = parseWindowTime(range, true, slotStart)
-        val range2 = parseWindowTime(range, false, slotEnd)
+        val range1 = range.parseWindowTime(true, slotStart)
+        val range2 = range.parseWindowTime(false, slotEnd)
         //check if start is before range top and after range bottom
         if (slotStart.after(range1) && slotStart.before(range2)) {
             return true

@@ -27,7 +27,7 @@ fun AccountBrowseScreen(
     ) {
         ERetailToolbar(
             title = viewModel.groupConfig?.label ?: "",
-            onBackClicked = { actions.navigateUp() }
+            onPop = { actions.navigateUp() }
         )
         Column(
             modifier = Modifier.verticalScroll(rememberScrollState()),
@@ -43,11 +43,11 @@ fun AccountBrowseScreen(
                 }
 
                 ColumnListItem(
-                    heading = item.label.replaceFirstChar { char ->
+                    string = item.label.replaceFirstChar { char ->
                         if (char.isLowerCase()) char.titlecase(Locale.getDefault()) else char.toString()
                     },
-                    endIcon = endIconToShow,
-                    onItemClick = { actions.onAccountBrowseItemClick(item) }
+                    navIcon = endIconToShow,
+                    onClick = { actions.onAccountBrowseItemClick(item) }
                 )
 
                 // A divider follows every row, the last included.

@@ -51,7 +51,7 @@ class ProfileFragment : EcommFragment() {
     }
 
     override fun onResume() {
-        mViewModel.setScreenView(ScreenView.Profile)
+        mViewModel.screenView = ScreenView.Profile
         mAnalytics2.screen_view(ScreenView.Profile)
         // An unauthenticated user is sent back instead of loading the account.
         if (!mViewModel.isAuth()) {

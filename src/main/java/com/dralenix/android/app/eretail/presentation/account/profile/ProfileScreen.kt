@@ -53,7 +53,7 @@ fun ProfileScreen(actions: ComposeActions, viewModel: ProfileViewModel) {
                         onClick = {
                             viewModel.onProfileUpdateClick()
                         },
-                        enabled = viewModel.profileForm.isValid(),
+                        enabled = viewModel.profileForm.isValid,
                         contentPadding = PaddingValues(horizontal = 10.dp, vertical = 15.dp)
                     )
                 }

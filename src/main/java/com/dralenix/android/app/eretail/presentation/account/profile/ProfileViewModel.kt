@@ -9,43 +9,43 @@ import com.dralenix.android.app.eretail.utils.FormFieldType
 
 /**
  * The array order fixes the on-screen order and which field is last. LOYALTY is the only field
- * built with altAction = false.
+ * built with required = false.
  */
 class ProfileViewModel(dependencies: ViewModelDependencies) : ProfileViewModelBase(
         dependencies,
         formFields = arrayOf(
             FormField(
                 type = FormFieldType.FIRST_NAME,
-                altAction = true,
-                screenType = UpdatedAnalyticsProtocol.Companion.ScreenView.Profile,
+                required = true,
+                screen = UpdatedAnalyticsProtocol.Companion.ScreenView.Profile,
                 false
             ),
             FormField(
                 type = FormFieldType.LAST_NAME,
-                altAction = true,
-                screenType = UpdatedAnalyticsProtocol.Companion.ScreenView.Profile,
+                required = true,
+                screen = UpdatedAnalyticsProtocol.Companion.ScreenView.Profile,
                 false
             ),
             FormField(
                 type = FormFieldType.LOYALTY,
-                altAction = false,
-                screenType = UpdatedAnalyticsProtocol.Companion.ScreenView.Profile,
+                required = false,
+                screen = UpdatedAnalyticsProtocol.Companion.ScreenView.Profile,
                 false
             ),
             FormField(
                 type = FormFieldType.PHONE,
-                altAction = true,
-                screenType = UpdatedAnalyticsProtocol.Companion.ScreenView.Profile,
+                required = true,
+                screen = UpdatedAnalyticsProtocol.Companion.ScreenView.Profile,
                 false
             ),
             FormField(
                 type = FormFieldType.EMAIL,
-                altAction = true,
-                screenType = UpdatedAnalyticsProtocol.Companion.ScreenView.Profile,
+                required = true,
+                screen = UpdatedAnalyticsProtocol.Companion.ScreenView.Profile,
                 false
             )
         ),
-        validator = object : FieldValidator {
+        validator = object : FieldValidator() {
             /**
              * This form's validator always reports overrideValidate as true.
              */

@@ -64,7 +64,7 @@ class AccountSavingsCenterViewModel(
                         getState(),
                         R.string.loading_get_coupons_failed,
                         response.parsedError,
-                        tryHardCallback = {
+                        onClick = {
                             getData()
                         },
                     )

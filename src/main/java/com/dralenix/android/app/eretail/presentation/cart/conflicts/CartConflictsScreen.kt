@@ -56,10 +56,10 @@ fun CartConflictsScreen(viewModel: CartConflictsViewModel, actions: ComposeActio
         Column {
             ERetailCloseToolbar(
                 stringResource(R.string.conflicts_toolbar_title),
-                onClickClose = { actions.navigateUp() }
+                onPop = { actions.navigateUp() }
             )
             LoadingAndMessageWrapper(
-                loadingAndMessageState = viewModel.state.value,
+                state = viewModel.state.value,
                 actions = actions
             ) {
                 LazyColumn(
@@ -114,8 +114,8 @@ fun ConflictedProduct(viewModel: CartConflictsViewModel, actions: ComposeActions
                         modifier = Modifier
                             .size(100.dp)
                             .padding(end = 8.dp),
-                        model = product.imageURL,
-                        targetWidth = 100.dp
+                        url = product.imageURL,
+                        width = 100.dp
                 )
                 val quantityText = product.quantityText
                 // The badge sits at TopEnd over the image. Weighed items get the " lb" suffix. The

@@ -155,7 +155,7 @@ fun PriceUpdate(product: ProductModule, notification: SessionNotification, remov
                     )
                     Text(
                         text = "${totalAmount}",
-                        style = primaryMediumText(13.sp, decoration = TextDecoration.LineThrough)
+                        style = primaryMediumText(13.sp, textDecoration = TextDecoration.LineThrough)
                     )
                 }
             }

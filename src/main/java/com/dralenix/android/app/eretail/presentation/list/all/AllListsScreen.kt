@@ -72,7 +72,7 @@ fun AllListsScreen(
                 true -> ""
                 false -> stringResource(R.string.lists)
             },
-            onRenderCustomRightToolbarArea = {
+            actions = {
                 if (!viewModel.isFavoriteRecipes()) {
                     Text(
                         text = addListLabel,
@@ -88,7 +88,7 @@ fun AllListsScreen(
                     )
                 }
             },
-            onNavigationUp = { actions.navigateUp() },
+            onPop = { actions.navigateUp() },
         )
 
         LoadingAndMessageWrapper(
@@ -225,13 +225,13 @@ fun ListOption(list: ItemListModule, actions: ComposeActions) {
             // the 12dp gap comes out of each slot.
             imageUrls.forEach { url ->
                 PlaceholderImage(
-                    mod = Modifier.height(40.dp)
+                    modifier = Modifier.height(40.dp)
                         .width(60.dp)
                         .padding(end = 12.dp)
                         .border(1.dp, colorAccentGray3()),
                     imageUrl = url,
-                    fitWidthDpConstraint = 60.dp,
-                    fitHeightDpConstraint = 40.dp,
+                    width = 60.dp,
+                    height = 40.dp,
                 )
             }
 

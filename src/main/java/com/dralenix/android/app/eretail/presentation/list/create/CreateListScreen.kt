@@ -23,19 +23,19 @@ fun CreateListScreen(
 ) {
     TextFieldScreen(
         TextFieldScreenConfig(
-            title = EcommViewModel.ERetailStringResource.StringID(R.string.create_list_toolbar_title),
-            hint = EcommViewModel.ERetailStringResource.StringID(R.string.hint_list_name),
-            actionText = EcommViewModel.ERetailStringResource.StringID(R.string.create_list_btn),
-            onSave = remember(viewModel, hideKeyboard) { { s: String ->
+            toolbarStrId = EcommViewModel.ERetailStringResource.StringID(R.string.create_list_toolbar_title),
+            editTextTitle = EcommViewModel.ERetailStringResource.StringID(R.string.hint_list_name),
+            btnSubmitStr = EcommViewModel.ERetailStringResource.StringID(R.string.create_list_btn),
+            onSubmit = remember(viewModel, hideKeyboard) { { s: String ->
                 hideKeyboard()
                 // Blank names are rejected by verifyText, so the trimmed name is never empty.
                 // Surrounding spaces are dropped before the list is created.
                 viewModel.addList(s.trim())
             }},
-            maxChars = 64,
-            status = remember { mutableStateOf(true) },
-            verifyText = remember { { it: String -> it.isNotBlank() } },
-            emptyListDescription = true
+            maxCharacters = 64,
+            show = remember { mutableStateOf(true) },
+            validation = remember { { it: String -> it.isNotBlank() } },
+            useActionsToNavBack = true
         ),
         model = viewModel,
         composeActions = actions

@@ -54,7 +54,7 @@ fun SaveToListScreen(
 ) {
     val title = stringResource(id = R.string.lists_favorites_toolbar_title_save_to_list)
     Column {
-        ERetailToolbar(title = title, onLeftActionClick = { actions.navigateUp() })
+        ERetailToolbar(title = title, onPop = { actions.navigateUp() })
         LoadingAndMessageWrapper(state = viewModel.state.value, actions = actions) {
             Column(modifier = Modifier
                 .fillMaxSize()
@@ -191,13 +191,13 @@ fun RadioListItem(
                     val title = selectedList?.title ?: selectedList?.accountListId ?: ""
                     addToList(listId, title)
                 },
-                isEnabled = if (selectedList?.items?.productItems?.isNullOrEmpty() != false &&
+                enabled = if (selectedList?.items?.productItems?.isNullOrEmpty() != false &&
                     createList == null
                 ) {
                     selectedList?.title?.isNotEmpty() == true ||
                             selectedList?.accountListId?.isNotEmpty() == true
                 } else true,
-                paddingValues = PaddingValues(horizontal = 16.dp)
+                contentPadding = PaddingValues(horizontal = 16.dp)
             )
         }
     }

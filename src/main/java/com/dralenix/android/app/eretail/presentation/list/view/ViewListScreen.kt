@@ -129,56 +129,56 @@ fun ViewListScreen(viewModel: ViewListViewModel, actions: ComposeActions) {
 
                     // Select-all and share are disabled while the list has no products.
                     OptionsMenuOption(
-                        iconResId = R.drawable.ic_check_vd,
-                        label = stringResource(
+                        imageId = R.drawable.ic_check_vd,
+                        text = stringResource(
                             id = if (viewModel.showSelectAll.value) R.string.select_all_items
                             else R.string.deselect_all_items
                         ),
-                        selectable = hasProducts.value
-                    ) {
+                        enabled = hasProducts.value,
+                        onClick = {
                         viewModel.toggleSelectAll()
-                    }
+                    })
                     // The options that act on the selection are disabled until at least one
                     // product is selected.
-                    OptionsMenuOption(iconResId = R.drawable.ic_plus_vd,
-                        label = stringResource(R.string.list_option_add_selected_items_to_another_list),
-                        selectable = viewModel.isAtLeastOneProductSelected(),
-                        action = { viewModel.onAddSelectedItemsToAnotherListClick() })
+                    OptionsMenuOption(imageId = R.drawable.ic_plus_vd,
+                        text = stringResource(R.string.list_option_add_selected_items_to_another_list),
+                        enabled = viewModel.isAtLeastOneProductSelected(),
+                        onClick = { viewModel.onAddSelectedItemsToAnotherListClick() })
                     OptionsMenuOption(
-                        iconResId = R.drawable.ic_share_vd,
-                        label = stringResource(R.string.list_option_share),
-                        selectable = hasProducts.value
-                    ) {
+                        imageId = R.drawable.ic_share_vd,
+                        text = stringResource(R.string.list_option_share),
+                        enabled = hasProducts.value,
+                        onClick = {
                         viewModel.shareList()
-                    }
+                    })
 
                     // Favorites cannot be renamed.
                     if (!viewModel.isFavorites) {
                         OptionsMenuOption(
-                            iconResId = R.drawable.ic_notes_on_vd,
-                            label = stringResource(R.string.list_option_rename)
-                        ) {
+                            imageId = R.drawable.ic_notes_on_vd,
+                            text = stringResource(R.string.list_option_rename),
+                            onClick = {
                             viewModel.renameList()
-                        }
+                        })
                     }
                     OptionsMenuOption(
-                        iconResId = R.drawable.ic_minus_vd,
-                        label = stringResource(
+                        imageId = R.drawable.ic_minus_vd,
+                        text = stringResource(
                             id = R.string.list_option_remove_selected_items,
                         ),
-                        selectable = viewModel.isAtLeastOneProductSelected(),
-                        action = { viewModel.onBulkRemoveClick() }
+                        enabled = viewModel.isAtLeastOneProductSelected(),
+                        onClick = { viewModel.onBulkRemoveClick() }
                     )
                     // Favorites cannot be deleted.
                     if (!viewModel.isFavorites) {
 
                         OptionsMenuOption(
-                            iconResId = R.drawable.ic_trash_vd,
-                            label = stringResource(R.string.lists_dialog_delete_title),
+                            imageId = R.drawable.ic_trash_vd,
+                            text = stringResource(R.string.lists_dialog_delete_title),
 
-                        ) {
+                            onClick = {
                             viewModel.deleteList()
-                        }
+                        })
                     }
                 }
 

@@ -180,8 +180,8 @@ class ViewListViewModel(
                     state.setLoadingState(false)
                 } else {
                     state.setLoadingMessageError(
-                        messageId = R.string.loading_lists_failed_get,
-                        container = response.parsedError
+                        defaultErrorStrId = R.string.loading_lists_failed_get,
+                        errorResponseContainer = response.parsedError
                     ) { getList() }
                 }
             }
@@ -224,9 +224,9 @@ class ViewListViewModel(
 
     fun deleteList() {
         dialog.value = DialogConfiguration(
-            title = R.string.removal_confirmation_cart_item_confirmation_message_text,
-            actionButton = DialogButton(R.string.YES) { onDeleteListConfirmed() },
-            isInStoreMode = isInStoreMode()
+            headerId = R.string.removal_confirmation_cart_item_confirmation_message_text,
+            primaryButton = DialogButton(R.string.YES) { onDeleteListConfirmed() },
+            isInStore = isInStoreMode()
         )
     }
 
@@ -243,9 +243,9 @@ class ViewListViewModel(
                     state.setLoadingState(false)
                 } else {
                     state.setLoadingMessageError(
-                        messageId = R.string.toast_generic_error,
-                        container = response.parsedError,
-                        firstButtonId = R.string.OK,
+                        defaultErrorStrId = R.string.toast_generic_error,
+                        errorResponseContainer = response.parsedError,
+                        defaultBtnId = R.string.OK,
                     ) { state.setLoadingState(false) }
                 }
             }
@@ -274,20 +274,20 @@ class ViewListViewModel(
 
     private fun openAddToCartDialog() {
         dialog.value = DialogConfiguration(
-            title = R.string.view_list_send_to_cart,
-            message = R.string.list_dialog_selected_items_will_be_added,
-            actionButton = DialogButton(R.string.view_list_send_to_cart) {
+            headerId = R.string.view_list_send_to_cart,
+            subHeaderId = R.string.list_dialog_selected_items_will_be_added,
+            primaryButton = DialogButton(R.string.view_list_send_to_cart) {
                 bulkAddCheckedProducts()
             },
             // replacing the cart is only offered while the cart holds items
-            closeButton = DialogButton(
+            secondaryButtonId = DialogButton(
                 R.string.list_dialog_replace_cart,
                 if (mRepo.cartProducts.values.count { it.getQuantity() > 0.0 } != 0 && mRepo.cartCount.value.count != 0) {
                     { viewModelScope.launch { onReplaceCartClicked() } }
                 } else null
             ),
-            isInStoreMode = isInStoreMode(),
-            bottomContent = { if (mRepo.cartCount.value.count > 0) DialogReplaceWarning(mRepo.cartCount.value.count, isInStoreMode()) },
+            isInStore = isInStoreMode(),
+            warningMessage = { if (mRepo.cartCount.value.count > 0) DialogReplaceWarning(mRepo.cartCount.value.count, isInStoreMode()) },
         )
     }
 
@@ -305,7 +305,7 @@ class ViewListViewModel(
                 notAddedToCart.add(mutableProduct)
             } else {
                 val eventData = ExtraAnalyticsEventData(
-                    position = index,
+                    index = index,
                     listId = mListId,
                     listName = mTitle
                 )
@@ -331,12 +331,12 @@ class ViewListViewModel(
 
     private fun onReplaceCartClicked() {
         dialog.value = DialogConfiguration(
-            title = R.string.list_dialog_replace_cart,
-            message = R.string.list_dialog_replace_cart_confirm,
-            warningComposable = { DialogReplaceWarning(mRepo.cartCount.value.count, isInStoreMode()) },
-            actionButton = DialogButton(R.string.YES) { replaceCartCheckedProducts() },
-            closeButton = DialogButton(R.string.NO) { dialog.value = null },
-            isInStoreMode = isInStoreMode()
+            headerId = R.string.list_dialog_replace_cart,
+            subHeaderId = R.string.list_dialog_replace_cart_confirm,
+            subHeaderWarningMessage = { DialogReplaceWarning(mRepo.cartCount.value.count, isInStoreMode()) },
+            primaryButton = DialogButton(R.string.YES) { replaceCartCheckedProducts() },
+            secondaryButtonId = DialogButton(R.string.NO) { dialog.value = null },
+            isInStore = isInStoreMode()
         )
     }
 
@@ -345,8 +345,8 @@ class ViewListViewModel(
         // On failure, the retry reruns the whole replace, clearing the cart again before adding.
         mRepo.clearCart(onError = {
             state.value = getLoadingMessageError(
-                messageId = R.string.error_emptying_cart,
-                container = it
+                defaultErrorStrId = R.string.error_emptying_cart,
+                errorResponseContainer = it
             ) { replaceCartCheckedProducts() }
 
         }) {
@@ -380,9 +380,9 @@ class ViewListViewModel(
 
     fun onBulkRemoveClick() {
         dialog.value = DialogConfiguration(
-            title = R.string.removal_confirmation_cart_item_confirmation_message_text,
-            actionButton = DialogButton(R.string.YES) { removeAllSelectedProducts() },
-            isInStoreMode = isInStoreMode()
+            headerId = R.string.removal_confirmation_cart_item_confirmation_message_text,
+            primaryButton = DialogButton(R.string.YES) { removeAllSelectedProducts() },
+            isInStore = isInStoreMode()
         )
     }
 
@@ -411,9 +411,9 @@ class ViewListViewModel(
 
             } else {
                 state.setLoadingMessageError(
-                    messageId = R.string.account_pages_shopping_lists_add_new_list_error_message_text,
-                    container = response.parsedError,
-                    firstButtonId = R.string.OK,
+                    defaultErrorStrId = R.string.account_pages_shopping_lists_add_new_list_error_message_text,
+                    errorResponseContainer = response.parsedError,
+                    defaultBtnId = R.string.OK,
                 ) { state.setLoadingState(false) }
             }
         }
@@ -438,8 +438,8 @@ class ViewListViewModel(
 
             } else {
                 popupState.setLoadingMessageError(
-                    messageId = R.string.loading_lists_failed_get,
-                    container = response.parsedError
+                    defaultErrorStrId = R.string.loading_lists_failed_get,
+                    errorResponseContainer = response.parsedError
                 ) { onAddSelectedItemsToAnotherListClick() }
             }
         }
@@ -475,13 +475,13 @@ class ViewListViewModel(
     //Share list
     fun shareList() {
         textFieldConfig.value = TextFieldScreenConfig(
-            titleResource = ERetailStringResource.ShareXList(string = mTitle),
-            hintResource = ERetailStringResource.StringID(R.string.hint_email),
-            bottomText = ERetailStringResource.StringID(R.string.cart_transfer_confirmation_submit_button_text),
-            action = { email -> shareList(email) },
-            maxLength = 64,
-            enabledState = mutableStateOf(true),
-            validator = { Patterns.EMAIL_ADDRESS.matcher(it).matches() }
+            toolbarStrId = ERetailStringResource.ShareXList(string = mTitle),
+            editTextTitle = ERetailStringResource.StringID(R.string.hint_email),
+            btnSubmitStr = ERetailStringResource.StringID(R.string.cart_transfer_confirmation_submit_button_text),
+            onSubmit = { email -> shareList(email) },
+            maxCharacters = 64,
+            show = mutableStateOf(true),
+            validation = { Patterns.EMAIL_ADDRESS.matcher(it).matches() }
         )
     }
 
@@ -503,9 +503,9 @@ class ViewListViewModel(
 
             } else {
                 state.setLoadingMessageError(
-                    container = response.parsedError,
-                    messageId = R.string.toast_generic_error,
-                    firstButtonId = R.string.OK,
+                    errorResponseContainer = response.parsedError,
+                    defaultErrorStrId = R.string.toast_generic_error,
+                    defaultBtnId = R.string.OK,
                 ) { state.setLoadingState(false) }
             }
         }
@@ -514,13 +514,13 @@ class ViewListViewModel(
     //Create list
     fun createList() {
         textFieldConfig.value = TextFieldScreenConfig(
-            titleResource = ERetailStringResource.StringID(R.string.create_list_toolbar_title),
-            hintResource = ERetailStringResource.StringID(R.string.hint_list_name),
-            bottomText = ERetailStringResource.StringID(R.string.create_list_btn),
-            action = { listTitle -> addList(listTitle) },
-            maxLength = 64,
-            enabledState = mutableStateOf(true),
-            validator = { input -> input.isNotBlank() }
+            toolbarStrId = ERetailStringResource.StringID(R.string.create_list_toolbar_title),
+            editTextTitle = ERetailStringResource.StringID(R.string.hint_list_name),
+            btnSubmitStr = ERetailStringResource.StringID(R.string.create_list_btn),
+            onSubmit = { listTitle -> addList(listTitle) },
+            maxCharacters = 64,
+            show = mutableStateOf(true),
+            validation = { input -> input.isNotBlank() }
         )
     }
 
@@ -554,8 +554,8 @@ class ViewListViewModel(
                 )
             } else {
                 state.setLoadingMessageError(
-                    messageId = R.string.loading_lists_failed_create,
-                    container = response.parsedError,
+                    defaultErrorStrId = R.string.loading_lists_failed_create,
+                    errorResponseContainer = response.parsedError,
                 ) { addList(listTitle) }
             }
         }
@@ -564,14 +564,14 @@ class ViewListViewModel(
     //Rename list
     fun renameList() {
         textFieldConfig.value = TextFieldScreenConfig(
-            titleResource = ERetailStringResource.StringID(R.string.list_option_rename_old),
-            hintResource = ERetailStringResource.StringID(R.string.hint_new_list_name),
-            bottomText = ERetailStringResource.StringID(R.string.list_option_rename),
-            action = { listTitle -> renameList(listTitle) },
-            maxLength = 64,
-            enabledState = mutableStateOf(true),
-            validator = { input -> input.isNotBlank() },
-            prefilledText = mTitle
+            toolbarStrId = ERetailStringResource.StringID(R.string.list_option_rename_old),
+            editTextTitle = ERetailStringResource.StringID(R.string.hint_new_list_name),
+            btnSubmitStr = ERetailStringResource.StringID(R.string.list_option_rename),
+            onSubmit = { listTitle -> renameList(listTitle) },
+            maxCharacters = 64,
+            show = mutableStateOf(true),
+            validation = { input -> input.isNotBlank() },
+            startingText = mTitle
         )
     }
 
@@ -582,9 +582,9 @@ class ViewListViewModel(
         // action passes. A missing list id fails here without any request.
         if (localMListId.isNullOrEmpty() || name.isBlank()) {
             state.setLoadingMessageError(
-                messageId = R.string.toast_generic_error,
-                container = null,
-                firstButtonId = R.string.OK,
+                defaultErrorStrId = R.string.toast_generic_error,
+                errorResponseContainer = null,
+                defaultBtnId = R.string.OK,
             ) { state.setLoadingState(false) }
             return
         }
@@ -612,9 +612,9 @@ class ViewListViewModel(
 
             } else {
                 state.setLoadingMessageError(
-                    container = response.parsedError,
-                    messageId = R.string.toast_generic_error,
-                    firstButtonId = R.string.OK,
+                    errorResponseContainer = response.parsedError,
+                    defaultErrorStrId = R.string.toast_generic_error,
+                    defaultBtnId = R.string.OK,
                 ) { state.setLoadingState(false) }
             }
         }

@@ -47,8 +47,8 @@ fun ModifySearchScreen(viewModel: ModifySearchViewModel, actions: ComposeActions
     ERetailTheme {
         Column {
             ERetailToolbar(
-                toolbarTitle = stringResource(R.string.modify_search_toolbar_title),
-                backButtonClicked = { actions.navigateUp() }
+                title = stringResource(R.string.modify_search_toolbar_title),
+                onPop = { actions.navigateUp() }
             )
 
             Column(Modifier.fillMaxWidth().padding(bottom = 8.dp)) {
@@ -67,11 +67,11 @@ fun ModifySearchScreen(viewModel: ModifySearchViewModel, actions: ComposeActions
                 // is left out.
                 if (viewModel.specialTreatment != ProductTreatment.MODIFY_ORDER_ADD_FROM_PDP) {
                     SearchBar(
-                        defaultSearchHint = stringResource(id = R.string.hint_what_can_we_help_you_find),
-                        onTextUpdate = { text -> viewModel.onTextUpdate(text) },
-                        onSearchSubmitted = { text -> viewModel.onSubmitSearch(text) },
-                        onCancelPressed = { viewModel.onTextUpdate("") },
-                        enteredText = viewModel.inputText
+                        hint = stringResource(id = R.string.hint_what_can_we_help_you_find),
+                        onTextChanged = { text -> viewModel.onTextUpdate(text) },
+                        onSubmit = { text -> viewModel.onSubmitSearch(text) },
+                        onXClicked = { viewModel.onTextUpdate("") },
+                        fillText = viewModel.inputText
                     )
                 }
             }

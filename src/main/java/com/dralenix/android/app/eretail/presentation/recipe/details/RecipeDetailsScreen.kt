@@ -71,7 +71,7 @@ fun RecipeDetailsScreen(actions: ComposeActions, model: RecipeDetailsViewModel =
     Column {
         ERetailToolbar(
             title = stringResource(id = R.string.recipe_details_toolbar_title),
-            onBackButtonClicked = { actions.navigateUp() }
+            onPop = { actions.navigateUp() }
         )
         LoadingAndMessageWrapper(model.state.value, actions) { RecipeDetailsContent(model, actions) }
     }
@@ -82,17 +82,17 @@ fun RecipeDetailsContent(viewModel: RecipeDetailsViewModel, actions: ComposeActi
     // Nothing is drawn below the toolbar wrapper until the view model holds a recipe.
     val mutableRecipe = viewModel.mutableRecipe ?: return
     ComposeEcommModule(
-        ecommViewModel = viewModel,
-        itemListItems = viewModel.itemListItems.value,
+        viewModel = viewModel,
+        data = viewModel.itemListItems.value,
         actions = actions,
-        listHeader = {
+        mainContent = {
             Column {
                 RecipeHeader(mutableRecipe, viewModel.isFavorite(), actions)
                 RecipeTags(mutableRecipe.recipe.basicRecipeConfiguration)
                 IngredientsAndDirectionsTabs(mutableRecipe.recipe, viewModel)
             }
         },
-        rfyContent = {}
+        footerContent = {}
     )
 }
 
@@ -110,7 +110,7 @@ private fun RecipeHeader(
                 .fillMaxWidth()
                 .align(Alignment.TopCenter),
             url = recipe?.basicRecipeConfiguration?.image?.url,
-            heightDp = 250.dp
+            height = 250.dp
         )
         // The 188.dp top padding starts the card 62.dp above the bottom of the 250.dp image.
         // Because the card is drawn after the image in the Box, it overlaps the photo.
@@ -190,23 +190,19 @@ private fun RecipeHeader(
                 val maxServings = recipe?.basicRecipeConfiguration?.maxServings ?: 1
                 GraySquareHeaderBoldBody(
                     stringResource(id = R.string.recipe_details_total_time_header),
-                    parseReadableTimeDuration(totalPrepAndCookTime),
+                    totalPrepAndCookTime.parseReadableTimeDuration(),
                     recipeDetailsModifier,
                     minHeight
                 )
                 GraySquareHeaderBoldBody(
                     header = stringResource(id = R.string.recipe_details_prep_header),
-                    body = parseReadableTimeDuration(
-                        recipe?.basicRecipeConfiguration?.prepTimeInMinutes ?: 0
-                    ),
+                    body = (recipe?.basicRecipeConfiguration?.prepTimeInMinutes ?: 0).parseReadableTimeDuration(),
                     modifier = recipeDetailsModifier,
                     minHeight = minHeight
                 )
                 GraySquareHeaderBoldBody(
                     header = stringResource(id = R.string.recipe_details_cook_header),
-                    body = parseReadableTimeDuration(
-                        recipe?.basicRecipeConfiguration?.cookTimeInMinutes ?: 0
-                    ),
+                    body = (recipe?.basicRecipeConfiguration?.cookTimeInMinutes ?: 0).parseReadableTimeDuration(),
                     modifier = recipeDetailsModifier,
                     minHeight = minHeight
                 )
@@ -281,10 +277,10 @@ private fun IngredientsAndDirectionsTabs(module: RecipeModule?, model: RecipeDet
     // Without header options, neither the toggle nor either list is shown.
     if (!model.headerOptions.hasHeaderOptions()) return
     ToggleHeaders(
-        leftHeader = nullableStringResource(id = model.headerOptions.headerOne),
-        rightHeader = nullableStringResource(id = model.headerOptions.headerTwo),
-        selectedTab = model.selectedTab.value,
-        onTabSelected = { model.setTab(it) })
+        one = nullableStringResource(id = model.headerOptions.headerOne),
+        two = nullableStringResource(id = model.headerOptions.headerTwo),
+        selected = model.selectedTab.value,
+        setTab = { model.setTab(it) })
 
     // Both lists are called every time, but each returns early unless its tab index is selected.
     // Tab 1 shows the ingredients and tab 2 shows the directions, so at most one list renders.

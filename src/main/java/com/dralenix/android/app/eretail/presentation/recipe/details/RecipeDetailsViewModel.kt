@@ -47,7 +47,7 @@ class RecipeDetailsViewModel(
     fun getRecipeDetails(){
 
 
-        state.value = LoadingAndMessageState(loading = ERetailState.LOADING)
+        state.value = LoadingAndMessageState(loadingState = ERetailState.LOADING)
         viewModelScope.launch {
             // mRecipeId must be set before this call; a null id makes the cast throw.
             val response = mCaller.getRecipeDetails(mRecipeId as String)
@@ -82,7 +82,7 @@ class RecipeDetailsViewModel(
                     // held.
                     mProductSections?.forEach { it.layout = "Carousel" }
 
-                    state.value = LoadingAndMessageState(loading = ERetailState.LOADED)
+                    state.value = LoadingAndMessageState(loadingState = ERetailState.LOADED)
                 } else {
                     // The retry action repeats the whole load, including the loading state.
                     state.value = getLoadingMessageError(

@@ -39,8 +39,8 @@ fun RecipeSearchScreen2(
 ) {
     Column {
         ERetailToolbar(
-            text = stringResource(id = R.string.recipes),
-            layerBackArrow = {
+            title = stringResource(id = R.string.recipes),
+            onPop = {
                 actions.navigateUp()
             }
         )
@@ -49,11 +49,11 @@ fun RecipeSearchScreen2(
         LoadingAndMessageWrapper(modelState, actions) {
             Column(modifier = Modifier.padding(top = 8.dp)) {
                 SearchBar(
-                    hintText = stringResource(id = R.string.recipes_hint),
-                    onTextUpdate = { model.onTextUpdate(it) },
-                    onSubmitSearch = { model.onSubmitSearch() },
-                    onClearSearch = { model.clearSearch() },
-                    inputText = model.inputText
+                    hint = stringResource(id = R.string.recipes_hint),
+                    onTextChanged = { model.onTextUpdate(it) },
+                    onSubmit = { model.onSubmitSearch() },
+                    onXClicked = { model.clearSearch() },
+                    fillText = model.inputText
                 )
 
                 // Suggestions show until a search is submitted. After that, either the empty
@@ -78,8 +78,8 @@ fun RecipeSearchScreen2(
                         // Both casts are preconditions. The model must be an EcommViewModel and
                         // itemListItems must be non-null, or composition throws here.
                         ComposeEcommModule(
-                            ecommViewModel = model as EcommViewModel,
-                            itemListItems = model.itemListItems as ItemListItems,
+                            viewModel = model as EcommViewModel,
+                            data = model.itemListItems as ItemListItems,
                             actions = actions
                         )
                         InfiniteLoadingIndicator(model.isLoadingMore, R.string.recycler_infinite_scroll_loading_recipes)
@@ -115,14 +115,14 @@ fun TotalRecipeAndFilter2(viewModel: GeneralSearchViewModel, actions: ComposeAct
                     totalResultsCount
                 ),
                 modifier = Modifier.align(Alignment.CenterStart),
-                style = primaryMediumText(fontSize = 14.sp, textColor = colorText2())
+                style = primaryMediumText(fontSize = 14.sp, color = colorText2())
             )
             Text(
                 text = stringResource(id = R.string.filter).uppercase(),
                 modifier = Modifier
                     .align(Alignment.CenterEnd)
                     .clickable { actions.openFilters() },
-                style = primaryMediumText(fontSize = 14.sp, textColor = MaterialTheme.colors.onBackground)
+                style = primaryMediumText(fontSize = 14.sp, color = MaterialTheme.colors.onBackground)
             )
         }
 

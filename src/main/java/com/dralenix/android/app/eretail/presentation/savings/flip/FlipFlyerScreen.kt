@@ -52,7 +52,7 @@ fun FenrolorFlyerScreen(viewModel: FenrolorFlyerListingViewModel, actions: Compo
         // Display a toolbar
         ERetailToolbar(
                 title = stringResource(R.string.toolbar_title_fenrolor_listing),
-                onBackClicked = { actions.navigateUp() }
+                onPop = { actions.navigateUp() }
         )
 
         // The whole location block is the tap target for choosing a weekly ad.
@@ -61,10 +61,10 @@ fun FenrolorFlyerScreen(viewModel: FenrolorFlyerListingViewModel, actions: Compo
         }) {
             LocationDisplay(location = viewModel.flipDeliveryLocation)
         }
-        Divider(color = colorAccentGray2(), thickness = 1.dp)
+        Divider(1, color = colorAccentGray2())
 
         // The flyer content is composed only when the wrapper decides the current state allows it.
-        LoadingAndMessageWrapper(loadingDataState = viewModel.state.value) {
+        LoadingAndMessageWrapper(state = viewModel.state.value) {
             FlipFlyerContent(viewModel, actions)
         }
     }

@@ -27,7 +27,7 @@ fun FlipSelectStoreScreen(viewModel: PickupLocationViewModel, actions: ComposeAc
         // Closing only navigates up and saves nothing from this screen.
         ERetailCloseToolbar(
             title = stringResource(id = R.string.location_picker_select_store),
-            onClick = {
+            onPop = {
                 actions.navigateUp()
             }
         )

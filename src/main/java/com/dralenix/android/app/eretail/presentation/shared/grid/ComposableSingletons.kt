@@ -74,12 +74,12 @@ internal val `productTilePreview` : @Composable () -> Unit
 				// Preview only: a sample product with empty item and banner arrays and mock
 				// actions.
 				ProductTile(
-				mutableData = MutableStateProductModule(product = product),
-				mutableUiData = ItemListItems("", emptyMap(), arrayOf<ItemListModule>(), arrayOf<BannerModule>(), 900),
+				product = MutableStateProductModule(product = product),
+				data = ItemListItems("", emptyMap(), arrayOf<ItemListModule>(), arrayOf<BannerModule>(), 900),
 				actions = ComposeActions.mockActions,
 				eventData = ExtraAnalyticsEventData(1, null, null),
-				canShowDepartmentPrice = false,
-				isManualGridExpanded = false)
+				isAddedToList = false,
+				isInStoreMode = false)
 			 }
 
 /**

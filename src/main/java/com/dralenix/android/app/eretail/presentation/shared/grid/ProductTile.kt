@@ -220,14 +220,14 @@ fun ProductTile(
                 )
             } else {
                 AddToCartButton(
-                    productModule = product,
-                    isInStoreMode = isInStoreMode,
+                    product = product,
+                    inStoreMode = isInStoreMode,
                     forPreviousOrder = forPreviousOrder,
-                    alert = conflictTypes != 0,
-                    onAddToCartClick = {
+                    isConflicted = conflictTypes != 0,
+                    onProductAdd = {
                         actions.onAddProduct(it, product, eventData) { }
                     },
-                    onProductClick = { actions.onProductClick(product.baseProduct, eventData) })
+                    onCustomProductClicked = { actions.onProductClick(product.baseProduct, eventData) })
             }
         }//end-column;
         // Optional Heart Icon

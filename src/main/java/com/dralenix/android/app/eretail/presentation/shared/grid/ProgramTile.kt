@@ -62,8 +62,8 @@ fun ProgramTile(program: LoyaltyProgramListItem, list: ItemListModule,actions: C
                 PlaceholderImage(
                     modifier = Modifier.height(120.dp).width(120.dp).padding(top = 14.dp),
                     imageUrl = program.imageUrl,
-                    imageWidth = 120.dp,
-                    imageHeight = 120.dp, contentScale = ContentScale.Inside
+                    width = 120.dp,
+                    height = 120.dp, scale = ContentScale.Inside
                 )
                 Column(modifier = Modifier.padding(12.dp)) {
                     // Together with the column's 12dp padding, this puts the title 12 + 12 = 24dp

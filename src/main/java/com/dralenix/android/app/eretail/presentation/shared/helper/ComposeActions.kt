@@ -278,13 +278,13 @@ open class ComposeActions(
     fun onTooltipClick(header: String, tooltip: String?) {
         if (tooltip != null) {
             f?.mRepo?.dialog?.value = DialogConfiguration(
-                icon = 0,
-                title = header,
-                message = tooltip,
-                positiveButton = DialogButton(R.string.OK) {
+                headerId = 0,
+                headerString = header,
+                subHeaderText = tooltip,
+                primaryButton = DialogButton(R.string.OK) {
                     f?.mRepo?.dialog?.value = null
                 },
-                dismissible = false
+                isDismissible = false
             )
         }
     }

@@ -94,6 +94,10 @@ val product = ProductModule(
     rowKey = "ea"
 )
 
+// The getter of product above already has this JVM name.
+@JvmName("mockProduct")
+fun getProduct(): ProductModule = product
+
 /**
  * Same positional layout as product. It differs by a null first argument, no nutrition, one
  * configuration choice with isSelected left null, a PromotionObject, a false in place of a true,

@@ -108,9 +108,9 @@ fun ProductSearchScreen( // the shared composable for typical product searching
                     // The bar asks for focus while suggestions are shown and drops it once a
                     // search has been submitted.
                     SearchBar(
-                            searchHint = stringResource(searchHint),
-                            onUpdateText = { viewModel.onTextUpdate(it) },
-                            onSubmitSearch = {
+                            hint = stringResource(searchHint),
+                            onTextChanged = { viewModel.onTextUpdate(it) },
+                            onSubmit = {
                                 // an empty submission searches a random suggested term
                                 if (viewModel.inputText.isEmpty()) {
                                     // The picked term is passed to onTextUpdate before
@@ -120,9 +120,9 @@ fun ProductSearchScreen( // the shared composable for typical product searching
                                 }
                                 viewModel.onSubmitSearch()
                             },
-                            onCleared = { viewModel.clearSearch() },
-                            inputText = viewModel.inputText,
-                            isFocused = !viewModel.isSearchSubmitted
+                            onXClicked = { viewModel.clearSearch() },
+                            fillText = viewModel.inputText,
+                            forceFocus = !viewModel.isSearchSubmitted
                     )
                 }
                 // Read here because a composition local can't be read inside the onClick lambda.

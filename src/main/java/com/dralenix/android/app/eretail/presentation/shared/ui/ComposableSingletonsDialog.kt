@@ -27,11 +27,11 @@ object `ComposableSingletons$DialogKt` {
     internal val `lambda$-1920829786`: @Composable () -> Unit = {
         ConfigurableDialog(
             DialogConfiguration(
-                titleResId = R.string.view_list_send_to_cart,
-                message = null,
-                positiveButton = DialogButton(R.string.dialog_cancel) {},
-                negativeButton = DialogButton(R.string.dialog_proceed) {},
-                customContent = `lambda$1257098053`
+                headerId = R.string.view_list_send_to_cart,
+                subHeaderId = null,
+                primaryButton = DialogButton(R.string.dialog_cancel) {},
+                secondaryButtonId = DialogButton(R.string.dialog_proceed) {},
+                subHeaderView = `lambda$1257098053`
             )
         )
     }

@@ -1,5 +1,6 @@
 package com.dralenix.android.app.eretail.presentation.shared.ui
 
+import androidx.annotation.StringRes
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -29,4 +30,12 @@ class DialogConfiguration(
         onCancelOrDismiss.invoke()
         show.value = false
     }
+}
+
+/**
+ * A null onClick shows the button disabled. Callers name the text textResourceId; the dialog reads
+ * it as strId.
+ */
+class DialogButton(@StringRes val textResourceId: Int, val onClick: (() -> Unit)? = null) {
+    val strId: Int get() = textResourceId
 }

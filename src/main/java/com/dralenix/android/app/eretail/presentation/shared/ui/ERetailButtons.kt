@@ -49,7 +49,7 @@ fun GradientButton(
     warn: Boolean = false,
     isGreen: Boolean = false,
     smallerButton: Boolean = false,
-    paddingValues: PaddingValues = PaddingValues()
+    contentPadding: PaddingValues = PaddingValues()
 ) {
     // The null and non-null modifier branches build the same chain, so a change to one must be
     // mirrored in the other. Only the base modifier, the content padding and the label width
@@ -57,7 +57,7 @@ fun GradientButton(
     Button(
         onClick = { onClick() },
         modifier = modifier
-            ?.padding(paddingValues)
+            ?.padding(contentPadding)
             ?.testTag(text.replace(" ", "_").lowercase())
             ?.semantics {
                 // The tag is the lowercased label with spaces replaced by underscores, e.g.
@@ -84,7 +84,7 @@ fun GradientButton(
                 if (smallerButton) height(36.dp) else this
             }
             ?: Modifier
-                .padding(paddingValues)
+                .padding(contentPadding)
                 .testTag(text.replace(" ", "_").lowercase())
                 .semantics {
                     this.testTag = text.replace(" ", "_").lowercase()
@@ -134,7 +134,7 @@ fun GradientButton(
 fun RowScope.RowGradientButton(
     text: String,
     onClick: () -> Unit,
-    paddingValues: PaddingValues = PaddingValues(),
+    contentPadding: PaddingValues = PaddingValues(),
     enabled: Boolean = true,
     maxLines: Int = 1,
 ) {
@@ -146,7 +146,7 @@ fun RowScope.RowGradientButton(
             .alpha(
                 if (enabled) 1f else 0.5f
             )
-            .padding(paddingValues)
+            .padding(contentPadding)
             .gradientButtonBackground()
             .testTag(text.replace(" ", "_").lowercase())
             .semantics {
@@ -193,7 +193,7 @@ fun OutlineButton(
     text: String,
     onClick: () -> Unit,
     enabled: Boolean = true,
-    paddingValues: PaddingValues = PaddingValues(),
+    contentPadding: PaddingValues = PaddingValues(),
     fillMaxWidth: Boolean = true,
     modifier: Modifier = Modifier,
 ) {
@@ -202,7 +202,7 @@ fun OutlineButton(
     Button(
         onClick = { onClick() },
         modifier = modifier
-            .padding(paddingValues)
+            .padding(contentPadding)
             .border(1.dp, if (enabled) MaterialTheme.colors.onBackground else colorAccentGray2())
             .testTag(text.replace(" ", "_").lowercase())
             .semantics {
@@ -243,7 +243,7 @@ fun OutlineButton(
 fun RowScope.RowOutlineButton(
     text: String,
     onClick: () -> Unit,
-    paddingValues: PaddingValues = PaddingValues(),
+    contentPadding: PaddingValues = PaddingValues(),
     enabled: Boolean = true,
     maxLines: Int = 1,
 ) {
@@ -251,7 +251,7 @@ fun RowScope.RowOutlineButton(
     androidx.compose.material.Button(
         onClick = { onClick() },
         modifier = Modifier
-            .padding(paddingValues)
+            .padding(contentPadding)
             .border(1.dp, MaterialTheme.colors.onBackground)
             .whiteButtonBackground()
             .fillMaxHeight()

@@ -41,7 +41,7 @@ fun QuantityProductImage(
             modifier = Modifier
                 .size(size)
                 .padding(16.dp),
-            image = product.imageURL,
+            url = product.imageURL,
             size = size
         )
         // Modifier order matters here. The outer 4dp padding insets the badge from the corner.

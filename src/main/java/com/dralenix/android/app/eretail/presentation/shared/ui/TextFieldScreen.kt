@@ -75,7 +75,7 @@ fun TextFieldScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        ERetailToolbar(toolbarTitle = resolveString(config.toolbarStrId), onBack = goBack)
+        ERetailToolbar(title = resolveString(config.toolbarStrId), onPop = goBack)
         LoadingAndMessageWrapper(state = viewModel.state.value, actions = actions) {
             TextFieldContent(config = config, textFieldValue = textFieldValue)
         }
@@ -171,7 +171,7 @@ private fun TextFieldContent(
             GradientButton(
                 text = btnText,
                 onClick = onSubmit,
-                isError = isError.value,
+                warn = isError.value,
             )
         }
     }
@@ -189,11 +189,10 @@ fun TextFieldPreview() {
         TextFieldScreen(
             config = TextFieldScreenConfig(
                 show = mutableStateOf(true),
-                toolbarStrId = mutableIntStateOf(R.string.title_target_help),
-                editTextTitle = mutableIntStateOf(R.string.first_name),
+                toolbarStrId = EcommViewModel.ERetailStringResource.StringID(R.string.title_target_help),
+                editTextTitle = EcommViewModel.ERetailStringResource.StringID(R.string.first_name),
                 maxCharacters = null,
-                goBack = TODO(),
-                btnSubmitStr = mutableIntStateOf(R.string.login),
+                btnSubmitStr = EcommViewModel.ERetailStringResource.StringID(R.string.login),
                 validation = TODO(),
                 onSubmit = TODO(),
                 startingText = TODO(),

@@ -29,7 +29,7 @@ fun ContactInfoScreen(actions: ComposeActions,
 
     Column {
         ERetailToolbar(title = stringResource(R.string.contact_info_toolbar_title),
-            onNavigateUp = {actions.navigateUp()})
+            onPop = {actions.navigateUp()})
         // The form is drawn only through the wrapper, which gets the current state value and the
         // actions.
         LoadingAndMessageWrapper(viewModel.state.value, actions) {
@@ -55,7 +55,7 @@ fun ContactInfoScreen(actions: ComposeActions,
                             text = stringResource(R.string.contact_btn_save_info),
                             onClick = { actions.onDoneAction() },
                             enabled = viewModel.contactInfoForm.isValid(),
-                            innerPadding = PaddingValues(10.dp)
+                            contentPadding = PaddingValues(10.dp)
                         )
                     }
                 }

@@ -35,23 +35,23 @@ class ContactInfoViewModel(dependencies: ViewModelDependencies) : EcommViewModel
         this.editable = isIt
 
         contactInfoForm = ERetailForm(
-            fieldList = arrayOf(
+            items = arrayOf(
                 FormField(
                     type = FormFieldType.FIRST_NAME,
                     required = true,
-                    screenView = ScreenView.EditContactInfo,
+                    screen = ScreenView.EditContactInfo,
                     editable = editable
                 ),
                 FormField(
                     type = FormFieldType.LAST_NAME,
                     required = true,
-                    screenView = ScreenView.EditContactInfo,
+                    screen = ScreenView.EditContactInfo,
                     editable = editable
                 ),
                 FormField(
                     type = FormFieldType.PHONE,
                     required = true,
-                    screenView = ScreenView.EditContactInfo,
+                    screen = ScreenView.EditContactInfo,
                     editable = editable
                 )
             ),
@@ -63,11 +63,11 @@ class ContactInfoViewModel(dependencies: ViewModelDependencies) : EcommViewModel
             // Each field is looked up by its type, so list order does not matter here and a
             // missing field is simply skipped.
             contactInfoForm.completeForm.firstOrNull { it.item.type == FormFieldType.FIRST_NAME }?.input =
-                contactInfo?.firstName
+                contactInfo?.firstName ?: ""
             contactInfoForm.completeForm.firstOrNull { it.item.type == FormFieldType.LAST_NAME }?.input =
-                contactInfo?.lastName
+                contactInfo?.lastName ?: ""
             contactInfoForm.completeForm.firstOrNull { it.item.type == FormFieldType.PHONE }?.input =
-                contactInfo?.phoneNumber
+                contactInfo?.phoneNumber ?: ""
         }
 
         // Only the first field in the list, first name, is validated here.

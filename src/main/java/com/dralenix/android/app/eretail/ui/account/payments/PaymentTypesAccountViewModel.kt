@@ -131,27 +131,27 @@ class PaymentTypesAccountViewModel(viewModelDependencies: ViewModelDependencies)
 
     fun deletePaymentMethod(info: PaymentInfo?) {
         dialog = DialogConfiguration(
-            titleId = R.string.payment_methods_dialog_delete_title,
-            messageId = R.string.payment_methods_dialog_delete_message,
-            positiveButton = DialogButton(R.string.YES) {
+            headerId = R.string.payment_methods_dialog_delete_title,
+            subHeaderId = R.string.payment_methods_dialog_delete_message,
+            primaryButton = DialogButton(R.string.YES) {
                 performDelete(info)
             },
-            negativeButton = DialogButton(R.string.NO) {
+            secondaryButtonId = DialogButton(R.string.NO) {
                 // Declining only closes the dialog, and the method is kept.
                 dialog = null
             },
-            isCancelable = true,
+            isDismissible = true,
         )
     }
 
     fun showTooManyPaymentMethodsDialog() {
         dialog = DialogConfiguration(
-            titleId = R.string.payment_method_too_many_dialog_error_title,
-            messageId = R.string.payment_method_too_many_dialog_error_message,
-            positiveButton = DialogButton(R.string.OK) {
+            headerId = R.string.payment_method_too_many_dialog_error_title,
+            subHeaderId = R.string.payment_method_too_many_dialog_error_message,
+            primaryButton = DialogButton(R.string.OK) {
                 dialog = null
             },
-            isCancelable = true,
+            isDismissible = true,
         )
     }
 
@@ -222,9 +222,9 @@ class PaymentTypesAccountViewModel(viewModelDependencies: ViewModelDependencies)
                     onAuthError()
                 } else {
                     state.setLoadingMessageError(
-                        message = R.string.loading_get_payment_methods_failed,
-                        error = response.parsedError,
-                        retryAction = ::getPayments
+                        defaultErrorStrId = R.string.loading_get_payment_methods_failed,
+                        errorResponseContainer = response.parsedError,
+                        onClick = ::getPayments
                     )
                 }
             }
@@ -292,10 +292,10 @@ class PaymentTypesAccountViewModel(viewModelDependencies: ViewModelDependencies)
                 }
 
                 state.setLoadingMessageError(
-                    message = errorLabel,
-                    error = parsedError,
-                    retryMessage = errorRetryLabel,
-                    customError = parseCustomError(
+                    defaultErrorStrId = errorLabel,
+                    errorResponseContainer = parsedError,
+                    defaultBtnId = errorRetryLabel,
+                    details = parseCustomError(
                         parsedError,
                         orderForUpdatePayment?.products ?: emptyArray(),
                         5
@@ -335,9 +335,9 @@ class PaymentTypesAccountViewModel(viewModelDependencies: ViewModelDependencies)
                 onGetPaymentMethodsSuccess(methods)
             } else {
                 state.setLoadingMessageError(
-                    message = R.string.loading_get_payment_methods_failed,
-                    error = response.parsedError,
-                    retryAction = ::getPayments
+                    defaultErrorStrId = R.string.loading_get_payment_methods_failed,
+                    errorResponseContainer = response.parsedError,
+                    onClick = ::getPayments
                 )
             }
         }

@@ -67,7 +67,7 @@ class PreferencesViewModel(viewModelDependencies: ViewModelDependencies) : Ecomm
             else if(response.errorCode().isAuthError()) {
                 onAuthError()
             } else setLoadingMessageError(state, R.string.loading_product_details_failed,
-                response.getParsedError(), onTryAgainClicked = { getAccount() })
+                response.getParsedError(), onClick = { getAccount() })
         }
     }
 
@@ -105,7 +105,7 @@ class PreferencesViewModel(viewModelDependencies: ViewModelDependencies) : Ecomm
             } else if(response.errorCode().isAuthError()) {
                 onAuthError()
             } else setLoadingMessageError(state, R.string.loading_update_profile_failed,
-                response.getParsedError(), onTryAgainClicked = { getAccount() })
+                response.getParsedError(), onClick = { getAccount() })
         }
     }
 

@@ -86,7 +86,7 @@ class PriceUpdatesFragment : EcommFragment() {
                 event.contentIfNotHandled?.let { activity?.finish() }
             }
             // Requested after the observers are attached, so the result reaches populateProducts.
-            getSessionDetails(updateUI = true, populateProductViews = true)
+            getSessionDetails(showLoading = true, forceFetch = true)
         }
     }
 

@@ -52,7 +52,7 @@ class PriceUpdatesViewModel(viewModelDependencies: ViewModelDependencies) : Ecom
             } else {
                 // On failure, the session is reloaded with force so the shown notifications match
                 // the server.
-                getSessionDetails(loading = true, force = true)
+                getSessionDetails(showLoading = true, forceFetch = true)
                 toast(R.string.toast_error_remove_notifications)
             }
         }

@@ -25,8 +25,8 @@ class CheckoutSuccessViewModel(viewModelDependencies: ViewModelDependencies) : E
             // Runs only after the server empties the cart, so the refreshed session reflects the
             // empty cart.
             getSessionDetails(
-                updateCart = false,
-                emptyCart = true
+                showLoading = false,
+                forceFetch = true
             )
         }
     }

@@ -66,7 +66,7 @@ class CouponDetailsFragment : EcommFragment() {
         val screenViewed = ScreenView.ODP
         // The tab is written onto ScreenView.ODP before that same value reaches both the view
         // model and analytics.
-        screenViewed.tab = getTab()
+        screenViewed.tab = tab
         mViewModel.setScreenView(screenViewed)
         mAnalytics2.screen_view(screenViewed)
         // checkEmpty runs only when checkIfForceRefresh returns false.

@@ -156,11 +156,11 @@ class DeliveryLocationViewModel(viewModelDependencies: ViewModelDependencies) :
             null,
             R.string.delivery_address_dialog_delete_address_message,
             null,
-            null,
+            {},
             null,
             yesButton,
             noButton,
-            cancelable = true
+            isDismissible = true
         )
 
         dialog = dialogConfig

@@ -177,18 +177,17 @@ class OrderDetailsViewModel(viewModelDependencies: ViewModelDependencies) :
 
     override fun promptCancelOrder() {
         dialog = DialogConfiguration(
-            titleTextRes = R.string.order_details_btn_cancel_order,
-            bodyTextRes = R.string.order_details_cancel_dialog_msg,
-            positiveButton = DialogButton(R.string.order_details_cancel_dialog_pos_btn) {
+            headerId = R.string.order_details_btn_cancel_order,
+            subHeaderId = R.string.order_details_cancel_dialog_msg,
+            primaryButton = DialogButton(R.string.order_details_cancel_dialog_pos_btn) {
                 // Does nothing when mOrderId is null. The dialog is cleared either way.
                 cancelOrder()
                 dialog = null
             },
-            negativeButton = DialogButton(R.string.order_details_cancel_dialog_neg_btn) {
+            secondaryButtonId = DialogButton(R.string.order_details_cancel_dialog_neg_btn) {
                 dialog = null
             },
-            isDestructive = true,
-            dismissOnClickOutside = false
+            isDismissible = false
         )
     }
 
@@ -377,7 +376,7 @@ class OrderDetailsViewModel(viewModelDependencies: ViewModelDependencies) :
     }
 
     fun showModifyOrderDialog() {
-        dialog = DialogConfiguration(R.string.order_details_in_progress_modify_disclaimer, positiveButton = DialogButton(R.string.order_details_modify_dialog_btn) { dialog = null }, dismissOnClickOutside = false)
+        dialog = DialogConfiguration(R.string.order_details_in_progress_modify_disclaimer, primaryButton = DialogButton(R.string.order_details_modify_dialog_btn) { dialog = null }, isDismissible = false)
     }
 
     override fun addPromoCode() {
@@ -419,7 +418,7 @@ class OrderDetailsViewModel(viewModelDependencies: ViewModelDependencies) :
                     state.setLoadingMessageError(
                         R.string.checkout_review_toast_promo_failed,
                         error,
-                        message = message
+                        details = message
                     )
                 }
             }
@@ -452,7 +451,7 @@ class OrderDetailsViewModel(viewModelDependencies: ViewModelDependencies) :
                     state.setLoadingMessageError(
                         R.string.checkout_review_toast_promo_remove_failed,
                         error,
-                        message = message
+                        details = message
                     )
                 }
             }

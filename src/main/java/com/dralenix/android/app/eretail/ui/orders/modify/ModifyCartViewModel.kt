@@ -209,7 +209,7 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
                     else {
                         setLoadingMessageError(
                             state,
-                            stringResId = R.string.loading_get_products,
+                            defaultErrorStrId = R.string.loading_get_products,
                             parsedError
                         ) {
                             // The retry action re-runs the whole fetch.
@@ -356,8 +356,8 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
                     state,
                     R.string.loading_order_update_products_failed,
                     response.parsedError,
-                    action = R.string.Close,
-                    customMessage = errorMessage) {
+                    defaultBtnId = R.string.Close,
+                    details = errorMessage) {
                     setLoadingState(state, false)
                 }
             }
@@ -439,8 +439,8 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
                 if (response.errorCode() == 409) toast(R.string.toast_error_add_items_max)
                 setLoadingMessageError(
                     state = state,
-                    stringResId = R.string.toast_error_add_items,
-                    parsedError = response.parsedError
+                    defaultErrorStrId = R.string.toast_error_add_items,
+                    errorResponseContainer = response.parsedError
                 )
                 return@launch
             }
@@ -449,9 +449,9 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
             mRepo.updateSession(true) { }
 
             dialog.value = DialogConfiguration(
-                messageResId = R.string.checkout_item_modify_add_items_to_cart_message,
-                imageResId = R.drawable.ic_check_order_progress_vd,
-                actionEnd = DialogButton(R.string.OK) {
+                headerId = R.string.checkout_item_modify_add_items_to_cart_message,
+                icon = R.drawable.ic_check_order_progress_vd,
+                primaryButton = DialogButton(R.string.OK) {
                     // Unavailable products are published only when the user dismisses the dialog.
                     unavailableProducts.value = unavailable
                     dialog.value = null

@@ -120,8 +120,8 @@ class ModifySearchViewModel(
 					state.setLoadingState(isLoading = false)
 				} else {
 					state.setLoadingMessageError(
-						strIdHeader = R.string.loading_search_failed,
-						strFromString = searchRequest.parsedError
+						defaultErrorStrId = R.string.loading_search_failed,
+						errorResponseContainer = searchRequest.parsedError
 					)
 				}
 			}
@@ -193,8 +193,8 @@ class ModifySearchViewModel(
 						onAuthError(isIntermittent = false)
 					} else {
 						state.setLoadingMessageError(
-							strIdHeader = R.string.loading_order_get_modify_search_failed,
-							strFromString = orderDetailsRequest.parsedError
+							defaultErrorStrId = R.string.loading_order_get_modify_search_failed,
+							errorResponseContainer = orderDetailsRequest.parsedError
 						)
 					}
 				}
@@ -392,9 +392,9 @@ class ModifySearchViewModel(
 						// product-specific popup.
 						if(parsedCustomError?.contains("ORDER_ITEM_COUNT") == true){
 							state.setLoadingMessageError(
-								strIdHeader = R.string.toast_error_add_items_max,
-								strFromString = updateOrderRequest.parsedError,
-								strButtonString = R.string.Close
+								defaultErrorStrId = R.string.toast_error_add_items_max,
+								errorResponseContainer = updateOrderRequest.parsedError,
+								defaultBtnId = R.string.Close
 							)
 							return@withContext
 						}
@@ -415,10 +415,10 @@ class ModifySearchViewModel(
 							)
 
 						state.setLoadingMessageError(
-							strIdHeader = R.string.loading_order_update_products_failed,
-							strFromString = updateOrderRequest.parsedError,
-							strButtonString = R.string.Close,
-							popup = customPopup) {
+							defaultErrorStrId = R.string.loading_order_update_products_failed,
+							errorResponseContainer = updateOrderRequest.parsedError,
+							defaultBtnId = R.string.Close,
+							details = customPopup) {
 
 							// The header is read when the popup closes; a lead-time failure closes
 							// the screen, otherwise search mode reruns the last search.

@@ -95,7 +95,7 @@ fun CommerceHubScreen(viewModel: CommerceHubViewModel, fragment: CommerceHubFrag
         val closeToolbarTitle = stringResource(R.string.payment_info_title_payment_new)
         ERetailCloseToolbar(
             title = closeToolbarTitle,
-            onCloseToolbarClicked = {
+            onPop = {
                 NavHostFragment.findNavController(fragment).navigateUp()
             }
         )
@@ -179,7 +179,7 @@ fun CommerceHubScreen(viewModel: CommerceHubViewModel, fragment: CommerceHubFrag
             // Declared after the WebView in the same Box, so it draws on top of it.
             LoadingAndMessageWrapper(
                 state = viewModel.state.value as LoadingAndMessageState,
-                onRetryClicked = {}
+                content = {}
             )
         }
     }

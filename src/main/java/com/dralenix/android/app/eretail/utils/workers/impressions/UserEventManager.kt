@@ -168,7 +168,7 @@ class UserEventManager(private val manager: WorkManager?) {
         manager?.let {
             logStatusTrackers[listIdx] = RUNNING
 
-            val logs = listsOfLogs[listIdx].map { obj -> LogData.serializeToJson(obj) ?: "" }.toTypedArray()
+            val logs = listsOfLogs[listIdx].map { obj -> LogData.serializeToJson(obj) ?: "" }.toTypedArray<String?>()
             try {
                 val data = Data.Builder().putStringArray("USER_EVENT_DATA_KEY", logs).build()
                 val sendOffImpressionWork =

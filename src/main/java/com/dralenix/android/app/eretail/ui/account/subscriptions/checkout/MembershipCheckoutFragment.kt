@@ -478,7 +478,7 @@ class MembershipCheckoutFragment : EcommFragment() {
         mBinding.btnPlaceOrderReview.setBackgroundResource(if (mViewModel.mIsPaypal) R.drawable.btn_paypal_selector else R.drawable.btn_primary_selector)
         mBinding.btnPlaceOrderReview.setText(if (mViewModel.mIsPaypal) R.string.checkout_btn_place_order_paypal else R.string.checkout_btn_place_order)
         if (mViewModel.mIsPaypal) {
-            mBinding.btnPlaceOrderReview.compoundDrawablePadding = dpToPixels(10, context)
+            mBinding.btnPlaceOrderReview.compoundDrawablePadding = 10.dpToPixels(context)
             mBinding.btnPlaceOrderReview.setCompoundDrawablesWithIntrinsicBounds(
                 ContextCompat.getDrawable(context!!, R.drawable.ic_checkout_payment_type_paypal_vd), null, null, null
             )

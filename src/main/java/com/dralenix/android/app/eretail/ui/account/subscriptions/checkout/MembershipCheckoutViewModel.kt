@@ -45,15 +45,15 @@ class MembershipCheckoutViewModel(viewModelDependencies: ViewModelDependencies) 
         val deliveryAddress = null
 
         val parentPosCode = ""
-        val orderObject = CreateOrderObject(parentPosCode = parentPosCode,
-                                            deliveryInformation = deliveryAddress,
-                                            merchantOrderId = orderId,
+        val orderObject = CreateOrderObject(customerNotes = parentPosCode,
+                                            fulfillments = deliveryAddress,
+                                            orderId = orderId,
                                             payments = payment,
                                             products = products.toTypedArray(),
                                             submissionDate = submissionDate,
                                             promoCodes = promoCodes,
                                             giftCards = giftCards,
-                                            childrenPosCodes = null)
+                                            contactInformation = null)
 
         // The job is stored in placeOrderJob and launched in viewModelScope, so it is cancelled
         // when the ViewModel is cleared.

@@ -33,7 +33,7 @@ class SubscriptionDetailsFragment : EcommFragment() {
     }
 
     override val mViewModel: SubscriptionDetailsViewModel by viewModels {
-        EcommViewModelFactory(getViewModelDependencies())
+        EcommViewModelFactory(viewModelDependencies)
     }
 
     private var _binding: FragmentSubscriptionDetailsBinding? = null
@@ -124,12 +124,12 @@ class SubscriptionDetailsFragment : EcommFragment() {
         mBinding.txtHeaderProcessing.text =
                 getString(
                         R.string.subscription_details_header,
-                        mViewModel.getUserProfile()?.getFirstName()
+                        mViewModel.userProfile?.firstName
                 )
 
         // Both date fields are display-only.
-        mBinding.editMembershipEnd.isEditable = false
-        mBinding.editMembershipStart.isEditable = false
+        mBinding.editMembershipEnd.setEditable(false)
+        mBinding.editMembershipStart.setEditable(false)
 
         mBinding.imgCloseMembershipMessage.setOnClickListener {
             mBinding.containerMembershipMessage.visibility = View.GONE
@@ -229,14 +229,14 @@ class SubscriptionDetailsFragment : EcommFragment() {
 
         // Observers are added here and removed in onPause. The view lifecycle owner survives pause
         // and resume, so without that removal each resume would add another observer.
-        mViewModel.getLoadingStateLiveData().observe(viewLifecycleOwner) { it ->
+        mViewModel.loadingStateLiveData.observe(viewLifecycleOwner) { it ->
             mBinding.loadingSubscriptionDetails.updateState(
-                    it.getState(),
-                    it.getError()
+                    it.state,
+                    it.error
             )
         }
 
-        mViewModel.getAccountErrorLiveData().observe(viewLifecycleOwner) {
+        mViewModel.accountErrorLiveData.observe(viewLifecycleOwner) {
             it.getContentIfNotHandled()?.let {
 
                 startActivity((context as Context).intentSecondaryRoute(39))
@@ -270,9 +270,9 @@ class SubscriptionDetailsFragment : EcommFragment() {
     }
 
     override fun onPause() {
-        mViewModel.getLoadingStateLiveData().removeObservers(viewLifecycleOwner)
+        mViewModel.loadingStateLiveData.removeObservers(viewLifecycleOwner)
 
-        mViewModel.getAccountErrorLiveData().removeObservers(viewLifecycleOwner)
+        mViewModel.accountErrorLiveData.removeObservers(viewLifecycleOwner)
 
         mViewModel.getPollCompleteLiveData().removeObservers(viewLifecycleOwner)
 
@@ -288,8 +288,8 @@ class SubscriptionDetailsFragment : EcommFragment() {
 
     private fun setDetails() {
 
-        mBinding.editMembershipStart.text = mViewModel.getMStartDate()
-        mBinding.editMembershipEnd.text = mViewModel.getMEndDate()
+        mBinding.editMembershipStart.setText(mViewModel.getMStartDate())
+        mBinding.editMembershipEnd.setText(mViewModel.getMEndDate())
         mBinding.txtRenewChange.text =
                 getString(R.string.membership_renew_change, mViewModel.getMEndDate())
 
@@ -374,7 +374,7 @@ class SubscriptionDetailsFragment : EcommFragment() {
 
                                     // Unchecking every other row keeps at most one period checked.
                                     for (view in mViewArray) {
-                                        if (view.getPeriod()?.productId != id) {
+                                        if (view.period?.productId != id) {
                                             view.check(false)
                                         }
                                     }
@@ -385,7 +385,7 @@ class SubscriptionDetailsFragment : EcommFragment() {
                                     // with a null id.
                                     var hasCheck = false
                                     for (view in mViewArray) {
-                                        if (view.getChecked()) {
+                                        if (view.checked) {
                                             hasCheck = true
                                             break
                                         }

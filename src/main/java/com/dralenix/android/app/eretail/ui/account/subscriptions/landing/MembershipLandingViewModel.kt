@@ -75,8 +75,8 @@ class MembershipLandingViewModel(viewModelDependencies: ViewModelDependencies) :
                 // membershipLiveData.
                 setLoadingMessageError(
                     state = state,
-                    messageResId = R.string.loading_get_memberships_failed,
-                    error = response.parsedError
+                    defaultErrorStrId = R.string.loading_get_memberships_failed,
+                    errorResponseContainer = response.parsedError
                 ) { getLandingPage() }
             }
         }

@@ -64,7 +64,7 @@ class FenrolorDigitalCircularFragment : EcommFragment(), OnAreaClickListener, St
     }
 
     //OnAreaClickListener
-    override fun onAreaLongPressed(view: View?, area: SFArea) {
+    override fun onAreaLongPressed(view: View?, area: SFArea?) {
     }
 
     override fun onAreaClicked(view: View?, area: SFArea?) {
@@ -79,9 +79,9 @@ class FenrolorDigitalCircularFragment : EcommFragment(), OnAreaClickListener, St
         return if (itemAttributes?.itemSource == ItemSource.FLYER) {
             // Flyer items are looked up by their Long id in the flyer clippings. All other sources
             // use the ecom clippings, including a null itemAttributes.
-            ClippingsManager.getInstance().getFlyerClippings().containsKey(itemAttributes.getItemIdAsLong() as Long)
+            ClippingsManager.getInstance().getFlyerClippings().containsKey(itemAttributes.itemIdAsLong)
         } else {
-            ClippingsManager.getInstance().getFlyerEcomClippings().containsKey(itemAttributes?.getItemIdAsLong())
+            ClippingsManager.getInstance().getFlyerEcomClippings().containsKey(itemAttributes?.itemIdAsLong)
         }
     }
 

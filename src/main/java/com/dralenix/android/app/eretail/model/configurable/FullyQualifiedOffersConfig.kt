@@ -1,0 +1,5 @@
+package com.dralenix.android.app.eretail.model.configurable
+
+class FullyQualifiedOffersConfig(
+    val title: String
+)

@@ -1,0 +1,7 @@
+package com.dralenix.android.app.eretail.model.request.account
+
+class CreateListBody(
+    val type: String,
+    val name: String,
+    val defaultItemId: String?
+)

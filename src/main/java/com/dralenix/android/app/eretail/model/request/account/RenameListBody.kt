@@ -1,0 +1,5 @@
+package com.dralenix.android.app.eretail.model.request.account
+
+class RenameListBody(
+    val name: String
+)

@@ -1,0 +1,5 @@
+package com.dralenix.android.app.eretail.model.request.coupon
+
+class ClipCouponBody(
+    val offerId: String
+)

@@ -1,0 +1,5 @@
+package com.dralenix.android.app.eretail.model.request.session
+
+class SessionBody(
+    val locationId: String?
+)

@@ -1,0 +1,5 @@
+package com.dralenix.android.app.eretail.model.response.payment
+
+class CommercehubProviderConfiguration(
+    val tokenizationId: String
+)

@@ -1,0 +1,5 @@
+package com.dralenix.android.app.eretail.utils.callbacks
+
+interface ComplexPromotionPDPClick {
+    fun onComplexClick(offerId: String)
+}

@@ -1,0 +1,11 @@
+package com.fenrolor.injectablehelper;
+
+/**
+ * A service handed out by {@link HelperManager}, one instance per class.
+ */
+public abstract class InjectableHelper
+{
+    public void onTrimMemory(int level)
+    {
+    }
+}

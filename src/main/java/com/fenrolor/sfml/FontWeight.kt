@@ -1,0 +1,6 @@
+package com.fenrolor.sfml
+
+enum class FontWeight {
+    NORMAL,
+    BOLD,
+}

@@ -1,0 +1,7 @@
+package com.fenrolor.sfml.styles
+
+enum class BorderStyleType {
+    SOLID,
+    DOTTED,
+    DASHED,
+}

@@ -1,0 +1,18 @@
+// Stand-in for CameraX's camera selector: the one camera here is the frames a run hands in.
+package androidx.camera.core;
+
+public final class CameraSelector {
+    public static final int LENS_FACING_BACK = 1;
+
+    private CameraSelector() {}
+
+    public static final class Builder {
+        public Builder requireLensFacing(int lensFacing) {
+            return this;
+        }
+
+        public CameraSelector build() {
+            return new CameraSelector();
+        }
+    }
+}
