@@ -109,7 +109,7 @@ data class LocationAddress(
     return false
   }
 
-  fun getPretty(): String {
+  val pretty: String get() {
     // Null fields appear as the text "null" through string templates.
     return "$address1, $city, $state, $postalCode"
   }

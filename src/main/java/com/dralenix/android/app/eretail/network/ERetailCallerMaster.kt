@@ -334,7 +334,7 @@ abstract class ERetailCallerMaster constructor(
                     eretailRetrofit.updateAccount(
                         auth,
                         session,
-                        profile.postBody
+                        profile.getPostBody()
                     )
                 )
 
@@ -875,7 +875,7 @@ abstract class ERetailCallerMaster constructor(
             // The slot time is reformatted as yyyy-MM-dd in the default locale. With no slot, or a
             // time that does not parse, the value is "none".
             val ds: String =
-                lfsTime.parseDateStringAsDate()?.let { SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(it) } ?: "none"
+                parseDateStringAsDate(lfsTime)?.let { SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(it) } ?: "none"
             val locId: String = infoSession?.accountId ?: "anonymous"
             val store: String = infoSession?.currentLocation?.locationId ?: ""
             // A blank or missing session location falls back to the location argument, so the

@@ -55,6 +55,8 @@ class ERetailResponse<T>(
 		return returned as T
 	}
 
+	val data: T? get() = returned
+
 	fun parseErrorResponse(body: ResponseBody?): ERetailResponse<T> {
 		val errorString = "failure + parse error"
 		// The body stream can be read only once, so its text is kept here for getStringErrorBody.

@@ -319,7 +319,7 @@ class FalconParser {
                 // Tip limit and tipping flag live on the item, not the module. They are copied
                 // onto the module so callers get them in one object.
                 it.tipLimit = response.body()?.data?.item?.tipLimit
-                it.tippingSupported = response.body()?.data?.item?.isTippingSupported?: false
+                it.isTippingSupported = response.body()?.data?.item?.isTippingSupported?: false
                 createResponse(it, "response Success", response)
             }?: createError(response, "Null Order Details", "response Success")
         } else createError(response, "response Failure")

@@ -66,8 +66,8 @@ open class ColorsBase: BaseColorTenant() {
         @Composable get() = lightDarkColors(PrimaryA, BrandPrimary400)
 
     /** Plain values, for code outside composition too (the status bar). */
-    val white get() = White
-    val black get() = Black
+    val white @JvmName("white") get() = White
+    val black @JvmName("black") get() = Black
 
     val content_on_brand
         @Composable get() = content_button

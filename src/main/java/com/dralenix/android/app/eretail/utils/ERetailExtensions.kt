@@ -365,6 +365,8 @@ fun parseDateStringAsDate(dateString: String?, formatString: String? = null): Da
     return null
 }
 
+fun String?.parseDateStringAsDate(): Date? = parseDateStringAsDate(this)
+
 fun getNowStringDateEST(): String =
     SimpleDateFormat(DATE_FORMAT_1).run {
         // Current time formatted in UTC with DATE_FORMAT_1.

@@ -131,7 +131,7 @@ fun TransactionItems(viewModel: AccountCreditsViewModel) = LazyColumn() {
                     verticalAlignment = Alignment.Top
             ) {
                 val date: String =
-                        it.createdAt.parseDateStringAsDate().getMonthDay(true)
+                        parseDateStringAsDate(it.createdAt).getMonthDay(true)
                 // The 7f and 10f weights split the row's free width 7:10 between the date and the
                 // note.
                 Text(

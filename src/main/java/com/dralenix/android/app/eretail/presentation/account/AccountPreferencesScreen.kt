@@ -91,7 +91,7 @@ private fun NotificationsView(model: PreferencesViewModel) {
             isSelected = textMessagesChecked,
             onClick = {
                model.updateAccount(
-                   smsNotifications = !textMessagesChecked
+                   text = !textMessagesChecked
                )
             }
         )
@@ -103,7 +103,7 @@ private fun NotificationsView(model: PreferencesViewModel) {
             isSelected = emailChecked,
             onClick = {
                 model.updateAccount(
-                    emailNotifications = !emailChecked
+                    email = !emailChecked
                 )
             }
         )

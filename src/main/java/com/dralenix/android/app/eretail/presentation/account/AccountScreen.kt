@@ -60,12 +60,13 @@ import com.dralenix.android.app.eretail.presentation.shared.ERetailCloseToolbar
 import com.dralenix.android.app.eretail.presentation.shared.loading.LoadingAndMessageWrapper
 import com.dralenix.android.app.eretail.theme.Colors
 import com.dralenix.android.app.eretail.ui.account.AccountItem
+import com.dralenix.android.app.eretail.ui.view_model.ViewModelDependencies
 import com.dralenix.android.app.eretail.ui.util.ERetailErrorDialog
 import java.util.Locale
-import org.koin.androidx.compose.getViewModel
+import org.koin.androidx.compose.koinViewModel
 
 @Composable
-fun AccountScreen(actions: AccountActions, viewModel: AccountViewModel = getViewModel()) {
+fun AccountScreen(actions: AccountActions, viewModel: AccountViewModel = koinViewModel()) {
     Column {
         // The elvis fallback only satisfies the nullable type, because the null case takes the
         // else branch.
@@ -83,7 +84,7 @@ fun AccountScreen(actions: AccountActions, viewModel: AccountViewModel = getView
 
 
 @Composable
-fun AccountContent(actions: AccountActions, viewModel: AccountViewModel = getViewModel()) {
+fun AccountContent(actions: AccountActions, viewModel: AccountViewModel = koinViewModel()) {
     // The Box and the Column are emitted as siblings into the caller's layout. The Box only acts
     // as a full-screen backdrop behind the list if that layout stacks its children.
     Box(modifier = Modifier
@@ -96,8 +97,8 @@ fun AccountContent(actions: AccountActions, viewModel: AccountViewModel = getVie
     ) {
         // The full menu is shown only when online and no update is required. Otherwise only the
         // reduced offline/update view is shown.
-        if(!viewModel.isOffline() && !viewModel.shouldPromptUpdate) {
-            val isLinked = viewModel.isLinked()
+        if(!viewModel.isOffline && !viewModel.shouldPromptUpdate) {
+            val isLinked = viewModel.isLinked
 
             MainHeader(isAuth = isLinked, viewModel, actions)
             // Social icons need both a navigation module and its socialMedia entry. A missing
@@ -107,7 +108,7 @@ fun AccountContent(actions: AccountActions, viewModel: AccountViewModel = getVie
             }
             // The item list depends on the linked state and reads strings through the current
             // context.
-            AccountItems(accountItems = AccountItem.getAccountItems(viewModel.isLinked(), actions, LocalContext.current))
+            AccountItems(accountItems = AccountItem.getAccountItems(viewModel.isLinked, actions, LocalContext.current))
             viewModel.navigationModule.value?.footerTableItems?.let {
                 FooterItems(items = it, actions = actions)
             }
@@ -117,7 +118,7 @@ fun AccountContent(actions: AccountActions, viewModel: AccountViewModel = getVie
             // The reduced view still shows the loyalty card when the user is linked and a name is
             // known, so the card stays reachable without a connection or while an update is
             // pending.
-            if( viewModel.isLinked() && viewModel.name.value != null ) LoggedInView(viewModel, actions)
+            if( viewModel.isLinked && viewModel.name.value != null ) LoggedInView(viewModel, actions)
             OfflineView(viewModel = viewModel, actions = actions)
         }
         VersionText()
@@ -152,7 +153,7 @@ fun SignInOrRegister(onClick: () -> Unit) {
             text = stringResource(R.string.account_sign_in_title),
             modifier = Modifier.align(Alignment.CenterHorizontally),
             textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.signInHeader
+            style = MaterialTheme.typography.signInHeader()
         )
         Text(
             text = stringResource(R.string.account_sign_in_message),
@@ -160,7 +161,7 @@ fun SignInOrRegister(onClick: () -> Unit) {
                 .align(Alignment.CenterHorizontally)
                 .padding(vertical = 16.dp),
             textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.signInSubHeader
+            style = MaterialTheme.typography.signInSubHeader()
         )
         // The same string feeds both the modifier tag and the semantics tag so they cannot drift.
         // testTagsAsResourceId exposes it as a resource id to UI Automator.
@@ -257,7 +258,7 @@ fun LoggedInView(viewModel: AccountViewModel, actions: AccountActions) {
                                 text = viewModel.barcodeNumber,
                                 modifier = Modifier.fillMaxWidth(),
                                 textAlign = TextAlign.Center,
-                                style = MaterialTheme.typography.accountBarCodeStyle
+                                style = MaterialTheme.typography.accountBarCodeStyle()
                             )
                         }
 
@@ -281,7 +282,7 @@ fun LoggedInView(viewModel: AccountViewModel, actions: AccountActions) {
 
 @Composable
 fun OfflineView(viewModel: AccountViewModel, actions: AccountActions) {
-    val isAuth = viewModel.isLinked()
+    val isAuth = viewModel.isLinked
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -343,7 +344,7 @@ fun OfflineView(viewModel: AccountViewModel, actions: AccountActions) {
                     .fillMaxWidth()
                     .padding(4.dp),
                 textAlign = TextAlign.Center,
-                style = MaterialTheme.typography.accountSocialHeader
+                style = MaterialTheme.typography.accountSocialHeader()
             )
         }
         // The label and the action both follow shouldPromptUpdate. With an update pending the
@@ -389,7 +390,7 @@ fun SocialMediaIcons(socials: Array<NavigationItem>, header: String?, actions: A
                 .fillMaxWidth()
                 .padding(4.dp),
             textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.accountSocialHeader
+            style = MaterialTheme.typography.accountSocialHeader()
         )
         Row(
             modifier = Modifier
@@ -509,7 +510,7 @@ fun AppItems(viewModel: AccountViewModel, actions: AccountActions) {
 @Composable
 fun LogOut(viewModel: AccountViewModel) {
     // The logout control is rendered only for a linked user.
-    if(!viewModel.isLinked()) return
+    if(!viewModel.isLinked) return
     val context = LocalContext.current
     Text(
         text = stringResource(R.string.account_logout).uppercase(),
@@ -556,56 +557,7 @@ fun VersionText() {
 fun AccountScreenNoAuthPreview() {
     ERetailTheme {
         AccountScreen(
-            object : AccountActions{
-                // Left empty so the toolbar's close button can be tapped in the preview.
-                override fun finishActivity() {
-
-                }
-
-                override fun navigateUp() {
-                    TODO("Not yet implemented")
-                }
-
-                override fun navigateToDestination(destination: String) {
-                    TODO("Not yet implemented")
-                }
-
-                override fun onFooterClick(item: NavigationItem) {
-                    TODO("Not yet implemented")
-                }
-
-                override fun onLink(link: String) {
-                    TODO("Not yet implemented")
-                }
-
-                override fun onRetryClick() {
-                    TODO("Not yet implemented")
-                }
-
-                override fun onBackPressed() {
-                    TODO("Not yet implemented")
-                }
-
-                override fun goToStore() {
-                    TODO("Not yet implemented")
-                }
-
-                override fun goToWebsite(){
-                    TODO("Not yet implemented")
-                }
-
-                override fun goToBarcode(barcode:String) {
-                    TODO("Not yet implemented")
-                }
-
-                override fun signIn() {
-                    TODO("Not yet implemented")
-                }
-
-                override fun finishApp() {
-                    TODO("Not yet implemented")
-                }
-            }
+            AccountActions(AccountViewModel(ViewModelDependencies.getMock()), null)
         )
     }
 }
@@ -615,58 +567,7 @@ fun AccountScreenNoAuthPreview() {
 fun AccountScreenAuthPreview() {
     ERetailTheme {
         AccountScreen(
-            object : AccountActions{
-                override fun finishActivity() {
-
-                }
-
-                override fun navigateUp() {
-                    TODO("Not yet implemented")
-                }
-
-                override fun navigateToDestination(destination: String) {
-                    TODO("Not yet implemented")
-                }
-
-                override fun onFooterClick(item: NavigationItem) {
-                    TODO("Not yet implemented")
-                }
-
-                override fun onLink(link: String) {
-                    TODO("Not yet implemented")
-                }
-
-                override fun onRetryClick() {
-                    TODO("Not yet implemented")
-                }
-
-                override fun onBackPressed() {
-                    TODO("Not yet implemented")
-                }
-
-                override fun goToStore() {
-                    TODO("Not yet implemented")
-                }
-
-                override fun goToWebsite() {
-                    TODO("Not yet implemented")
-                }
-
-                // Empty so a barcode tap in this preview is a no-op. The two previews render the
-                // same screen from the same injected view model; goToBarcode is the only
-                // difference in their actions.
-                override fun goToBarcode(barcode: String) {
-
-                }
-
-                override fun signIn() {
-                    TODO("Not yet implemented")
-                }
-
-                override fun finishApp() {
-                    TODO("Not yet implemented")
-                }
-            }
+            AccountActions(AccountViewModel(ViewModelDependencies.getMock()), null)
         )
     }
 }

@@ -59,7 +59,7 @@ class AccountViewModel(
 
     var hasAuth by mutableStateOf(false)
 
-    var isLinked by mutableStateOf(getMRepo().isSessionLinked())
+    var isLinked by mutableStateOf(mRepo.isSessionLinked())
 
     var isOffline by mutableStateOf(false)
 
@@ -70,16 +70,16 @@ class AccountViewModel(
 
     init {
         // A forced refresh re-reads the link and auth flags before loading.
-        setOnForceRefresh { loadPage() }
+        onForceRefresh = { loadPage() }
     }
 
     private fun loadPage() {
-        isLinked = getMRepo().isSessionLinked()
+        isLinked = mRepo.isSessionLinked()
         hasAuth = isAuth()
 
         // With an existing session or in offline mode, the page loads. Otherwise a session is
         // created first, without the signed-out event.
-        if (isOffline || getMRepo().getUserSession() != null) {
+        if (isOffline || mRepo.userSession != null) {
             getNavAndAccount()
         } else {
             createSession(fromLogout = false)
@@ -88,7 +88,7 @@ class AccountViewModel(
 
     fun checkAuth() {
         val wasLinked = isLinked
-        val isLinkedNow = getMRepo().isSessionLinked()
+        val isLinkedNow = mRepo.isSessionLinked()
         // Only a change from linked to unlinked clears the name. isLinked itself is refreshed
         // later, in loadPage, once the session update succeeds.
         if (isLinkedNow != wasLinked && !isLinkedNow) {
@@ -99,7 +99,7 @@ class AccountViewModel(
     }
 
     fun checkSessionUpdate() {
-        getState().value = LoadingAndMessageState(ERetailState.LOADING)
+        state.value = LoadingAndMessageState(ERetailState.LOADING)
         viewModelScope.launch {
             val response = sessionUpdateCall()
 
@@ -114,27 +114,27 @@ class AccountViewModel(
 
     private fun getNavAndAccount() {
         // setup navigation header/footer
-        val profile = getUserProfile()
+        val profile = userProfile
         if (!isOffline) {
             var navResponse: ERetailResponse<NavigationResponse>? = null
-            val needsNavigation = getNavigationModule().value == null
+            val needsNavigation = navigationModule.value == null
             var accountResponse: ERetailResponse<AccountDetailsModule>? = null
             // The profile is fetched only when signed in and nothing is cached. Navigation is
             // fetched only once per module lifetime.
             val needsProfile = hasAuth && (profile == null)
 
             if (!needsNavigation && !needsProfile) {
-                getState().value = LoadingAndMessageState(ERetailState.LOADED)
+                state.value = LoadingAndMessageState(ERetailState.LOADED)
             } else {
-                getState().value = LoadingAndMessageState(ERetailState.LOADING)
+                state.value = LoadingAndMessageState(ERetailState.LOADING)
 
                 viewModelScope.launch {
                     if (needsNavigation) {
                         navResponse =
-                            getMCaller().getNavigation(getMRepo().getConfigs().defaultLocationId)
+                            mCaller.getNavigation(mRepo.configs.defaultLocationId)
                     }
                     if (needsProfile) {
-                        accountResponse = getMCaller().accountDetails()
+                        accountResponse = mCaller.accountDetails()
                     }
 
                     withContext(Dispatchers.Main) {
@@ -153,7 +153,7 @@ class AccountViewModel(
                                     module.allowSubstitutionsByDefault, module.bagPreference
                                 )
 
-                                getMRepo().setUserPreference(minProfile)
+                                mRepo.setUserPreference(minProfile)
 
                                 name.value = module.firstName
                                 module.loyaltyId?.let { loyaltyId ->
@@ -171,7 +171,7 @@ class AccountViewModel(
                         if (errorResponse != null) {
                             handleError(errorResponse.parsedError)
                         } else {
-                            getState().value = LoadingAndMessageState(ERetailState.LOADED)
+                            state.value = LoadingAndMessageState(ERetailState.LOADED)
                         }
                     }
                 }
@@ -193,16 +193,16 @@ class AccountViewModel(
 
     fun createSession(fromLogout: Boolean = true) {
         // No session is created while the update prompt is showing.
-        if (getShouldPromptUpdate()) return
-        getState().value = LoadingAndMessageState(ERetailState.LOADING)
+        if (shouldPromptUpdate) return
+        state.value = LoadingAndMessageState(ERetailState.LOADING)
         if (fromLogout) {
-            getMAnalytics2().signed_out()
+            mAnalytics2.signed_out()
         }
         // On success, the stored preferences and sign-in flags are reset before reloading, so the
         // page renders as signed out.
-        getMRepo().createSession(false) {
+        mRepo.createSession(false) {
             if (it.isSuccessful) {
-                getMRepo().setUserPreference(null)
+                mRepo.setUserPreference(null)
                 hasAuth = false
                 isLinked = false
                 name.value = null
@@ -221,19 +221,19 @@ class AccountViewModel(
             isOffline = true
             loadPage()
         } else if (error?.errorCode == 400 && error.isSessionNotFound()) {
-            getMRepo().logout(true)
+            mRepo.logout(true)
             hasAuth = false
             isLinked = false
             name.value = null
             toast(R.string.toast_session_expired)
             createSession(fromLogout = false)
-        } else if (error != null && isAuthError(error.errorCode)) {
+        } else if (error != null && error.errorCode.isAuthError) {
             onAuthError()
         } else if (error?.errorCode == 412) {
-            getMRepo().getShouldPromptUpdate().value = true
-            setLoadingState(getState(), false)
+            mRepo.shouldPromptUpdate.value = true
+            setLoadingState(state, false)
         } else {
-            getState().value = getLoadingMessageError(
+            state.value = getLoadingMessageError(
                 if (fromLogout == true) {
                     R.string.loading_logout_failed
                 } else {
@@ -249,7 +249,7 @@ class AccountViewModel(
 
     private suspend fun sessionUpdateCall(): ERetailResponse<String> = withContext(Dispatchers.IO) {
         // This throws ClassCastException if the caller is not an ERetailCallerMaster.
-        val callerMaster = getMCaller() as ERetailCallerMaster
+        val callerMaster = mCaller as ERetailCallerMaster
         callerMaster.getSessionUpdated()
     }
 
@@ -280,10 +280,10 @@ class AccountViewModel(
 
             barcodeBitmap.value = bitmap
         } catch (e: Exception) {
-            getMLogger().addLog(
+            mLogger.addLog(
                 LogData.e(
                     "Barcode failed to be rendered:  $loyaltyId",
-                    LogData.createErrorData(e), null, getMRepo().getPrefs().getUserLastLogin()
+                    LogData.createErrorData(e), null, mRepo.prefs.userLastLogin
                 )
             )
 
@@ -292,7 +292,7 @@ class AccountViewModel(
     }
 
     fun revisitTutorial() {
-        getMRepo().setShouldRevisitTutorial(true)
+        mRepo.shouldRevisitTutorial = true
     }
 
     fun openAppSettings() {
@@ -309,16 +309,16 @@ class AccountViewModel(
 
     fun deleteAccount() {
         isDeletingAccount = true
-        getState().value = LoadingAndMessageState(ERetailState.LOADING)
+        state.value = LoadingAndMessageState(ERetailState.LOADING)
         viewModelScope.launch {
-            val response = getMCaller().deleteAccount()
+            val response = mCaller.deleteAccount()
             isDeletingAccount = false
             if (response.isSuccessful) {
                 // Uses the default fromLogout = true. This sends the signed-out event, and a
                 // failure shows the logout-failed message.
                 createSession()
             } else {
-                getState().value = getLoadingMessageError(
+                state.value = getLoadingMessageError(
                     R.string.account_delete_error,
                     response.parsedError, R.string.OK
                 ) {
@@ -338,14 +338,14 @@ class AccountViewModel(
             val data = AppFeedbackData()
             // The trailing true marks this as a dismissal. The response is not checked.
             data.format(
-                getSession(),
+                session,
                 rating,
                 bubbles,
                 comments,
-                getMRepo().getPrefs().getSimpleCrashRecord(),
+                mRepo.prefs.getSimpleCrashRecord(),
                 true
             )
-            getMCaller().logAppFeedback(data)
+            mCaller.logAppFeedback(data)
         }
     }
 
@@ -358,13 +358,13 @@ class AccountViewModel(
         viewModelScope.launch {
             val data = AppFeedbackData()
             data.format(
-                getSession(),
+                session,
                 rating,
                 bubbles,
                 comments,
-                getMRepo().getPrefs().getSimpleCrashRecord()
+                mRepo.prefs.getSimpleCrashRecord()
             )
-            val response = getMCaller().logAppFeedback(data)
+            val response = mCaller.logAppFeedback(data)
             if (response.isSuccessful) {
                 // onSuccess runs before the loading state clears.
                 onSuccess()
@@ -385,15 +385,15 @@ class AccountViewModel(
     fun breakAuth() {
         // Keeps the current token and appends text, so the stored token is malformed. With no
         // token, only the text is stored.
-        getMCaller().setAuthToken("${getMCaller().getAuth() ?: ""}something is wrong with this token... it has an extra bit", true)
+        mCaller.setAuthToken("${mCaller.getAuth() ?: ""}something is wrong with this token... it has an extra bit", true)
     }
 
     fun breakRefresh() {
-        getMCaller().setRefreshToken("something is wrong with this token... it is formatted incorrectly", true)
+        mCaller.setRefreshToken("something is wrong with this token... it is formatted incorrectly", true)
     }
 
     fun expireAuth() {
-        getMCaller().getAuth()?.let {
+        mCaller.getAuth()?.let {
             decodeNetworkJWT(it)?.let { jwt ->
                 jwt.exp = 0L
             }
@@ -401,7 +401,7 @@ class AccountViewModel(
     }
 
     fun deleteTokens() {
-        getMRepo().logout(false)
+        mRepo.logout(false)
     }
 
     private fun decodeJWT(JWTEncoded: String?): String? {

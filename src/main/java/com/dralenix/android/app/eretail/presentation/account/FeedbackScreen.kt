@@ -113,7 +113,7 @@ fun FeedbackScreen(viewModel: AccountViewModel, actions: AccountActions) {
         // submitting, it only closes the screen.
         val goBackAction = remember(viewModel, checkboxMessages, feedbackMessages) {
             {
-                if (displayFeedbackForm.not()) viewModel.setShowAppFeedback(false)
+                if (displayFeedbackForm.not()) viewModel.showAppFeedback = false
                 else {
                     viewModel.hideAppFeedback(
                         starRating.value,
@@ -392,7 +392,7 @@ private fun SubmitButton(enableButton: Boolean, label: String, onClick: () -> Un
         label,
         modifier = Modifier.padding(top = 0.dp, start = 16.dp, bottom = 16.dp, end = 16.dp)
             .clickable(onClick = onClickAction, enabled = enableButton)
-            .gradientButtonBackground(enabled = enableButton, cornerRadius = 4.dp)
+            .gradientButtonBackground(enabled = enableButton, roundedCorner = 4.dp)
             .fillMaxWidth()
             .padding(8.dp),
         textAlign = TextAlign.Center,

@@ -178,7 +178,7 @@ internal fun CartRowItem(
                         }
                 ) {
                     MoneyViewMutable(
-                        mutableProduct = module
+                        module = module
                     )
                     ProductNameText(
                         module.baseProduct.name, module.isChecked.value && isInStore
@@ -192,7 +192,7 @@ internal fun CartRowItem(
                     )
                         Text(
                             text = packageValue,
-                            style = productWeightCart(MaterialTheme.typography)
+                            style = MaterialTheme.typography.productWeightCart()
                         )
                 }
             }
@@ -322,13 +322,13 @@ fun ProductNameText(
         Text(
             text = text,
             modifier = Modifier.padding(top = 4.dp),
-            style = productNameCartStrikeThrough(MaterialTheme.typography)
+            style = MaterialTheme.typography.productNameCartStrikeThrough()
         )
     } else {
         Text(
             text = text,
             modifier = Modifier.padding(top = 4.dp),
-            style = productNameCart(MaterialTheme.typography)
+            style = MaterialTheme.typography.productNameCart()
         )
     }
 }
@@ -376,7 +376,7 @@ fun FunctionalTextRow(
             color = textColor,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = productActionsCart(MaterialTheme.typography)
+            style = MaterialTheme.typography.productActionsCart()
         )
     }
 }
@@ -400,7 +400,7 @@ fun CustomOrderTextRow(info: String) {
         }
         Text(
             text = info,
-            style = productWeightCart(MaterialTheme.typography)
+            style = MaterialTheme.typography.productWeightCart()
         )
     }
 }
@@ -596,7 +596,7 @@ private fun QuantitySelector(
 private fun CartRowItemPreview() {
     ERetailTheme(false) {
         QuantityCartProduct(
-            module = MutableStateProductModule(ProductModule()),
+            module = MutableStateProductModule(),
             mode = FulfillmentMode.IN_STORE,
             onProductAction = { _, _ -> }, null, ""
         )

@@ -12,7 +12,7 @@ import com.dralenix.android.app.eretail.presentation.ERetailTheme
 import com.dralenix.android.app.eretail.presentation.shared.grid.ProductAction
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 import com.dralenix.android.app.eretail.presentation.shared.loading.LoadingAndMessageWrapper
-import org.koin.androidx.compose.getViewModel
+import org.koin.androidx.compose.koinViewModel
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -91,27 +91,27 @@ import androidx.compose.ui.graphics.StrokeCap
 fun CartScreen(
     onProductAction: (String, ProductAction) -> Unit,
     actions: CartActions,
-    model: CartViewModel = getViewModel()
+    model: CartViewModel = koinViewModel()
 ) = ERetailTheme {
 
     // This runs on every composition, not once, so each recomposition of the cart sets the
     // in-store complete dialog flag back to closed.
-    model.setInStoreCompleteDialogOpen(false)
+    model.isInStoreCompleteDialogOpen = false
 
-    NotesDrawer(model = model) {
+    NotesDrawer(viewModel = model) {
         Column(
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            CartToolbar(model = model, actions = actions)
+            CartToolbar(viewModel = model, actions = actions)
             LoadingAndMessageWrapper(
                 state = model.state.value,
                 actions = actions,
                 ignoreLoading = false
             ) {
                 // Expanded savings take the remaining height; otherwise the cart list is shown
-                if (model.isExpandedSavings()) {
+                if (model.isExpandedSavings) {
                     // The weight only works because this Box is a direct child of the Column.
                     Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
                         CartSavingsContent(model, actions)
@@ -144,11 +144,11 @@ private fun CartContent(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
-            TotalItems(count = model.cartCount.value.count)
+            TotalItems(total = model.cartCount.value.count)
 
             // The sort menu appears only in in-store mode. Its weight takes the rest of the row
             // after the item count.
-            if (model.isInStoreMode()) {
+            if (model.isInStoreMode) {
                 Box(Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
                     SortDropDownMenu(model.selectFilterType.value, model::onFilterSelected)
                 }
@@ -160,9 +160,9 @@ private fun CartContent(
         Box(modifier = Modifier.weight(1f)) {
             ProductsLazyColumn(
                 products = model.products.value,
-                state = model.persistedLazyScrollState(),
+                listState = model.persistedLazyScrollState(),
                 onProductAction = onProductAction,
-                model = model
+                viewModel = model
             )
 
             if (model.notifications.value.isNotEmpty()) {
@@ -220,7 +220,7 @@ private fun CartContent(
 
             // Reads undoEvent when tapped, not when composed. A null event, content or key does
             // nothing.
-            UndoOverlay(event = model.undoEvent.value, onAction = {
+            UndoOverlay(event = model.undoEvent.value, onUndoClick = {
                 model.undoEvent.value?.content?.convertToStringKey()?.let { productId ->
                     model.onProductAction(productId, ProductAction.UNDO)
                 }
@@ -266,14 +266,14 @@ private fun CartSavingsContent(model: CartViewModel, actions: ComposeActions) {
                     SavingsCenterCell(
                         convertIntNumberToMoneyString(data.offerSavings ?: 0),
                         jsonSample.totalSavings.title,
-                        tooltipText = jsonSample.totalSavings.offerSavings.tooltip,
+                        tooltip = jsonSample.totalSavings.offerSavings.tooltip,
                         actions
                     )
                     Spacer(modifier = Modifier.width(12.dp))
                     SavingsCenterCell(
                         convertIntNumberToMoneyString(data.tprSavings ?: 0),
                         jsonSample.totalSavings.everydaySavings.text,
-                        tooltipText = jsonSample.totalSavings.everydaySavings.tooltip,
+                        tooltip = jsonSample.totalSavings.everydaySavings.tooltip,
                         actions
                     )
                 }
@@ -391,7 +391,7 @@ private fun CartFooter(model: CartViewModel) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(height = IntrinsicSize.Min)
+                    .height(IntrinsicSize.Min)
                     .background(color = colorAccentGray1()),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
@@ -426,7 +426,7 @@ private fun CartFooter(model: CartViewModel) {
                             // && binds tighter than ||, so any conflict enables the button even
                             // with an empty cart; otherwise at least one product needs quantity_2
                             // above zero.
-                            it.quantity_2 > .0
+                            it.quantityValue > .0
                         } || model.conflicted.value.isNotEmpty(),
                         warn = model.conflicted.value.isNotEmpty()
                     )
@@ -476,8 +476,8 @@ private fun CartFooter(model: CartViewModel) {
 // Composables that draw the selected store block and the total item count on the cart screen.
 @Composable
 fun SelectedStore(viewModel: CartViewModel, actions: CartActions) {
-  val address: LocationAddress? = viewModel.address
-  val title = viewModel.title
+  val address: LocationAddress? = viewModel.getAddress()
+  val title = viewModel.getTitle()
   // Nothing is drawn unless there is an address and the title is not empty.
   address?.let {
     if (title.isNotEmpty()) {
@@ -494,7 +494,7 @@ fun SelectedStore(viewModel: CartViewModel, actions: CartActions) {
               text = title,
               modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 8.dp),
               color = MaterialTheme.colors.onBackground,
-              style = toolbarText(MaterialTheme.typography),
+              style = MaterialTheme.typography.toolbarText(),
               fontSize = 16.sp,
               overflow = TextOverflow.Ellipsis,
               maxLines = 1,
@@ -503,7 +503,7 @@ fun SelectedStore(viewModel: CartViewModel, actions: CartActions) {
               text = "${it.address1}, ${it.city}, ${it.state} ${it.postalCode}",
               modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 8.dp),
               color = colorAccentGray4(),
-              style = productNameCart(MaterialTheme.typography),
+              style = MaterialTheme.typography.productNameCart(),
               fontSize = 14.sp
           )
         }
@@ -531,7 +531,7 @@ fun TotalItems(total: Int, isRecipesList: Boolean = false) {
       text = text,
       modifier = Modifier.padding(start = 16.dp),
       color = colorAccentGray4(),
-      style = productNameCart(MaterialTheme.typography)
+      style = MaterialTheme.typography.productNameCart()
     )
   }
 }
@@ -699,7 +699,7 @@ private fun PromoTrackerItemCartComplete(
     actions: ComposeActions
 ) {
     tracker.offerId?.let { offerId->
-        val shadowModifier = getShadowModifier(Modifier.fillMaxWidth(1f))
+        val shadowModifier = Modifier.fillMaxWidth(1f).getShadowModifier()
         // The whole shadowed card is the tap target. It passes the offer id already checked for
         // null, so the click handler never receives a missing id.
         Box(modifier = shadowModifier.clickable(onClick = { actions.onComplexClick(offerId) } )) {
@@ -754,7 +754,7 @@ private fun PromoTrackerItemCartComplete(
 // The savings bar: a row that appears when the cart has savings and
 // lets the user expand or collapse the savings details.
 @Composable
-private fun SavingsBarProper(scope: ColumnScope, model: CartViewModel) {
+private fun ColumnScope.SavingsBarProper(model: CartViewModel) {
     // The bar renders nothing until cart totals are available.
     val cartTotals = model.totalValue.value ?: return
     // The bar is hidden when savings are zero.
@@ -768,14 +768,14 @@ private fun SavingsBarProper(scope: ColumnScope, model: CartViewModel) {
             .clickable {
                 // The click handler is always attached, but it toggles only when savings are
                 // expandable, so tapping a non-expandable bar does nothing.
-                if (model.isSavingsExpandable()) model.toggleExpandedSavings()
+                if (model.isSavingsExpandable) model.toggleExpandedSavings()
             },
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        if (model.isSavingsExpandable()) {
+        if (model.isSavingsExpandable) {
             val res =
-                if (model.isExpandedSavings()) R.drawable.ic_collapse_vd else R.drawable.ic_expand_vd
+                if (model.isExpandedSavings) R.drawable.ic_collapse_vd else R.drawable.ic_expand_vd
             Image(
                 painter = painterResource(res),
                 contentDescription = "Drawer open Indicator",
@@ -810,16 +810,16 @@ fun ProductsLazyColumn(
     viewModel: CartViewModel,
 ) {
     // A list whose quantities are all zero still shows the empty cart.
-    if (products.any { module -> module.quantity > 0.0 }) {
+    if (products.any { module -> module.quantity.value > 0.0 }) {
         LazyColumn(
             state = listState,
         ) {
             itemsIndexed(products) { index, product ->
-                ProductItemContent(index, product, products, viewModel, onProductAction)
+                ProductsLazyColumnItemsIndexed3(products, viewModel, onProductAction)(this, index)
             }
         }
     } else {
-        EmptyCart(viewModel.isInStoreMode())
+        EmptyCart(viewModel.isInStoreMode)
     }
 
     // Composition locals can only be read during composition, so the context is captured here for

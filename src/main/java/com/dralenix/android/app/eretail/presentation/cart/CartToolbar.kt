@@ -40,7 +40,7 @@ import com.dralenix.android.app.eretail.ui.view_model.EcommViewModel
             .align(Alignment.CenterVertically)
             .padding(start = 16.dp),
         color = Colors.content_primary,
-        style = largeToolbarStyle(MaterialTheme.typography)
+        style = MaterialTheme.typography.largeToolbarStyle()
     )
     Row(
         modifier = Modifier .align(Alignment.CenterVertically) .padding(end = 8.dp),

@@ -46,7 +46,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
   NotesDrawerViewModel(viewModelDependencies) {
   private var mLatestUndoNote: String? = null
   private var openQuantityProductKey: String? = null
-  private var totalsJob: Job? = null
+  internal var totalsJob: Job? = null
   private var mLastRemovedProductContainerQuantity: Double? = null
   val popupState: MutableState<LoadingAndMessageState> =
     mutableStateOf(LoadingAndMessageState(ERetailState.LOADED))
@@ -98,7 +98,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
   val productStateMap: SnapshotStateMap<String, MutableStateProductModule> get() = mRepo.cartProducts
 
   init {
-    setOnForceRefresh {
+    onForceRefresh = {
       onComposed()
     }
   }
@@ -132,7 +132,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
     }
   }
 
-  private fun actuallyFetch(initialLoadingState: ERetailState? = ERetailState.LOADING) {
+  internal fun actuallyFetch(initialLoadingState: ERetailState? = ERetailState.LOADING) {
     if (initialLoadingState != null) {
       this.state.value =
         LoadingAndMessageState(initialLoadingState)
@@ -147,7 +147,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
     }
   }
 
-  private fun useFetchedData() {
+  internal fun useFetchedData() {
     // This conflict means the cart items could not be loaded. The user can retry or empty the
     // cart, and totals are left untouched because of the early return.
     val conflict =
@@ -167,7 +167,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
 
     // In-store mode shows the list grouped by the saved sort type. Other modes show the cart
     // products in map order.
-    if (this.isInStoreMode()) {
+    if (this.isInStoreMode) {
       onFilterSelected(selectFilterType.value, true)
     } else {
         products.value = productStateMap.values.toList()
@@ -181,7 +181,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
   }
 
   // Waits for pending cart actions to finish before fetching the cart.
-  private fun checkActions(count: Int = 0) {
+  internal fun checkActions(count: Int = 0) {
     viewModelScope.launch {
         if (mRepo.areActionsRunning) {
             delay(200)
@@ -226,7 +226,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
     val estimatedTotal: Int = productStateMap
       .values
       .sumOf {
-        if (it.quantity > 0) it.baseProduct
+        if (it.quantity.value > 0) it.baseProduct
           .getActualTotal() else 0.0
       }
       .toInt()
@@ -297,9 +297,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
           withContext(Dispatchers.Main) {
               // Only a successful response replaces totals. On failure the local estimate from
               // setTotalValue stays.
-              if (cartTotal.isSuccessful) {
-                  totalValue.value = cartTotal.body<CartTotals>()
-              }
+              applyTotals(cartTotal)
           }
       }
   }
@@ -413,7 +411,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
           }
           // A quantity at or below zero is handled as a removal: it offers an undo and drops the
           // item from the conflict list.
-          if (it.quantity <= 0.0) {
+          if (it.quantity.value <= 0.0) {
             onProductRemoved(it.baseProduct)
             if (conflicted.value.any { p -> it.baseProduct.cartItemId == p.cartItemId }) {
               conflicted.value = conflicted.value.filter { p ->
@@ -430,8 +428,8 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
         productStateMap[productKey]?.let {
           // Quantity and note are captured before onProductRemoved zeroes the quantity, so undo
           // can restore both.
-          undoQuantity = it.quantity
-          mLatestUndoNote = it.note
+          undoQuantity = it.quantity.value
+          mLatestUndoNote = it.noteValue
 
           if (conflicted.value.any { p -> it.baseProduct.cartItemId == p.cartItemId }) {
             conflicted.value = conflicted.value.filter { p ->
@@ -439,11 +437,11 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
             }.toTypedArray()
           }
 
-          product_removed_from_cart_event(it.baseProduct, getAddedProductEvent(), it.quantity)
+          product_removed_from_cart_event(it.baseProduct, getAddedProductEvent(), it.quantity.value)
           mRepo.updateItemQuantity(
             it.baseProduct,
             false,
-            it.quantity,
+            it.quantity.value,
             it.baseProduct.configurationChoices
           ) { response ->
             onResponse(response, R.string.toast_error_remove_items)
@@ -464,7 +462,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
         // The completion dialog opens once no real row (headers have a headerTitle) with a
         // positive quantity is still unchecked. It also opens when the cart is empty.
         if (productStateMap.values.isEmpty() || productStateMap.values.none { p ->
-            p.quantity > 0.0 && !p.isChecked.value && p.headerTitle == null
+            p.quantity.value > 0.0 && !p.isChecked.value && p.headerTitle == null
           }) {
           showListCompleteDialog = true
         }
@@ -514,7 +512,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
 
                 mLatestUndoNote = null
                 mLastRemovedProductContainerQuantity = null
-                if (this.isInStoreMode()) {
+                if (this.isInStoreMode) {
                   onFilterSelected(selectFilterType.value, true)
                 } else {
                     // The visible list is rebuilt only when its size differs from the map, which
@@ -591,7 +589,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
               lastUndoProductName = product.name
               undoEvent.value = Event(product)
           }
-          if (this@CartViewModel.isInStoreMode()) {
+          if (this@CartViewModel.isInStoreMode) {
               onFilterSelected(selectFilterType.value, true)
           }
       }
@@ -626,7 +624,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
 
         products.addAll(completedItems)
 
-          this.products.value = products.filter { p -> p.quantity > 0.0 }
+          this.products.value = products.filter { p -> p.quantity.value > 0.0 }
       }
 
       DEPARTMENT_SORT -> sortByDepartment()
@@ -636,7 +634,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
 
   private fun sortByAisle() {
     val allProducts = productStateMap.values.toMutableList()
-      .filter { p -> p.quantity > 0 }
+      .filter { p -> p.quantity.value > 0 }
     // A null or empty location goes into the NULL_DEPARTMENT_OR_AISLE bucket. The set keeps each
     // aisle once.
     val productAisleArray = LinkedHashSet<String>()
@@ -691,7 +689,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
 
   private fun sortByDepartment() {
     val allProducts = productStateMap.values.toMutableList()
-      .filter { p -> p.quantity > 0 }
+      .filter { p -> p.quantity.value > 0 }
     // Departments keep the order in which each first appears. Only the first department of a
     // product is used.
     val productDepartmentArray = LinkedHashSet<String>()
@@ -755,7 +753,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
     isExpandedSavings = false
   }
 
-  private fun displayAllLists() {
+  internal fun displayAllLists() {
     isOptionsMenuOpen.value = false
     showAllListPopup.value = true
     popupState.value = LoadingAndMessageState(ERetailState.LOADING)
@@ -764,7 +762,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
         val allLists = mCaller.getLists(null, "product")
         withContext(Dispatchers.Main) {
             if (allLists.isSuccessful) {
-                lists.value = allLists.body<Modules>().itemListModules
+                lists.value = allLists.body().itemListModules
             }
             popupState.value = LoadingAndMessageState(ERetailState.LOADED)
         }
@@ -800,12 +798,12 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
       subHeaderId = R.string.list_dialog_selected_items_will_be_added,
       primaryButton = close,
       secondaryButtonId = replace,
-      isInStore = this.isInStoreMode(),
+      isInStore = this.isInStoreMode,
       warningMessage = {
         if (cartCount.value.count > 0) {
           DialogReplaceWarning(
             count = cartCount.value.count,
-            isInStore = this.isInStoreMode(),
+            isInStore = this.isInStoreMode,
           )
         }
       }
@@ -816,11 +814,11 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
         dialog.value = DialogConfiguration(
             headerId = R.string.list_dialog_replace_cart,
             subHeaderId = R.string.list_dialog_replace_cart_confirm,
-            isInStore = this.isInStoreMode(),
+            isInStore = this.isInStoreMode,
             subHeaderWarningMessage = {
                 DialogReplaceWarning(
                     count = mRepo.cartCount.value.count,
-                    isInStore = this.isInStoreMode(),
+                    isInStore = this.isInStoreMode,
                 )
             },
             secondaryButtonId = DialogButton(R.string.NO) {
@@ -853,7 +851,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
       viewModelScope.launch {
           // Only the last item-list module in the response is used.
           val itemListModule = mCaller.getList(id)
-              .body<Modules>()
+              .body()
               .itemListModules?.lastOrNull()
 
           val productModules = itemListModule?.items?.productItems
@@ -951,13 +949,13 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
       noDuplicateProducts.add(it.baseProduct.productId)
       // Only items explicitly marked unavailable and with a positive quantity are reported as
       // unavailable.
-      it.baseProduct.isAvailableForLocation == false && it.quantity > 0.toDouble()
+      it.baseProduct.isAvailableForLocation == false && it.quantity.value > 0.toDouble()
     }
     noDuplicateProducts.clear()
     val availableProducts = products.value.filter {
       if (noDuplicateProducts.contains(it.baseProduct.productId)) return@filter false
       noDuplicateProducts.add(it.baseProduct.productId)
-      it.quantity > 0.0 && it.baseProduct.isAvailableForLocation == true
+      it.quantity.value > 0.0 && it.baseProduct.isAvailableForLocation == true
     }
     showAllListPopup.value = false
     addProductsToList(
@@ -978,7 +976,7 @@ class CartViewModel(viewModelDependencies: ViewModelDependencies) :
 
   fun getCartProductIdsArray(): Array<String> {
     return products.value
-      .filter { it.baseProduct.isAvailableForLocation == true && it.quantity > 0 }
+      .filter { it.baseProduct.isAvailableForLocation == true && it.quantity.value > 0 }
       .map { it.baseProduct.productId }
       .toTypedArray()
   }

@@ -22,7 +22,7 @@ internal fun CartViewModel.displayAllListsResult(response: ERetailResponse<Modul
     } else {
         // Auth errors show a fixed account message with no retry; other failures offer a retry
         // that reloads all lists.
-        if (isAuthError(response.errorCode()))
+        if (response.errorCode().isAuthError)
             LoadingAndMessageState(ERetailState.ERROR_MESSAGE, R.string.account_error)
         else getLoadingMessageError(R.string.loading_lists_failed_get, response.parsedError) {
             displayAllLists()

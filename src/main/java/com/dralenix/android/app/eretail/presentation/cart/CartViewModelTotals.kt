@@ -9,7 +9,7 @@ internal fun CartViewModel.applyTotals(response: ERetailResponse<CartTotals>) {
         if (totalsJob?.isCancelled == false) {
             val cartTotals = response.body()
             totalValue.value = cartTotals
-            savingsExpandable = cartTotals.trackers != null && cartTotals.offerSavings != null
+            isSavingsExpandable = cartTotals.trackers != null && cartTotals.offerSavings != null
         }
     }
     totalsJob = null

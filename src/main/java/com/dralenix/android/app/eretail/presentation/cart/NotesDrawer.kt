@@ -170,7 +170,7 @@ fun DrawerContent(
     // The text is reloaded from note_2 whenever the product or the open event changes, so unsaved
     // edits are dropped on the next open.
     LaunchedEffect(key1 = product, key2 = openDrawerEvent) {
-        noteState.value = product.note_2.orEmpty()
+        noteState.value = product.noteValue.orEmpty()
     }
 
     Surface {

@@ -12,11 +12,12 @@ import androidx.compose.ui.unit.dp
 
 import com.dralenix.android.app.eretail.R
 import com.dralenix.android.app.eretail.presentation.colorAccentGray4
+import com.dralenix.android.app.eretail.presentation.shared.grid.ProductAction
 import com.dralenix.android.app.eretail.presentation.shared.mutable.MutableStateProductModule
 import com.dralenix.android.app.eretail.utils.getFulfillmentMode
 
   class ProductsLazyColumnItemsIndexed3(private val items: List<MutableStateProductModule>,
-      private val viewModel: CartViewModel, private val onProductAction: ((product:MutableStateProductModule?,actionStr:String?)->Unit))
+      private val viewModel: CartViewModel, private val onProductAction: (String, ProductAction) -> Unit)
 {
   @Composable operator fun invoke(scope: LazyItemScope, index: Int)
   {
@@ -44,7 +45,7 @@ import com.dralenix.android.app.eretail.utils.getFulfillmentMode
               .fillMaxWidth()
               .padding(start = 16.dp, top = (if (index == 0) 8 else 22).dp),
           color = colorAccentGray4(),
-          style = productNameCart(MaterialTheme.typography)
+          style = MaterialTheme.typography.productNameCart()
       )
     }
     else

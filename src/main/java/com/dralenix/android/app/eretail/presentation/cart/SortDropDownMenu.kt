@@ -69,7 +69,7 @@ fun SortDropDownMenu(selectFilterType: Int, onFilterSelected: (Int) -> Unit) {
                 textAlign = TextAlign.End,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = productNameCart(MaterialTheme.typography)
+                style = MaterialTheme.typography.productNameCart()
             )
 
             Icon(

@@ -37,7 +37,7 @@ import com.dralenix.android.app.eretail.ui.view_model.EcommViewModel
 fun UnavailableListItems(viewModel: CartViewModel){
     // Supplies the cart's unavailable products and picks the toolbar wording from the add
     // direction.
-    UnavailableListItems(viewModel = viewModel, products = viewModel.unavailableProducts, isAddingCartToList = viewModel.isAddingCartToList())
+    UnavailableListItems(viewModel = viewModel, products = viewModel.unavailableProducts, isAddingCartToList = viewModel.isAddingCartToList)
 }
 @Composable
 fun UnavailableListItems(viewModel: EcommViewModel, products: MutableState<List<MutableStateProductModule>>, isAddingCartToList: Boolean = false) {
@@ -57,7 +57,7 @@ fun UnavailableListItems(viewModel: EcommViewModel, products: MutableState<List<
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        ERetailExitToolbar(toolBarLabel = if(isAddingCartToList){stringResource(R.string.unavailable_add_cart_to_list_toolbar)}else stringResource(R.string.unavailable_add_list_to_cart_toolbar, getCartHeaderText(viewModel))) {
+        ERetailExitToolbar(text = if(isAddingCartToList){stringResource(R.string.unavailable_add_cart_to_list_toolbar)}else stringResource(R.string.unavailable_add_list_to_cart_toolbar, getCartHeaderText(viewModel))) {
             // Closing the toolbar only empties the list. That is what hides the overlay.
             products.value = emptyList()
         }
@@ -109,17 +109,17 @@ private fun ProductNotAvailable(it_product: MutableStateProductModule) {
         )
         Column {
             ProductNameText(
-                productName = it_product.baseProduct.name,
-                isSelected = it_product.isChecked.value
+                text = it_product.baseProduct.name,
+                isChecked = it_product.isChecked.value
             )
             FunctionalTextRow(
-                iconId = R.drawable.ic_alert_circle_vd,
-                string = stringResource(if(it_product.baseProduct.isAvailableForLocation() != false && it_product.baseProduct.orderByWeight && it_product.baseProduct.getQuantityChange(increment = true) == 0.0) {
+                drawable = R.drawable.ic_alert_circle_vd,
+                text = stringResource(if(it_product.baseProduct.isAvailableForLocation != false && it_product.baseProduct.orderByWeight && it_product.baseProduct.getQuantityChange(add = true) == 0.0) {
                     R.string.toast_product_reached_max_permitted_value
                 } else {
                     R.string.cart_product_unavailable_list
                 }), color = Colors.background_warning,
-                itemId = null, itemName =   it_product.baseProduct.name)
+                click = null, name =   it_product.baseProduct.name)
         }
     }
 }

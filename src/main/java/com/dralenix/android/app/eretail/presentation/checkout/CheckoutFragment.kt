@@ -110,7 +110,7 @@ class CheckoutFragment : EcommFragment() {
         lifecycle.addObserver(uiScope)
 
         val checkoutActions = CheckoutActions(mViewModel, this).apply {
-            setUpdatePaymentActivity(paypalPaymentActivity)
+            updatePaymentActivity = paypalPaymentActivity
             setSlotUpdateActivity(slotUpdateActivity)
             setDeliveryUpdateActivity(deliveryUpdateActivity)
             setOrderUpdateActivity(pickupUpdateActivity)
@@ -119,7 +119,7 @@ class CheckoutFragment : EcommFragment() {
         mBinding.composeView.setContent {
             CheckoutScreen(
                 viewModel = mViewModel,
-                checkoutActions = checkoutActions
+                actions = checkoutActions
             )
         }
 
@@ -159,7 +159,7 @@ class CheckoutFragment : EcommFragment() {
             } else if (mViewModel.mFromPaypalPayment != null) {
                 // A cancelled PayPal flow only stops loading; any other result fails the order
                 if (mViewModel.mFromPaypalPayment == Activity.RESULT_CANCELED)
-                    mViewModel.loading = false
+                    mViewModel.setLoading(false)
                 else mViewModel.prepareOrderFailed()
                 // Cleared so the stored PayPal result is acted on only once.
                 mViewModel.mFromPaypalPayment = null
@@ -168,7 +168,7 @@ class CheckoutFragment : EcommFragment() {
             handle?.getLiveData<PaymentInfo?>(SELECTED_PAYMENT_KEY)?.observe(viewLifecycleOwner) {
                 // A null result clears the selected payment and sets mIsPaypal to false. Otherwise
                 // the chosen payment is marked checked.
-                val payment = it?.apply { this.checked = true }
+                val payment = it?.apply { this.isChecked = true }
                 mViewModel.apply {
                     mPayment = payment
                     mPayment = payment

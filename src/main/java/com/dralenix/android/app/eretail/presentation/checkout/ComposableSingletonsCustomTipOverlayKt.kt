@@ -37,7 +37,7 @@ internal object ComposableSingletonsCustomTipOverlayKt {
       @Composable {
         CustomTipOverlay(
             CustomTipConfig(
-                tip = {},
+                sendTipToPlatform = {},
             )
         )
       }
@@ -50,7 +50,7 @@ internal object ComposableSingletonsCustomTipOverlayKt {
       @Composable {
         CustomTipOverlay(
             CustomTipConfig(
-                tip = {},
+                sendTipToPlatform = {},
             )
         )
       }

@@ -12,7 +12,7 @@ internal object ComposableSingletonsSelectTipKt {
             title = "Light Theme",
             config =
                 CustomTipConfig(
-                    tip = {},
+                    sendTipToPlatform = {},
                 )
         )
       }
@@ -24,7 +24,7 @@ internal object ComposableSingletonsSelectTipKt {
             title = "Dark Theme",
             config =
                 CustomTipConfig(
-                    tip = {},
+                    sendTipToPlatform = {},
                 )
         )
       }

@@ -22,8 +22,10 @@ class CustomTipConfig(val isOnInProgressOrder : Boolean = false, val sendTipToPl
 
     var showCustomTipTextField by mutableStateOf(false)
 
-    // Whether the custom tip overlay is open.
-    var showPopup by mutableStateOf(false)
+    // Whether the custom tip overlay is open; closing it clears the typed amount (setShowPopup).
+    var showPopup: Boolean
+        get() = showCustomTipTextField
+        @JvmName("assignShowPopup") set(show) = setShowPopup(show)
 
     var tipAmount by mutableIntStateOf(0)
 

@@ -103,7 +103,7 @@ fun EditTipOrderInProgress(viewModel: OrderDetailsViewModel) {
                     // The title follows tipConfig.isForPickup(), as does the message further down.
                     Text(
                         text = stringResource(
-                            id = if (tipConfig.isForPickup()) {
+                            id = if (tipConfig.isForPickup) {
                                 R.string.checkout_tip_custom_overlay_header_pickup
                             } else {
                                 R.string.checkout_tip_custom_overlay_header_delivery
@@ -130,7 +130,7 @@ fun EditTipOrderInProgress(viewModel: OrderDetailsViewModel) {
                         // module or fulfillment falls back to the delivery string.
                         Text(
                             text = stringResource(
-                                id = if (fulfillment?.isPickup == true) {
+                                id = if (fulfillment?.isPickup() == true) {
                                     R.string.checkout_tip_header_pickup
                                 } else {
                                     R.string.checkout_tip_header_delivery
@@ -277,7 +277,7 @@ fun EditTipOrderInProgress(viewModel: OrderDetailsViewModel) {
                     )
                     Text(
                         text = stringResource(
-                            id = if (tipConfig.isForPickup()) {
+                            id = if (tipConfig.isForPickup) {
                                 R.string.checkout_tip_custom_message_pickup
                             } else {
                                 R.string.checkout_tip_custom_message_delivery

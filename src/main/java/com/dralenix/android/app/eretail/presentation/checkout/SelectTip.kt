@@ -45,17 +45,17 @@ import com.dralenix.android.app.eretail.ui.checkout.CheckoutReviewViewModel
  * Select page tip option
  */
 @Composable
-fun SelectTip(headerText: String, tipConfig: CustomTipConfig) {
+fun SelectTip(title: String, config: CustomTipConfig) {
     //Track the content size so the loading overlay can match it
     val sizeState = remember { mutableStateOf(Pair(0, 0)) }
     Box(Modifier.onSizeChanged { size ->
         sizeState.value = Pair(size.width, size.height)
     }) {
-        TipSelectContent(headerText, tipConfig)
+        TipSelectContent(title, config)
     }
 
     //Show the loading overlay while the tip is loading
-    if (tipConfig.tipLoading.value.loadingState == ERetailState.LOADING) {
+    if (config.tipLoading.value.loadingState == ERetailState.LOADING) {
         // Before the first measurement the size is still (0, 0), so the overlay is passed zero
         // dimensions.
         MiniLoadingWrapper(sizeState.value.first, sizeState.value.second)

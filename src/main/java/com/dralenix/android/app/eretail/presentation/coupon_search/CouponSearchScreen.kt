@@ -137,7 +137,7 @@ private fun CouponSearchContent(
                     },
                     footerContent = {
                         if (!hasResults) {
-                            EmptyResultsList(noResultsMessage = stringResource(id = R.string.item_list_results_no_results_message_text))
+                            EmptyResultsList(title = stringResource(id = R.string.item_list_results_no_results_message_text))
                         }
                     },
                     setStartedScrolling = {
@@ -147,7 +147,7 @@ private fun CouponSearchContent(
             }
             // This sits outside the submitted check, so the loading-more indicator can show before
             // any search is submitted.
-            InfiniteLoadingIndicator(isLoadingMore = viewModel.isLoadingMore, string = R.string.recycler_inifite_scroll_loading_coupons)
+            InfiniteLoadingIndicator(isLoadingMore = viewModel.isLoadingMore, resString = R.string.recycler_inifite_scroll_loading_coupons)
         }
     }
 }
@@ -320,18 +320,18 @@ fun CouponQuickSortButton(viewModel: GeneralSearchViewModel, type: CouponQuickSo
 }
 
 @Composable
-fun FilterPill(isSelected: Boolean, text: String, onClick: () -> Unit) {
+fun FilterPill(selected: Boolean, label: String, onClick: () -> Unit) {
     // The end padding is applied before clickable, so the 16dp gap between pills does not respond
     // to taps.
     Text(
-        text = text,
+        text = label,
         modifier = Modifier
                 .padding(end = 16.dp)
                 .clickable(onClick = onClick)
                 .border(1.dp, colorAccentGray4(), RoundedCornerShape(16.dp))
-                .background(if (isSelected) colorAccentGray4() else MaterialTheme.colors.background, RoundedCornerShape(16.dp))
+                .background(if (selected) colorAccentGray4() else MaterialTheme.colors.background, RoundedCornerShape(16.dp))
                 .padding(horizontal = 32.dp, vertical = 12.dp),
-        style = primaryMediumText(fontSize = 14.sp, color = if (isSelected) MaterialTheme.colors.background else colorAccentGray4())
+        style = primaryMediumText(fontSize = 14.sp, color = if (selected) MaterialTheme.colors.background else colorAccentGray4())
     )
 }
 

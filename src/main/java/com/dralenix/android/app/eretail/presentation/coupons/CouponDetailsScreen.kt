@@ -58,15 +58,15 @@ import com.dralenix.android.app.eretail.utils.getMonthDay
 import com.dralenix.android.app.eretail.utils.isCouponExpiryOverAYearAway
 import com.dralenix.android.app.eretail.utils.parseDateStringAsDate
 import kotlin.math.roundToInt
-import org.koin.androidx.compose.getViewModel
+import org.koin.androidx.compose.koinViewModel
 
 @Composable
-fun CouponDetailsScreen(actions: ComposeActions, viewModel: CouponDetailsViewModel = getViewModel()) {
+fun CouponDetailsScreen(actions: ComposeActions, viewModel: CouponDetailsViewModel = koinViewModel()) {
     Column(Modifier.fillMaxSize()) {
         val details = viewModel.couponDetails.value
 
         // While details are still null, the toolbar falls back to the plain coupon title.
-        val isComplexOffer = details?.productCouponModules?.isComplexPromotion ?: false
+        val isComplexOffer = details?.productCouponModules?.isComplexPromotion() ?: false
         ERetailToolbar(
             stringResource(if (isComplexOffer) R.string.coupon_details_toolbar_title_offers else R.string.coupon_details_toolbar_title),
             onPop = { actions.navigateUp() }
@@ -164,14 +164,14 @@ fun CouponDetailsContent(
     actions: ComposeActions,
     coupon: CouponDetails,
     showZoom: MutableState<Boolean>,
-    viewModel: CouponDetailsViewModel = getViewModel()
+    viewModel: CouponDetailsViewModel = koinViewModel()
 ) {
     ComposeEcommModule(
         viewModel,
         viewModel.itemListModule.value,
         actions,
-        false
-    ) {
+        false,
+        mainContent = {
         Column(
             Modifier.background(MaterialTheme.colors.background),
             horizontalAlignment = Alignment.CenterHorizontally
@@ -194,7 +194,7 @@ fun CouponDetailsContent(
                     .align(Alignment.CenterHorizontally)
                     .padding(16.dp),
                 url = coupon.productCouponModules.image?.url,
-                scale = imageWidth
+                size = imageWidth
             )
 
             Divider(1, 10)
@@ -212,7 +212,7 @@ fun CouponDetailsContent(
 
             val limit = coupon.productCouponModules.redemptionsPerTransaction
             val dateString = coupon.productCouponModules.couponExpiration
-            val date = dateString.parseDateStringAsDate()
+            val date = parseDateStringAsDate(dateString)
             val moreThanAYearAway = date.isCouponExpiryOverAYearAway()
 
             // No end date is shown when the expiry is more than a year away.
@@ -249,7 +249,7 @@ fun CouponDetailsContent(
             // clip button is shown only for non-complex promotions.
             val currentDetails = viewModel.couponDetails.value
             val module = currentDetails?.productCouponModules
-            if (currentDetails != null && module != null && !module.isComplexPromotion) {
+            if (currentDetails != null && module != null && !module.isComplexPromotion()) {
                 Box(Modifier.width(imageWidth)) {
                     // The button is shown only once the view model holds a mutable coupon.
                     viewModel.mutableCoupon?.let {
@@ -302,7 +302,7 @@ fun CouponDetailsContent(
             }
 
             // The warning panel appears only for offers flagged as both complex and limited.
-            if (coupon.productCouponModules.isComplexAndLimited) {
+            if (coupon.productCouponModules.isComplexAndLimited()) {
                 Column(
                     Modifier
                         .fillMaxWidth()
@@ -335,7 +335,7 @@ fun CouponDetailsContent(
                 }
             }
         }
-    }
+    })
 }
 
 

@@ -24,7 +24,7 @@ class CouponDetailsViewModel(
 
     init {
         // A forced refresh reloads the coupon from the server and also resets the scroll position.
-        setOnForceRefresh {
+        onForceRefresh = {
             getCoupon()
             requestScrollReset()
         }

@@ -35,7 +35,7 @@ class CustomPageFragment : EcommFragment() {
         if (result.resultCode == Activity.RESULT_OK) {
 
             // Set Filter Bundle
-            mViewModel.setFilterBundle(result.data?.getParcelableExtra("filterBundleKey"))
+            mViewModel.filterBundle = result.data?.getParcelableExtra("filterBundleKey")
 
             // Make API call
             mViewModel.getData()
@@ -50,7 +50,7 @@ class CustomPageFragment : EcommFragment() {
         if (result.resultCode == Activity.RESULT_OK) {
 
             // With no filter bundle the sort is dropped, yet the data is still fetched.
-            mViewModel.getFilterBundle()?.setAppliedSort(result.data?.getStringExtra("appliedSort"))
+            mViewModel.filterBundle?.appliedSort = result.data?.getStringExtra("appliedSort")
 
             // Make API Call
             mViewModel.getData()
@@ -99,15 +99,15 @@ class CustomPageFragment : EcommFragment() {
         if (customPageId == null) customPageId = arguments?.getString(CUSTOM_PAGE_ID_KEY)
         if (customPageId == null) customPageId = ""
         // setCustomPageId in filterBundle
-        mViewModel.filterBundle?.setCustomPageId(customPageId)
+        mViewModel.filterBundle?.customPageId = customPageId
         // setCustomPageName in filterBundle
-        mViewModel.filterBundle?.customPageName = category?.getLabel()
+        mViewModel.filterBundle?.customPageName = category?.label
 
         var url = arguments?.getString(CUSTOM_PAGE_URL_KEY)
         // A missing or blank URL argument falls back to the base host plus the category path.
-        if (url.isNullOrBlank()) url = "https://grocery.example${category?.getUrl()}"
+        if (url.isNullOrBlank()) url = "https://grocery.example${category?.url}"
 
-        mViewModel.setCustomPageUrl(url)
+        mViewModel.customPageUrl = url
     }
 
     override fun onPause() {
@@ -119,11 +119,11 @@ class CustomPageFragment : EcommFragment() {
 
     override fun onResume() {
         val screenView = UpdatedAnalyticsProtocol.Companion.ScreenView.CustomPage
-        screenView.setTab(tab)
-        mViewModel.setScreenView(screenView)
+        screenView.tab = tab
+        mViewModel.screenView = screenView
         mAnalytics2.screen_view(screenView)
 
-        val listItems = mViewModel.getItemListItems()
+        val listItems = mViewModel.itemListItems
         // Call API here.
         // Dont make API call if list has already been faded.
         if (!mViewModel.checkIfForceRefresh() && listItems == null) {
@@ -133,7 +133,7 @@ class CustomPageFragment : EcommFragment() {
         mViewModel.customPageDirectLiveData.observe(viewLifecycleOwner) { data ->
             data.getContentIfNotHandled()?.let {
                 if (it) {
-                    val customPageUrl = mViewModel.getCustomPageUrl()
+                    val customPageUrl = mViewModel.customPageUrl
                     if (customPageUrl != null) {
                         // The page is popped whenever a URL is present, even a blank one; only a
                         // non-blank URL is opened externally.

@@ -133,7 +133,7 @@ fun CustomPageContent(
                                 removeFilter = {
                                     viewModel.filterBundle(it)
                                 },
-                                itemClicked = {
+                                removeSingleSelect = {
                                     viewModel.filterBundle(it)
                                 }
                             )
@@ -164,11 +164,11 @@ fun CustomPageContent(
                     // Before loading, itemListItems is null, so hasAnythingToShow compares null to
                     // false, comes out true, and the message stays hidden.
                     if (!hasAnythingToShow && !hasNonEcommItems) {
-                        EmptyResultsList(message = stringResource(R.string.no_products))
+                        EmptyResultsList(title = stringResource(R.string.no_products))
                     }
                     // This comes last so the paging indicator sits under the grid and the empty
                     // message.
-                    InfiniteLoadingIndicator(isLoading = viewModel.isLoadingMore())
+                    InfiniteLoadingIndicator(isLoadingMore = viewModel.isLoadingMore)
                 }
             }
         }

@@ -23,12 +23,12 @@ class CustomPageViewModel(viewModelDependencies: ViewModelDependencies) : Genera
     /**
      * The search text and onDone are ignored, and the page reloads from the filter bundle.
      */
-    override fun onSubmitSearch(text: String, onDone: (Modules, PagingDetails) -> Unit) {
+    override fun onSubmitSearch(text: String, onDone: (Modules, PagingDetails?) -> Unit) {
         getData()
     }
 
     init {
-        setOnForceRefresh {
+        onForceRefresh = {
             getData()
             requestScrollReset()
         }

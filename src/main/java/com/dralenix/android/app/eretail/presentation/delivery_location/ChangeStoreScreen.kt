@@ -20,11 +20,11 @@ fun ChangeStoreScreen(viewModel: DeliveryLocationViewModel, actions: ComposeActi
     // System back and the toolbar arrow both only clear changeStoreView, so the two exits stay
     // identical.
     BackHandler {
-        viewModel.changeStoreView = false
+        viewModel.isChangeStoreView = false
     }
 
     Column(modifier = Modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-        ERetailToolbar(title = stringResource(id = R.string.location_confirm_address), onPop = { viewModel.changeStoreView = false })
+        ERetailToolbar(title = stringResource(id = R.string.location_confirm_address), onPop = { viewModel.isChangeStoreView = false })
 
         LazyColumn {
 
@@ -33,7 +33,7 @@ fun ChangeStoreScreen(viewModel: DeliveryLocationViewModel, actions: ComposeActi
                 LocationItem(item, false) {
                     // Selecting a store only records it; this screen stays open until
                     // changeStoreView is cleared.
-                    viewModel.deliveryStore = item
+                    viewModel.setDeliveryStore(item)
                 }
             }
 

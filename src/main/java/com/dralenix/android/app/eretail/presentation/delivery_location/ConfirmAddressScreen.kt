@@ -99,7 +99,7 @@ fun DeliveryStore(viewModel: DeliveryLocationViewModel) {
                     .background(color = colorAccentGray2())
                     .padding(bottom = 1.dp)
                     .background(color = MaterialTheme.colors.background)
-                    .clickable { viewModel.setChangeStoreView(true) }
+                    .clickable { viewModel.isChangeStoreView = true }
                     .fillMaxWidth()
                     .padding(12.dp),
                 horizontalArrangement = Arrangement.Start,
@@ -204,7 +204,7 @@ fun LocationItem(
                             contentDescription = null,
                         )
                         Text(
-                            text = formatPhoneNumber(this),
+                            text = formatPhoneNumber(this@apply),
                             modifier = Modifier.padding(start = 2.dp),
                             style = primaryMediumText(size = 12.sp),
                         )
@@ -297,7 +297,7 @@ fun ConfirmAddressScreen(viewModel: DeliveryLocationViewModel, actions: ComposeA
     // System back and the toolbar back action both clear the new address. Keep the two in step so
     // either way out behaves the same.
     BackHandler {
-        viewModel.setNewAddress(null)
+        viewModel.newAddress = null
     }
     Column(
         modifier = Modifier.fillMaxSize(),
@@ -307,7 +307,7 @@ fun ConfirmAddressScreen(viewModel: DeliveryLocationViewModel, actions: ComposeA
         ERetailToolbar(
             title = stringResource(R.string.location_confirm_address),
             onPop = {
-                viewModel.setNewAddress(null)
+                viewModel.newAddress = null
             },
         )
         LoadingAndMessageWrapper(
@@ -413,7 +413,7 @@ fun ConfirmAddressScreen(viewModel: DeliveryLocationViewModel, actions: ComposeA
                                     onValueChange = { viewModel.unitApt = it },
                                     modifier = Modifier
                                         .clickable {
-                                            viewModel.setGetNewAddress(true)
+                                            viewModel.getNewAddress = true
                                         }
                                         .fillMaxWidth()
                                         .padding(start = 8.dp, top = 8.dp, bottom = 8.dp)
@@ -429,7 +429,7 @@ fun ConfirmAddressScreen(viewModel: DeliveryLocationViewModel, actions: ComposeA
                         }
                         // The extra street-number field is shown only when the main address has no
                         // street number. Its text goes to confirmAddressNumber.
-                        if (!viewModel.mainAddressHasStreetNumber) {
+                        if (!viewModel.getMainAddressHasStreetNumber()) {
                             Text(
                                 text = stringResource(R.string.txt_delivery_address_missing_number),
                                 modifier = Modifier.padding(top = 8.dp),
@@ -454,7 +454,7 @@ fun ConfirmAddressScreen(viewModel: DeliveryLocationViewModel, actions: ComposeA
                                         onValueChange = { viewModel.confirmAddressNumber = it },
                                         modifier = Modifier
                                             .clickable {
-                                                viewModel.setGetNewAddress(true)
+                                                viewModel.getNewAddress = true
                                             }
                                             .fillMaxWidth()
                                             .padding(start = 8.dp, top = 8.dp, bottom = 8.dp)
@@ -490,8 +490,8 @@ fun ConfirmAddressScreen(viewModel: DeliveryLocationViewModel, actions: ComposeA
                         {
                             // Unlike back, which only clears the new address, cancel also calls
                             // setGetNewAddress(true) afterwards.
-                            viewModel.setNewAddress(null)
-                            viewModel.setGetNewAddress(true)
+                            viewModel.newAddress = null
+                            viewModel.getNewAddress = true
                         },
                         PaddingValues(end = 8.dp),
                         maxLines = 2,

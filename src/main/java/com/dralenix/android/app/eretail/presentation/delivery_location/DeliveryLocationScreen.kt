@@ -78,7 +78,7 @@ fun DeliveryLocationScreen(viewModel: DeliveryLocationViewModel, actions: Compos
             viewModel.newAddress = newDeliveryAddress
             // A null result only closes the picker and returns to the list without loading.
             if(newDeliveryAddress != null){
-                viewModel.loading = true
+                viewModel.setLoading(true)
             }
         }
 
@@ -107,7 +107,7 @@ fun DeliveryLocationScreen(viewModel: DeliveryLocationViewModel, actions: Compos
             }
         }
 
-        ConfigurableDialog(dialog = viewModel.dialog)
+        ConfigurableDialog(configuration = viewModel.dialog)
     }
 }
 
@@ -174,7 +174,7 @@ private fun SelectDeliveryAddressContent(model: DeliveryLocationViewModel) {
                 ) {
                     // Rows are not selectable in the save-address flow.
                     AddressItem(address, !model.isSaveAddressFlow) {
-                        model.loading = true
+                        model.setLoading(true)
                         model.newAddress = address
                     }
                 }

@@ -24,10 +24,10 @@ class DepartmentViewModel(viewModelDependencies: ViewModelDependencies) :
     // region init
     init {
         // Set the force refresh function
-        setOnForceRefresh { getData() }
+        onForceRefresh = { getData() }
 
         // Set the search type to department (6)
-        setSearchType(6)
+        searchType = 6
 
         // If the filter bundle does not exist, create it with the department source
         if (filterBundle == null) {
@@ -96,7 +96,7 @@ class DepartmentViewModel(viewModelDependencies: ViewModelDependencies) :
                         filterBundle?.customPageName = pageDetailModule?.title
 
                     // Set the item list items
-                    setItemListItems(getItemListItems(modules))
+                    itemListItems = getItemListItems(modules)
 
                     // Set the loading state to false
                     setLoadingState(state, false)
@@ -116,7 +116,7 @@ class DepartmentViewModel(viewModelDependencies: ViewModelDependencies) :
 
     // region overrides
 
-    override fun onSubmitSearch(text: String, onDone: (Modules, PagingDetails) -> Unit) {
+    override fun onSubmitSearch(text: String, onDone: (Modules, PagingDetails?) -> Unit) {
         // The search text is not used, and onDone is not called here. The department request is
         // rebuilt from the filter bundle, and its results arrive through updateSearchResults and
         // setItemListItems.

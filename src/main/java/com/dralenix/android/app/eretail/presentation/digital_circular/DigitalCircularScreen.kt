@@ -46,7 +46,7 @@ fun DigitalCircularScreen(viewModel: GeneralSearchViewModel, actions: ComposeAct
         )
         LoadingAndMessageWrapper(viewModel.state.value, actions) {
             // Until a search is submitted, the wrapper shows no results content.
-            if (viewModel.isSearchSubmitted()) {
+            if (viewModel.isSearchSubmitted) {
                 Column(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start

@@ -21,7 +21,7 @@ class DigitalCircularViewModel(viewModelDependencies: ViewModelDependencies) : G
 
     init {
         // A forced refresh reloads the data and then resets the scroll position.
-        setOnForceRefresh {
+        onForceRefresh = {
             getDigitalCircular()
             requestScrollReset()
         }
@@ -85,7 +85,7 @@ class DigitalCircularViewModel(viewModelDependencies: ViewModelDependencies) : G
     /**
      * The search text is ignored. Submitting reloads the circular with the current filters.
      */
-    override fun onSubmitSearch(text: String, onDone: (modules: Modules, pagingDetails: PagingDetails) -> Unit) {
+    override fun onSubmitSearch(text: String, onDone: (modules: Modules, pagingDetails: PagingDetails?) -> Unit) {
         getDigitalCircular()
     }
 }

@@ -64,7 +64,7 @@ class ExploreActions(viewModel: ExploreViewModel, private val fragment: ExploreF
     val toDepartment: (NavigationItem) -> Unit = { department ->
         when {
             department.isCustomPage() != null -> fragment?.let { NavHostFragment.findNavController(it).navigate2(R.id.action_to_custom_page, it.bundleArgs(department)) }
-            !(department.groupConfiguration?.items.isNullOrEmpty()) -> viewModel.setPrimaryDepartment(department)
+            !(department.groupConfiguration?.items.isNullOrEmpty()) -> viewModel.primaryDepartment = department
             else -> fragment?.let { NavHostFragment.findNavController(it).navigate2(R.id.action_browse_to_category_products, it.bundleArgs(department)) }
         }
     }

@@ -50,7 +50,7 @@ class ExploreFragment : EcommFragment() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so returning to this tab records a new screen view each time.
-        mViewModel.setScreenView(UpdatedAnalyticsProtocol.Companion.ScreenView.ExploreTab)
+        mViewModel.screenView = UpdatedAnalyticsProtocol.Companion.ScreenView.ExploreTab
         mAnalytics2.screen_view(UpdatedAnalyticsProtocol.Companion.ScreenView.ExploreTab)
 
         // check if we need to force a refresh of all data

@@ -77,7 +77,7 @@ fun ExploreContent(
             modifier = Modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
         ) {
             HeaderAccountToolbar(
-                titleResource = R.string.nav_browse,
+                headerStrId = R.string.nav_browse,
                 actions = actions
             )
             // Scroll state comes from persistedScrollState with the view model, not from

@@ -30,7 +30,7 @@ class ExploreViewModel(
      */
     init {
         getNavigation()
-        setOnForceRefresh {
+        onForceRefresh = {
             primaryDepartment = null
             getNavigation()
         }
@@ -65,13 +65,13 @@ class ExploreViewModel(
 
                     this@ExploreViewModel.departments.value = departmentsWithoutClearanceAndSpecials
                     collection.value = clearanceAndSpecials
-                    this@ExploreViewModel.featuredEvents.value = featuredEvents.filter { it.isIncludedOnExplore }
+                    this@ExploreViewModel.featuredEvents.value = featuredEvents.filter { it.isIncludedOnExplore() }
                     state.value = LoadingAndMessageState(ERetailState.LOADED)
                 } else {
                     val errorContainer = res.parsedError
                     // An expired session triggers a new session, but the error state with retry is
                     // still shown.
-                    if (errorContainer?.isSessionNotFound == true) {
+                    if (errorContainer?.isSessionNotFound() == true) {
                         toast(R.string.toast_session_expired)
                         createSession(false) {}
                     }

@@ -21,7 +21,7 @@ class DateTimeFragment : EcommFragment() {
      */
     private val binding get() = _binding!!
     override val mViewModel: DateTimeFragmentViewModel by viewModels {
-        EcommViewModelFactory(getViewModelDependencies())
+        EcommViewModelFactory(viewModelDependencies)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -59,7 +59,7 @@ class DateTimeFragment : EcommFragment() {
 
     override fun onResume() {
         // Runs on every resume, so the slots reload whenever the screen returns to the foreground.
-        mViewModel.getSlots_2()
+        mViewModel.getSlots()
         // Observers are added here and removed in onPause, so events are handled only while
         // resumed and registrations never stack.
         mViewModel.accountErrorLiveData.observe(viewLifecycleOwner) {

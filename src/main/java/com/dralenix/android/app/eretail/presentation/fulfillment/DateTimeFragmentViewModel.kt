@@ -73,12 +73,12 @@ class DateTimeFragmentViewModel(viewModelDependencies: ViewModelDependencies) : 
 
   val isPickup by derivedStateOf {
     // A previous order's own fulfillment type outranks the session's pickup flag.
-    mForPreviousOrder?.orderFulfillment?.isPickup ?: sessionIsPickup
+    mForPreviousOrder?.orderFulfillment?.isPickup() ?: sessionIsPickup
   }
 
   val slots by derivedStateOf {
     // Only slots of the active mode are offered; with no module loaded the list is empty.
-    orderFulfillment?.fulfillmentSlots?.filter { if (isPickup) it.isPickup else it.isDelivery }
+    orderFulfillment?.fulfillmentSlots?.filter { if (isPickup) it.isPickup() else it.isDelivery() }
       ?.toTypedArray()
       ?: emptyArray()
   }
@@ -135,12 +135,12 @@ class DateTimeFragmentViewModel(viewModelDependencies: ViewModelDependencies) : 
       onConflictsPassed(slot)
     } else {
       updateFulfillmentInfoMaster(
-        fulfillmentType = sessionLiveData.value?.selectedOrderFulfillmentType as String,
-        selectedAddress = if (sessionIsPickup) pickUpAddress?.locationAddress else deliveryAddress,
-        selectedSlot = slot,
-        locationId = pickUpAddress?.locationId as String,
-        locationName = pickUpAddress?.locationName ?: "",
-        totalAmountChangeCents = 0
+        type = sessionLiveData.value?.selectedOrderFulfillmentType as String,
+        address = if (sessionIsPickup) pickUpAddress?.locationAddress else deliveryAddress,
+        fulfillmentSlot = slot,
+        id = pickUpAddress?.locationId as String,
+        name = pickUpAddress?.locationName ?: "",
+        context = 0
       ) { response ->
         if (response.isSuccessful) {
           _slotUpdatedEvent.postValue(Event(true))
@@ -208,7 +208,7 @@ class DateTimeFragmentViewModel(viewModelDependencies: ViewModelDependencies) : 
           checkUpdated(response.body(), slot)
         } else {
           // Auth errors go to the shared handler; other failures offer a retry of the same reload.
-          if (response.errorCode().isAuthError()) {
+          if (response.errorCode().isAuthError) {
             onAuthError()
           } else {
             setLoadingMessageError(state, R.string.loading_404_order_not_found, response.parsedError) {
@@ -233,7 +233,7 @@ class DateTimeFragmentViewModel(viewModelDependencies: ViewModelDependencies) : 
           getSlotStringAsDate(slot.fulfillmentSlotTime, true).getMonthDay()
       } ?: emptyList()
       // Filtered again by mode because the module holds both pickup and delivery slots.
-      list.filter { if (isPickup) it.isPickup else it.isDelivery }.let {
+      list.filter { if (isPickup) it.isPickup() else it.isDelivery() }.let {
         selectedDaySlots = it.toTypedArray()
         // The title comes from the first remaining slot, or from null when none of this mode fall
         // on that day.

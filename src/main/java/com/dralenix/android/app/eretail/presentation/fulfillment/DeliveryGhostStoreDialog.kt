@@ -418,7 +418,7 @@ private fun AutoCompleteUI(model: DeliveryGhostStoreViewModel, query: String?) {
                                             // tapping them only clears focus.
                                             item.id?.let { id ->
                                                 coroutineScope.launch {
-                                                    model.selectPlace(id)
+                                                    model.setLocationPrediction(id)
                                                 }
                                             }
                                         }
@@ -443,4 +443,12 @@ private fun AutoCompleteUI(model: DeliveryGhostStoreViewModel, query: String?) {
             }
         }
     )
+}
+
+@Composable
+fun LabelWithLogo() {
+    Row(modifier = Modifier.padding(8.dp).fillMaxWidth()) {
+        Text("Powered by ", style = primaryMediumItalicText(14.sp))
+        Image(painter = painterResource(id = R.drawable.google_logo), contentDescription = null)
+    }
 }

@@ -88,7 +88,7 @@ private fun FulfillmentScreenContent(
         }
 
         //Location Title
-        val combinedAddress = model.combinedAddress
+        val combinedAddress = model.getCombinedAddress()
         // The picker code follows the same precedence as the title. In-store is checked first,
         // then delivery, then pickup by default, so the title and the picker it opens stay in
         // step.
@@ -211,7 +211,7 @@ private fun TimeSlot(model: FulfillmentFragmentViewModel, slot: FulfillmentSlot?
             // shown only when the date line shows a usable selection.
             if (shouldDisplayWindowTimes) {
                 Text(
-                    text = getWindowTimeFormatted(fulfillmentSlotTime = model.selectedSlot?.fulfillmentSlotTime),
+                    text = getWindowTimeFormatted(timeString = model.selectedSlot?.fulfillmentSlotTime),
                     style = primaryMediumText(fontSize = 13.sp, color = Colors.content_secondary)
                 )
             }
@@ -229,7 +229,7 @@ private fun TimeSlot(model: FulfillmentFragmentViewModel, slot: FulfillmentSlot?
 }
 
 @Composable
-private fun LocationTitle(model: FulfillmentFragmentViewModel, item: LocationItem, onClick: () -> Unit) {
+private fun LocationTitle(model: FulfillmentFragmentViewModel, item: LocationItem?, onClick: () -> Unit) {
     Column(
         modifier = Modifier.clickable(onClick = onClick), verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
@@ -248,7 +248,7 @@ private fun LocationTitle(model: FulfillmentFragmentViewModel, item: LocationIte
                 .padding(start = 16.dp, top = 16.dp, end = 16.dp),
             style = primaryBoldText(fontSize = 16.sp)
         )
-        LocationDisplay(location = item)
+        LocationDisplay(item = item)
     }
 }
 

@@ -32,7 +32,7 @@ class FeaturedGroupFragment : EcommFragment() {
         mBinding.composeView.setContent {
             FeaturedGroupScreen(
                 viewModel = mViewModel,
-                actions = ComposeActions(viewModel = mViewModel, fragment = this)
+                actions = ComposeActions(viewModel = mViewModel, f = this)
             )
         }
 

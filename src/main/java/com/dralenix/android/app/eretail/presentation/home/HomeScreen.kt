@@ -127,11 +127,11 @@ fun HomeContent(
       // When items is null, only the top bar is drawn, and the header content (navigation, banner,
       // order) is not shown either.
       ComposeEcommModuleWithGrid(
-        model = viewModel,
-        items = items,
+        viewModel = viewModel,
+        data = items,
         actions = actions,
-        lazyGridState = lazyState,
-        headerContent = {
+        grid = lazyState,
+        mainContent = {
           Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
 
             // Custom configurable navigation header
@@ -355,7 +355,7 @@ fun HomeSiteBanner(promo: V3PromoUnits?, actions: ComposeActions) {
       .clickable { onClick() }
       .ignoreHorizontalParentPadding(8.dp),
     image = bannerImage,
-    customizationHref = bannerHeight
+    height = bannerHeight
   )
   // Trigger impression analytics
   actions.onPromoView(promo)

@@ -34,11 +34,11 @@ class HomeViewModel(
     }
 
     init {
-        setScreenView(UpdatedAnalyticsProtocol.Companion.ScreenView.HOME)
+        screenView = UpdatedAnalyticsProtocol.Companion.ScreenView.HOME
 
         // All three values are cleared first so the screen shows no stale content during the
         // forced fetch.
-        setOnForceRefresh {
+        onForceRefresh = {
             _homeItems = null
             _homeNextOrder = null
             _homeBanner = null
@@ -90,14 +90,14 @@ class HomeViewModel(
         homeJob = viewModelScope.launch {
 
             val response =
-                mCaller.getHomePage(locationId = mRepo.configs.defaultLocationId)
+                mCaller.getHomePage(location = mRepo.configs.defaultLocationId)
 
             if (response.isSuccessful) {
 
                 // A failed navigation response leaves the previous navigationModule in place.
                 response.body().navigationResponse?.let {
                     if (it.isSuccessful) {
-                        navigationModule = it.body()
+                        setNavigationModule(it.body())
                     }
                 }
 
@@ -143,7 +143,7 @@ class HomeViewModel(
                 if (!isSessionLoading) {
                     state.setLoadingState(false)
                 }
-            } else if (response.parsedError?.isSessionNotFound == true) {
+            } else if (response.parsedError?.isSessionNotFound() == true) {
                 toast(R.string.toast_session_expired)
                 state.setLoadingState(true)
                 createSession()

@@ -13,7 +13,7 @@ import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeAction
  * Stacks children top to bottom in list order, start-aligned across the full width. An empty list
  * renders an empty column.
  */
-data class Div(val children: List<HTMLElement>, override val composeActions: ComposeActions) : HTMLElement(composeActions) {
+data class Div(val children: List<HTMLElement>, val composeActions: ComposeActions) : HTMLElement(composeActions) {
 	@Composable
 	override fun render() {
 		Column(

@@ -40,7 +40,7 @@ class HTMLParser {
                     rows = element.children()
                         .flatMap { parseElement(it, textStyle, depth + 1, actions) }
                         .filterIsInstance<TableRow>(),
-                    actions = actions
+                    composeActions = actions
                 )
             )
 
@@ -52,31 +52,31 @@ class HTMLParser {
                     cells = element.children()
                         .flatMap { parseElement(it, textStyle, depth + 1, actions) }
                         .filterIsInstance<TableCell>(),
-                    actions = actions
+                    composeActions = actions
                 )
             )
 
             "td" -> listOf(
                 TableCell(
                     children = parseChildren(element, textStyle, depth, actions),
-                    actions = actions
+                    composeActions = actions
                 )
             )
 
             "ul" -> listOf(
                 UnorderedList(
-                    children = element.children()
+                    items = element.children()
                         .flatMap { parseElement(it, textStyle, depth + 1, actions) },
-                    actions = actions
+                    composeActions = actions
                 )
             )
 
             "ol" -> listOf(
                 OrderedList(
-                    children = element.children()
+                    items = element.children()
                         .flatMap { parseElement(it, textStyle, depth + 1, actions) },
                     depth = depth,
-                    actions = actions
+                    composeActions = actions
                 )
             )
 
@@ -88,20 +88,20 @@ class HTMLParser {
                     when (tagName) {
                         "blockquote" -> Blockquote(
                             element = element,
-                            textStyle = textStyle,
+                            style = textStyle,
                             children = parseChildren(element, textStyle, depth, actions),
-                            actions = actions
+                            composeActions = actions
                         )
 
                         "div" -> Div(
                             children = parseChildren(element, textStyle, depth, actions),
-                            actions = actions,
+                            composeActions = actions,
                         )
 
                         "p" -> Paragraph(
                             children = parseChildren(element, textStyle, depth, actions),
-                            actions = actions,
-                            textStyle = textStyle
+                            composeActions = actions,
+                            style = textStyle
                         )
 
                         else -> error("Unexpected block tag: $tagName")
@@ -117,8 +117,8 @@ class HTMLParser {
                 listOf(
                     Paragraph(
                         children = parseChildren(element, strikeStyle, depth, actions),
-                        actions = actions,
-                        textStyle = strikeStyle
+                        composeActions = actions,
+                        style = strikeStyle
                     )
                 )
             }
@@ -128,26 +128,26 @@ class HTMLParser {
             "u", "mark", "sub", "sup" -> listOf(
                 TextElement(
                     text = element.text(),
-                    textStyle = textStyle,
+                    style = textStyle,
                     depth = depth,
-                    actions = actions
+                    composeActions = actions
                 )
             )
 
             "a" -> listOf(
                 TextElement(
                     text = element.text(),
-                    url = element.attr("href"),
-                    textStyle = textStyle,
+                    href = element.attr("href"),
+                    style = textStyle,
                     depth = depth,
-                    actions = actions
+                    composeActions = actions
                 )
             )
 
             "code" -> listOf(
                 InlineCode(
                     text = element.text(),
-                    actions = actions
+                    composeActions = actions
                 )
             )
 
@@ -155,21 +155,21 @@ class HTMLParser {
             "strong", "em" -> listOf(
                 Span(
                     children = parseChildren(element, textStyle, depth, actions),
-                    actions = actions
+                    composeActions = actions
                 )
             )
 
             "span" -> listOf(
                 Span(
                     children = parseChildren(element, textStyle, depth, actions),
-                    textStyle = textStyle,
-                    actions = actions
+                    style = textStyle,
+                    composeActions = actions
                 )
             )
 
             // Special inline-ish types
             "br" -> listOf(
-                LineBreak(actions = actions)
+                LineBreak(composeActions = actions)
             )
 
             // Media
@@ -184,14 +184,14 @@ class HTMLParser {
             "li" -> listOf(
                 ListItem(
                     children = parseChildren(element, textStyle, depth + 1, actions),
-                    actions = actions
+                    composeActions = actions
                 )
             )
 
             else -> listOf(
                 UnsupportedHtml(
-                    text = element.outerHtml(),
-                    actions = actions
+                    rawHtml = element.outerHtml(),
+                    composeActions = actions
                 )
             )
         }
@@ -212,9 +212,9 @@ class HTMLParser {
                     if (!node.text().isBlank()) {
                         parsedElements += TextElement(
                             text = node.text(),
-                            textStyle = parentTextStyle,
+                            style = parentTextStyle,
                             depth = depth,
-                            actions = actions
+                            composeActions = actions
                         )
                     }
                 }

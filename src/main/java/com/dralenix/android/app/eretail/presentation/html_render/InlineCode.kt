@@ -15,7 +15,7 @@ import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeAction
  * */
 data class InlineCode(
     val text: String,
-    override val composeActions: ComposeActions
+    val composeActions: ComposeActions
 ) : HTMLElement(composeActions) {
     /**
      * The contents of these HTML elements (like <code>, <img>) are

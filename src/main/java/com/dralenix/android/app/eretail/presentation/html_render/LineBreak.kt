@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 
 data class LineBreak(
-    override val composeActions: ComposeActions
+    val composeActions: ComposeActions
 ) : HTMLElement(composeActions) {
 
     @Composable

@@ -9,7 +9,7 @@ import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeAction
 
 data class ListItem(
     val children: List<HTMLElement>,
-    override val composeActions: ComposeActions
+    val composeActions: ComposeActions
 ) : HTMLElement(composeActions) {
 
     @OptIn(ExperimentalLayoutApi::class)

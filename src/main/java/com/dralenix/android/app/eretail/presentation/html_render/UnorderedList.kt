@@ -17,7 +17,7 @@ import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeAction
  * Each item becomes its own row with a bold bullet; an empty items list renders only the padded
  * column.
  */
-data class UnorderedList(val items: List<HTMLElement>, override val composeActions: ComposeActions) : HTMLElement(composeActions) {
+data class UnorderedList(val items: List<HTMLElement>, val composeActions: ComposeActions) : HTMLElement(composeActions) {
 
     @Composable
     override fun render() {

@@ -16,7 +16,7 @@ import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeAction
 
 data class UnsupportedHtml(
     val rawHtml: String,
-    override val composeActions: ComposeActions
+    val composeActions: ComposeActions
 ) : HTMLElement(composeActions) {
 
     @Composable

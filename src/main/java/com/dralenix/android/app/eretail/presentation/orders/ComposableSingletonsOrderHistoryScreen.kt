@@ -79,7 +79,7 @@ internal val pastStickyHeader:@Composable LazyItemScope.(Int) -> Unit = {
  */
 internal val orderHistoryScreenPreview: @Composable  ()  -> Unit  = {
     OrderHistoryScreen(
-        model = OrderHistoryViewModel(
+        viewModel = OrderHistoryViewModel(
             ViewModelDependencies.getMock()
         ),
         actions = ComposeActions(

@@ -12,9 +12,9 @@ import com.dralenix.android.app.eretail.ui.view_model.ViewModelDependencies
  */
 internal val orderProductItemPreview:@Composable () -> Unit = {
     OrderProductItem(
-        model = ModifyCartViewModel(ViewModelDependencies.getMock()),
+        viewModel = ModifyCartViewModel(ViewModelDependencies.getMock()),
         product = MutableStateProductModule.mockProduct,
-        onChangedQuantity = {}
+        openProductDetails = {}
     )
 
 }

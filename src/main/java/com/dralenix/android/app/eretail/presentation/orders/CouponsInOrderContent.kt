@@ -19,14 +19,14 @@ class CouponsInOrderContent(
     private val couponsList: Array<DiscountDetails>,
     private val maxHeight: MutableState<Dp>,
     private val actions: CheckoutActions
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) = with(couponsList[index]) {
         OrderCouponTile(
-            couponDetails = this,
+            details = this,
             maxHeight = maxHeight,
-            checkoutActions = actions
+            actions = actions
         )
     }
 }

@@ -10,13 +10,13 @@ import com.dralenix.android.app.eretail.presentation.shared.ui.QuantityProductIm
  */
 class CurrentOrderItemContent(
     private val items: List<ProductModule>
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val module = items[index]
         QuantityProductImage(
-            productModule = module
+            product = module
         )
     }
 

@@ -9,7 +9,7 @@ import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeAction
 class InStoreOrderItemContent(
     private val items: Array<InStoreOrderItem>,
     private val actions: ComposeActions
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
@@ -24,8 +24,8 @@ class InStoreOrderItemContent(
             )
         }
         InStoreOrder(
-            item = item,
-            navigate = navigateAction
+            order = item,
+            select = navigateAction
         )
     }
 

@@ -30,9 +30,9 @@ class ModifyCartItemContent(
         if (viewModel.mState >= OrderStateHelper.PICKING_COMPLETE) {
             OrderProductItem(
                 viewModel = viewModel,
-                productModule = module,
-                separatorVisible = viewModel.isNextProductSame(index),
-                onProductRemove = {
+                product = module,
+                hasSubstitution = viewModel.isNextProductSame(index),
+                openProductDetails = {
                     actions.onProductClick(
                         ProductModule(module.baseProduct, null).apply {
                             setQuantity(0.0)
@@ -49,11 +49,11 @@ class ModifyCartItemContent(
             // value.
             val fulfillmentOverrideMethod = viewModel.fulfillmentOverrideMethod
             QuantityCartProduct(
-                quantityTextFieldState = module,
-                fulfillmentOptions = fulfillmentOverrideMethod.getFulfillmentMode(),
-                onAction = viewModel.onProductAction,
-                selectedSlot = viewModel.mSelectedSlot,
-                overrideMethod = fulfillmentOverrideMethod,
+                module = module,
+                mode = fulfillmentOverrideMethod.getFulfillmentMode(),
+                onProductAction = viewModel.onProductAction,
+                slot = viewModel.mSelectedSlot,
+                fulfillmentOverrideMethod = fulfillmentOverrideMethod,
                 true,
             )
         }

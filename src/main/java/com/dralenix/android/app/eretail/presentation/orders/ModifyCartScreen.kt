@@ -114,7 +114,7 @@ fun ModifyCartScreen(
                 Divider(1)
 
                 LoadingAndMessageWrapper(
-                    viewModel.getState().value,
+                    viewModel.state.value,
                     actions
                 ) {
                     Box {
@@ -125,7 +125,7 @@ fun ModifyCartScreen(
 
                         // Declared after the content inside the Box, so the panel draws over the
                         // top of the list. It slides in from above by its own height.
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = showOptions.value,
                             enter = slideInVertically(
                                 initialOffsetY = { -it },
@@ -177,7 +177,7 @@ fun ModifyCartScreen(
         }
 
         UnavailableListItems(viewModel, viewModel.unavailableProducts)
-        ConfigurableDialog(state = viewModel.dialog.value)
+        ConfigurableDialog(configuration = viewModel.dialog.value)
     }
 }
 
@@ -256,24 +256,16 @@ private fun ModifyCartContent(
                     }
                 }
 
-                itemsIndexed(productsToShow) { _, item ->
-                    ProductItem(
-                        product = item,
-                        onProductUpdated = { storeId, product ->
-                            model.onProductChanged(storeId, product)
-                        },
-                        onProductClicked = {
-                            actions.navigateToProductDetails(it.baseProduct)
-                        }
-                    )
+                itemsIndexed(productsToShow) { index, _ ->
+                    ModifyCartItemContent(productsToShow, model, actions).invoke(this, index)
                 }
             }
 
             // The key is captured before the UNDO action runs. The lookup then runs after it, so
             // it sees tempMutable as that action left it.
             UndoOverlay(
-                undo = model.undoEvent,
-                onUndoClicked = {
+                event = model.undoEvent,
+                onUndoClick = {
                     val key = model.undoEvent?.content?.convertToStringKey() ?: ""
                     model.onProductAction(
                         key,
@@ -299,11 +291,11 @@ private fun ModifyCartContent(
             val context = LocalContext.current
             // When the button is hidden, the whole footer is omitted, including the estimated
             // total.
-            val showSubstitution = model.getButtonState() != BUTTON_HIDDEN
+            val showSubstitution = model.buttonState != BUTTON_HIDDEN
             // The total is also hidden for the add-all and cancel states, and whenever the total
             // text is blank.
-            val hideTotalAndQuantity = (model.getButtonState() == ADD_ALL_ORDER_ITEMS
-                    || model.getButtonState() == CANCEL_ORDER)
+            val hideTotalAndQuantity = (model.buttonState == ADD_ALL_ORDER_ITEMS
+                    || model.buttonState == CANCEL_ORDER)
             if (showSubstitution) {
                 if (!hideTotalAndQuantity && model.totalUpdate.value.isNotBlank()) {
                     Row(
@@ -343,7 +335,7 @@ private fun ModifyCartContent(
                 // Any state without its own case falls back to the save-changes label. The hidden
                 // state never gets here because of the guard above.
                 val buttonText = stringResource(
-                    id = when (model.getButtonState()) {
+                    id = when (model.buttonState) {
                         ADD_TO_ORDER -> R.string.order_details_btn_add_to_order
                         UPDATE_ORDER -> R.string.modify_order_cart_save_changes
                         CANCEL_ORDER -> R.string.order_details_btn_cancel_order
@@ -355,7 +347,7 @@ private fun ModifyCartContent(
                 GradientButton(
                     text = buttonText,
                     onClick = {
-                        when (model.getButtonState()) {
+                        when (model.buttonState) {
                             ADD_TO_ORDER -> {
                                 actions.navigateToSearchFromModify()
                             }
@@ -397,7 +389,7 @@ private fun cancelClicked(
         dialog.dismiss()
         // The secondary choice closes the whole activity rather than only this screen. When
         // activty is null, nothing happens beyond dismissing the dialog.
-        actions.activty?.finish()
+        actions.getActivty()?.finish()
     }
     dialog.show()
 }

@@ -9,7 +9,7 @@ import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeAction
 class OnlineCurrentOrderItemContent(
     private val items: List<RecentOrder>,
     private val actions: ComposeActions
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
@@ -25,7 +25,7 @@ class OnlineCurrentOrderItemContent(
         }
         CurrentOrder(
             order = order,
-            navigate = navigateAction
+            select = navigateAction
         )
     }
 

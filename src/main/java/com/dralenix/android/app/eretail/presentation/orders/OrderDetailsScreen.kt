@@ -42,6 +42,9 @@ import com.dralenix.android.app.eretail.presentation.primaryBoldText
 import com.dralenix.android.app.eretail.presentation.primaryMediumText
 import com.dralenix.android.app.eretail.presentation.primarySemiBoldText
 import com.dralenix.android.app.eretail.ui.checkout.CheckoutActions
+import com.dralenix.android.app.eretail.presentation.shared.grid.OrderCouponTile
+import com.dralenix.android.app.eretail.presentation.shared.grid.PromoTrackerTile
+import com.dralenix.android.app.eretail.presentation.shared.ui.QuantityProductImage
 import com.dralenix.android.app.eretail.ui.checkout.CheckoutViewModel
 import com.dralenix.android.app.eretail.model.response.coupon.PromotionsTracker
 import androidx.compose.foundation.Image
@@ -71,6 +74,8 @@ import com.dralenix.android.app.eretail.utils.getWindowTimeFormatted
 import androidx.annotation.StringRes
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.text.BasicTextField
 import com.dralenix.android.app.eretail.presentation.colorAccentGray3
@@ -92,7 +97,6 @@ import androidx.compose.animation.slideOutVertically
 import androidx.compose.ui.tooling.preview.Preview
 import com.dralenix.android.app.eretail.presentation.ERetailTheme
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 
 /**
  * Fixed to Locale.US, so amounts always show a dollar sign and US grouping whatever the device
@@ -116,7 +120,25 @@ fun OrderDetailsScreen(viewModel: OrderDetailsViewModel, actions: ComposeActions
     // Placed outside the Column and the wrapper, so the tip editor and dialog are composed in
     // every load state.
     EditTipOrderInProgress(viewModel)
-    ConfigurableDialog(dialog = viewModel.dialog)
+    ConfigurableDialog(configuration = viewModel.dialog)
+}
+
+// The tracker, overview, coupons and summary scroll together; the update toast is drawn over them.
+@Composable
+private fun OrderDetailsContent(viewModel: OrderDetailsViewModel, actions: ComposeActions) {
+    Box {
+        Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
+            NewOrderDetailsProgressTracker(viewModel, actions)
+            // In-store orders have no online summary.
+            if (viewModel.orderSummaryModule != null) {
+                PickupOverview(viewModel, actions)
+                val charges = viewModel.finalCharges ?: viewModel.chargesOg
+                CouponsInOrder(charges?.discountsDetails, charges?.discounts ?: 0, viewModel)
+                OrderSummary(viewModel, actions)
+            }
+        }
+        OrderUpdateToast(viewModel.orderUpdateToast)
+    }
 }
 
 @Composable
@@ -166,7 +188,7 @@ private fun OrderDetailsToolbar(model: OrderDetailsViewModel, actions: ComposeAc
 fun getOrderDetailsToolbarBackgroundColor(viewModel: OrderDetailsViewModel): Color =
     when {
         // Only cancelled orders get the negative colour. Every other state uses the positive one.
-        viewModel.isCancelled() -> Colors.background_negative
+        viewModel.isCancelled -> Colors.background_negative
         else -> Colors.background_positive
     }
 
@@ -245,11 +267,11 @@ fun CouponsInOrder(
             contentPadding = PaddingValues(8.dp),
             content = {
                 items(discountsDetails) { discountDetails ->
-                    couponsInOrderItem(discountDetails, forcedStyle, actions)
+                    OrderCouponTile(discountDetails, forcedStyle, actions)
                 }
             })
         // The limits notice is shown once if any discount is complex and limited
-        if (discountsDetails.any { it.discountCouponConfiguration.isComplexAndLimited }) {
+        if (discountsDetails.any { it.discountCouponConfiguration.isComplexAndLimited() }) {
             // The padding before the background leaves an outer margin, and the padding after it
             // insets the text inside the warning color.
             Column(
@@ -321,10 +343,10 @@ fun PromoTrackersInOrder(promoTrackers: Array<PromotionsTracker>, actions: Check
         LazyRow(contentPadding = PaddingValues(8.dp), content = {
             items(promoTrackers.size) { index ->
                 val promoTracker = promoTrackers[index]
-                PromoTracker(
-                    promo = promoTracker,
+                PromoTrackerTile(
+                    tracker = promoTracker,
                     maxHeight = maxHeight,
-                    action = actions
+                    checkoutActions = actions
                 )
             }
         })
@@ -681,8 +703,9 @@ fun OrderDetailsProgressTracker(viewModel: OrderDetailsViewModel, actions: Compo
         }
         LazyRow {
             items(viewModel.productsInOrder) { productInOrder ->
-                ProductInOrderItem(
-                    productInOrder = productInOrder
+                QuantityProductImage(
+                    product = productInOrder,
+                    size = 65.dp
                 )
             }
         }
@@ -1226,7 +1249,7 @@ private fun getTextColorIfComplete(isCheck: Boolean): Color = if (isCheck) {
 @Composable
 fun PickupOverview(viewModel: OrderDetailsViewModel, actions: ComposeActions) {
     // A missing summary module or fulfillment falls back to the delivery wording throughout.
-    val isPickupSelected = viewModel.orderSummaryModule?.fulfillments?.isPickup ?: false
+    val isPickupSelected = viewModel.orderSummaryModule?.fulfillments?.isPickup() ?: false
     val fulfillment = viewModel.orderSummaryModule?.orderFulfillment
     val orderStatus = viewModel.orderStatus
     val time = fulfillment?.fulfillmentSlotTime
@@ -1377,7 +1400,7 @@ fun PickupOverview(viewModel: OrderDetailsViewModel, actions: ComposeActions) {
             // Locale.ROOT keeps the brand's uppercasing independent of the device locale.
             cardConfigNullCheck != null -> stringResource(
                 R.string.checkout_payment_subtitle,
-                cardConfigNullCheck.brand.toUpperCase(Locale.ROOT),
+                cardConfigNullCheck.brand.uppercase(Locale.ROOT),
                 cardConfigNullCheck.cardLastFourDigits,
                 cardConfigNullCheck.expirationMonth,
                 cardConfigNullCheck.expirationYear
@@ -1626,24 +1649,24 @@ fun OrderSummaryBlock(
   val nLoyalty = chargesOg.numberOfNonLoyalty()
 
   val isPickup = viewModel.mIsPickup
-  val showTips = viewModel.isTippingEnabled()
+  val showTips = viewModel.isTippingEnabled
 
   val feeItems = chargesOg.feesDetails
-  val shippingFeeItem = feeItems?.firstOrNull { it.isShoppingFee() }
+  val shippingFeeItem = feeItems?.firstOrNull { it.isShoppingFee }
   // Fee amounts are integer cents, and a missing fee formats as zero. For example, 250 becomes
   // 2.50.
   val shippingFeeAmount = mNumberFormat.format((shippingFeeItem?.feeAmount ?: 0) / 100.0)
   // A fee counts as subscriber-waived only when it is both waived and waived by membership. Such a
   // fee appears only in the benefit box, never in the regular fee rows.
   val shippingFeeWaivedBySubscriberBenefit = (shippingFeeItem != null &&
-    shippingFeeItem.isFeeWaived() &&
-    shippingFeeItem.isMembershipWaived()
+    shippingFeeItem.isFeeWaived &&
+    shippingFeeItem.isMembershipWaived
     )
-  val deliveryFeeItem = feeItems?.firstOrNull { it.isDeliveryFee() }
+  val deliveryFeeItem = feeItems?.firstOrNull { it.isDeliveryFee }
   val deliveryFeeAmount = mNumberFormat.format((deliveryFeeItem?.feeAmount ?: 0) / 100.0)
   val deliveryFeeWaivedBySubscriberBenefit = (deliveryFeeItem != null &&
-    deliveryFeeItem.isFeeWaived() &&
-    deliveryFeeItem.isMembershipWaived())
+    deliveryFeeItem.isFeeWaived &&
+    deliveryFeeItem.isMembershipWaived)
 
   val viewCoupons = {
     actions.viewCoupons(chargesOg)
@@ -1771,7 +1794,7 @@ fun OrderSummaryBlock(
       OrderSummaryItem(
         label = stringResource(R.string.checkout_service_fee),
         value = shippingFeeAmount,
-        valueIcon = if (shippingFeeItem?.isOfferDiscount() == true) R.drawable.ic_discount_fee_vd else null,
+        valueIcon = if (shippingFeeItem?.isOfferDiscount == true) R.drawable.ic_discount_fee_vd else null,
       )
     }
 
@@ -1779,7 +1802,7 @@ fun OrderSummaryBlock(
       OrderSummaryItem(
         label = stringResource(R.string.checkout_delivery_fee),
         value = deliveryFeeAmount,
-        valueIcon = if (deliveryFeeItem?.isOfferDiscount() == true) R.drawable.ic_discount_fee_vd else null,
+        valueIcon = if (deliveryFeeItem?.isOfferDiscount == true) R.drawable.ic_discount_fee_vd else null,
       )
     }
 
@@ -2290,7 +2313,7 @@ fun OrderPromoCodes(viewModel: OrderViewModel, allowPromoCodeEdits: Boolean) {
                             modifier = Modifier
                                 .padding(start = 4.dp)
                                 .clickable {
-                                    orderPromoCodesLambda1(viewModel, promoCode)
+                                    viewModel.removePromoCode(promoCode.code)
                                 }
                                 .border(
                                     width = 1.dp,
@@ -2430,17 +2453,17 @@ fun MenuItemPreview3() {
 }
 
 // Restart wrappers that re-invoke the screen's composables on recomposition.
+@Composable
 private fun orderUpdateToastRestart(
     data: OrderDetailsViewModel.SuccessSnackbarData,
     changed: Int,
     composer: Composer,
     force: Int,
 ) {
-    // OR-ing in bit 0 forces the toast to run again even when its data looks unchanged, because a
-    // restart only happens after its scope was invalidated.
-    OrderUpdateToast(data, composer, updateChangedFlags(changed or 0b0001))
+    OrderUpdateToast(data)
 }
 
+@Composable
 private fun pickupOverviewRestart(
     viewModel: OrderDetailsViewModel,
     composeActions: ComposeActions,
@@ -2448,11 +2471,10 @@ private fun pickupOverviewRestart(
     composer: Composer,
     force: Int,
 ) {
-    // Same forced rerun; the other bits of changed are kept and passed through updateChangedFlags
-    // first.
-    PickupOverview(viewModel, composeActions, composer, updateChangedFlags(changed or 0b0001))
+    PickupOverview(viewModel, composeActions)
 }
 
+@Composable
 private fun promoTrackersInOrderRestartTwo(
     trackers: Array<PromotionsTracker>,
     checkoutActions: CheckoutActions,
@@ -2460,10 +2482,11 @@ private fun promoTrackersInOrderRestartTwo(
     composer: Composer,
     force: Int,
 ) {
-    // Both tracker wrappers re-invoke PromoTrackersInOrder with the same forced flags.
-    PromoTrackersInOrder(trackers, checkoutActions, composer, updateChangedFlags(changed or 0b0001))
+    // Both tracker wrappers re-invoke PromoTrackersInOrder.
+    PromoTrackersInOrder(trackers, checkoutActions)
 }
 
+@Composable
 private fun promoTrackersInOrderRestartOne(
     promotionsTrackers: Array<PromotionsTracker>,
     checkoutActions: CheckoutActions,
@@ -2471,5 +2494,5 @@ private fun promoTrackersInOrderRestartOne(
     composer: Composer,
     force: Int,
 ) {
-    PromoTrackersInOrder(promotionsTrackers, checkoutActions, composer, updateChangedFlags(changed or 0b0001))
+    PromoTrackersInOrder(promotionsTrackers, checkoutActions)
 }

@@ -9,7 +9,7 @@ import com.dralenix.android.app.eretail.presentation.shared.ui.QuantityProductIm
 /**
  * Draws the product at each index as a QuantityProductImage. Indices must stay within items.
  */
-class OrderHistoryItemContent(private val items: List<ProductModule>) : LazyItemScope.(index: Int) -> Unit {
+class OrderHistoryItemContent(private val items: List<ProductModule>) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val product = items[index]

@@ -184,7 +184,7 @@ private fun OnlineOrders(
     LazyColumn(
         state = model.persistedLazyScrollState()
     ) {
-        onlineOrdersItems(currentOrders, pastOrders, actions, this@LazyColumn)
+        onlineOrdersContent(currentOrders, pastOrders, actions, this@LazyColumn)
     }
 }
 
@@ -259,20 +259,18 @@ private fun onlineOrdersContent(
         // header in the list.
         if (orders.isNotEmpty()) {
                 scope.stickyHeader {
+                        currentStickyHeader(0)
                 }
         }
         // Called even when the list is empty, which adds no rows, so only the header needs the
         // emptiness check.
-        scope.items(orders) { order ->
-                onlineOrderItem(order, actions)
-        }
+        scope.items(orders.size, itemContent = OnlineCurrentOrderItemContent(orders, actions))
         if (coupons.isNotEmpty()) {
                 scope.stickyHeader {
+                        pastStickyHeader(0)
                 }
         }
-        scope.items(coupons) { order ->
-                onlineOrderItem(order, actions)
-        }
+        scope.items(coupons.size, itemContent = OnlineOrderItemContent(coupons, actions))
 }
 
 @Composable
@@ -289,7 +287,7 @@ private fun InStoreOrders(vm: OrderHistoryViewModel, actions: ComposeActions) {
         // the first item.
         LazyColumn(modifier = Modifier, contentPadding = PaddingValues(top = 8.dp), state = persistedLazyScrollState(vm)) {
                 val orders = vm.orderHistory.inStore
-                items(orders) { order -> inStoreOrderItem(order, actions) }
+                items(orders.size, itemContent = InStoreOrderItemContent(orders, actions))
         }
 }
 
@@ -298,7 +296,7 @@ private fun InStoreOrders(vm: OrderHistoryViewModel, actions: ComposeActions) {
  * purchase label, placed time, order number, a divider and the store location.
  */
 @Composable
-private fun InStoreOrder(order: InStoreOrderItem, select: () -> Unit) {
+internal fun InStoreOrder(order: InStoreOrderItem, select: () -> Unit) {
     // Outer padding comes before clickable, so the 8dp margin around the card does not respond to
     // taps. The border and the inner padding come after it, so the whole bordered area does.
     Column(
@@ -745,9 +743,7 @@ fun Order(order: RecentOrder, select: () -> Unit) {
 
         LazyRow {
             // Membership products are left out here and shown as text below instead.
-            items(order.productsNoMembership) {
-                createProduct(product = it)
-            }
+            items(order.productsNoMembership.size, itemContent = OrderHistoryItemContent(order.productsNoMembership))
         }
 
         // Only the first membership product is shown, even if there are several.

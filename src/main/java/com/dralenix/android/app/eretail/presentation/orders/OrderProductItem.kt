@@ -62,7 +62,7 @@ fun OrderProductItem(viewModel: ModifyCartViewModel,
     // The coloured-bar layout applies only when filledState is not 13 and mState is between 5 and
     // 8 inclusive. Every other case renders the plain ProductView with no bar and no picking-info
     // text.
-    if (product.baseProduct.filledState != 13
+    if (product.baseProduct.getFilledState() != 13
             && (viewModel.mState >= 5 && viewModel.mState <= 8)) {
         ColoredBarProductView(viewModel, product, hasSubstitution, openProductDetails)
     } else {
@@ -73,8 +73,8 @@ fun OrderProductItem(viewModel: ModifyCartViewModel,
 @Composable
 private fun ColoredBarProductView(viewModel: ModifyCartViewModel, product: MutableStateProductModule, hasSubstitution: Boolean, openProductDetails: () -> Unit) {
     val baseProduct = product.baseProduct
-    val filledState = baseProduct.filledState
-    val isSubstitution = baseProduct.isSubstitution
+    val filledState = baseProduct.getFilledState()
+    val isSubstitution = baseProduct.isSubstitution()
     // 24: item added during picking
     val isAddedDuringPicking = filledState == 24
     // An item added during picking (24) counts as a proper product, so it gets the 1dp top edge
@@ -180,7 +180,7 @@ private fun ColoredBarProductView(viewModel: ModifyCartViewModel, product: Mutab
 @Composable
 private fun ProductView(viewModel: ModifyCartViewModel, product: MutableStateProductModule, hasSubstitution: Boolean, openProductDetails: () -> Unit) {
     val baseProduct = product.baseProduct
-    val filledState = baseProduct.filledState
+    val filledState = baseProduct.getFilledState()
     // The quantity turns red only when mState is above 3, either the product asks for red text or
     // mState is 9 or more, and the order is not in store.
     val isColorBarProductNameAndMoneyVisible = viewModel.mState > 3 && (product.baseProduct.showRedQuantityText() || viewModel.mState >= 9) && !viewModel.isInStore
@@ -224,8 +224,8 @@ private fun ProductView(viewModel: ModifyCartViewModel, product: MutableStatePro
                                 .align(Alignment.CenterVertically)
                                 .padding(end = spaceAfterProductName.value)
                                 .onGloballyPositioned { coordinates ->
-                                    if (local.toDp(coordinates.size.height / 2) > spaceAfterProductPrice.value)
-                                        spaceAfterProductPrice.value = local.toDp(coordinates.size.height / 2)
+                                    if (with(local) { (coordinates.size.height / 2).toDp() } > spaceAfterProductPrice.value)
+                                        spaceAfterProductPrice.value = with(local) { (coordinates.size.height / 2).toDp() }
                                 },
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
@@ -238,9 +238,9 @@ private fun ProductView(viewModel: ModifyCartViewModel, product: MutableStatePro
                             // Strike-through applies only when a substitution follows, and never
                             // to an item added during picking (24). The name and weight below use
                             // the same rule.
-                            MoneyViewOrderDetails(product,isStrikeThrough = hasSubstitution && filledState!=24)
+                            MoneyViewOrderDetails(product,strikeThrough = hasSubstitution && filledState!=24)
                         } else {
-                            MoneyViewMutable(product, isStrikeThrough = hasSubstitution && filledState != 24)
+                            MoneyViewMutable(product, strikeThrough = hasSubstitution && filledState != 24)
                         }
                     }
                     ProductNameText(baseProduct.name,
@@ -253,7 +253,7 @@ private fun ProductView(viewModel: ModifyCartViewModel, product: MutableStatePro
                     if (weightText != " ()" && !viewModel.isInStore) {
                         Text(
                                 text = weightText,
-                                style = MaterialTheme.typography.productWeightCart(isStrikeThrough = hasSubstitution && filledState != 24)
+                                style = MaterialTheme.typography.productWeightCart(strikeThrough = hasSubstitution && filledState != 24)
                         )
                     }
                 }
@@ -337,8 +337,8 @@ private fun ProductView(viewModel: ModifyCartViewModel, product: MutableStatePro
                 // 100px box at density 2.0 gives 50dp, minus 2dp is 48dp, which replaces the 40dp
                 // seed.
                 DisabledQuantityPicker(product, isColorBarProductNameAndMoneyVisible, product.isQuantityBoxOpen) { layoutCoordinates ->
-                    if (spaceAfterProductName.value < local.toDp(layoutCoordinates.size.width).minus(2.dp) && baseProduct.orderByWeight) {
-                        spaceAfterProductName.value = local.toDp(layoutCoordinates.size.width).minus(2.dp)
+                    if (spaceAfterProductName.value < with(local) { layoutCoordinates.size.width.toDp() }.minus(2.dp) && baseProduct.orderByWeight) {
+                        spaceAfterProductName.value = with(local) { layoutCoordinates.size.width.toDp() }.minus(2.dp)
                     }
                 }
             }

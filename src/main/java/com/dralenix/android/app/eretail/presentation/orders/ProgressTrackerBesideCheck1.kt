@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 class ProgressTrackerBesideCheck1(
     private val check1: ConstrainedLayoutReference
-) : ConstrainScope.() -> Unit {
+) : (ConstrainScope) -> Unit {
 
     /**
      * Links only the start edge to check1's end. No top link is set, unlike the Check3 and Check4

@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 class ProgressTrackerBesideCheck4(
     private val check4: ConstrainedLayoutReference
-) : ConstrainScope.() -> Unit {
+) : (ConstrainScope) -> Unit {
 
     /**
      * Places the element just past check4's end edge, with its top aligned to check4's top.

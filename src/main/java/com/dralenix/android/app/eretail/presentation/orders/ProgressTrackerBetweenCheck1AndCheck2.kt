@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.Dimension
 class ProgressTrackerBetweenCheck1AndCheck2(
     private val check1: ConstrainedLayoutReference,
     private val check2: ConstrainedLayoutReference
-) : ConstrainScope.() -> Unit {
+) : (ConstrainScope) -> Unit {
 
     override fun invoke(constrainScope: ConstrainScope) {
         with(constrainScope) {

@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.Dimension
 class ProgressTrackerBetweenCheck3AndCheck4(
     private val check3: ConstrainedLayoutReference,
     private val check4: ConstrainedLayoutReference
-) : ConstrainScope.() -> Unit {
+) : (ConstrainScope) -> Unit {
 
     override fun invoke(constrainScope: ConstrainScope) {
         with(constrainScope) {

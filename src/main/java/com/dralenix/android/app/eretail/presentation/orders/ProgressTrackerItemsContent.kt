@@ -12,12 +12,12 @@ import com.dralenix.android.app.eretail.presentation.shared.ui.QuantityProductIm
  */
 class ProgressTrackerItemsContent(
     private val itemsList: List<ProductModule>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) = with(itemsList[index]) {
         // Every product image uses a fixed 65 dp tile, whatever the screen size. The LazyItemScope
         // receiver is unused.
-        QuantityProductImage(productModule = this, tileSize = 65.dp)
+        QuantityProductImage(product = this, size = 65.dp)
     }
 }

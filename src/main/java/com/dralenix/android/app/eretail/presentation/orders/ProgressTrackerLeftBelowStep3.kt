@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 class ProgressTrackerLeftBelowStep3(
     private val step3: ConstrainedLayoutReference
-) : ConstrainScope.() -> Unit {
+) : (ConstrainScope) -> Unit {
 
     override fun invoke(constrainScope: ConstrainScope) {
         with(constrainScope) {

@@ -8,15 +8,15 @@ import com.dralenix.android.app.eretail.presentation.shared.ui.QuantityProductIm
 
 class TrackerItemContent(
     private val items: List<*>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // items is untyped, so this cast throws if the element at index is not a ProductModule.
         val module = items[index] as ProductModule
         QuantityProductImage(
-            module = module,
-            height = 65.dp
+            product = module,
+            size = 65.dp
         )
     }
 }

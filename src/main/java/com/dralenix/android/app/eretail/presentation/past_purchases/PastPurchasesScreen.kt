@@ -30,7 +30,7 @@ fun PastPurchasesScreen(
     val hasProductItems = module?.items?.productItems?.isNotEmpty() == true
 
     // Users who are not signed in get a login prompt and nothing else, not even the toolbar.
-    if (!viewModel.mRepo.mCaller.isAuthenticated()) {
+    if (!viewModel.mRepo.mCaller.isAuthenticated) {
         actions.promptForLogin()
         return
     }
@@ -65,7 +65,7 @@ fun PastPurchasesScreen(
             } else {
                 EmptyResultsList(
                     title = stringResource(R.string.order_history_empty_title),
-                    message = stringResource(R.string.previously_purchased_empty_list_message),
+                    subtitle = stringResource(R.string.previously_purchased_empty_list_message),
                 )
             }
         }

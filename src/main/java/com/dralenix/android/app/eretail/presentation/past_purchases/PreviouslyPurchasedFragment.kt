@@ -24,7 +24,7 @@ class PreviouslyPurchasedFragment : EcommFragment() {
      */
     private val mBinding get() = _binding!!
 
-    override val mViewModel: PreviouslyPurchasedViewModel by viewModels() { EcommViewModelFactory(this.getViewModelDependencies()) }
+    override val mViewModel: PreviouslyPurchasedViewModel by viewModels() { EcommViewModelFactory(this.viewModelDependencies) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentComposeContainerBinding.inflate(inflater, container, false)
@@ -34,7 +34,7 @@ class PreviouslyPurchasedFragment : EcommFragment() {
         // This is built on each view creation and tagged with this fragment's tab. onResume then
         // reports it every time the screen resumes.
         UpdatedAnalyticsProtocol.Companion.ScreenView.PreviouslyPurchased
-            .apply { setTab(this@PreviouslyPurchasedFragment.tab) }
+            .apply { tab = this@PreviouslyPurchasedFragment.tab }
             .let { mViewModel.screenView = it }
 
         mBinding.composeView.setContent {

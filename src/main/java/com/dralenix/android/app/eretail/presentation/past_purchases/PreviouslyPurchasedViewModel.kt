@@ -35,20 +35,20 @@ class PreviouslyPurchasedViewModel(val viewModelDependencies: ViewModelDependenc
             mCaller.getPreviouslyPurchased()
                 .let { response ->
                     if (response.isSuccessful()) {
-                        val modules = response.body<Modules>()
+                        val modules = response.body()
 
                         // Only the first item-list module is used. If none comes back, the grid is
                         // empty.
-                        val itemListModule = modules.getItemListModules()?.firstOrNull()
+                        val itemListModule = modules.itemListModules?.firstOrNull()
                         // Falls back to a blank page-detail module. The title comes from the
                         // item-list module and may be null.
-                        val pageDetailModule = (modules.getPageDetailModules()?.firstOrNull()
+                        val pageDetailModule = (modules.pageDetailModules?.firstOrNull()
                             ?: PageDetailModule("", ""))
-                                .apply { setSavedItemListModuleTitle(itemListModule?.getTitle()) }
+                                .apply { savedItemListModuleTitle = itemListModule?.title }
 
                         var productItems: Array<ProductModule> = itemListModule
-                            ?.getItems()
-                            ?.getProductItems()
+                            ?.items
+                            ?.productItems
                             ?: emptyArray()
 
                         pastPurchases = getItemListItemsGrid(productItems, pageDetailModule)

@@ -68,13 +68,13 @@ fun PaymentTypesScreen(viewModel: PaymentTypesAccountViewModel, actions: Compose
         // The toolbar title changes when the screen is used to update an order's payment.
         ERetailToolbar(
             stringResource(
-                if (viewModel.isUpdatePayment()) R.string.payment_methods_toolbar_title_update_payment
+                if (viewModel.isUpdatePayment) R.string.payment_methods_toolbar_title_update_payment
                 else R.string.payment_methods_toolbar_title
             ),
             onPop = { actions.navigateUp() })
         LoadingAndMessageWrapper(viewModel.state.value) {
             PaymentTypesContent(viewModel, actions)
-            viewModel.dialog.ConfigurableDialog()
+            ConfigurableDialog(viewModel.dialog)
         }
     }
 }
@@ -104,7 +104,7 @@ fun PaymentTypesContent(model: PaymentTypesAccountViewModel, actions: ComposeAct
                 .weight(1f)
                 .fillMaxSize()
                 .verticalScroll(persistedScrollState(model))) {
-            if (model.isUpdatePayment()) {
+            if (model.isUpdatePayment) {
                 Text(
                     text = stringResource(R.string.payment_methods_saved_payment_methods),
                     style = primaryBoldText(16.sp),
@@ -252,12 +252,12 @@ fun PaymentTypesContent(model: PaymentTypesAccountViewModel, actions: ComposeAct
 
         // In update mode confirming stays disabled until a method has been selected, and
         // updateOrderPayment() runs without an argument.
-        if (model.isUpdatePayment()) {
+        if (model.isUpdatePayment) {
             Box(modifier = Modifier.padding(16.dp), contentAlignment = Alignment.TopStart) {
                 GradientButton(text = stringResource(R.string.payment_methods_confirm_payment_method).uppercase(),
                     onClick = {
                         model.updateOrderPayment()
-                    }, enabled = model.getSelectedPaymentMethodForUpdatePayment() != null)
+                    }, enabled = model.selectedPaymentMethodForUpdatePayment != null)
             }
         }
     }
@@ -312,7 +312,7 @@ fun PaymentItem(
                     onClick = {
                         if (configuration != null && configuration.isCardExpired()) {
                             showWarning()
-                        } else if (model.isUpdatePayment()) {
+                        } else if (model.isUpdatePayment) {
                             model.updateOrderPayment(info)
                         } else {
                             if (configuration == null || !configuration.isCardExpired()) {
@@ -393,7 +393,7 @@ fun PaymentItemUpdatePayment(
 
     // isSelected compares ids only, so any PaymentInfo instance with the selected id is
     // highlighted.
-    val selectedPaymentInfo = model.getSelectedPaymentMethodForUpdatePayment()
+    val selectedPaymentInfo = model.selectedPaymentMethodForUpdatePayment
 
     val isSelected = info.id == selectedPaymentInfo?.id
 
@@ -424,7 +424,7 @@ fun PaymentItemUpdatePayment(
                         } else if (configuration != null && configuration.isCardExpired()) {
                             showWarning()
                         } else {
-                            model.setSelectedPaymentMethodForUpdatePayment(info)
+                            model.selectedPaymentMethodForUpdatePayment = info
                         }
                     }
                 )
@@ -464,7 +464,7 @@ fun PaymentItemUpdatePayment(
                 )
                 // The "primary payment" label is shown only on the primary row and only in update
                 // mode.
-                if (isPrimary && model.isUpdatePayment()) {
+                if (isPrimary && model.isUpdatePayment) {
                     Text(
                         text = stringResource(R.string.payment_methods_primary_payment),
                         style = primaryMediumText(12.sp),

@@ -153,7 +153,7 @@ fun ProductDetailsScreens(
                                 // Box draws later children on top, so the snackbar overlays the
                                 // content; passing this hands it the BoxScope so it can align
                                 // itself in the box.
-                                PDPUpdatedOrderSnackbar(this, viewModel)
+                                this.PDPUpdatedOrderSnackbar(viewModel)
                             }
                         }
                     }
@@ -329,6 +329,9 @@ fun PDPContent(
     }
 }
 
+private fun onAddToCartToggled(actions: ProductDetailsActions, mutableProduct: MutableStateProductModule, model: ProductDetailsViewModel, product: ProductModule, checked: Boolean) =
+    pdpAddProductAction(actions, Ref.ObjectRef<Any?>().apply { element = mutableProduct }, model, Ref.ObjectRef<Any?>().apply { element = product })(checked)
+
 // Adds the product to the cart and handles the add-to-cart response.
 private fun pdpAddProductAction(
     actions: ProductDetailsActions,
@@ -448,13 +451,13 @@ private fun BoxScope.PDPUpdatedOrderSnackbar(model: ProductDetailsViewModel) {
             Text(text = stringResource(id = R.string.order_details_snackbar_order_updated),
                 modifier = Modifier.padding(start = 8.dp, end = 3.dp, top = 3.dp, bottom = 3.dp),
                 maxLines = 2,
-                style = (13.sp).primaryBoldText(Colors.content_button))
+                style = primaryBoldText(13.sp, Colors.content_button))
             // The total is inserted as-is as the string's format argument, already formatted by
             // the model.
             Text(text = stringResource(R.string.order_details_snackbar_new_est_total_placeholder, newOrderTotal),
                 modifier = Modifier.padding(start = 8.dp, end = 8.dp, top = 3.dp, bottom = 3.dp),
                 maxLines = 2,
-                style = (13.sp).primaryBoldText(Colors.content_button))
+                style = primaryBoldText(13.sp, Colors.content_button))
         }
 
     }
@@ -532,7 +535,7 @@ private fun PDPSaveToList(model: ProductDetailsViewModel, actions: ProductDetail
         val product = model.product ?: return
         // Only an explicit false hides the entry, so a null availability still shows it, unlike
         // the stricter check in PDPAddToExistingOrder.
-        if (product.isAvailableForLocation() == false || product.available == false) {
+        if (product.isAvailableForLocation == false || product.available == false) {
             return
         }
         ColumnListItem(
@@ -870,11 +873,11 @@ private fun RelatedProducts(model: ProductDetailsViewModel, actions: ComposeActi
                 .fillMaxWidth()
                 .padding(horizontal = 8.dp)
         ) {
-            Header(module = it, actions = actions)
+            Header(list = it, actions = actions)
             RowOfProducts(
-                module = it,
-                model = model,
-                itemListItems = model.itemListModule.value,
+                list = it,
+                viewModel = model,
+                data = model.itemListModule.value,
                 actions = actions,
                 null
             )
@@ -896,7 +899,7 @@ fun ProductDetailsSquare(
             // A missing flag counts as not previously purchased.
             val isPreviouslyPurchased = module.isPreviouslyPurchased ?: false
             val promotion = module.promotion?.label?.text ?: ""
-            val formattedSalesEnd = model.formattedSalesEndText;
+            val formattedSalesEnd = model.getFormattedSalesEndText();
             // Weight 1 gives the badges whatever width the favorite icon leaves, and they wrap
             // onto a new line when they don't fit.
             FlowRow(
@@ -999,7 +1002,7 @@ fun ProductDetailsSquare(
 
             MoneyView(
                 module,
-                showEstimatedPrice = true
+                forPDP = true
             )
 
             // Weight 1 takes the width left after the price, and End alignment pushes the package
@@ -1017,7 +1020,7 @@ fun ProductDetailsSquare(
                 }
                 if (module.hasSize()) {
                     Text(
-                        module.getPackageSizeText(),
+                        module.packageSizeText,
                         style = primaryMediumText(12.sp, color = colorText2())
                     )
                 }
@@ -1059,7 +1062,7 @@ fun PDPConfigurationChoices(model: ProductDetailsViewModel) {
             val noValueText = stringResource(R.string.product_configuration_single_select_choose_one)
             // Choices are keyed by configuration name, so a new pick replaces the earlier one for
             // that name before the model recomputes.
-            val onResult: (name: String, value: String, position: Int) -> Unit =
+            val onResult: (name: String, value: String, position: Int?) -> Unit =
                 { name, value, index ->
                     model.selectedConfigurations[name] = ConfigurationChoice(name, value, index)
                     model.updateConfigs(noValueText)
@@ -1134,7 +1137,7 @@ internal fun PDPImageContent(
                         PlaceholderImage(
                             modifier = Modifier
                                 .size(200.dp)
-                                .clickable { model.setZoomImageUrl(url) },
+                                .clickable { model.zoomImageUrl = url },
                             url = url,
                             width = 200.dp,
                             height = 200.dp,
@@ -1306,7 +1309,7 @@ private fun DropDownSingleChoiceConfig(
     value: String?,
     options: Array<ProductOption>,
     configuration: ProductConfiguration,
-    onSelect: (selectedValue: String, configId: String, priceOffset: Int) -> Unit,
+    onSelect: (selectedValue: String, configId: String, priceOffset: Int?) -> Unit,
     ) {
     // Saveable, so an open menu stays open across activity recreation; the tap position and height
     // below reset instead.
@@ -1394,14 +1397,14 @@ verticalAlignment = Alignment.Top
             offset = pressOffset.value.copy(y = pressOffset.value.y - sizeHeight.value / 2)
         ) {
             // Receives the visibility and error state holders so it can change them directly.
-            contextMenuContent(
-                prevValue = value,
-                placeholder = placeholder,
-                isContextMenuVisible = isContextMenuVisible,
-                onSelect = onSelect,
-                configuration = configuration,
+            DropDownMenuContent(
+                defaultValue = value,
+                noneValue = placeholder,
+                isDropDownExpanded = isContextMenuVisible,
+                onOptionsSelected = onSelect,
+                option = configuration,
                 options = options,
-                hasError = hasError,
+                isRequired = hasError,
             )
         }
     }
@@ -1412,7 +1415,7 @@ private fun ColumnScope.DropDownMenuContent(
     defaultValue: String?,
     noneValue: String,
     isDropDownExpanded: MutableState<Boolean>,
-    onOptionsSelected: (String, String?, Int?) -> Unit,
+    onOptionsSelected: (String, String, Int?) -> Unit,
     option: ProductConfiguration,
     options: Array<ProductOption>,
     isRequired: MutableState<Boolean>,
@@ -1464,7 +1467,7 @@ private fun ColumnScope.DropDownMenuContent(
 
 private fun onNoneClicked(
     isDropDownExpanded: MutableState<Boolean>,
-    onOptionsSelected: (String, String?, Int?) -> Unit,
+    onOptionsSelected: (String, String, Int?) -> Unit,
     option: ProductConfiguration,
     noneValue: String,
     isRequired: MutableState<Boolean>,
@@ -1479,7 +1482,7 @@ private fun onNoneClicked(
 
 private fun onOptionClicked(
     isDropDownExpanded: MutableState<Boolean>,
-    onOptionsSelected: (String, String?, Int?) -> Unit,
+    onOptionsSelected: (String, String, Int?) -> Unit,
     option: ProductConfiguration,
     configurationOption: ProductOption,
     isRequired: MutableState<Boolean>,
@@ -1546,7 +1549,7 @@ private fun PDPPromoTrackers(model: ProductDetailsViewModel, actions: ProductDet
                     // the disclaimer check below.
                     it.name != null && it.offerId != null -> {
                         Spacer(modifier = Modifier.height(5.dp))
-                        PromoTrackerItemCart(promoTracker = it, subTrackers = null) { offerId ->
+                        PromoTrackerItemCart(tracker = it, eligibleText = null) { offerId ->
                             actions.onComplexClick(offerId)
                         }
                     }

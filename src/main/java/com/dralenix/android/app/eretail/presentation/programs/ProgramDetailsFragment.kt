@@ -33,7 +33,7 @@ class ProgramDetailsFragment : EcommFragment() {
         _binding = FragmentComposeContainerBinding.inflate(inflater, container, false)
         lifecycle.addObserver(uiScope)
 
-        mActions = object : ComposeActions(mViewModel, this) {
+        mActions = object : ComposeActions(mViewModel, this@ProgramDetailsFragment) {
             override fun handleCouponClipAction(action: Int, offerId: String) {
                 // On a successful clip, mark the matching rewards of the loaded program as clipped
                 if (action == 200) {
@@ -41,7 +41,7 @@ class ProgramDetailsFragment : EcommFragment() {
                     mViewModel.loyaltyProgram?.rewardGroups?.forEach { rewardGroup ->
                         rewardGroup.rewards.forEach { reward ->
                             if (reward.id == offerId) {
-                                reward.clipped = true
+                                reward.isClipped = true
                             }
                         }
                     }

@@ -103,7 +103,7 @@ class ProgramDetailsViewModel(val viewModelDependencies: ViewModelDependencies) 
 
     //region Constructor
     init {
-        setOnForceRefresh {
+        onForceRefresh = {
             getProgram()
             requestScrollReset()
         }
@@ -173,8 +173,8 @@ class ProgramDetailsViewModel(val viewModelDependencies: ViewModelDependencies) 
             val theListView = module?.pageDetailModules?.firstOrNull()
 
             itemListModule.value = getItemListItemsGrid(
-                productItems = theListProducts,
-                pageViewModule = theListView
+                items = theListProducts,
+                pageDetails = theListView
             )
         } else {
             // -1 marks that no tab has lists to show.

@@ -37,9 +37,9 @@ class ProgramGalleryFragment : EcommFragment() {
 
         val actions = object : ComposeActions(
             mViewModel,
-            this
+            this@ProgramGalleryFragment
         ) {
-            override var signInAuthCouponLauncher: ActivityResultLauncher<Intent?>? =
+            override var signInAuthCouponLauncher: ActivityResultLauncher<Intent>? =
                 ecommClipProgramActivityResultLauncher
         }
         mBinding.composeView.apply {

@@ -245,7 +245,7 @@ fun ClipProgramButton(
                 )
                 .fillMaxWidth()
                 .requiredHeight(40.dp)
-                .gradientButtonBackground(isRounded = true)
+                .gradientButtonBackground(isProgram = true)
                 .border(1.dp, Colors.border_primary)
                 .horizontalScroll(rememberScrollState()),
             horizontalArrangement = Arrangement.Center,

@@ -27,7 +27,7 @@ class ProgramGalleryViewModel(viewModelDependencies: ViewModelDependencies) :
     var viewType: ProgramFilterViewType by mutableStateOf(ProgramFilterViewType.ALL)
 
     init {
-        setOnForceRefresh {
+        onForceRefresh = {
             getPrograms()
 
             // Scroll back to the top since the refreshed lists replace the old ones.

@@ -17,8 +17,8 @@ import com.dralenix.android.app.eretail.ui.view_model.ViewModelDependencies
 internal val recipeGridItemContent: @Composable () -> Unit = {
     val model = RecipesSearchViewModel(ViewModelDependencies.getMock(true))
     RecipeTile(
-        cellHeight = model.getCellHeight(),
-        recipe = model.getMutableRecipe(
+        cellHeight = model.cellHeight,
+        mutableRecipe = model.getMutableRecipe(
             RecipeModule(
                 BasicRecipeConfiguration(
                     100,

@@ -110,7 +110,7 @@ fun RecipeTile(
                     contentDescription = null
                 )
                 Text(
-                    text = recipe.totalTimeString,
+                    text = recipe.getTotalTimeString(),
                     modifier = Modifier.padding(start = 4.dp),
                     style = primaryMediumText(
                         fontSize = 12.sp,

@@ -71,7 +71,7 @@ fun SavingsContent(viewModel: SavingsViewModel, couponsActions: ComposeActions, 
 
                 if ( viewModel.couponsFeature ) {
 
-                    val savingsSummary = viewModel.getSavingsSummary()
+                    val savingsSummary = viewModel.savingsSummary
 
                     // With no summary, the savings box is left out entirely, and the weekly ad row
                     // becomes the first item.
@@ -127,8 +127,8 @@ fun SavingsContent(viewModel: SavingsViewModel, couponsActions: ComposeActions, 
 
                                     SavingsCenterCell(
                                         value = convertIntNumberToMoneyString(savingsSummary.totalOfferSavings ?: 0),
-                                        mainValueDescription = configs.totalOfferSavings.text,
-                                        infoButtonDescription = configs.totalOfferSavings.tooltip,
+                                        title = configs.totalOfferSavings.text,
+                                        tooltip = configs.totalOfferSavings.tooltip,
                                         couponsActions,
                                         true,
                                     )
@@ -136,8 +136,8 @@ fun SavingsContent(viewModel: SavingsViewModel, couponsActions: ComposeActions, 
 
                                 SavingsCenterCell(
                                     value = savingsSummary.totalOfferCount?.toString() ?: "0",
-                                    mainValueDescription = configs.totalOfferCount.text,
-                                    infoButtonDescription = configs.totalOfferCount.tooltip,
+                                    title = configs.totalOfferCount.text,
+                                    tooltip = configs.totalOfferCount.tooltip,
                                     couponsActions,
                                     true,
                                 )
@@ -259,16 +259,16 @@ fun SavingsContent(viewModel: SavingsViewModel, couponsActions: ComposeActions, 
                             {
                                 // Only the coupons header receives the session-linked flag.
                                 Header(
-                                    moduleWrapper = module,
+                                    list = module,
                                     actions = couponsActions,
-                                    sessionLinked = viewModel.isSessionLinked()
+                                    clippedCoupons = viewModel.isSessionLinked
                                 )
                                 RowOfCoupons(
-                                    parentModule = module,
+                                    list = module,
                                     viewModel = viewModel,
-                                    moduleWrapperForIndex = viewModel.couponListModule,
+                                    data = viewModel.couponListModule,
                                     actions = couponsActions,
-                                    isOnHomeScreen = null
+                                    lazyGridState = null
                                 )
                             }
                         }
@@ -299,13 +299,13 @@ fun SavingsContent(viewModel: SavingsViewModel, couponsActions: ComposeActions, 
                         {
                             // This header uses circularActions, while the product row below is
                             // given couponsActions.
-                            Header(moduleWrapper = module, actions = circularActions)
+                            Header(list = module, actions = circularActions)
                             RowOfProducts(
-                                parentModule = module,
+                                list = module,
                                 viewModel = viewModel,
-                                moduleWrapperForIndex = viewModel.productListModule,
+                                data = viewModel.productListModule,
                                 actions = couponsActions,
-                                isOnHomeScreen = null
+                                lazyGridState = null
                             )
                         }
                     }

@@ -24,7 +24,7 @@ class SavingsViewModel(
 ) : EcommViewModel(viewModelDependencies) {
 
     var productListModule by mutableStateOf(
-        getItemListItemsCarousel(null as Array<ProductModule>?, null)
+        getItemListItemsCarousel(emptyArray<ProductModule>(), null)
     )
 
     var couponListModule by mutableStateOf(
@@ -36,7 +36,7 @@ class SavingsViewModel(
     var couponsFeature by mutableStateOf(true)
 
     init {
-        setOnForceRefresh { loadAll() }
+        onForceRefresh = { loadAll() }
         loadAll()
     }
 
@@ -70,7 +70,7 @@ class SavingsViewModel(
                 val errorContainer =
                     if (coupons == null || coupons.isSuccessful) products.parsedError
                     else coupons.parsedError
-                if (errorContainer?.isSessionNotFound == true) {
+                if (errorContainer?.isSessionNotFound() == true) {
                     toast(R.string.toast_session_expired)
                     createSession(false) { }
                 }

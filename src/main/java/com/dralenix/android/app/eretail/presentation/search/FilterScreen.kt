@@ -156,7 +156,7 @@ private fun LazyListScope.filtersDisplay(model: FilterViewModel) {
                 val isSelected = model.filterBundle?.appliedFilters?.any {
                     applied -> applied.filterTagConfigurationId == it.filterTagConfigurationId
                 } == true
-                FilterItem(text = title, isSelected = isSelected, onClick = { model.selectMultiSelectFilter(filter) })
+                FilterItem(text = title, isSelected = isSelected, onClick = { model.onMultiSelect(filter) })
             }
         }
         // Returning here keeps breadcrumbs and single-select options off the multi-select tab.
@@ -194,7 +194,7 @@ private fun LazyListScope.filtersDisplay(model: FilterViewModel) {
             sort.id == option.id
         } == true || (option.id == "ALL_ITEMS_ID" &&
                 model.filterBundle?.appliedSingleSelects.orEmpty().isEmpty())
-        FilterItem(text = titleWithCount, isSelected = isSelected, onClick = { model.selectSingleSelectFilter(option) })
+        FilterItem(text = titleWithCount, isSelected = isSelected, onClick = { model.selectItem(option) })
 
         // Show suboptions
         option.suboptions?.forEach { suboption ->
@@ -203,7 +203,7 @@ private fun LazyListScope.filtersDisplay(model: FilterViewModel) {
                 sort -> sort.id == suboption.id
             } == true
             // Suboptions are rendered right under their parent option, indented 16dp.
-            FilterItem(text = optionTitleWithCount, isSelected = suboptionIsSelected, onClick = { model.selectSingleSelectFilter(suboption) }, subItem = true)
+            FilterItem(text = optionTitleWithCount, isSelected = suboptionIsSelected, onClick = { model.selectItem(suboption) }, subItem = true)
         }
     }
 }

@@ -28,7 +28,7 @@ class FilterViewModel(viewModelDependencies: ViewModelDependencies) : EcommViewM
     var singleSelects by mutableStateOf<Array<FilterOption>?>(null)
 
     init {
-        setOnForceRefresh {
+        onForceRefresh = {
             getItems()
         }
     }

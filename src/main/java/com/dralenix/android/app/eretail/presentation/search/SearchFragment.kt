@@ -41,7 +41,7 @@ class SearchFragment : EcommFragment() {
             mViewModel.filterBundle = data?.getParcelableExtra("filterBundleKey")
             mViewModel.getProducts()
         }
-        else { mViewModel.loading = false }
+        else { mViewModel.setLoading(false) }
     }
 
     private val sortActivity = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -51,7 +51,7 @@ class SearchFragment : EcommFragment() {
             mViewModel.filterBundle?.appliedSort = result.data?.getStringExtra("appliedSort")
             mViewModel.getProducts()
         }
-        else { mViewModel.loading = false }
+        else { mViewModel.setLoading(false) }
     }
 
     private val barCodeActivity = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->

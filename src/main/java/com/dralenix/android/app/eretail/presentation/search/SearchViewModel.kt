@@ -15,7 +15,7 @@ class SearchViewModel(
     viewModelDependencies: ViewModelDependencies
 ): GeneralSearchViewModel(viewModelDependencies) {
     init {
-        setOnForceRefresh {
+        onForceRefresh = {
             getProducts()
             requestScrollReset()
         }
@@ -58,7 +58,7 @@ class SearchViewModel(
                     ?: PageDetailModule("", "")
 
                 // The title shows the term in quotes, e.g. milk becomes "milk".
-                pageDetailModule.setSavedItemListModuleTitle("\"$searchTerm\"")
+                pageDetailModule.savedItemListModuleTitle = "\"$searchTerm\""
 
                 // The grid and the paging details both come from the last item list module.
                 itemListItems = getItemListItemsGrid(itemListModule, null, pageDetailModule)
@@ -95,7 +95,7 @@ class SearchViewModel(
         onDone: (Modules, PagingDetails?) -> Unit
     ) {
         // The term is stored before the blank check, so a blank submit replaces the applied term.
-        filterBundle?.setAppliedTerm(text)
+        filterBundle?.appliedTerm = text
         if (text.isBlank()) {
             onDone(Modules(), null)
         } else {
@@ -109,8 +109,8 @@ class SearchViewModel(
             itemListModules?.forEach {
                 // Lists that contain products are shown without a title.
                 if (it.items.productItems.isNullOrEmpty() == false) {
-                    it.setTitle(null)
-                    it.setShowTitle(false)
+                    it.title = null
+                    it.showTitle = false
                 }
             }
         }

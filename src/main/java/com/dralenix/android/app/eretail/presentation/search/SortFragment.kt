@@ -62,10 +62,10 @@ class SortFragment : EcommFragment() {
         super.onViewCreated(view, savedInstanceState)
         val options = arguments?.getParcelable<FilterAndSortModule>(ALL_OPTIONS_KEY)
         // The options argument is required; a missing one throws here.
-        mViewModel.setOptions(options!!)
+        mViewModel.options = options!!
         // A missing applied sort is passed on as an empty string.
         val appliedSort = arguments?.getString(APPLIED_SORT_KEY) ?: ""
-        mViewModel.setAppliedSort(appliedSort)
+        mViewModel.appliedSort = appliedSort
     }
 
 }

@@ -147,7 +147,7 @@ abstract class GeneralSearchViewModel(viewModelDependencies: ViewModelDependenci
     fun fetchMoreItems() {
         val pagingToken = pagingDetails?.pagingToken ?: return
         viewModelScope.launch {
-            setLoadingMore(true)
+            isLoadingMore = true
             var retry = 0
             var result = mCaller.getMoreSearchResults(pagingToken)
             // The first call plus up to three retries means at most four requests for the same
@@ -166,7 +166,7 @@ abstract class GeneralSearchViewModel(viewModelDependencies: ViewModelDependenci
                 // coroutine here, before the loading flag is reset.
                 onMoreLoaded(moduleList.lastOrNull() ?: return@launch)
             }
-            setLoadingMore(false)
+            isLoadingMore = false
         }
     }
 
@@ -259,7 +259,7 @@ abstract class GeneralSearchViewModel(viewModelDependencies: ViewModelDependenci
             searchResults.filterAndSortModules?.firstOrNull().let { filterAndSortModule ->
                 filterBundle?.options = filterAndSortModule
                 (filterBundle)?.setNames()
-                setPimFilterDataForAnalytics(filterBundle)
+                pimFilterDataForAnalytics = filterBundle
 
                 // Clipped counts only when the tenant lists CLIPPED among its savings shortcuts,
                 // even if the filter itself is applied.
@@ -444,7 +444,7 @@ abstract class GeneralSearchViewModel(viewModelDependencies: ViewModelDependenci
                     val isMax = maxApplied == orderDetail.orderByWeightMaximum
 
                     if (isMax) {
-                        it.atMaxWeightInCurrentOrder = true
+                        it.isAtMaxWeightInCurrentOrder = true
                     }
                 }
             }

@@ -89,7 +89,7 @@ class CommerceHubViewModel(viewModelDependencies: ViewModelDependencies) : Ecomm
                     val parsedError = response.parsedError
                     // Auth failures go to the shared auth handler instead of a retry prompt,
                     // because retrying with the same session would fail the same way.
-                    if (parsedError != null && parsedError.errorCode.isAuthError()) {
+                    if (parsedError != null && parsedError.errorCode.isAuthError) {
                         onAuthError()
                     } else {
                         state.setLoadingMessageError(

@@ -208,7 +208,7 @@ class SSOFragment : EcommFragment() {
             override fun onPageFinished(view: WebView, url: String) {
                 Log.d(TAG, "Finished loading URL: $url")
                 // With no binding this falls back to 0, which counts as a non-error state.
-                val viewState = mBinding?.loadingTest?.getCurrentState() ?: 0
+                val viewState = mBinding?.loadingTest?.currentState ?: 0
                 // Keep an error state on screen; otherwise hide the loading view
                 if (viewState != 197 &&
                     viewState != 504 &&

@@ -292,7 +292,7 @@ private fun setupWebView(viewModel: SSOViewModel, webView: WebView) {
                         else -> null
                     }
                     if(showOffline != null){
-                        viewModel.setStateVisibility(showOffline = showOffline)
+                        viewModel.setStateVisibility(trueIfTimeOutErrorFalseIfInternetError = showOffline)
                     }
                     super.onReceivedError(view, request, error)
                 }

@@ -58,13 +58,13 @@ class SSOViewModel(dependencies: ViewModelDependencies) : EcommViewModel(depende
 
         // Without a user session a session is created first. needsSession calls loadWebView again
         // on success.
-        val authToken = mRepo.getUserSession()
+        val authToken = mRepo.userSession
         if (authToken == null) {
             needsSession()
             return
         }
 
-        val session = mRepo.getSession()
+        val session = mRepo.session
         sessionEmailPair.value = Pair(authToken, session?.email)
     }
 
@@ -106,7 +106,7 @@ class SSOViewModel(dependencies: ViewModelDependencies) : EcommViewModel(depende
                 // fetches session details.
                 mCaller.setAuthTokens(authToken, refreshToken, true)
                 mRepo.setUserLinkedSession("linked")
-                mRepo.getPrefs().userLastLogin = getESTTime()
+                mRepo.prefs.userLastLogin = getESTTime()
                 mAnalytics2.signed_in(source, ssoAction)
                 loggedIn()
                 mRepo.refreshScreens()
@@ -146,7 +146,7 @@ class SSOViewModel(dependencies: ViewModelDependencies) : EcommViewModel(depende
             dependencies.logger.addLog(
                 LogData.w(
                     "SSO auth error- url parse error: ${url.substring(0, 25)}",
-                    null, Thread.currentThread(), mRepo.getPrefs().userLastLogin
+                    null, Thread.currentThread(), mRepo.prefs.userLastLogin
                 )
             )
             toast(R.string.account_toast_error)

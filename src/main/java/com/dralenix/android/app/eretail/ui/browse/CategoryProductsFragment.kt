@@ -101,7 +101,7 @@ class CategoryProductsFragment : EcommFragment() {
                 // extra.
                 mViewModel.filterBundle = it.data?.getParcelableExtra("filterBundleKey")
                 mViewModel.getData()
-            } else mViewModel.loading = false
+            } else mViewModel.setLoading(false)
         }
 
     private val sortActivity =
@@ -112,7 +112,7 @@ class CategoryProductsFragment : EcommFragment() {
                     appliedSort = it.data?.getStringExtra("appliedSort")
                 }
                 mViewModel.getData()
-            } else mViewModel.loading = false
+            } else mViewModel.setLoading(false)
         }
 
     companion object {

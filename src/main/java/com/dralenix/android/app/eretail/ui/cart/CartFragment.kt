@@ -145,9 +145,9 @@ class CartFragment : EcommFragment() {
                 UnavailableListItems(mViewModel)
                 ConfigurableDialog(mViewModel.dialog.value)
                 ConfigurableProductOptions(
-                    addConfigHandler = mViewModel.addConfigurableProductsHandler,
+                    actions = mViewModel.addConfigurableProductsHandler,
                     configurableProducts = mViewModel.addConfigurableProductsHandler.configurableProducts,
-                    idx =  mViewModel.addConfigurableProductsHandler.configurableProductIdx,
+                    configurableProductIdx =  mViewModel.addConfigurableProductsHandler.configurableProductIdx,
                 )
             }
 
@@ -219,9 +219,9 @@ class CartFragment : EcommFragment() {
         mAnalytics2.screen_view(ScreenView.Cart)
         // The substitutions toggle is reloaded from the repository value on every resume.
         mViewModel.isSubstitutionsEnabledForAll.value =
-            mViewModel.substitutionsFromRepo
+            mViewModel.getSubstitutionsFromRepo()
         mViewModel.onComposed()
-        mViewModel.expandedSavings = false
+        mViewModel.isExpandedSavings = false
     }
 
     override fun onPause() {

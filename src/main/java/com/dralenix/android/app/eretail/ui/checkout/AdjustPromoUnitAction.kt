@@ -31,7 +31,7 @@ internal class AdjustPromoUnitAction(
 
             viewModel.getSession()
         } else {
-            viewModel.loading = false
+            viewModel.setLoading(false)
         }
 
         if (isAdd) {

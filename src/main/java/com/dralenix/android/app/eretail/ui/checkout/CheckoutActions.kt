@@ -13,8 +13,8 @@ import com.dralenix.android.app.eretail.utils.navigate2
 
 open class CheckoutActions(viewModel: CheckoutViewModel, f: EcommFragment) : ComposeActions(viewModel, f) {
 
-	final override val f: EcommFragment = f
-	final override val viewModel: CheckoutViewModel = viewModel
+	val f: EcommFragment = f
+	val viewModel: CheckoutViewModel = viewModel
 
 	/**
 	 * Payments
@@ -160,7 +160,7 @@ open class CheckoutActions(viewModel: CheckoutViewModel, f: EcommFragment) : Com
 	 * Place Order
 	 */
 	fun onPlaceOrderClick() {
-		viewModel.setPlacingOrder(true)
+		viewModel.placingOrder = true
 		with(viewModel) {
 			// Blank notes are sent as null, and promo codes are reduced to their code strings.
 			mOrderInfo = CheckoutViewModel.PlaceOrderInformation(
@@ -169,7 +169,7 @@ open class CheckoutActions(viewModel: CheckoutViewModel, f: EcommFragment) : Com
 				promoCodes.map { it.code }.toCollection(ArrayList()),
 				giftCards.toCollection(ArrayList())
 			)
-			session_2
+			getSession()
 		}
 	}
 

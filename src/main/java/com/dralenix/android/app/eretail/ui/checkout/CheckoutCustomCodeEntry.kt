@@ -27,11 +27,11 @@ class CheckoutCustomCodeEntry(
     mGiftCards = ArrayList()
     mBinding.editCodeNumber.addTextWatcher(TextWatcherAfterChangeBoilerPlate {
       // Only lengths 3 to 16 can be accepted; the length check already rules out empty text.
-      var valid = mBinding.editCodeNumber.text.isNotEmpty() &&
-        mBinding.editCodeNumber.text.length > 2 &&
-        mBinding.editCodeNumber.text.length < 17
+      var valid = mBinding.editCodeNumber.getText().isNotEmpty() &&
+        mBinding.editCodeNumber.getText().length > 2 &&
+        mBinding.editCodeNumber.getText().length < 17
       if (valid) {
-        val giftcard = mBinding.editCodeNumber.text
+        val giftcard = mBinding.editCodeNumber.getText()
         var alreadyExists = false
         // check to make sure if we don't already have this card associated to the order
         mGiftCards?.let { tempGiftCards ->
@@ -51,7 +51,7 @@ class CheckoutCustomCodeEntry(
         * Giftcard flow MUST generate ONE of two types of cards.
         * Trionic card numbers have a strict format
         * eRetail card numbers must be a specific length */
-        val code = mBinding.editCodeNumber.text
+        val code = mBinding.editCodeNumber.getText()
         // Indexing the first two characters is safe here because this block only runs for lengths
         // 3 to 16. For example, an 11-character number starting with "29" passes, and so does any
         // 16-character number.
@@ -76,7 +76,7 @@ class CheckoutCustomCodeEntry(
   }
 
   private fun addGiftCard() {
-    val inputText = mBinding.editCodeNumber.text
+    val inputText = mBinding.editCodeNumber.getText()
 
 
     // Before setupGiftCards or setGiftCards runs, the list is null and only the row is added.
@@ -148,9 +148,9 @@ class CheckoutCustomCodeEntry(
   fun setupPromoCards(callback: CodeEntryCallback) {
     mCallback = callback
     // always converting to uppercase
-    mBinding.editCodeNumber.filters += InputFilter.AllCaps()
+    mBinding.editCodeNumber.setFilters(mBinding.editCodeNumber.getFilters() + InputFilter.AllCaps())
     mBinding.editCodeNumber.addTextWatcher(TextWatcherAfterChangeBoilerPlate {
-      mBinding.btnAddCode.isEnabled = mBinding.editCodeNumber.text.isNullOrBlank().not()
+      mBinding.btnAddCode.isEnabled = mBinding.editCodeNumber.getText().isNullOrBlank().not()
     })
   }
 
@@ -222,7 +222,7 @@ class CheckoutCustomCodeEntry(
 
   fun prepareAddPromoUnit(): String {
     // The code is read before clearing, because clearing empties the same text.
-    val code = mBinding.editCodeNumber.text
+    val code = mBinding.editCodeNumber.getText()
     mBinding.editCodeNumber.setText("")
     enableButton(false)
     return code

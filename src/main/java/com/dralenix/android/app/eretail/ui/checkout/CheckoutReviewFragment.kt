@@ -79,7 +79,7 @@ class CheckoutReviewFragment : EcommFragment() {
         const val SELECTED_PAYMENT_KEY = "selectedPaymentKey"
     }
 
-    override val mViewModel: CheckoutReviewViewModel by viewModels { EcommViewModelFactory(getViewModelDependencies()) }
+    override val mViewModel: CheckoutReviewViewModel by viewModels { EcommViewModelFactory(viewModelDependencies) }
 
     private var _binding: FragmentCheckoutReviewBinding? = null
     /**
@@ -187,13 +187,13 @@ class CheckoutReviewFragment : EcommFragment() {
         mBinding.btnPlaceOrderReview.setOnClickListener {
 
             hideKeyboard()
-            mViewModel.setPlacingOrder(true)
+            mViewModel.placingOrder = true
 
             // This is where we save the live ui into the model
             mViewModel.mOrderInfo = CheckoutReviewViewModel.PlaceOrderInformation(mBinding.editNotes.text.toString(),
                 mBinding.editNotesDelivery.text.toString(),
-                mBinding.codeEntryPromoCodes.promoCodes,
-                mBinding.codeEntryGiftCards.giftCards
+                mBinding.codeEntryPromoCodes.getPromoCodes(),
+                mBinding.codeEntryGiftCards.getGiftCards()
             )
 
             mViewModel.getSession()
@@ -218,7 +218,7 @@ class CheckoutReviewFragment : EcommFragment() {
             override fun onClick(removeCode: String?) {
                 hideKeyboard() // Defocus new gift card # field to hide keyboard
                 // The whole current gift card list is sent, so removeCode is not needed here.
-                mViewModel.setGiftCard(mBinding.codeEntryGiftCards.giftCards)
+                mViewModel.giftCard = mBinding.codeEntryGiftCards.getGiftCards()
             }
         })
 
@@ -231,7 +231,7 @@ class CheckoutReviewFragment : EcommFragment() {
 
         // Set tipping UI
         mBinding.tippingComposeView.setContent {
-            if(mViewModel.isTippingEnabled()) {
+            if(mViewModel.isTippingEnabled) {
                 ERetailTheme {
                     SelectTip(if (mViewModel.mCheckoutIsPickup) {
                         stringResource(R.string.checkout_tip_header_pickup)
@@ -259,7 +259,7 @@ class CheckoutReviewFragment : EcommFragment() {
 
         super.onResume()
 
-        mViewModel.setScreenView(UpdatedAnalyticsProtocol.Companion.ScreenView.Checkout)
+        mViewModel.screenView = UpdatedAnalyticsProtocol.Companion.ScreenView.Checkout
         mAnalytics2.screen_view(UpdatedAnalyticsProtocol.Companion.ScreenView.Checkout)
 
         // Unauthenticated or in-store sessions leave checkout at once. The session and other
@@ -271,9 +271,9 @@ class CheckoutReviewFragment : EcommFragment() {
 
             // Observers are attached in onResume and removed in onPause, so each resume registers
             // exactly one set.
-            mViewModel.getLoadingStateLiveData().observe(this.viewLifecycleOwner) {
+            mViewModel.loadingStateLiveData.observe(this.viewLifecycleOwner) {
                 // While refreshing, show the content instead of the loading state
-                if (mViewModel.isRefreshing && it.state == 101) {
+                if (mViewModel.isRefreshing() && it.state == 101) {
                     mBinding.loadingCheckout.updateState(100)
                 } else {
                     mBinding.loadingCheckout.updateState(it.state, it.error)
@@ -307,7 +307,7 @@ class CheckoutReviewFragment : EcommFragment() {
             mBinding.editNotesDelivery.addTextChangedListener(mDeliveryNotesWatcher)
 
             // if we are paused, re-populate the codes
-            mBinding.codeEntryGiftCards.setGiftCards(mViewModel.getGiftCard())
+            mBinding.codeEntryGiftCards.setGiftCards(mViewModel.giftCard)
 
             // restore the saved notes
             if ( mBinding.editNotes.text.isNullOrBlank() ) {
@@ -354,9 +354,9 @@ class CheckoutReviewFragment : EcommFragment() {
 
         setAccessibility()
         // The scroll position is kept in the view model and saved in onPause.
-        mBinding.scrollReview.scrollY = mViewModel.getScrollPosition()
+        mBinding.scrollReview.scrollY = mViewModel.scrollPosition
 
-        mViewModel.getSessionResponseLiveData().observe(viewLifecycleOwner) { liveDataContainer ->
+        mViewModel.sessionResponseLiveData.observe(viewLifecycleOwner) { liveDataContainer ->
             liveDataContainer?.let {
                 if (liveDataContainer.isSuccessful) {
                     mViewModel.session?.let { onFreshSessionResponse(it) }
@@ -364,14 +364,14 @@ class CheckoutReviewFragment : EcommFragment() {
             }
         }
 
-        mViewModel.getOrderChangedEvent().observe(viewLifecycleOwner) { event ->
+        mViewModel.orderChangedEvent.observe(viewLifecycleOwner) { event ->
             event.getContentIfNotHandled()?.let {
                 ERetailErrorDialog(requireContext(), 120).show()
             }
         }
 
         // Config for the special message
-        mViewModel.getConfigResponseLiveData().observe(viewLifecycleOwner) { liveDataContainer ->
+        mViewModel.configResponseLiveData.observe(viewLifecycleOwner) { liveDataContainer ->
             liveDataContainer?.let {
                 if (liveDataContainer.isSuccessful) {
                     onConfigSuccess( liveDataContainer.body() )
@@ -379,24 +379,24 @@ class CheckoutReviewFragment : EcommFragment() {
             }
         }
 
-        mViewModel.getPaypalOrderReady().observe(viewLifecycleOwner) { event ->
+        mViewModel.paypalOrderReady.observe(viewLifecycleOwner) { event ->
             event.getContentIfNotHandled()?.let {
                 paypalPaymentActivity.launch(Intent(context, PayPalCheckoutActivity::class.java).putExtra("paypal_order_id", it))
             }
         }
 
-        mViewModel.getPromotionsTrackerResponseLiveData().observe(viewLifecycleOwner) { liveDataContainer ->
+        mViewModel.promotionsTrackerResponseLiveData.observe(viewLifecycleOwner) { liveDataContainer ->
             mBinding.promotionalError.visibility = if (liveDataContainer?.isSuccessful == true) View.GONE else View.VISIBLE
             // Coupons need both the checkout and the tracker responses. Whichever of the two
             // observers runs second populates them; see also the end of onCheckoutSuccess.
-            if ((mViewModel.getCheckoutResponseLiveData().value as CheckoutReviewViewModel.CheckoutResponseContainer?)?.response?.isSuccessful == true) {
+            if ((mViewModel.checkoutResponseLiveData.value as CheckoutReviewViewModel.CheckoutResponseContainer?)?.response?.isSuccessful == true) {
                 populateCoupons()
             }
             mViewModel.isDoneLoading()
             enableCheckout()
         }
 
-        mViewModel.getCheckoutResponseLiveData().observe(viewLifecycleOwner) { liveDataContainer ->
+        mViewModel.checkoutResponseLiveData.observe(viewLifecycleOwner) { liveDataContainer ->
             liveDataContainer?.let {
                 it.response?.let {
                     if (it.isSuccessful) {
@@ -408,19 +408,19 @@ class CheckoutReviewFragment : EcommFragment() {
             enableCheckout()
         }
 
-        mViewModel.getOrderPlacedEvent().observe(viewLifecycleOwner) {
+        mViewModel.orderPlacedEvent.observe(viewLifecycleOwner) {
             it?.let {
-                onOrderSuccess( mViewModel.getPlacedOrderResponse() as OrderDetailsModule )
+                onOrderSuccess( mViewModel.placedOrderResponse as OrderDetailsModule )
             }
         }
 
         // this is for bad account
-        mViewModel.getAccountErrorLiveData().observe(viewLifecycleOwner) { event ->
+        mViewModel.accountErrorLiveData.observe(viewLifecycleOwner) { event ->
             event?.let { activity?.finish() }
         }
 
         // This is a generic handler for all the promo units
-        mViewModel.getAdjustPromoUnitLiveData().observe(viewLifecycleOwner) { event->
+        mViewModel.adjustPromoUnitLiveData.observe(viewLifecycleOwner) { event->
             event.getContentIfNotHandled()?.let { adjustUnit ->
                 adjustUnit.response?.let {
                     if( it.isSuccessful ) {
@@ -432,7 +432,7 @@ class CheckoutReviewFragment : EcommFragment() {
             }
         }
 
-        mViewModel.getParseError().observe( viewLifecycleOwner ) { event ->
+        mViewModel.parseError.observe( viewLifecycleOwner ) { event ->
             event.getContentIfNotHandled()?.let {
                 val ctx = context
                 val cart = mViewModel.session?.cart
@@ -446,23 +446,23 @@ class CheckoutReviewFragment : EcommFragment() {
     }
 
     override fun onPause() {
-        mViewModel.getConfigResponseLiveData().removeObservers(viewLifecycleOwner)
-        mViewModel.getPromotionsTrackerResponseLiveData().removeObservers(viewLifecycleOwner)
-        mViewModel.getCheckoutResponseLiveData().removeObservers(viewLifecycleOwner)
-        mViewModel.getAdjustPromoUnitLiveData().removeObservers(viewLifecycleOwner)
-        mViewModel.getSessionResponseLiveData().removeObservers(viewLifecycleOwner)
-        mViewModel.getOrderChangedEvent().removeObservers(viewLifecycleOwner)
-        mViewModel.getOrderPlacedEvent().removeObservers(viewLifecycleOwner)
-        mViewModel.getAccountErrorLiveData().removeObservers(viewLifecycleOwner)
-        mViewModel.getLoadingStateLiveData().removeObservers(viewLifecycleOwner)
-        mViewModel.getParseError().removeObservers(viewLifecycleOwner)
+        mViewModel.configResponseLiveData.removeObservers(viewLifecycleOwner)
+        mViewModel.promotionsTrackerResponseLiveData.removeObservers(viewLifecycleOwner)
+        mViewModel.checkoutResponseLiveData.removeObservers(viewLifecycleOwner)
+        mViewModel.adjustPromoUnitLiveData.removeObservers(viewLifecycleOwner)
+        mViewModel.sessionResponseLiveData.removeObservers(viewLifecycleOwner)
+        mViewModel.orderChangedEvent.removeObservers(viewLifecycleOwner)
+        mViewModel.orderPlacedEvent.removeObservers(viewLifecycleOwner)
+        mViewModel.accountErrorLiveData.removeObservers(viewLifecycleOwner)
+        mViewModel.loadingStateLiveData.removeObservers(viewLifecycleOwner)
+        mViewModel.parseError.removeObservers(viewLifecycleOwner)
 
-        mViewModel.getPaypalOrderReady().removeObservers(viewLifecycleOwner)
+        mViewModel.paypalOrderReady.removeObservers(viewLifecycleOwner)
 
         mBinding.editNotes.removeTextChangedListener(mNotesWatcher)
         mBinding.editNotesDelivery.removeTextChangedListener(mDeliveryNotesWatcher)
         // This saves the scroll position for the next onResume.
-        mViewModel.setScrollPosition(mBinding.scrollReview.scrollY)
+        mViewModel.scrollPosition = mBinding.scrollReview.scrollY
         super.onPause()
     }
 
@@ -499,8 +499,8 @@ class CheckoutReviewFragment : EcommFragment() {
 
             // Navigation happens only when a checkout response body exists. With no method list in
             // it, mPayment must be non-null or the !! throws.
-            val sessionResponse: CheckoutResponse? = (mViewModel.getCheckoutResponseLiveData().value as CheckoutReviewViewModel.CheckoutResponseContainer?)?.response?.body()
-            val paymentList: Array<PaymentInfo>? = if ( sessionResponse != null ) (mViewModel.getCheckoutResponseLiveData().value as CheckoutReviewViewModel.CheckoutResponseContainer?)?.response?.body()?.paymentMethods else null
+            val sessionResponse: CheckoutResponse? = (mViewModel.checkoutResponseLiveData.value as CheckoutReviewViewModel.CheckoutResponseContainer?)?.response?.body()
+            val paymentList: Array<PaymentInfo>? = if ( sessionResponse != null ) (mViewModel.checkoutResponseLiveData.value as CheckoutReviewViewModel.CheckoutResponseContainer?)?.response?.body()?.paymentMethods else null
             sessionResponse?.let {
                 findNavController().navigate2(R.id.action_checkout_to_payment_methods, bundlePaymentMethods(kotlin.collections.ArrayList<PaymentInfo>().apply {
                     (paymentList?.toList() ?: listOf(mViewModel.mPayment!!)).let { addAll(it) }
@@ -520,18 +520,18 @@ class CheckoutReviewFragment : EcommFragment() {
         val locationSet = mViewModel.mPickupLocation != null && mViewModel.mCheckoutIsPickup
 
         // We have an available time without errors
-        val canUpdateTime = !mBinding.ltpHelper.isTimeError && mViewModel.mTime != null && mViewModel.mTime?.isAvailable == true
+        val canUpdateTime = !mBinding.ltpHelper.isTimeError() && mViewModel.mTime != null && mViewModel.mTime?.isAvailable == true
 
         // Any cart product conflicting with the selected time
-        val productsConflictedWithScheduling = mViewModel.getCartProducts().any { it.isConflicted(mViewModel.mTime, getCurrentFulfillment(mViewModel.mTime, mRepo)) }
+        val productsConflictedWithScheduling = mViewModel.getCartProducts().any { it.isConflicted(mViewModel.mTime, getCurrentFulfillment(mViewModel.mTime, mRepo)) != 0 }
 
         // An empty cart keeps the button disabled.
         val productsNotConflicted = (mViewModel.getCartProducts().isNotEmpty() && ( !productsConflictedWithScheduling ))
 
         // We have a valid, non null payment
-        val cardCompliant = !mBinding.ltpHelper.isPayError && mViewModel.mPayment != null
+        val cardCompliant = !mBinding.ltpHelper.isPayError() && mViewModel.mPayment != null
 
-        val contactCompliant = !mBinding.ltpHelper.isContactError
+        val contactCompliant = !mBinding.ltpHelper.isContactError()
 
         val validBCTipContainer = mViewModel.tipConfig.acceptableTip.value
         val validTip = validBCTipContainer == true
@@ -586,8 +586,8 @@ class CheckoutReviewFragment : EcommFragment() {
     }
 
     private fun setPayment() {
-        val sessionResponse: CheckoutResponse? = (mViewModel.getCheckoutResponseLiveData().value as CheckoutReviewViewModel.CheckoutResponseContainer?)?.response?.body()
-        val paymentList: Array<PaymentInfo>? = if ( sessionResponse != null ) (mViewModel.getCheckoutResponseLiveData().value as CheckoutReviewViewModel.CheckoutResponseContainer?)?.response?.body()?.paymentMethods else null
+        val sessionResponse: CheckoutResponse? = (mViewModel.checkoutResponseLiveData.value as CheckoutReviewViewModel.CheckoutResponseContainer?)?.response?.body()
+        val paymentList: Array<PaymentInfo>? = if ( sessionResponse != null ) (mViewModel.checkoutResponseLiveData.value as CheckoutReviewViewModel.CheckoutResponseContainer?)?.response?.body()?.paymentMethods else null
 
         // If there was no payment set in our UI, or the UI setting is no longer valid, reset to primary.
 
@@ -648,12 +648,12 @@ class CheckoutReviewFragment : EcommFragment() {
 
     private fun onFreshSessionResponse(sessionResponse: SessionModule) {
 
-        if ( sessionResponse.isInStore ) {
+        if ( sessionResponse.isInStore() ) {
             toast(R.string.toast_checkout_instore_warning)
             activity?.finish()
         } else {
 
-            val isPickup = sessionResponse.isPickup
+            val isPickup = sessionResponse.isPickup()
 
             toggleView(isPickup)
 
@@ -701,7 +701,7 @@ class CheckoutReviewFragment : EcommFragment() {
         mBinding.viewTotalsReview.setDetails( mViewModel.mCheckoutIsPickup,
             responseRT,
             subscription,
-            mViewModel.isTippingEnabled()
+            mViewModel.isTippingEnabled
         ) {
 
             val bundleOfBack = Bundle()
@@ -712,7 +712,7 @@ class CheckoutReviewFragment : EcommFragment() {
 
         val stubD = responseRT.subscriptionModule
 
-        val currentMemSelection = stubD?.getActiveMembership()
+        val currentMemSelection = stubD?.activeMembership
         mPrefs.userPurchasedMembership?.let {
             // 1800000 ms is 30 minutes. The stored value is cleared when a membership is already
             // active, or when less than 30 minutes have passed since it.
@@ -751,7 +751,7 @@ class CheckoutReviewFragment : EcommFragment() {
         }
 
         // Only populate coupons once the trackers have returned
-        if ( mViewModel.getPromotionsTrackerResponseLiveData().value != null ) {
+        if ( mViewModel.promotionsTrackerResponseLiveData.value != null ) {
             populateCoupons()
         }
     }
@@ -813,10 +813,10 @@ class CheckoutReviewFragment : EcommFragment() {
     private fun onFulfillmentSuccess() {
         // Find the selected time in the fresh slot list
 
-        val cachedSlot = if( ((mViewModel.getFulfillmentSlots().value as FulfillmentSlotsModule?)?.fulfillmentSlots?.find {
+        val cachedSlot = if( ((mViewModel.fulfillmentSlots.value as FulfillmentSlotsModule?)?.fulfillmentSlots?.find {
                 it.fulfillmentSlotId == mViewModel.mTime?.fulfillmentSlotId
             } != null) ) {
-            ((mViewModel.getFulfillmentSlots().value as FulfillmentSlotsModule?)?.fulfillmentSlots?.find {
+            ((mViewModel.fulfillmentSlots.value as FulfillmentSlotsModule?)?.fulfillmentSlots?.find {
                 it.fulfillmentSlotId == mViewModel.mTime?.fulfillmentSlotId
             }
                     )
@@ -827,16 +827,16 @@ class CheckoutReviewFragment : EcommFragment() {
         mViewModel.mTime?.leadTimeMinutes = cachedSlot?.leadTimeMinutes
 
         // First available slot for the current pickup/delivery mode
-        val ltpHelperTimeSelection = (mViewModel.getFulfillmentSlots().value as FulfillmentSlotsModule?)?.fulfillmentSlots?.find {
+        val ltpHelperTimeSelection = (mViewModel.fulfillmentSlots.value as FulfillmentSlotsModule?)?.fulfillmentSlots?.find {
             // The first available slot for the current pickup or delivery mode.
-            it.isAvailable == true && (if (mViewModel.mCheckoutIsPickup) it.isPickup else it.isDelivery)
+            it.isAvailable == true && (if (mViewModel.mCheckoutIsPickup) it.isPickup() else it.isDelivery())
         }
 
         // A time counts as an error when the selected slot is missing from the fresh list or is
         // not available. The timer starts only when there is no error.
         val timeIsError = cachedSlot == null || cachedSlot.isAvailable != true
 
-        mBinding.ltpHelper.setTimeTitles( ltpHelperTimeSelection, mViewModel.mTime, mViewModel.getFulfillmentSlots().value as FulfillmentSlotsModule?, timeIsError)
+        mBinding.ltpHelper.setTimeTitles( ltpHelperTimeSelection, mViewModel.mTime, mViewModel.fulfillmentSlots.value as FulfillmentSlotsModule?, timeIsError)
 
         if (!timeIsError) startTimer()
     }
@@ -922,7 +922,7 @@ class CheckoutReviewFragment : EcommFragment() {
 
     private fun populateCoupons() {
 
-        val armReviewResponse = ( mViewModel.getCheckoutResponseLiveData().value as CheckoutReviewViewModel.CheckoutResponseContainer?)?.response?.body()
+        val armReviewResponse = ( mViewModel.checkoutResponseLiveData.value as CheckoutReviewViewModel.CheckoutResponseContainer?)?.response?.body()
 
         armReviewResponse?.checkoutDetails?.numberOfNonLoyalty()
 
@@ -937,8 +937,8 @@ class CheckoutReviewFragment : EcommFragment() {
         mBinding.txtOfferLimitContainer.visibility = if (!hideComplete && discounts?.any {  it.discountCouponConfiguration.isComplexAndLimited() } == true) View.VISIBLE else View.GONE
 
         // Offers that are not yet satisfied
-        val trackers = (mViewModel.getPromotionsTrackerResponseLiveData().value as ERetailResponse<*>?)?.response?.body() as Array<PromotionsTracker>?
-        val activeCodeOffers = trackers?.let { trackers.filter { tracker: PromotionsTracker -> !tracker.isSatisfied } }
+        val trackers = (mViewModel.promotionsTrackerResponseLiveData.value as ERetailResponse<*>?)?.response?.body() as Array<PromotionsTracker>?
+        val activeCodeOffers = trackers?.let { trackers.filter { tracker: PromotionsTracker -> !tracker.isSatisfied() } }
         // codeInProgress is true when no tracker is unsatisfied, including when trackers are
         // missing.
         val codeInProgress = (activeCodeOffers == null || activeCodeOffers.isEmpty())
@@ -981,12 +981,12 @@ class CheckoutReviewFragment : EcommFragment() {
     private fun setOrderNotesLimit(input: String) = run {
         mBinding.txtNoteLengthCount.contentDescription = getString(R.string.content_description_note_chars, input.length)
         // Both notes fields share a 200 character limit.
-        notesLImit(mBinding.txtNoteLengthCount, input, 200)
+        mBinding.txtNoteLengthCount.notesLImit(input, 200)
     }
 
     private fun setDeliveryNotesLimit(input: String) = run {
         mBinding.txtDeliveryNoteLengthCount.contentDescription = getString(R.string.content_description_delivery_instructions_chars, input.length)
-        notesLImit(mBinding.txtDeliveryNoteLengthCount, input, 200)
+        mBinding.txtDeliveryNoteLengthCount.notesLImit(input, 200)
     }
 
     /**
@@ -1032,7 +1032,7 @@ class CheckoutReviewFragment : EcommFragment() {
         if( result.resultCode == RESULT_OK && orderIdResult != null ) {
             orderIdResult?.let { mViewModel.authorizePaypalOrder(it) }
         } else {
-            mViewModel.setPlacingOrder(false)
+            mViewModel.placingOrder = false
             // The result code is stored here and handled in the next onResume.
             mViewModel.mFromPaypalPayment = result.resultCode
         }

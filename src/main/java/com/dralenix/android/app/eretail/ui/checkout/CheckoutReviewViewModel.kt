@@ -131,7 +131,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
         private set
 
     init {
-        setOnForceRefresh { getSession() }
+        onForceRefresh = { getSession() }
     }
 
     // region Job References
@@ -146,7 +146,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
     /**
      * Only cart entries with a quantity above zero are returned.
      */
-    fun getCartProducts(): List<ProductModule> = getMRepo().getCartProducts().values.map { it.getBaseProduct() }.filter { it.getQuantity() > 0 }
+    fun getCartProducts(): List<ProductModule> = mRepo.cartProducts.values.map { it.baseProduct }.filter { it.getQuantity() > 0 }
     // region Paypal Assist
 
     // Capture the relative info/session needed to place the order
@@ -163,7 +163,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
             // The session is kept so authorizePaypalOrder can place the order with it once PayPal
             // returns an order id.
             _paypalSession.postValue(session)
-            val response = getMCaller().createPaypalOrder(total)
+            val response = mCaller.createPaypalOrder(total)
             if (response.isSuccessful()) {
                 _paypalOrderReady.postValue(Event(response.body()))
             } else {
@@ -175,7 +175,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
     // Authorizes the PayPal order, then places the order with the authorization id.
     fun authorizePaypalOrder(orderId: String) {
         viewModelScope.launch {
-            val response = getMCaller().authorizePaypalOrder(orderId)
+            val response = mCaller.authorizePaypalOrder(orderId)
             if (response.isSuccessful()) {
                 val authorizationId = response.body().data.item.authorizationId
                 // The authorization id goes in as the PayPal token. If no session was stored,
@@ -221,7 +221,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
         isSessionLoading = true
         // This is the fast path: the session is fetched immediately when no cart actions are
         // running or queued.
-        if (!getMRepo().getAreActionsRunning() && !getMRepo().hasCartActions())
+        if (!mRepo.areActionsRunning && !mRepo.hasCartActions())
             fetchData()
         else {
             viewModelScope.launch {
@@ -229,7 +229,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
                 var i = 0
                 // This waits at most 6 × 150 ms = 900 ms, then fetches even if cart actions are
                 // still pending.
-                while (i < 6 && (getMRepo().getAreActionsRunning() || getMRepo().hasCartActions())) {
+                while (i < 6 && (mRepo.areActionsRunning || mRepo.hasCartActions())) {
                     delay(150L)
                     i++
                 }
@@ -239,22 +239,22 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
     }
 
     private fun fetchData() {
-        getMRepo().updateSession(
-            forceNetworkUpdate = true,
+        mRepo.updateSession(
+            forceFetch = true,
             callback = { sessionResponse ->
                 if(sessionResponse?.isSuccessful() == true)
                 {
                     // Pickup mode is set before tipConfig is told, so the tip is configured for
                     // the current fulfillment type.
                     mCheckoutIsPickup = (sessionResponse.body() as SessionModule).isPickup()
-                    tipConfig.setForPickup(mCheckoutIsPickup)
+                    tipConfig.isForPickup = mCheckoutIsPickup
                 }
                 if (sessionResponse?.isSuccessful() == true && placingOrder) {
-                    val lastSessionTime = (sessionResponse.body() as SessionModule).getUpdatedAt()
+                    val lastSessionTime = (sessionResponse.body() as SessionModule).updatedAt
                     // The fresh session's updatedAt is compared with the value last posted to the
                     // LiveData. That value is only replaced at the end of this callback, so the
                     // comparison is always against the previous load.
-                    val newestSessionTime = _sessionResponseLiveData.value?.body()?.getUpdatedAt()
+                    val newestSessionTime = _sessionResponseLiveData.value?.body()?.updatedAt
                     if (lastSessionTime != newestSessionTime) {
                         // the session changed since it was last loaded
                         placingOrder = false
@@ -270,7 +270,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
                         if(mIsPaypal)
                         {
                             // need the appropriate amount from the checkout response
-                            val finalAmount = checkoutResponseLiveData.value?.response?.body()?.getCheckoutDetails()?.getFinalTotal()
+                            val finalAmount = checkoutResponseLiveData.value?.response?.body()?.checkoutDetails?.finalTotal
                             // finalAmount may be null if checkout data is missing.
                             // placePaypalOrder then posts the error state instead of creating a
                             // PayPal order.
@@ -294,22 +294,22 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
     }
 
     private fun setSessionItems(session: SessionModule) {
-        mPickupLocation = session.getCurrentLocation()
+        mPickupLocation = session.currentLocation
 
-        val address = session.getCurrentDeliveryAddress()
+        val address = session.currentDeliveryAddress
         // The delivery address is kept only when address1, postal code, state and city are all
         // present. Otherwise it becomes null.
         mDeliveryLocation =
-            address?.let { if (it.getAddress1() != null && it.getPostalCode() != null && it.getState() != null && it.getCity() != null) it else null }
+            address?.let { if (it.address1 != null && it.postalCode != null && it.state != null && it.city != null) it else null }
 
-        mTime = session.getSelectedOrderFulfillmentSlot()
-        mTime?.setFulfillmentSlotType(session.getSelectedOrderFulfillmentType())
+        mTime = session.selectedOrderFulfillmentSlot
+        mTime?.fulfillmentSlotType = session.selectedOrderFulfillmentType
         // Contact info is filled only once, so later session reloads don't overwrite it. Each
         // field falls back from the delivery address, to the session profile, to an empty string.
         if (mContactInfo == null) {
-            val firstName = address?.getFirstName() ?: session.getFirstName() ?: ""
-            val lastName = address?.getLastName() ?: session.getLastName() ?: ""
-            val phoneNumber = address?.getPhoneNumber() ?: session.getPrimaryPhoneNumber() ?: ""
+            val firstName = address?.firstName ?: session.firstName ?: ""
+            val lastName = address?.lastName ?: session.lastName ?: ""
+            val phoneNumber = address?.phoneNumber ?: session.primaryPhoneNumber ?: ""
             mContactInfo = ERetailContactInfo(firstName, lastName, phoneNumber)
         }
     }
@@ -319,7 +319,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
             // The membership is captured before the call, so the posted container records the
             // subscription this request used, even if mSelectedMembership changes meanwhile.
             val subscription = mSelectedMembership
-            val response = getMCaller().getCheckoutData(subscription, isSubscriptionOnly())
+            val response = mCaller.getCheckoutData(subscription, isSubscriptionOnly())
             if (!response.isSuccessful()) postLoadingState(127)
             // The container is posted on failure too, so observers receive the failed response as
             // well as the error state.
@@ -331,8 +331,8 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
             )
             if(response.isSuccessful())
             {
-                isTippingEnabled = response.body().isTippingSupported()
-                tipConfig.updatePlatformData(response.body().getCheckoutDetails().getTip(), response.body().getCheckoutDetails().getSubtotal(), response.body().getTipLimit() )
+                isTippingEnabled = response.body().isTippingSupported
+                tipConfig.updatePlatformData(response.body().checkoutDetails.tip, response.body().checkoutDetails.subtotal, response.body().tipLimit )
             }
             onComplete()
         }
@@ -357,10 +357,10 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
             // Config and promotions are requested concurrently on the IO dispatcher. Both are
             // awaited before either LiveData is posted.
             val configResponse = CoroutineScope(Dispatchers.IO).async {
-                getMCaller().getConfiguration(configKeys.joinToString(","))
+                mCaller.getConfiguration(configKeys.joinToString(","))
             }
             val promotionResponse = CoroutineScope(Dispatchers.IO).async {
-                getMCaller().getPromotionsTracker(null)
+                mCaller.getPromotionsTracker(null)
             }
             val configData = configResponse.await()
             val promoData = promotionResponse.await()
@@ -380,7 +380,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
         postLoadingState(100)
         adjustPromoUnitJob = viewModelScope.launch {
             val response =
-                if (isAdd) getMCaller().addPromoCode(number) else getMCaller().removePromoCode(number)
+                if (isAdd) mCaller.addPromoCode(number) else mCaller.removePromoCode(number)
             _adjustPromoUnitLiveData.postValue(Event(AdjustUnitContainer(response, isAdd, number)))
             // A successful promo change reloads the whole session, which in turn reloads checkout
             // and promotions. A failure only ends the loading state.
@@ -389,7 +389,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
             if (isAdd) {
                 toast(
                     if (response.isSuccessful()) R.string.checkout_review_toast_promo_added
-                    else if (response.parsedError?.getErrorCode() == 404) R.string.checkout_review_toast_promo_not_found
+                    else if (response.parsedError?.errorCode == 404) R.string.checkout_review_toast_promo_not_found
                     else R.string.checkout_review_toast_promo_failed
                 )
             } else {
@@ -410,7 +410,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
         val fulfillment = createFulfillment(pickupLocation, deliveryLocation, time, deliveryNoteSet)
         val checkoutResponse = checkoutResponseLiveData.value?.response?.body()
         val payments = createPayments(checkoutResponse, mPayment, paypalToken)
-        val cartProducts = session.getCart().getProducts()
+        val cartProducts = session.cart.products
         val newProducts = createOrderProducts(cartProducts)
         val customerNotes = mOrderInfo?.customerNotes ?: ""
         val promoCodes = mOrderInfo?.promoCodes ?: ArrayList()
@@ -423,14 +423,14 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
             promoCodes,
             giftCards,
             mContactInfo,
-                tipConfig.getTipAmount()
+                tipConfig.tipAmount
         )
         // Analytics are only recorded when checkout data exists. They run before the network call,
         // so they are recorded whatever the order outcome.
         if(checkoutResponse != null)
-            getMAnalytics2().order_completed(cartProducts, createOrderObj, checkoutResponse, fulfillment, getMRepo().getUserPreference()?.getAllowSubstitutionsByDefault() ?: TenantFeaturesImpl.IGNORE_ACCOUNT_SUBSTITUTION_PREFERENCE, tipConfig.getInteractionValue())
+            mAnalytics2.order_completed(cartProducts, createOrderObj, checkoutResponse, fulfillment, mRepo.userPreference?.allowSubstitutionsByDefault ?: TenantFeaturesImpl.IGNORE_ACCOUNT_SUBSTITUTION_PREFERENCE, tipConfig.interactionValue)
         placeOrderJob = viewModelScope.launch {
-            val response = getMCaller().createOrder(createOrderObj)
+            val response = mCaller.createOrder(createOrderObj)
             // placingOrder is cleared as soon as any response arrives, whether it succeeded or
             // not.
             placingOrder = false
@@ -439,12 +439,12 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
                 _orderPlacedEvent.postValue(true)
             } else if (response.errorCode() == 409)
                 treat409as200(checkoutResponse!!, createOrderObj)
-            else if(isAuthError(response.errorCode()))
+            else if(response.errorCode().isAuthError)
                 onAuthError()
             else {
                 val parseError = response.parsedError
                 postLoadingState(1281, parseError)
-                _parseError.postValue(Event(parseError))
+                _parseError.postValue(Event(parseError!!))
             }
         }
     }
@@ -460,8 +460,8 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
         // example, "0123abcd456789" becomes "0123A".
         val orderNumber = reviewId.take(5).uppercase()
         placedOrderResponse = OrderDetailsModule(
-            ChargeDetailsObject(0, 0, 0, 0, checkout.getCheckoutDetails().getFinalTotal(), checkout.getCheckoutDetails().getDiscounts(), null, null, null, null),
-            createOrderObj.getFulfillments()!!,
+            ChargeDetailsObject(0, 0, 0, 0, checkout.checkoutDetails.finalTotal, checkout.checkoutDetails.discounts, null, null, null, null),
+            createOrderObj.fulfillments!!,
             "",
             reviewId,
             orderNumber,
@@ -493,7 +493,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
             if (master.isSuccessful()) {
                 setSessionItems(master.body())
                 mCheckoutIsPickup = master.body().isPickup()
-                tipConfig.setForPickup(mCheckoutIsPickup)
+                tipConfig.isForPickup = mCheckoutIsPickup
                 getConfigSlotsPromotions()
                 getCheckout()
             } else postLoadingState(132)
@@ -505,7 +505,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
         // The PayPal client id comes from config. A blank or non-string value is treated as
         // absent.
         val token =
-            (items.firstOrNull { it.getKey() == "providers/payment/paypal/client-id" }?.getValue() as? String)
+            (items.firstOrNull { it.key == "providers/payment/paypal/client-id" }?.value as? String)
                 ?.takeIf { it.isNotBlank() }
         mAllowedPayments = AvailablePaymentOptions(items, token)
     }
@@ -513,12 +513,12 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
     open fun createOrderProducts(old: Array<ProductModule>?): ArrayList<CreateOrderProduct>
     {
         val ret = ArrayList<CreateOrderProduct>()
-        val allow = getSubstitutions()
+        val allow = substitutions
         // Substitution is decided in this order: the cart item's own setting; otherwise true when
         // the tenant ignores the account preference; else the profile default; else false.
         old?.forEach { om ->
-            val allowsSubstituion = allow.firstOrNull{it.getCartItemId() == om.getCartItemId() }?.getAllowSubstitution() ?: if(TenantFeaturesImpl.IGNORE_ACCOUNT_SUBSTITUTION_PREFERENCE) true
-            else getUserProfile()?.getAllowSubstitutionsByDefault() ?: false
+            val allowsSubstituion = allow.firstOrNull{it.cartItemId == om.cartItemId }?.allowSubstitution ?: if(TenantFeaturesImpl.IGNORE_ACCOUNT_SUBSTITUTION_PREFERENCE) true
+            else userProfile?.allowSubstitutionsByDefault ?: false
             ret.add(CreateOrderProduct(om, allowsSubstituion))
         }
         // A selected membership is appended as an extra product with quantity 1 "ea".
@@ -535,14 +535,14 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
         paypalToken: String?
     ): Array<Payments> {
         val ret: Payments
-        val total = checkout?.getCheckoutDetails()?.getFinalTotal()
+        val total = checkout?.checkoutDetails?.finalTotal
 
         // Payment type precedence is in-person, then the PayPal flag, then house account, then
         // stored method. The stored-method branch requires payment and its id to be non-null.
-        ret = if (payment?.isInPerson() == true)
+        ret = if (payment?.isInPerson == true)
             Payments(
                 total,
-                PaymentInPersonConfig(payment.getId()),
+                PaymentInPersonConfig(payment.id),
                 null,
                 null,
                 "in_person"
@@ -556,15 +556,15 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
                 PaymentPaypalConfig(paypalToken!!),
                 "paypal"
             )
-        else if(payment?.isHouseAccount() == true) Payments(total, null, null, null, "house_account")
+        else if(payment?.isHouseAccount == true) Payments(total, null, null, null, "house_account")
         else
             Payments(
                 total,
                 null,
                 PaymentStoredMethodConfig(
-                    payment!!.getId()!!,
-                    payment.getType(),
-                    payment.getCardConfiguration()
+                    payment!!.id!!,
+                    payment.type,
+                    payment.cardConfiguration
                 ),
                 null,
                 "stored_method"
@@ -585,15 +585,15 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
         // location itself may be null.
         if (mCheckoutIsPickup) {
             fulfillmentInPersonConfig = FulfillmentInPersonConfig(
-                pickupLocation!!.getLocationId()!!,
-                pickupLocation!!.getLocationAddress(),
-                time!!.getFulfillmentSlotId()!!,
-                time.getFulfillmentSlotTime(),
+                pickupLocation!!.locationId!!,
+                pickupLocation!!.locationAddress,
+                time!!.fulfillmentSlotId!!,
+                time.fulfillmentSlotTime,
                 null,
                 null,
                 null,
-                time.isAgeRestricted(),
-                time.isAlcoholRestricted()
+                time.isAgeRestricted,
+                time.isAlcoholRestricted
             )
             fulfillmentDeliveryConfig = null
             fulfillmentType = "pickup"
@@ -601,12 +601,12 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
             fulfillmentDeliveryConfig = FulfillmentDeliveryConfig(
                 null,
                 deliveryLocation,
-                pickupLocation!!.getLocationId()!!,
-                time?.getFulfillmentSlotTime(),
-                time!!.getFulfillmentSlotId()!!,
+                pickupLocation!!.locationId!!,
+                time?.fulfillmentSlotTime,
+                time!!.fulfillmentSlotId!!,
                 deliveryNotes,
-                time.isAgeRestricted(),
-                time.isAlcoholRestricted(),
+                time.isAgeRestricted,
+                time.isAlcoholRestricted,
                 null
             )
             fulfillmentInPersonConfig = null
@@ -614,7 +614,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
         }
         // The location name is copied only onto the in-person address. For delivery the in-person
         // config is null, so nothing happens.
-        fulfillmentInPersonConfig?.locationAddress?.setName(pickupLocation!!.getLocationName())
+        fulfillmentInPersonConfig?.locationAddress?.name = pickupLocation!!.locationName
 
         return Fulfillment(
             fulfillmentDeliveryConfig,
@@ -660,34 +660,34 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
     private fun sendTipToPlatform()
     {
         viewModelScope.launch {
-            setLoadingState(tipConfig.getTipLoading(), true)
+            setLoadingState(tipConfig.tipLoading, true)
             // Custom tip text is read as dollars and sent as cents. For example, "2.75" becomes
             // 275. Text that does not parse falls back to the tip amount already held by
             // tipConfig.
-            val tipAmount = if(tipConfig.getCustomTipText().toDoubleOrNull() != null)
+            val tipAmount = if(tipConfig.customTipText.toDoubleOrNull() != null)
             {
-                ((tipConfig.getCustomTipText().toDoubleOrNull() ?: 0.0) * 100).roundToInt()
+                ((tipConfig.customTipText.toDoubleOrNull() ?: 0.0) * 100).roundToInt()
             }
-            else tipConfig.getTipAmount()
-            tipConfig.setTipAmount(tipAmount)
+            else tipConfig.tipAmount
+            tipConfig.tipAmount = tipAmount
             tipConfig.setShowPopup(false)
-            val res = getMCaller().setOrderTip(tipAmount)
+            val res = mCaller.setOrderTip(tipAmount)
             // A 418 is handled like success. The tip loading flag is cleared only in the innermost
             // callback, so it stays on until both the checkout and the session reloads finish. The
             // failure branch clears it directly.
             if(res.isSuccessful() || res.errorCode() == 418)
                     getCheckout {
-                        getMRepo().updateSession(forceNetworkUpdate = true) {
+                        mRepo.updateSession(forceFetch = true) {
                             if(it != null && it.isSuccessful())
                                 _sessionResponseLiveData.postValue(it)
                             else postLoadingState(127)
-                            setLoadingState(tipConfig.getTipLoading(), false)
+                            setLoadingState(tipConfig.tipLoading, false)
                         }
                     }
             else
             {
                 postLoadingState(127)
-                setLoadingState(tipConfig.getTipLoading(), false)
+                setLoadingState(tipConfig.tipLoading, false)
             }
         }
     }

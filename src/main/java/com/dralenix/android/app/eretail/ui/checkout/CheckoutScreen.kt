@@ -92,7 +92,7 @@ fun CheckoutScreen(
             // current loading state.
             LoadingAndMessageWrapper(state = viewModel.state.value, actions = actions, ignoreLoading = false) {
                 CheckoutContent(viewModel, actions)
-                CustomTipOverlay(observable = viewModel.tipConfig)
+                CustomTipOverlay(customTipConfig = viewModel.tipConfig)
             }
         }
     }
@@ -167,14 +167,14 @@ fun CheckoutContent(viewModel: CheckoutViewModel, actions: CheckoutActions) {
         CheckoutPayment(viewModel = viewModel, actions = actions)
         CheckoutNotes(viewModel = viewModel)
         OrderPromoCodes(viewModel, true)
-        OrderGiftCardEntry(model = viewModel)
+        OrderGiftCardEntry(viewModel = viewModel)
         // Subscriptions are included only when the build's feature flag resource is true.
         if (booleanResource(id = R.bool.supported_features_subscriptions)) {
             CheckoutSubscriptions(viewModel = viewModel, actions = actions)
         }
         // The tip header wording follows the pickup/delivery choice.
         if (viewModel.isTippingEnabled) SelectTip(title = stringResource(id = if (viewModel.mIsPickup) R.string.checkout_tip_header_pickup else R.string.checkout_tip_header_delivery), viewModel.tipConfig)
-        OrderSummaryBlock(model = viewModel, actions = actions)
+        OrderSummaryBlock(viewModel = viewModel, actions = actions)
         CheckoutDisclaimer()
         // The timer sits directly above the place-order button, so the slot countdown is visible
         // next to the action it limits.
@@ -260,7 +260,7 @@ fun CheckoutPayment(viewModel: CheckoutViewModel, actions: CheckoutActions) {
             // expiry month and the expiry year.
             subtitle = String.format(stringResource(id = R.string.checkout_payment_subtitle), cardType, card.cardLastFourDigits, card.expirationMonth, card.expirationYear)
             // The expired notice is appended to the card subtitle rather than replacing it.
-            if (card.isCardExpired) subtitle += stringResource(id = R.string.payment_method_expired, "")
+            if (card.isCardExpired()) subtitle += stringResource(id = R.string.payment_method_expired, "")
             title = card.nameOnCard
             // Falls back to the generic payment icon when the brand has no logo.
             icon = getCardLogoFromBrand(card.brand) ?: R.drawable.ic_checkout_payment_type_vd
@@ -292,7 +292,7 @@ fun CheckoutPayment(viewModel: CheckoutViewModel, actions: CheckoutActions) {
             icon = R.drawable.ic_checkout_payment_type_vd
         }
         // enabled is true only when no payment is chosen or the chosen card is expired.
-        MenuItem(frontIcon = icon, title = title, subtitle = subtitle, inError = viewModel.mPayment == null || card?.isCardExpired == true, trailingIcon = R.drawable.ic_drawer_indicator_open, tag = "Payment") { actions.onPaymentClick() }
+        MenuItem(frontIcon = icon, title = title, subtitle = subtitle, inError = viewModel.mPayment == null || card?.isCardExpired() == true, trailingIcon = R.drawable.ic_drawer_indicator_open, tag = "Payment") { actions.onPaymentClick() }
 
         paymentMethods?.let {
             // The disclaimer shows for an "ebt" method or when the view model reports PayPal. The
@@ -431,7 +431,7 @@ fun OrderProducts(viewModel: CheckoutViewModel, actions: CheckoutActions) {
         }
         LazyRow {
             items(products.size) { index ->
-                OrderProductItem(products, index)
+                OrderProductItem(products)(this, index)
             }
         }
         if (viewModel.hasWeightedItems) Text(text = stringResource(id = R.string.checkout_review_weight_disclaimer),
@@ -449,7 +449,7 @@ fun OrderProducts(viewModel: CheckoutViewModel, actions: CheckoutActions) {
 fun CheckoutCoupons(viewModel: CheckoutViewModel, actions: CheckoutActions) {
     val checkout = viewModel.checkoutResponse?.response?.body()
     // Satisfied trackers are dropped, and a missing response gives no trackers.
-    val promotionsTrackers = viewModel.promotionsTrackerResponse?.body()?.filter { !it.isSatisfied }?.toTypedArray() ?: arrayOf()
+    val promotionsTrackers = viewModel.promotionsTrackerResponse?.body()?.filter { !it.isSatisfied() }?.toTypedArray() ?: arrayOf()
     val discountDetails = checkout?.checkoutDetails?.discountsDetails
     // Trackers whose offer is already applied as a discount are not shown again
     val discountedCoupons = discountDetails?.map { it.discountCouponConfiguration.offerId } ?: listOf()
@@ -465,8 +465,8 @@ fun CheckoutCoupons(viewModel: CheckoutViewModel, actions: CheckoutActions) {
         horizontalAlignment = Alignment.Start) {
         // A missing discount total is passed as 0.
         val totalDiscounts = checkout?.checkoutDetails?.discounts ?: 0
-        CouponsInOrder(discountDetails = discountDetails, totalDiscounts = totalDiscounts, orderValues = null, viewModel = viewModel, onActions = actions)
-        PromoTrackersInOrder(promoTrackers = appliedTrackers, onActions = actions)
+        CouponsInOrder(discountsDetails = discountDetails, savings = totalDiscounts, orderDetailsViewModel = null, checkoutViewModel = viewModel, actions = actions)
+        PromoTrackersInOrder(promoTrackers = appliedTrackers, actions = actions)
     }
 }
 

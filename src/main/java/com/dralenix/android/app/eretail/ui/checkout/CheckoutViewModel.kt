@@ -120,7 +120,7 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
     /**
      * @return The response from the promo code adjust units endpoint.
      */
-    private var adjustPromoUnitEvent: Event<AdjustUnitContainer>? by mutableStateOf(null)
+    var adjustPromoUnitEvent: Event<AdjustUnitContainer>? by mutableStateOf(null)
 
     /**
      * @return Event indicating that the order has changed during the online hold period.
@@ -181,9 +181,9 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
         val isOutLocationSelected = mPickupLocation != null && mIsPickup
         val selectedLocation = isInLocationSelected || isOutLocationSelected
 
-        val timeSelected = mTime?.isAvailable() == true
+        val timeSelected = mTime?.isAvailable == true
 
-        val productsList = mRepo.getCartProducts().values.map {
+        val productsList = mRepo.cartProducts.values.map {
             it.baseProduct
         }.filter { it -> it.getQuantity() > 0 }
 
@@ -194,13 +194,13 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
 
         // An expired stored card counts as no payment. A payment without a card configuration
         // passes.
-        val paymentSelected = mPayment != null && mPayment?.getCardConfiguration()?.isCardExpired() != true
+        val paymentSelected = mPayment != null && mPayment?.cardConfiguration?.isCardExpired() != true
 
         val contact = mContactInfo
         // Contact fields defaulted to "" in setSessionItems fail this blank check, so missing
         // profile data blocks checkout until the user fills it in.
-        val contactInfo = contact != null && contact.getFirstName()?.isNotBlank() == true
-                && contact.getLastName()?.isNotBlank() == true && contact.getPhoneNumber()?.isNotBlank() == true
+        val contactInfo = contact != null && contact.firstName?.isNotBlank() == true
+                && contact.lastName?.isNotBlank() == true && contact.phoneNumber?.isNotBlank() == true
 
         val acceptableTip = tipConfig.acceptableTip.value == true
         val isTipLoaded = tipConfig.tipLoading.value.loadingState == ERetailState.LOADED
@@ -225,22 +225,22 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
 
     init {
         // A forced refresh reloads the session, which in turn reloads the checkout.
-        setOnForceRefresh {
+        onForceRefresh = {
             getSession()
         }
     }
 
     fun getSession() {
         setLoading(true)
-        setSessionLoading(true)
-        if (!mRepo.getAreActionsRunning() && !mRepo.hasCartActions()) {
+        isSessionLoading = true
+        if (!mRepo.areActionsRunning && !mRepo.hasCartActions()) {
             fetchData()
         } else {
             viewModelScope.launch {
                 var count = 0
                 // This waits at most 6 × 150 ms = 900 ms for pending cart actions, then fetches
                 // anyway, even if they are still running.
-                while (count < 6 && (mRepo.getAreActionsRunning() || mRepo.hasCartActions())) {
+                while (count < 6 && (mRepo.areActionsRunning || mRepo.hasCartActions())) {
                     delay(150)
                     count++
                 }
@@ -323,7 +323,7 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
             val response = mCaller.authorizePaypalOrder(orderId)
             if (response.isSuccessful()) {
                 // The PayPal authorization id is passed as the token for the PayPal payment.
-                val authorizationId = response.body()!!.getData().getItem().getAuthorizationId()
+                val authorizationId = response.body()!!.data.item.authorizationId
                 placeOrder(paypalSession, authorizationId)
             } else {
                 prepareOrderFailed()
@@ -336,7 +336,7 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
             // This must be read before sessionResponse is overwritten on the next line. Comparing
             // it with the fresh session's updatedAt is how a cart change during order placement is
             // detected.
-            val previousUpdatedAt = sessionResponse?.body()?.getUpdatedAt()
+            val previousUpdatedAt = sessionResponse?.body()?.updatedAt
             sessionResponse = it
             if (it?.isSuccessful() == true) {
                 setSessionItems(it.body()!!)
@@ -344,14 +344,14 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
                 if (placingOrder) {
                     // Any difference in updatedAt cancels placement and posts orderChangedEvent
                     // instead of submitting a cart the user has not reviewed.
-                    if (it.body()!!.getUpdatedAt() != previousUpdatedAt) {
+                    if (it.body()!!.updatedAt != previousUpdatedAt) {
                         // Cart has changed, cancel the checkout and refetch the page.
                         placingOrder = false
                         _orderChangedEvent.postValue(Event(1))
                         setLoading(false)
                     } else if (mIsPaypal) {
                         // Paypal case that works through a different flow.
-                        val finalTotal = checkoutResponse?.response?.body()?.getCheckoutDetails()?.getFinalTotal()
+                        val finalTotal = checkoutResponse?.response?.body()?.checkoutDetails?.finalTotal
                         placePaypalOrder(finalTotal, it.body()!!)
                     } else {
                         // Not Paypal, normal case
@@ -374,7 +374,7 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
                 }
             }
             isDoneLoading()
-            setSessionLoading(false)
+            isSessionLoading = false
         }
     }
 
@@ -383,44 +383,44 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
         // session is still applied.
         if (body.isInStore()) {
             toast(R.string.toast_checkout_instore_warning)
-            get_accountErrorLiveData().postValue(Event(1))
+            _accountErrorLiveData.postValue(Event(1))
         }
 
         mIsPickup = body.isPickup()
 
         // For delivery, in-person cannot be used
-        if (!mIsPickup && mPayment?.isInPerson() == true) {
+        if (!mIsPickup && mPayment?.isInPerson == true) {
             mPayment = null
         }
 
         // Set global config information
-        tipConfig.setForPickup(mIsPickup)
+        tipConfig.isForPickup = mIsPickup
 
         // Set pickup locations
-        mPickupLocation = body.getCurrentLocation()
+        mPickupLocation = body.currentLocation
 
         // Set delivery locations
-        val address: LocationAddress? = body.getCurrentDeliveryAddress()
-        mDeliveryLocation = if (address?.getAddress1() != null && address.getPostalCode() != null &&
-            address.getState() != null && address.getCity() != null) {
+        val address: LocationAddress? = body.currentDeliveryAddress
+        mDeliveryLocation = if (address?.address1 != null && address.postalCode != null &&
+            address.state != null && address.city != null) {
             address
         } else {
             null
         }
 
-        mTime = body.getSelectedOrderFulfillmentSlot()
+        mTime = body.selectedOrderFulfillmentSlot
         startTimer()
 
-        val products = body.getCart().getProducts()
-        hasAgeRestrictedItems = products.any { product -> product.isAgeVerificationRequired() == true }
-        hasWeightedItems = products.any { product -> product.getChargeByWeight() == true }
-        mTime?.setFulfillmentSlotType(body.getSelectedOrderFulfillmentType())
+        val products = body.cart.products
+        hasAgeRestrictedItems = products.any { product -> product.isAgeVerificationRequired == true }
+        hasWeightedItems = products.any { product -> product.chargeByWeight == true }
+        mTime?.fulfillmentSlotType = body.selectedOrderFulfillmentType
 
         // Set contact and location information if not already set
         if (mContactInfo == null) {
-            val firstName = address?.getFirstName() ?: body.getFirstName() ?: ""
-            val lastName = address?.getLastName() ?: body.getLastName() ?: ""
-            val phoneNumber = address?.getPhoneNumber() ?: body.getPrimaryPhoneNumber()?: ""
+            val firstName = address?.firstName ?: body.firstName ?: ""
+            val lastName = address?.lastName ?: body.lastName ?: ""
+            val phoneNumber = address?.phoneNumber ?: body.primaryPhoneNumber?: ""
             mContactInfo = ERetailContactInfo(
                 firstName = firstName,
                 lastName  = lastName,
@@ -507,7 +507,7 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
     val firstAvailableSlot by derivedStateOf {
         // Only slots of the current fulfillment type count, so a pickup order never offers a
         // delivery slot.
-        fulfillmentSlots.value?.fulfillmentSlots?.firstOrNull { it.isAvailable() == true && ((mIsPickup && it.isPickup()) || (!mIsPickup && it.isDelivery())) }
+        fulfillmentSlots.value?.fulfillmentSlots?.firstOrNull { it.isAvailable == true && ((mIsPickup && it.isPickup()) || (!mIsPickup && it.isDelivery())) }
     }
 
     /**
@@ -528,16 +528,16 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
 
         // Grab the same slot from the slots list to verify that the slot is still available in that direction.
         val correspondingSlot = slots?.firstOrNull {
-            it.getFulfillmentSlotId() == mTime?.getFulfillmentSlotId()
+            it.fulfillmentSlotId == mTime?.fulfillmentSlotId
         }
 
         // Computing this also copies the slot's current availability and lead time onto mTime,
         // which feeds isCheckoutEnabled and the timer.
-        mTime?.setAvailable(correspondingSlot?.isAvailable())
-        mTime?.setLeadTimeMinutes(correspondingSlot?.getLeadTimeMinutes())
+        mTime?.isAvailable = correspondingSlot?.isAvailable
+        mTime?.leadTimeMinutes = correspondingSlot?.leadTimeMinutes
 
         // A slot that no longer appears in the list counts as invalid.
-        correspondingSlot == null || correspondingSlot.isAvailable() != true
+        correspondingSlot == null || correspondingSlot.isAvailable != true
     }
 
     /**
@@ -547,9 +547,9 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
         if (mTime == null) {
             return
         }
-        val fulfillmentSlotTime = mTime!!.getFulfillmentSlotTime()
+        val fulfillmentSlotTime = mTime!!.fulfillmentSlotTime
         val eta = getSlotStringAsDate(fulfillmentSlotTime, true)?.time ?: 0L
-        val leadTimeMinutes = mTime!!.getLeadTimeMinutes() ?: 0
+        val leadTimeMinutes = mTime!!.leadTimeMinutes ?: 0
         // The countdown ends at slot time minus lead time. For example, a 12:00 slot with a 45
         // minute lead ends at 11:15, and at 10:50 diff is 25 minutes, giving TIMER_L30.
         val future = eta - (leadTimeMinutes * 60 * 1000)
@@ -588,6 +588,7 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
                         millisUntilFinished > 5 * 60 * 1000 -> TIMER_L30
                         else -> TIMER_L5
                     }
+                    remainingTime = millisUntilFinished
                 }
 
                 override fun onFinish() {
@@ -624,19 +625,19 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
             }
 
             val configDeferred = CoroutineScope(Dispatchers.IO).async {
-                fetchConfig(listOfKeys)
+                DeferredConfigAction(this@CheckoutViewModel, listOfKeys)()
             }
 
             // The membership is captured before the request so the container records which
             // subscription this checkout was priced with.
-            val subscription = selectedMembership?.getProductId()
+            val subscription = selectedMembership?.productId
 
             val checkoutDeferred = CoroutineScope(Dispatchers.IO).async {
-                fetchCheckout(subscription)
+                DeferredCheckoutAction(this@CheckoutViewModel, subscription)()
             }
 
             val promosDeferred = CoroutineScope(Dispatchers.IO).async {
-                fetchPromotions()
+                DeferredPromotionsAction(this@CheckoutViewModel)()
             }
 
             // Get the config
@@ -651,76 +652,76 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
             var error: ERetailErrorResponseContainer? = null
 
             if (checkoutCall.isSuccessful()) {
-                val checkoutPayments = checkoutCall.body()!!.getPaymentMethods()
+                val checkoutPayments = checkoutCall.body()!!.paymentMethods
 
                 val storedPayment = mPayment
                 // The stored payment is kept if the user just picked it (checked), if the checkout
                 // lists no methods, or if a listed method matches its id or type. Otherwise the
                 // primary method is used, which may be null.
-                val shouldKeep = (storedPayment != null) && (storedPayment.isChecked() || checkoutPayments.isEmpty()
-                    || checkoutPayments.any { it.getId() == storedPayment.getId() || it.isSameType(storedPayment) })
+                val shouldKeep = (storedPayment != null) && (storedPayment.isChecked || checkoutPayments.isEmpty()
+                    || checkoutPayments.any { it.id == storedPayment.id || it.isSameType(storedPayment) })
 
 
                 if (!shouldKeep) {
-                    mPayment = checkoutPayments.firstOrNull { it.getPrimary() }
+                    mPayment = checkoutPayments.firstOrNull { it.primary }
                 }
 
                 // The checked flag is cleared so that on the next load the payment must match the
                 // checkout's list again.
-                mPayment?.setChecked(false)
+                mPayment?.isChecked = false
 
-                if (mPayment?.isInPerson() == true && !mIsPickup) {
+                if (mPayment?.isInPerson == true && !mIsPickup) {
                     mPayment = null
                 }
 
                 // A zero total cannot be paid by PayPal, so a PayPal selection is dropped. The
                 // PayPal option is filtered out of the allowed types below for the same reason.
-                if (checkoutCall.body()!!.getCheckoutDetails().getFinalTotal() == 0) {
-                    if (mPayment?.getType() == "paypal") {
+                if (checkoutCall.body()!!.checkoutDetails.finalTotal == 0) {
+                    if (mPayment?.type == "paypal") {
                         mPayment = null
                     }
                 }
 
-                activeMembership = checkoutCall.body()!!.getSubscriptionModule()?.getActiveMembership()
+                activeMembership = checkoutCall.body()!!.subscriptionModule?.activeMembership
 
-                setPromoCodes(checkoutCall.body()!!.getPromoUnits() ?: arrayOf())
+                promoCodes = checkoutCall.body()!!.promoUnits ?: arrayOf()
 
-                setChargesOg(checkoutCall.body()!!.getCheckoutDetails())
+                chargesOg = checkoutCall.body()!!.checkoutDetails
 
-                setTippingEnabled(checkoutCall.body()!!.isTippingSupported())
+                isTippingEnabled = checkoutCall.body()!!.isTippingSupported
 
                 // Update to current tip state
                 tipConfig.updatePlatformData(
-                    currentTip = checkoutCall.body()!!.getCheckoutDetails().getTip(),
-                    subtotal = checkoutCall.body()!!.getCheckoutDetails().getSubtotal(),
-                    tipLimit = checkoutCall.body()!!.getTipLimit()
+                    tip = checkoutCall.body()!!.checkoutDetails.tip,
+                    total = checkoutCall.body()!!.checkoutDetails.subtotal,
+                    tipLimit = checkoutCall.body()!!.tipLimit
                 )
             } else {
                 // A checkout error takes precedence. A config error is reported only when the
                 // checkout itself succeeded.
-                error = checkoutCall.getParsedError()
+                error = checkoutCall.parsedError
             }
 
             if (configCall.isSuccessful()) {
                 var allPaymentMethods: Array<KeyValue> = ((configCall.body())!!)
                 // No payment if no cost
-                if (checkoutResponse?.response?.body()?.getCheckoutDetails()?.getFinalTotal() == 0) {
+                if (checkoutResponse?.response?.body()?.checkoutDetails?.finalTotal == 0) {
                     // The "$allowedPaymentsKey/paypal" entry is removed so PayPal is not offered
                     // for a zero total.
-                    allPaymentMethods = allPaymentMethods.filter { it.getKey() != "$allowedPaymentsKey/paypal" }.toTypedArray()
+                    allPaymentMethods = allPaymentMethods.filter { it.key != "$allowedPaymentsKey/paypal" }.toTypedArray()
                 }
 
                 setAllowedPaymentOptions(allPaymentMethods)
 
-                val customMessage = allPaymentMethods.firstOrNull { it.getKey() == "$checkoutKey/special-message/text" }?.getValue()
+                val customMessage = allPaymentMethods.firstOrNull { it.key == "$checkoutKey/special-message/text" }?.value
                 // Only a non-empty string sets a special message. Anything else clears it.
                 if (customMessage is String && customMessage.isNotEmpty()) {
-                    setSpecialMessage(customMessage)
+                    specialMessage = customMessage
                 } else {
-                    setSpecialMessage(null)
+                    specialMessage = null
                 }
             } else if (error == null) {
-                error = configCall.getParsedError()
+                error = configCall.parsedError
             }
 
             if (error != null) {
@@ -749,7 +750,7 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
     private fun adjustPromoUnit(isAdd: Boolean, number: String) {
         setLoading(true)
         adjustPromoUnitJob = viewModelScope.launch {
-            this@CheckoutViewModel.adjustPromoUnitRequest(isAdd, mRepo, number)
+            AdjustPromoUnitAction(this@CheckoutViewModel, isAdd, number)()
         }
     }
 
@@ -767,8 +768,8 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
      */
     override fun addGiftCard() {
         // Gift cards are appended without a duplicate check.
-        setGiftCards(giftCards + GiftCardObject(giftCardText))
-        setGiftCardText("")
+        giftCards = giftCards + GiftCardObject(giftCardText)
+        giftCardText = ""
         toast(R.string.checkout_review_gift_card_added)
     }
 
@@ -779,7 +780,7 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
      */
     override fun removeGiftCard(giftCard: GiftCardObject) {
         // This removes every entry with the same card number, not just this instance.
-        setGiftCards(giftCards.filter { it.getGiftCardNumber() != giftCard.getGiftCardNumber() }.toTypedArray())
+        giftCards = giftCards.filter { it.giftCardNumber != giftCard.giftCardNumber }.toTypedArray()
         toast(R.string.checkout_review_gift_card_removed)
     }
 
@@ -800,7 +801,7 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
 
         val checkoutBody = checkoutResponse?.response?.body()
         val payments = createPayments(checkoutBody, mPayment, paypalToken)
-        val products = session.getCart().getProducts()
+        val products = session.cart.products
         val newProducts = createOrderProducts(products)
 
         val customerNotes = mOrderInfo?.customerNotes ?: ""
@@ -821,7 +822,7 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
         // Analytics are recorded before the request is sent, and only when a checkout body is
         // loaded, regardless of the request's outcome.
         if (checkoutBody != null) {
-            val allowSubstitutions = mRepo.getUserPreference()?.getAllowSubstitutionsByDefault()
+            val allowSubstitutions = mRepo.userPreference?.allowSubstitutionsByDefault
                 ?: TenantFeaturesImpl.IGNORE_ACCOUNT_SUBSTITUTION_PREFERENCE
             mAnalytics2.order_completed(
                 products,
@@ -846,11 +847,11 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
                 // A 409 is reported to the UI as a successful placement. The confirmation is built
                 // locally from the loaded checkout, so checkoutBody must be non-null on this path.
                 treat409as200(checkoutBody!!, createOrderObj)
-            } else if (isAuthError(response.errorCode())) {
+            } else if (response.errorCode().isAuthError) {
                 onAuthError()
             } else {
                 val parsedError = response.getParsedError()
-                val error = parseCustomError(parsedError, session.getCart().getProducts(), 1)
+                val error = parseCustomError(parsedError, session.cart.products, 1)
 
                 setLoadingMessageError(
                     state = this@CheckoutViewModel.state,
@@ -869,7 +870,7 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
         checkout: CheckoutResponse,
         createOrderObj: CreateOrderObject
     ) {
-        val orderId = createOrderObj.getOrderId()
+        val orderId = createOrderObj.orderId
 
         // This is a locally built order summary. Every charge field is zero except the final total
         // and discounts copied from the checkout. It has no payments or products and a fixed
@@ -880,14 +881,14 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
                 0,
                 0,
                 0,
-                checkout.getCheckoutDetails().getFinalTotal(),
-                checkout.getCheckoutDetails().getDiscounts(),
+                checkout.checkoutDetails.finalTotal,
+                checkout.checkoutDetails.discounts,
                 null,
                 null,
                 null,
                 null
             ),
-            createOrderObj.getFulfillments()!!,
+            createOrderObj.fulfillments!!,
             "",
             orderId,
             orderId.take(5).uppercase(Locale.ROOT),
@@ -927,11 +928,11 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
             if (it.isSuccessful()) {
                 setSessionItems(it.body()!!)
                 mIsPickup = it.body()!!.isPickup()
-                if (!mIsPickup && mPayment?.isInPerson() == true) {
+                if (!mIsPickup && mPayment?.isInPerson == true) {
                     mPayment = null
                 }
 
-                tipConfig.setForPickup(mIsPickup)
+                tipConfig.isForPickup = mIsPickup
                 getCheckout()
             } else {
                 setLoadingMessageError(
@@ -953,7 +954,7 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
      */
     private fun setAllowedPaymentOptions(items: Array<KeyValue>) {
         // A blank or non-string client id is stored as null.
-        val paypalId = items.firstOrNull { v -> v.getKey() == "providers/payment/paypal/client-id" }?.getValue()
+        val paypalId = items.firstOrNull { v -> v.key == "providers/payment/paypal/client-id" }?.value
         val id = if (paypalId is String && paypalId.isNotBlank()) paypalId else null
         mAllowedPayments = AvailablePaymentOptions(items, id)
     }
@@ -969,12 +970,12 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
         val preferences = substitutions
 
         (old ?: arrayOf()).forEach {
-            val pref = preferences.firstOrNull { p -> p.getCartItemId() == it.getCartItemId() }?.getAllowSubstitution()
+            val pref = preferences.firstOrNull { p -> p.cartItemId == it.cartItemId }?.allowSubstitution
 
             // The substitution choice is resolved in order: the per-item preference, then true
             // when the tenant ignores account preferences, then the user's default, then false.
             val substitution = pref ?: if (TenantFeaturesImpl.IGNORE_ACCOUNT_SUBSTITUTION_PREFERENCE) true
-                else userProfile?.getAllowSubstitutionsByDefault() ?: false
+                else userProfile?.allowSubstitutionsByDefault ?: false
 
             newList.add(CreateOrderProduct(it, substitution))
         }
@@ -988,7 +989,7 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
                     null,
                     false,
                     OrderedQuantity(1.0, "ea"),
-                    selectedMembership?.getProductId()!!
+                    selectedMembership?.productId!!
                 )
             )
         }
@@ -1007,25 +1008,25 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
         // The payment type is chosen in this order: in-person, then PayPal (decided by mIsPaypal,
         // not the payment's type), then house account, then stored card. PayPal needs a token, and
         // the stored-card path needs a payment with an id.
-        val p = if (payment != null && payment.isInPerson()) {
-            val finalTotal = checkout?.getCheckoutDetails()?.getFinalTotal()
-            val id = payment.getId()
+        val p = if (payment != null && payment.isInPerson) {
+            val finalTotal = checkout?.checkoutDetails?.finalTotal
+            val id = payment.id
             val config = PaymentInPersonConfig(id)
             Payments(finalTotal, config, null, null, "in_person")
         } else if (mIsPaypal) {
-            val finalTotal = checkout?.getCheckoutDetails()?.getFinalTotal()
+            val finalTotal = checkout?.checkoutDetails?.finalTotal
             val config = PaymentPaypalConfig(paypalToken!!)
             Payments(finalTotal, null, null, config, "paypal")
-        } else if (payment != null && payment.isHouseAccount()) {
-            Payments(checkout?.getCheckoutDetails()?.getFinalTotal(), null, null, null, "house_account")
+        } else if (payment != null && payment.isHouseAccount) {
+            Payments(checkout?.checkoutDetails?.finalTotal, null, null, null, "house_account")
         } else {
-            val totalPrice = checkout?.getCheckoutDetails()?.getFinalTotal()
-            val tokenizedCardId = payment!!.getId()!!
-            val tokenizedCardType = payment.getType()
-            val cardConfiguration = payment.getCardConfiguration()
+            val totalPrice = checkout?.checkoutDetails?.finalTotal
+            val tokenizedCardId = payment!!.id!!
+            val tokenizedCardType = payment.type
+            val cardConfiguration = payment.cardConfiguration
             val config = PaymentStoredMethodConfig(
-                tokenizedCardId = tokenizedCardId,
-                tokenizedCardType = tokenizedCardType,
+                paymentMethodId = tokenizedCardId,
+                type = tokenizedCardType,
                 cardConfiguration = cardConfiguration
             )
             Payments(totalPrice, null, config, null, "stored_method")
@@ -1054,32 +1055,32 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
         if (mIsPickup) {
             // Pickup orders require a pickup location and a slot id.
             pickupConfig = FulfillmentInPersonConfig(
-                pickupLocation?.getLocationId()!!,
-                pickupLocation.getLocationAddress(),
-                time?.getFulfillmentSlotId()!!,
-                time.getFulfillmentSlotTime(),
+                pickupLocation?.locationId!!,
+                pickupLocation.locationAddress,
+                time?.fulfillmentSlotId!!,
+                time.fulfillmentSlotTime,
                 null,
                 null,
                 null,
-                time.isAgeRestricted(),
-                time.isAlcoholRestricted()
+                time.isAgeRestricted,
+                time.isAlcoholRestricted
             )
         } else {
             deliveryConfig = FulfillmentDeliveryConfig(
                 null,
                 deliveryLocation,
-                pickupLocation?.getLocationId()!!,
-                time?.getFulfillmentSlotTime(),
-                time?.getFulfillmentSlotId()!!,
+                pickupLocation?.locationId!!,
+                time?.fulfillmentSlotTime,
+                time?.fulfillmentSlotId!!,
                 deliveryNotes,
-                time.isAgeRestricted(),
-                time.isAlcoholRestricted(),
+                time.isAgeRestricted,
+                time.isAlcoholRestricted,
                 null
             )
         }
 
         // The location name is copied onto the pickup address that is sent with the order.
-        pickupConfig?.getLocationAddress()?.setName(pickupLocation!!.getLocationName())
+        pickupConfig?.locationAddress?.name = pickupLocation!!.locationName
 
         return Fulfillment(
             deliveryConfig,

@@ -9,11 +9,11 @@ import com.dralenix.android.app.eretail.network.ERetailResponse
 
 internal class DeferredCheckoutAction(
     private val viewModel: CheckoutViewModel,
-    private val sub: String
+    private val sub: String?
 ) {
 
-    suspend operator fun invoke(): ERetailResponse<CheckoutResponse?> {
+    suspend operator fun invoke(): ERetailResponse<CheckoutResponse> {
         // isSubscriptionOnly is read when the action is invoked, not when it is built.
-        return viewModel.mCaller.getCheckoutData(sub, viewModel.isSubscriptionOnly)
+        return viewModel.mCaller.getCheckoutData(sub, viewModel.isSubscriptionOnly())
     }
 }

@@ -13,7 +13,7 @@ internal class DeferredConfigAction(
     private val keyPrefixes: ArrayList<String>
 ) {
 
-    suspend operator fun invoke(): ERetailResponse<Array<KeyValue>?> {
+    suspend operator fun invoke(): ERetailResponse<Array<KeyValue>> {
         // All prefixes are sent as one comma-joined string, e.g. ["a", "b"] becomes "a,b".
         val filteredKeys = keyPrefixes.joinToString(",")
 

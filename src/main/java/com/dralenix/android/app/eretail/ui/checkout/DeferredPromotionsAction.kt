@@ -11,7 +11,7 @@ internal class DeferredPromotionsAction(
     private val viewModel: CheckoutViewModel,
 ) {
 
-    suspend operator fun invoke(): ERetailResponse<Array<PromotionsTracker>?> {
+    suspend operator fun invoke(): ERetailResponse<Array<PromotionsTracker>> {
         // Always passes null; this action takes no input beyond the view model.
         return viewModel.mCaller.getPromotionsTracker(null)
     }

@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 
-class EnableCheckoutAction(
+internal class EnableCheckoutAction(
     private val fragment: CheckoutReviewFragment,
     continuation: Continuation<Any?>?
 ) : SuspendLambda(2, continuation), Function2<CoroutineScope, Continuation<Unit>, Any?> {

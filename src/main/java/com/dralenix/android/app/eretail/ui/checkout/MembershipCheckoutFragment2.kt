@@ -47,8 +47,8 @@ class MembershipCheckoutFragment2 : EcommFragment() {
         // A non-OK result or a missing order id stops order placement and stores the result code
         // for onResume to handle.
         if (result.resultCode != Activity.RESULT_OK || paypalOrderId == null) {
-            mViewModel.setPlacingOrder(false)
-            mViewModel.setMFromPaypalPayment(result.resultCode)
+            mViewModel.placingOrder = false
+            mViewModel.mFromPaypalPayment = result.resultCode
         } else {
             mViewModel.authorizePaypalOrder(paypalOrderId)
         }
@@ -68,7 +68,7 @@ class MembershipCheckoutFragment2 : EcommFragment() {
                 putString("accountMembershipKey", mViewModel.selectedMembership?.productId)
                 putParcelableArrayList("paymentKey", list)
                 putBoolean("IsDeliveryCheckoutKey", false)
-                putParcelable("allowedPaymentsKey", mViewModel.getMAllowedPayments() as Parcelable?)
+                putParcelable("allowedPaymentsKey", mViewModel.mAllowedPayments as Parcelable?)
             }
         }
         mBinding.composeView.setContent {
@@ -100,19 +100,19 @@ class MembershipCheckoutFragment2 : EcommFragment() {
         } else {
             // Returning from PayPal uses the stored result once and then clears it, so later
             // resumes fetch the session again.
-            if (mViewModel.getMFromPaypalPayment() != null) {
+            if (mViewModel.mFromPaypalPayment != null) {
                 // A cancelled PayPal flow only stops loading; any other result fails the order
-                if (mViewModel.getMFromPaypalPayment() == Activity.RESULT_CANCELED) {
-                    mViewModel.isLoading = false
+                if (mViewModel.mFromPaypalPayment == Activity.RESULT_CANCELED) {
+                    mViewModel.setLoading(false)
                 } else {
                     mViewModel.prepareOrderFailed()
                 }
-                mViewModel.setMFromPaypalPayment(null)
+                mViewModel.mFromPaypalPayment = null
             } else {
                 // Skips the session fetch only when checkIfForceRefresh() is true and a session is
                 // already held.
                 if (!mViewModel.checkIfForceRefresh() || mViewModel.sessionLiveData.value == null) {
-                    mViewModel.getSession_2()
+                    mViewModel.getSession()
                 }
             }
         }
@@ -122,7 +122,7 @@ class MembershipCheckoutFragment2 : EcommFragment() {
         )?.observe(
             viewLifecycleOwner
         ) {
-            it?.checked = true
+            it?.isChecked = true
             mViewModel.mPayment = it
             mViewModel.mPayment = it
             // Only the payment id "paypal" sends checkout down the PayPal route.
@@ -143,7 +143,7 @@ class MembershipCheckoutFragment2 : EcommFragment() {
             }
         }
 
-        mViewModel.getAccountErrorLiveData().observe(viewLifecycleOwner) {
+        mViewModel.accountErrorLiveData.observe(viewLifecycleOwner) {
             if (it == null) return@observe
             activity?.finish()
         }
@@ -166,7 +166,7 @@ class MembershipCheckoutFragment2 : EcommFragment() {
         mViewModel.paypalOrderReady.removeObservers(viewLifecycleOwner)
         mViewModel.orderChangedEvent.removeObservers(viewLifecycleOwner)
         mViewModel.orderPlacedEvent.removeObservers(viewLifecycleOwner)
-        mViewModel.getAccountErrorLiveData().removeObservers(viewLifecycleOwner)
+        mViewModel.accountErrorLiveData.removeObservers(viewLifecycleOwner)
         super.onPause()
     }
 

@@ -114,7 +114,7 @@ fun MembershipCheckoutContent(
 
         CheckoutPayment(viewModel, actions)
 
-        OrderPromoCodes(viewModel = viewModel, showCheckerButton = true)
+        OrderPromoCodes(viewModel = viewModel, allowPromoCodeEdits = true)
         OrderGiftCardEntry(viewModel = viewModel)
 
         MembershipCheckoutTotals(viewModel, actions)

@@ -31,9 +31,8 @@ class MembershipCheckoutViewModel2(viewModelDependencies: ViewModelDependencies)
         }
     }
 
-    override fun isCheckoutEnabled(): Boolean {
-        return checkoutEnabledState.value
-    }
+    override val isCheckoutEnabled: Boolean
+        get() = checkoutEnabledState.value
 
     override fun isSubscriptionOnly(): Boolean {
         return true
@@ -52,7 +51,7 @@ class MembershipCheckoutViewModel2(viewModelDependencies: ViewModelDependencies)
             payments = createPayments(checkoutParameters, mPayment, paypalToken),
             products = listOf(
                 CreateOrderProduct(
-                    isEncrypted = false,
+                    isSubstitutionAllowed = false,
                     orderedQuantity = OrderedQuantity(1.0, "ea"),
                     productId = selectedMembership?.productId as String,
                 )
@@ -69,16 +68,16 @@ class MembershipCheckoutViewModel2(viewModelDependencies: ViewModelDependencies)
             if (orderResponse.isSuccessful) {
                 placedOrderResponse = orderResponse.body()
                 _orderPlacedEvent.postValue(true)
-                mCaller.preferences.userPurchasedMembership = System.currentTimeMillis()
+                mCaller.prefsUtils.userPurchasedMembership = System.currentTimeMillis()
             } else if (orderResponse.errorCode() == 409) {
-                mCaller.preferences.userPurchasedMembership = System.currentTimeMillis()
+                mCaller.prefsUtils.userPurchasedMembership = System.currentTimeMillis()
                 _orderPlacedEvent.postValue(true) // don't show error in this case
-            } else if (orderResponse.errorCode().isAuthError()) {
+            } else if (orderResponse.errorCode().isAuthError) {
                 // Any other failure shows the place-order error and clears loading once it is
                 // handled.
                 onAuthError()
             } else setLoadingMessageError(state, R.string.loading_checkout_place_order_failed, orderResponse.parsedError) {
-                loading = false
+                setLoading(false)
             }
         }
     }

@@ -15,8 +15,7 @@ class ObserverAdapter(private val function: (Any?) -> Unit) : Observer<Any?>, Fu
         return false
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode(): Int {
         return functionDelegate.hashCode()

@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.dp
 import com.dralenix.android.app.eretail.model.response.product.ProductModule
 import com.dralenix.android.app.eretail.presentation.shared.ui.QuantityProductImage
 
-class OrderProductItem(private val items: Array<Any>)  {
+class OrderProductItem(private val items: Array<out Any>)  {
 
     @Composable
     operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {

@@ -50,11 +50,11 @@ class OrderSummaryTotalView(
         // to show the tip.
         mIsTippingEnabled = isTippingEnabled
         val charges = response.checkoutDetails
+        var isPremium = false
         with(mBinding) {
 
             setCouponsTitle(charges.numberOfNonLoyalty(), listener)
 
-            var isPremium = false
 
             /*
              * premium membership fee
@@ -113,12 +113,12 @@ class OrderSummaryTotalView(
         with(mBinding) {
 
             val charges = summary.chargeDetails
-            val isPickup = summary.fulfillments.isPickup
+            val isPickup = summary.fulfillments.isPickup()
 
             setCouponsTitle(charges.numberOfNonLoyalty(), listener)
 
             val subscriptionTotal =
-                    summary.products.filter { it.isMembership }.sumBy { it.orderPrice }
+                    summary.products.filter { it.isMembership() }.sumBy { it.orderPrice }
 
             // Set before setupTotals for the same tip-visibility reason as in the other overload.
             mIsTippingEnabled = isTippingEnabled

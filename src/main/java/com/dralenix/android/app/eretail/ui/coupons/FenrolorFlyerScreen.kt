@@ -256,13 +256,13 @@ fun ColumnScope.DealDetailsWidget(
             )
         }
         // Only the end date carries the year ("MMMM d" vs "MMMM d yyyy").
-        val from = deal.valid_from?.parseDateStringAsDate("yyyy-MM-dd")?.let {
+        val from = parseDateStringAsDate(deal.valid_from, "yyyy-MM-dd")?.let {
             SimpleDateFormat(
                 "MMMM d",
                 Locale.getDefault()
             ).format(it)
         }
-        val validTo = deal.valid_to?.parseDateStringAsDate("yyyy-MM-dd")?.let {
+        val validTo = parseDateStringAsDate(deal.valid_to, "yyyy-MM-dd")?.let {
             SimpleDateFormat(
                 "MMMM d yyyy",
                 Locale.getDefault()
@@ -324,20 +324,20 @@ fun ColumnScope.DealDetailsWidget(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            ClipCouponButton(
-                clicked = clicked,
-                clipped = false,
-                coupon = deal.coupon,
+            deal.coupon?.let { coupon -> ClipCouponButton(
+                isClipped = clicked,
+                isRedeemed = false,
+                coupon = coupon,
                 actions = actions,
-                analyticsEventData = ExtraAnalyticsEventData(-1, null, null)
+                extraAnalyticsEventData = ExtraAnalyticsEventData(-1, null, null)
             ) {
                 // A new list is assigned rather than mutating the old one. Repeat taps can add the
                 // same id more than once, and any() still matches.
                 viewModel.clippedResponseItems = viewModel.clippedResponseItems + externalId
                 if (isPreview) {
-                    viewModel.clipped
+                    viewModel.getClipped()
                 }
-            }
+            } }
         }
     }
 
@@ -382,7 +382,7 @@ fun ColumnScope.DealDetailsWidget(
             selected = viewModel.selectedTab.value,
         ) {
             // The tapped toggle index is passed straight to viewModel.tab.
-            viewModel.tab = it
+            viewModel.setTab(it)
         }
     }
 }

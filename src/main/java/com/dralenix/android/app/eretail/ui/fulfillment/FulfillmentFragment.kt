@@ -50,7 +50,7 @@ class FulfillmentFragment : EcommFragment() {
     override fun onResume() {
         super.onResume()
         (activity as? MainActivity)?.hideFulfillmentDot()
-        mViewModel.setScreenView(UpdatedAnalyticsProtocol.Companion.ScreenView.FulfillmentType)
+        mViewModel.screenView = UpdatedAnalyticsProtocol.Companion.ScreenView.FulfillmentType
         mAnalytics2.screen_view(UpdatedAnalyticsProtocol.Companion.ScreenView.FulfillmentType)
         mPrefs.setFirstLaunchSeenFulfillment()
         mPrefs.isFirstOpen()

@@ -38,7 +38,7 @@ class FulfillmentFragmentViewModel(
      * loading and re-copies the repo selection.
      */
     init {
-        setOnForceRefresh {
+        onForceRefresh = {
             getSlots()
             syncSlotsWithRepo()
         }
@@ -69,16 +69,16 @@ class FulfillmentFragmentViewModel(
     }
 
     fun syncSlotsWithRepo() {
-        selectedSlot = mRepo.getSelectedSlot()
-        selectedDeliveryAddress = mRepo.getDeliveryAddress()
+        selectedSlot = mRepo.selectedSlot
+        selectedDeliveryAddress = mRepo.deliveryAddress
     }
 
     fun getCombinedAddress(): LocationItem? {
-        return pickUpAddress?.combine(mRepo.getAddressHolder())
+        return pickUpAddress?.combine(mRepo.addressHolder)
     }
 
     private fun needsSlotData() : Boolean {
-        return mRepo.getSelectedSlot() == null || mRepo.getDeliveryAddress() == null
+        return mRepo.selectedSlot == null || mRepo.deliveryAddress == null
     }
 
     fun checkIfShouldLoadSlots() {

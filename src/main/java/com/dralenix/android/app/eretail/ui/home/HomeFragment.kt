@@ -77,7 +77,7 @@ class HomeFragment : EcommFragment() {
         if (mRepo.userSession == null) {
             mViewModel.createSession(false)
         } else if (!mViewModel.checkIfForceRefresh()){
-            val items = mViewModel.get_homeItems()
+            val items = mViewModel._homeItems
 
             // A null result and a null or empty module list both count as no data; any existing
             // modules are reused without a fetch.

@@ -48,14 +48,14 @@ class RecipesSearchFragment : EcommFragment() {
 
         val recipeSearchActions = ComposeActions.getRecipeSearchActions(
             filterActivity = filterActivity,
-            sharedSearchViewModel = mViewModel,
-            context = this
+            viewModel = mViewModel,
+            fragment = this
         )
 
         mBinding.composeView.setContent {
             RecipeSearchScreen2(
                 actions = recipeSearchActions,
-                viewModel = mViewModel
+                model = mViewModel
             )
         }
 

@@ -47,15 +47,15 @@ class TutorialView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
         binding.ivTutorialTabGroup2.root.contentDescription = cartMenuItem.title
 
         // The title is lowercased because it is inserted mid-sentence.
-        binding.tutorialContent2.text =
-            context.getString(R.string.tutorial_cart_1, cartMenuItem.title.toString().lowercase())
+        binding.tutorialContent2.setText(
+            context.getString(R.string.tutorial_cart_1, cartMenuItem.title.toString().lowercase()))
 
         binding.ivTutorialTabGroup3.ivTutorialIcon.setImageDrawable(cartMenuItem.icon)
         binding.ivTutorialTabGroup3.tvTutorialIcon.text = cartMenuItem.title
-        binding.tutorialContent3.text = context.getString(
+        binding.tutorialContent3.setText(context.getString(
             if (isInStore) R.string.tutorial_cart_2_in_store else R.string.tutorial_cart_2,
             cartMenuItem.title.toString().lowercase()
-        )
+        ))
         binding.ivTutorialTabGroup3.root.contentDescription = cartMenuItem.title
         binding.ivTutorialTabIcon4.contentDescription =
             getContext().getString(R.string.account_toolbar_title)

@@ -53,6 +53,7 @@ import com.dralenix.android.app.eretail.presentation.colorAccentGray3
 import com.dralenix.android.app.eretail.presentation.colorText2
 import com.dralenix.android.app.eretail.presentation.semiBoldText
 import com.dralenix.android.app.eretail.presentation.shared.helper.bgBrandBackground
+import com.dralenix.android.app.eretail.presentation.shared.helper.getProduct
 import com.dralenix.android.app.eretail.presentation.shared.mutable.MutableStateProductModule
 import com.dralenix.android.app.eretail.theme.Colors
 
@@ -376,7 +377,7 @@ class ERetailAddButton(context: Context, attrs: AttributeSet) : RelativeLayout(c
         if (!mIsSmall) {
             // Large buttons get a minimum height of 48dp converted to pixels, so 96px at density
             // 2.0.
-            minHeight = TypedValue.applyDimension(
+            minimumHeight = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 48f,
                 context.resources.displayMetrics
@@ -468,7 +469,7 @@ fun AddToCartButton(
                     text = if (product.baseProduct.orderByWeight) {
                         // Weighed items show a decimal amount plus unit. Counted items pass the
                         // quantity through toInt, which truncates, so 2.7 would show as 2.
-                        getQuantityDouble(product.quantity.value) + " " + product.baseProduct.orderByUOM
+                        product.quantity.value.getQuantityDouble().toString() + " " + product.baseProduct.orderByUOM
                     } else {
                         stringResource(
                             id = if (isPreviousOrder)
@@ -673,7 +674,7 @@ fun GradientProductButton(
             .clickable(onClick = { if (availableBtn) onClick() })
             .fillMaxWidth()
             .requiredHeight(40.dp)
-            .bgBrandBackground(availableBtn)
+            .bgBrandBackground(availableBtn, warn = false, isGreen = false)
             .border(
                 width = 1.dp,
                 color = Colors.border_primary,
@@ -722,9 +723,7 @@ fun GradientProductButton(
 @Composable
 fun AddProductObject() {
     ERetailTheme {
-        val module = ProductModule(
-            availableCouponCount = 3
-        )
+        val module = getProduct()
         module.tempQuantity = 0.0
     }
 }
@@ -733,9 +732,7 @@ fun AddProductObject() {
 @Composable
 fun AddProductObject2() {
     ERetailTheme {
-        val module = ProductModule(
-            availableCouponCount = 3
-        )
+        val module = getProduct()
         module.tempQuantity = 2.0
         // Preview of the already-added list state.
         AddToListButton(module, true, {})

@@ -182,7 +182,7 @@ class ERetailMoneyView @JvmOverloads constructor(
      */
     fun setBaseMoney(product: ProductModule?) {
         // Multiplying by 1.0 turns the integer cents into the Double setMoney expects.
-        setMoney((product?.totalOrderPricePerItem ?: 0) * 1.0, product)
+        setMoney((product?.getTotalOrderPricePerItem() ?: 0) * 1.0, product)
     }
 
     /**

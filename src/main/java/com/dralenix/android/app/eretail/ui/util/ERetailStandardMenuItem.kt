@@ -96,7 +96,7 @@ constructor(context: Context, attrs: AttributeSet?) :
     // payment, or one matching no branch, leaves the item unchanged.
     fun setPaymentItem(payment: PaymentInfo?, isInError:Boolean = false) {
         if(payment?.cardConfiguration != null) {
-            if(payment.cardConfiguration!!.isCardExpired) {
+            if(payment.cardConfiguration!!.isCardExpired()) {
                 setTitle(context.getString(R.string.standard_menu_payment_none_selected), "",true)
             } else {
                 displayCardInfo(payment.cardConfiguration!!, isInError)
@@ -173,7 +173,7 @@ constructor(context: Context, attrs: AttributeSet?) :
         // year.
         var subTitle = String.format(context.getString(R.string.checkout_payment_subtitle), brand, cardEnding, month, year)
 
-        if (paymentConfig.isCardExpired) {
+        if (paymentConfig.isCardExpired()) {
             subTitle += String.format(context.getString(R.string.standard_menu_payment_expired))
         }
         setTitle(paymentConfig.nameOnCard, subTitle, isInError)

@@ -134,7 +134,8 @@ open class EcommViewModel(
    val isPickupMode get() = mRepo.sessionIsPickup
    val isDeliveryMode get() = mRepo.sessionIsDelivery
    val isShippingMode get() = mRepo.sessionIsShipping
-   val isAuth get() = mRepo.isAuth()
+   @get:JvmName("isAuthProperty") val isAuth get() = mRepo.isAuth()
+   fun isAuth(): Boolean = mRepo.isAuth()
 
    val isSessionLinked get() = mRepo.isSessionLinked()
 
@@ -179,7 +180,7 @@ open class EcommViewModel(
          pendingScrollResetJob?.cancelAndJoin()
 
          pendingScrollResetJob = launch {
-            scrollResetAction(this@EcommViewModel)
+            requestScrollReset(this@EcommViewModel)
          }
       }
    }
@@ -223,7 +224,7 @@ open class EcommViewModel(
       mRepo._toastStrIDLiveData.postValue(Event(ToastEventData(id, extras)))
    }
 
-   protected fun dialog(id: Int) {
+   internal fun dialog(id: Int) {
       // The button clears the dialog.
       mRepo.dialog.value = DialogConfiguration(
          headerId = R.string.whoops,
@@ -387,7 +388,7 @@ open class EcommViewModel(
          mRepo.clipCouponMaster(coupon.offerId).also {
             // Results are delivered on the main thread.
             withContext(Dispatchers.Main) {
-               clipCouponMasterResult(it, this@EcommViewModel, callback)
+               ClipCouponMasterCallback(it, this@EcommViewModel, callback).handle()
             }
          }
       }
@@ -412,7 +413,7 @@ open class EcommViewModel(
          viewModelScope.launch {
             mRepo.clipProgramMaster(program_id).also {
                withContext(Dispatchers.Main) {
-                  clipProgramMasterResult(it, this@EcommViewModel, callback)
+                  ClipProgramMasterCallback(it, this@EcommViewModel, callback).handle()
                }
             }
          }
@@ -511,7 +512,7 @@ open class EcommViewModel(
 
    fun scrollTopCallback(gridState: LazyGridState) {
       viewModelScope.launch {
-         gridState.scrollToTop()
+         scrollToTop(gridState)
       }
    }
 
@@ -551,7 +552,7 @@ open class EcommViewModel(
    ): LoadingAndMessageState {
       // Order matters here. An auth error wins over everything and also logs the user out through
       // onAuthError, so building this state has that side effect.
-      return if (errorResponseContainer != null && errorResponseContainer.errorCode.isAuthError()) {
+      return if (errorResponseContainer != null && errorResponseContainer.errorCode.isAuthError) {
          onAuthError()
          LoadingAndMessageState(
             ERetailState.ERROR_MESSAGE,
@@ -567,7 +568,7 @@ open class EcommViewModel(
             onClick = onClick
          )
       } else {
-         val reason = errorResponseContainer?.errorResponse?.error?.reason
+         val reason = errorResponseContainer?.errorResponse?.error?.reason_2
          var msgId: Int = defaultErrorStrId
          var btnId: Int = defaultBtnId
          var newOnClick = onClick
@@ -681,7 +682,7 @@ open class EcommViewModel(
       // This runs only when the quantity is 0, the product has a digital coupon and no overlay is
       // set yet. The first coupon from product details is registered in the coupon cache and shown
       // as the overlay only if it is not clipped.
-      if (product.quantity == 0.0 && product.baseProduct.hasDigitalCoupon == true && product.clipCouponOverlay.value == null) {
+      if (product.quantityValue == 0.0 && product.baseProduct.hasDigitalCoupon == true && product.clipCouponOverlay.value == null) {
          viewModelScope.launch {
             val details = mCaller.getProductDetails(
                product.baseProduct.productId,
@@ -700,10 +701,10 @@ open class EcommViewModel(
 
       // Quantity is copied from the cart cache right after the update is issued, not from the
       // response.
-      updateQuantity(isAdd = add, item =  product.baseProduct, value = delta, callback = callback)
+      updateQuantity(isAdd = add, item =  product.baseProduct, value = delta) { it?.let { r -> callback?.invoke(r) } }
 
       (mRepo.cartProducts[product.key])?.also { updatedProduct ->
-         product.setQuantity(updatedProduct.quantity)
+         product.setQuantity(updatedProduct.quantityValue)
       }
    }
 
@@ -809,7 +810,7 @@ open class EcommViewModel(
     it.cellWidth = mRepo.cellWidth
   }
 
-  protected fun getItemListItems(
+  fun getItemListItems(
     items: Array<ItemListModule>,
     banners: Array<BannerModule>? = null,
     orderIds: Array<String>? = null,
@@ -831,13 +832,13 @@ open class EcommViewModel(
    * A given slot replaces the selected one for both the fulfillment type and currentFF.
    */
   fun getItemListItemsGrid(
-    items: Array<ProductModule>,
+    items: Array<ProductModule>?,
     pageDetails: PageDetailModule?,
     slot: FulfillmentSlot? = null
   ) = ItemListItems(
     slot?.fulfillmentSlotType ?: getCurrentFulfillment(),
     mRepo.cartProducts,
-    arrayOf(ItemListModule(ItemModule(products = items), "Grid", "")),
+    arrayOf(ItemListModule(ItemModule(productItems = items), "Grid", "")),
     null,
     height = cellHeight,
     moduleOrderIds = null,
@@ -892,7 +893,7 @@ open class EcommViewModel(
     items: Array<ProductModule>,
     pageDetails: PageDetailModule?
   ) = getItemListItemsCarousel(
-    ItemListModule(ItemModule(products = items), "Carousel", ""),
+    ItemListModule(ItemModule(productItems = items), "Carousel", ""),
     pageDetails = pageDetails
   ).also {
     it.cellWidth = mRepo.cellWidth
@@ -907,7 +908,7 @@ open class EcommViewModel(
     arrayOf(
       ItemListModule(
         ItemModule(
-          coupons = coupons
+          productCouponItems = coupons
         ),
         "Carousel",
         "",
@@ -931,7 +932,7 @@ open class EcommViewModel(
     arrayOf(
       ItemListModule(
         ItemModule(
-          programs = programs
+          programItems = programs
         ),
         "Carousel",
         "",
@@ -947,7 +948,7 @@ open class EcommViewModel(
   }
 
   protected fun getCouponItemsGrid(
-    coupons: Array<Coupon>,
+    coupons: Array<Coupon>?,
     token: String? = null,
     pageDetails: PageDetailModule?,
     banners: Array<BannerModule>
@@ -957,7 +958,7 @@ open class EcommViewModel(
     arrayOf(
       ItemListModule(
         ItemModule(
-          coupons = coupons
+          productCouponItems = coupons
         ),
         "Grid",
         "",
@@ -984,7 +985,7 @@ open class EcommViewModel(
     arrayOf(
       ItemListModule(
         ItemModule(
-          programs = programs
+          programItems = programs
         ),
         "Grid",
         "",
@@ -1024,7 +1025,7 @@ open class EcommViewModel(
         if (id == "Favorite Products") products.forEach {
           (mRepo.cartProducts[it])?.let { i ->
             i.apply {
-              baseProduct?.favorite = true
+              baseProduct?.isFavorite = true
             }
           }
           (mRepo.cartProducts[it])?.let { i ->
@@ -1035,7 +1036,7 @@ open class EcommViewModel(
         }
 
         LoadingAndMessageState(ERetailState.LOADED)
-      } else if (response.errorCode().isAuthError()) {
+      } else if (response.errorCode().isAuthError) {
         onAuthError()
         getLoadingMessageError(
           R.string.account_error,
@@ -1064,7 +1065,7 @@ open class EcommViewModel(
 
 
    fun product_added_to_cart_event(product: ProductModule, data: ExtraAnalyticsEventData) {
-      data.location = this
+      data.setLocation(this)
       data.screenView = screenView
       data.correlationId = pimCorrelationId
 
@@ -1088,7 +1089,7 @@ open class EcommViewModel(
    }
 
    fun product_removed_from_cart_event(product: ProductModule, data: ExtraAnalyticsEventData, overrideQuantity: Double? = null) {
-      data.location = this
+      data.setLocation(this)
       data.screenView = screenView
 
 

@@ -4,6 +4,8 @@ class Event<T>(val content: T) {
 
     var hasBeenHandled = false
 
+    @get:JvmName("contentIfNotHandledProperty") val contentIfNotHandled: T? get() = getContentIfNotHandled()
+
     /**
      * Return the content and prevents its use again.
      */

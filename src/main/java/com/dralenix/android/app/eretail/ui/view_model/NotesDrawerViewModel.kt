@@ -49,7 +49,7 @@ open class NotesDrawerViewModel(viewModelDependencies: ViewModelDependencies) : 
         cartProducts.values.forEach { product ->
             if (product.cartId == id) {
                 val mutableProduct: MutableStateProductModule? = cartProducts[product.key]
-                mutableProduct?.note = note
+                mutableProduct?.setNote(note)
             }
         }
 

@@ -172,13 +172,13 @@ interface Repository {
     /**
      * A null result is possible here, separate from an error inside a returned response.
      */
-    suspend fun getCoupons(): ERetailResponse<DataResponse>?
+    suspend fun getCoupons(): ERetailResponse<DataResponse>
 
     suspend fun clipProgramMaster(programId: String): Int
 
     suspend fun clipCouponMaster(offerId: String): Int
 
-    suspend fun getDigitalCircular(): ERetailResponse<DataResponse>?
+    suspend fun getDigitalCircular(): ERetailResponse<DataResponse>
 
     fun updateItemQuantity(
         product: ProductModule,

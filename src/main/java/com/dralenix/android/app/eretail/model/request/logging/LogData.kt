@@ -2,6 +2,7 @@ package com.dralenix.android.app.eretail.model.request.logging
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.dralenix.android.app.eretail.model.response.product.ProductModule
 import com.dralenix.android.app.eretail.model.response.session.SessionModule
 import com.dralenix.android.app.eretail.utils.getNowStringDateEST
 
@@ -40,6 +41,13 @@ data class LogData(
         session?.sessionId?.let { prefix += " SessionId_$it" }
         logId?.let { prefix += " InstanceId_${it.replace("-", "")}" }
         msg = "$prefix $msg"
+    }
+
+    // Adds the cart's product ids and quantities to the error details.
+    fun addSimpleCart(products: List<ProductModule>) = apply {
+        errorObj = (errorObj ?: JsonObject()).apply {
+            addProperty("cart", products.joinToString { "${it.productId}:${it.getQuantity()}" })
+        }
     }
 
     /**

@@ -20,6 +20,9 @@ class FenrolorProduct(
     val sale_story: String?,
     val valid_from: String?,
     val valid_to: String?,
+    val web_url: String? = null,
+    val web_commission_url: String? = null,
+    val custom_id_field_2: String? = null,
     var coupons: Array<LoyaltyProgramCoupon>? = null,
     var coupon: Coupon? = null
 )

@@ -12,31 +12,31 @@ class NavigationItem(val type: String, val internalLinkConfiguration: InternalLi
             p.readParcelable(GroupConfiguration2::class.java.classLoader)
     )
 
-    fun getLabel(): String {
-        return when (type) {
-            "InternalLink" -> internalLinkConfiguration?.label ?: ""
-            "ExternalLink" -> externalLinkConfiguration?.label ?: ""
-            "Group" -> groupConfiguration?.label ?: ""
-            else -> ""
+    var label: String
+        get() {
+            return when (type) {
+                "InternalLink" -> internalLinkConfiguration?.label ?: ""
+                "ExternalLink" -> externalLinkConfiguration?.label ?: ""
+                "Group" -> groupConfiguration?.label ?: ""
+                else -> ""
+            }
         }
-    }
+        set(label) {
+            when (type) {
+                "InternalLink" ->
+                    internalLinkConfiguration?.label = label
+                "ExternalLink" ->
+                    externalLinkConfiguration?.label = label
+                "Group" ->
+                    groupConfiguration?.label = label
+            }
+        }
 
     val url: String?
         get():String? {
             return if (type == "InternalLink") internalLinkConfiguration?.path
             else if (type == "ExternalLink") externalLinkConfiguration?.url else null
         }
-
-    fun setLabel(label: String) {
-        when (type) {
-            "InternalLink" ->
-                internalLinkConfiguration?.label = label
-            "ExternalLink" ->
-                externalLinkConfiguration?.label = label
-            "Group" ->
-                groupConfiguration?.label = label
-        }
-    }
 
     // this returns the item's custom page id, null if it's not
     fun isCustomPage(): String? = with(url) {
@@ -64,7 +64,7 @@ class NavigationItem(val type: String, val internalLinkConfiguration: InternalLi
      * Returns the text after the last slash, so "/category/42" gives "42". A URL with no slash is
      * returned whole, and a Group or unknown type gives an empty string.
      */
-    fun getId(): String = with(url) {
+    val id: String get() = with(url) {
         if (this != null) {
             val p = this.lastIndexOf("/")
             if (p > -1) this.substring(p + 1)

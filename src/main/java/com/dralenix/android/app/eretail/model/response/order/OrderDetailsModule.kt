@@ -58,7 +58,7 @@ data class OrderDetailsModule(
      * Throws if the chosen config is null or lacks a slot time or slot id. Any isDelivery value
      * other than true takes the in-person branch.
      */
-    fun getOrderFulfillment(): FulfillmentSlot {
+    val orderFulfillment: FulfillmentSlot get() {
         return when (fulfillments.isDelivery()) {
             true -> {
                 fulfillments.fulfillmentDeliveryConfig?.let {
@@ -93,7 +93,7 @@ data class OrderDetailsModule(
      * The in-person config is used whenever the delivery slot id is null, not only when the
      * delivery config itself is absent. A delivery id wins when both are set.
      */
-    fun getRequestedSlotId(): String? {
+    val requestedSlotId: String? get() {
         return fulfillments.fulfillmentDeliveryConfig?.requestedSlotId
             ?: fulfillments.fulfillmentInPersonConfig?.requestedSlotId
     }
@@ -102,7 +102,7 @@ data class OrderDetailsModule(
      * Same fallback as getRequestedSlotId, but on the time alone, so the id and time may come from
      * different configs.
      */
-    fun getRequestedSlotTime(): String? {
+    val requestedSlotTime: String? get() {
         return (fulfillments.fulfillmentDeliveryConfig?.requestedSlotFulfillmentTime
             ?: fulfillments.fulfillmentInPersonConfig?.requestedSlotFulfillmentTime)
     }

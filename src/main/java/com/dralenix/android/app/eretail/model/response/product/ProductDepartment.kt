@@ -4,14 +4,17 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class ProductDepartment(
-    val name: String?
+    val name: String?,
+    val departmentId: String?
 ) : Parcelable {
     constructor(parcel: Parcel) : this(
+        parcel.readString(),
         parcel.readString()
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(name)
+        parcel.writeString(departmentId)
     }
 
     override fun describeContents(): Int = 0

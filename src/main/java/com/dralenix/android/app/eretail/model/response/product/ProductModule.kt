@@ -395,7 +395,7 @@ class ProductModule(
     }
 
     // Prefers the single image's URL, then the first gallery image. Null when neither has one.
-    fun getImageURL(): String? {
+    val imageURL: String? get() {
         if (image?.url != null) {
             return image?.url
         } else {
@@ -474,19 +474,19 @@ class ProductModule(
     }
 
     fun getQuantityChange(add: Boolean, previous: Double? = null): Double {
-        return getQuantityDouble(if (add) getIncrementValue(previous) else getDecrementValue(previous))
+        return (if (add) getIncrementValue(previous) else getDecrementValue(previous)).getQuantityDouble()
     }
 
     // Total in cents as a double. Fulfilled units are used when known and the line is not fully
     // substituted. Otherwise the current quantity is used, with 1 when it is zero or when
-    // minQuantityPrice is set. A per-item price of 250 plus a 50 offset, times 2 units, gives
+    // useProductPrices is set. A per-item price of 250 plus a 50 offset, times 2 units, gives
     // 600.0.
-    fun getActualTotal(addedInPicking: Boolean = false, minQuantityPrice: Boolean = false): Double {
+    fun getActualTotal(addedInPicking: Boolean = false, useProductPrices: Boolean = false): Double {
         val filledQuantity =
             if (!(hasSubstitution()) && (fulfilledQuantity != null)) {
                 fulfilledQuantity.units
             } else {
-                if ((getQuantity(addedInPicking) == 0.0) || minQuantityPrice) {
+                if ((getQuantity(addedInPicking) == 0.0) || useProductPrices) {
                     1.0
                 } else {
                     getQuantity(addedInPicking)
@@ -521,15 +521,15 @@ class ProductModule(
         }
         val fulfilledOrOrderedQty =
             if (addedInPicking) fulfilledQuantity else orderedQuantity
-        return getQuantityDouble(fulfilledOrOrderedQty?.units ?: quantity ?: 0.0)
+        return (fulfilledOrOrderedQty?.units ?: quantity ?: 0.0).getQuantityDouble()
     }
 
     // Stores the rounded value. With setTemp it also sets tempQuantity, which from then on
     // overrides every other source in getQuantity. Returns this for chaining.
     fun setQuantity(quantity: Double, setTemp: Boolean = false): ProductModule {
-        this.quantity = getQuantityDouble(quantity)
+        this.quantity = quantity.getQuantityDouble()
         if (setTemp) {
-            tempQuantity = getQuantityDouble(quantity)
+            tempQuantity = quantity.getQuantityDouble()
         }
         return this
     }
@@ -623,7 +623,7 @@ class ProductModule(
                         return false//weightless product
                     }
                 }
-                startingWeight = getQuantityDouble(startingWeight)
+                startingWeight = startingWeight.getQuantityDouble()
                 continue
             } else {
                 // With no positive increment the walk steps by the maximum, so the grid is just 0,
@@ -636,10 +636,10 @@ class ProductModule(
                         max
                     }
                 }
-                startingWeight = getQuantityDouble(startingWeight)
+                startingWeight = startingWeight.getQuantityDouble()
             }
         }
-        return !validWeightedQuantities.contains(getQuantityDouble(orderedQuantity))
+        return !validWeightedQuantities.contains(orderedQuantity.getQuantityDouble())
     }
 
     // Reads only the local quantity, in hundredths: 2.5 gives 250 % 100 = 50, so it counts as
@@ -883,7 +883,7 @@ class ProductModule(
     // Prices are in cents, formatted as US dollars. The unit price wins over the charge price,
     // which wins over the order price, and configuration offsets are added. A unitPrice of 299
     // with unitPriceUOM "lb" gives "($2.99/lb)".
-    fun getPackageValue(): String {
+    val packageValue: String get() {
         return if ((chargeByWeight == true || packageSizeUOM != null) || unitPriceUOM != null) {
             val price = unitPrice ?: chargePrice ?: orderPrice
             val configs = configurationChoices?.sumBy { it.priceOffset ?: 0 } ?: 0
@@ -901,7 +901,7 @@ class ProductModule(
     // Strips the surrounding parentheses: "($2.99/lb)" becomes "$2.99/lb". An empty value stays
     // empty.
     fun getPackageValuePDP(): String {
-        var packageValue = getPackageValue()
+        var packageValue = this.packageValue
         if (packageValue.length > 1) {
             packageValue = packageValue.substring(1, packageValue.length - 1)
         }
@@ -909,7 +909,7 @@ class ProductModule(
     }
 
     // "0.##" drops trailing zeros: 12.0 oz shows as "12 oz", and 1.5 lb as "1.5 lb".
-    fun getPackageSizeText(): String {
+    val packageSizeText: String get() {
         return if (hasSize()) {
             DecimalFormat("0.##", DecimalFormatSymbols(Locale.US)).format(packageSize) + " " + packageSizeUOM
         } else {
@@ -1111,6 +1111,7 @@ class ProductModule(
 
     // Any configurations list counts, even an empty one. Choices count only when non-empty.
     fun isConfigurable() = configurable == true || (configurations != null) || !configurationChoices.isNullOrEmpty()
+    @get:JvmName("isConfigurableProperty") val isConfigurable get() = isConfigurable()
 
     // Charged by weight but ordered by count, so the shown price is an estimate.
     fun approximatePrice() = chargeByWeight == true && !orderByWeight
@@ -1124,7 +1125,7 @@ class ProductModule(
 
     // The proper product prefers ordered units, while a substitute prefers fulfilled units. Count
     // items are truncated, so 2.0 shows as "2".
-    fun getQuantityText(): String {
+    val quantityText: String get() {
         val quantity = if (properProduct) {
             orderedQuantity ?: fulfilledQuantity
         } else {
@@ -1132,9 +1133,9 @@ class ProductModule(
         }?.units ?: this.getQuantity()
 
         return if (orderByWeight) {
-            getQuantityDouble(quantity).toString()
+            quantity.getQuantityDouble().toString()
         } else {
-            getQuantityDouble(quantity).toInt().toString()
+            quantity.getQuantityDouble().toInt().toString()
         }
     }
 

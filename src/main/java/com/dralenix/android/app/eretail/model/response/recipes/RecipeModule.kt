@@ -50,7 +50,7 @@ data class RecipeModule(
      */
     fun getTotalTimeString(): String {
         return basicRecipeConfiguration?.run {
-            parseReadableTimeDuration(cookTimeInMinutes + prepTimeInMinutes)
+            (cookTimeInMinutes + prepTimeInMinutes).parseReadableTimeDuration()
         } ?: ""
     }
 

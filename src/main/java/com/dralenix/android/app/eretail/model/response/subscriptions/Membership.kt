@@ -5,16 +5,22 @@ import android.os.Parcelable
 
 class Membership(
     val productId: String?,
-    val willAutoRenew: Boolean?
+    val willAutoRenew: Boolean?,
+    val startDate: String? = null,
+    val endDate: String? = null
 ) : Parcelable {
     constructor(parcel: Parcel) : this(
         parcel.readString(),
-        parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+        parcel.readValue(Boolean::class.java.classLoader) as? Boolean,
+        parcel.readString(),
+        parcel.readString()
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(productId)
         parcel.writeValue(willAutoRenew)
+        parcel.writeString(startDate)
+        parcel.writeString(endDate)
     }
 
     override fun describeContents(): Int = 0

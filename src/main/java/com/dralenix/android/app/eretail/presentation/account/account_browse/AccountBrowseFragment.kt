@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.dralenix.android.app.eretail.databinding.FragmentComposeContainerBinding
 import com.dralenix.android.app.eretail.model.response.navigation.NavigationItem
 import com.dralenix.android.app.eretail.ui.EcommFragment
@@ -53,7 +53,7 @@ class AccountBrowseFragment : EcommFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mViewModel.setGroupConfig(args.accountItems.groupConfiguration)
+        mViewModel.groupConfig = args.accountItems.groupConfiguration
     }
 
     override fun onDestroyView() {

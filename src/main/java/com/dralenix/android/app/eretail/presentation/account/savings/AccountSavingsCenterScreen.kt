@@ -52,9 +52,9 @@ fun AccountSavingsCenterContent(viewModel: AccountSavingsCenterViewModel, action
         Column {
             ERetailToolbar(stringResource(id = R.string.account_savings_center_title), {}, { actions.navigateUp() })
             LoadingAndMessageWrapper(state = viewModel.state.value, actions = actions) {
-                ComposeEcommModule(viewModel, viewModel.itemListData, actions) {
+                ComposeEcommModule(viewModel, viewModel.itemListData, actions, mainContent = {
                     AccountSavingsLayout(viewModel, actions)
-                }
+                })
             }
 
         }
@@ -112,7 +112,7 @@ fun AccountSavingsLayout(viewModel: AccountSavingsCenterViewModel, actions: Comp
                     .fillMaxWidth()
                 ) {
                     val savingCenterItem = items[step]
-                    SavingsCenterCell(savingCenterItem, actions, withMargin = true)
+                    SavingsCenterCell(savingCenterItem, actions, accountPadding = true)
                     Spacer(modifier = Modifier.width(12.dp))
                     // On the last odd item the weighted spacer takes the second slot, so that cell
                     // keeps the same width as paired cells.
@@ -120,7 +120,7 @@ fun AccountSavingsLayout(viewModel: AccountSavingsCenterViewModel, actions: Comp
                         Spacer(modifier = Modifier.weight(1f))
                     } else {
                         val savingCenterItem1 = items[step + 1]
-                        SavingsCenterCell(savingCenterItem1, actions, withMargin = true)
+                        SavingsCenterCell(savingCenterItem1, actions, accountPadding = true)
                     }
                 }
                 step += 2

@@ -36,12 +36,12 @@ class AccountSavingsCenterViewModel(
 
     init {
         // A forced refresh reloads everything through getData, including the loading state.
-        super.setOnForceRefresh { getData() }
+        onForceRefresh = { getData() }
     }
 
 
     fun getData() {
-        setLoadingState(getState(), true)
+        setLoadingState(state, true)
         viewModelScope.launch {
             val response = mCaller.getAccountSavingsCenter()
             // Switch to the main dispatcher before writing the Compose state and the loading
@@ -54,14 +54,14 @@ class AccountSavingsCenterViewModel(
                     itemListData = getItemListItems(item.modules)
                     // The loading flag is cleared only on success; the failure branch below
                     // replaces it with an error message instead.
-                    setLoadingState(getState(), false)
-                } else if (response.errorCode().isAuthError()) {
+                    setLoadingState(state, false)
+                } else if (response.errorCode().isAuthError) {
                     onAuthError()
                 } else {
                     // The retry callback runs getData again, which sets the loading state back to
                     // true before the new request.
                     setLoadingMessageError(
-                        getState(),
+                        state,
                         R.string.loading_get_coupons_failed,
                         response.parsedError,
                         onClick = {

@@ -48,6 +48,8 @@ import com.dralenix.android.app.eretail.presentation.shared.loading.LoadingAndMe
 import com.dralenix.android.app.eretail.presentation.shared.ui.MoneyView
 import com.dralenix.android.app.eretail.presentation.shared.PlaceholderImage
 import com.dralenix.android.app.eretail.theme.Colors
+import com.dralenix.android.app.eretail.presentation.shared.helper.getProduct
+import com.dralenix.android.app.eretail.ui.view_model.ViewModelDependencies
 
 //region - Composable functions
 @Composable
@@ -148,9 +150,9 @@ fun ConflictedProduct(viewModel: CartConflictsViewModel, actions: ComposeActions
                     modifier = Modifier
                         .weight(1f)
                         .padding(top = 4.dp),
-                    style = productNameCart(MaterialTheme.typography)
+                    style = MaterialTheme.typography.productNameCart()
             )
-            MoneyView(product = product)
+            MoneyView(module = product)
         }
         Box(modifier = Modifier.padding(end = 16.dp)) {
             Divider(1)
@@ -230,9 +232,9 @@ fun ConflictedProductPreview() {
     ERetailTheme {
         // ComposeActions takes an Activity, so the preview's LocalContext is cast to one.
         ConflictedProduct(
-                CartConflictsViewModel(),
-                ComposeActions(LocalContext.current as Activity),
-                getExampleCartItem()
+                CartConflictsViewModel(ViewModelDependencies.getMock()),
+                ComposeActions.mockActions,
+                getProduct()
         )
     }
 }

@@ -46,6 +46,6 @@ class CartConflictsViewModel(viewModelDependencies: ViewModelDependencies) :
     }
 
     fun getCartProductList(): List<ProductModule> {
-        return mRepo.getCartProducts().map { it.value.getBaseProduct() }
+        return mRepo.cartProducts.map { it.value.baseProduct }
     }
 }

@@ -78,7 +78,7 @@ fun ListItemsMenu(
           modifier = Modifier
             .fillMaxWidth()
             .weight(1f),
-          text = stringResource(id = if (viewModel.hideCreateListOption) R.string.add_list_items_to_list else (if (viewModel.isInStoreMode()) R.string.save_my_list_for_later else R.string.save_cart_for_later), getCartHeaderText(viewModel as EcommViewModel)),
+          text = stringResource(id = if (viewModel.hideCreateListOption) R.string.add_list_items_to_list else (if (viewModel.isInStoreMode) R.string.save_my_list_for_later else R.string.save_cart_for_later), getCartHeaderText(viewModel as EcommViewModel)),
           textAlign = TextAlign.Center,
           style = primaryBoldText(20.sp),
         )
@@ -96,14 +96,14 @@ fun ListItemsMenu(
           // added to the cart. Otherwise the cart is saved into the chosen list.
           RadioListItem(
             viewModel.lists,
-            if (viewModel.hideCreateListOption) (if (viewModel.isInStoreMode()) R.string.btn_add_to_my_list else R.string.product_btn_add_to_cart_default) else R.string.btn_add_to_list,
+            if (viewModel.hideCreateListOption) (if (viewModel.isInStoreMode) R.string.btn_add_to_my_list else R.string.product_btn_add_to_cart_default) else R.string.btn_add_to_list,
             viewModel as EcommViewModel,
             if (!viewModel.hideCreateListOption) {
               {
                 // The all-lists popup is cleared before createList receives the cart's product
                 // ids.
                 viewModel.showAllListPopup.value = false
-                actions.createList(viewModel.cartProductIdsArray)
+                actions.createList(viewModel.getCartProductIdsArray())
               }
             } else {
               null

@@ -37,20 +37,20 @@ fun OptionsMenu(
     ) {
         // Substitution settings are only offered outside in-store mode.
         if (TenantFeaturesImpl.SUPPORTED_FEATURE_ITEM_LEVEL_SUBSTITUTIONS &&
-                !viewModel.isInStoreMode()) {
+                !viewModel.isInStoreMode) {
 
             OptionsMenuOption(
                     R.drawable.ic_substitutions_primary_vd,
-                    stringResource(if (viewModel.isSubstitutionsEnabledForAll().value != 2)
+                    stringResource(if (viewModel.isSubstitutionsEnabledForAll.value != 2)
                         R.string.cart_all_substitutions else R.string.cart_no_substitutions),
                     remember(viewModel) { {
-                        viewModel.setAllSubstitutions(viewModel.isSubstitutionsEnabledForAll().value != 2)
+                        viewModel.setAllSubstitutions(viewModel.isSubstitutionsEnabledForAll.value != 2)
                     } },
                     showMenuActions,
             )
         }
 
-        if (viewModel.isInStoreMode()){
+        if (viewModel.isInStoreMode){
             OptionsMenuOption(
                     R.drawable.ic_check_vd,
                     stringResource(R.string.cart_check_all_items_from_list),
@@ -79,7 +79,7 @@ fun OptionsMenu(
             OptionsMenuOption(
                     R.drawable.ic_list_vd,
                     stringResource(
-                            if (viewModel.isInStoreMode()) R.string.save_my_list_for_later else R.string.save_cart_for_later,
+                            if (viewModel.isInStoreMode) R.string.save_my_list_for_later else R.string.save_cart_for_later,
                             getCartHeaderText(viewModel)
                     ),
                     remember(viewModel) { { viewModel.selectListToAddCart() }
@@ -91,7 +91,7 @@ fun OptionsMenu(
 
         OptionsMenuOption(
                 R.drawable.ic_trash_vd,
-                stringResource(when (viewModel.isInStoreMode()) {
+                stringResource(when (viewModel.isInStoreMode) {
                     true -> R.string.cart_clear_list
                     else -> R.string.cart_remove_all_empty_cart
                 }),

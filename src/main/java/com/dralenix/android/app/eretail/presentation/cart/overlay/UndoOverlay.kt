@@ -104,7 +104,7 @@ fun UndoOverlay(
                                 .weight(1f)
                                 .padding(12.dp),
                             text = stringResource(R.string.cart_removed_text, product.name),
-                            style = MaterialTheme.typography.undoProductText
+                            style = MaterialTheme.typography.undoProductText()
                         )
                         Text(
                             modifier = Modifier
@@ -123,7 +123,7 @@ fun UndoOverlay(
                                 .padding(12.dp),
                             text = stringResource(R.string.cart_snackabr_undo),
                             maxLines = 1,
-                            style = MaterialTheme.typography.undoButtonText
+                            style = MaterialTheme.typography.undoButtonText()
                         )
                     }
                 }

@@ -122,7 +122,7 @@ fun PriceUpdate(product: ProductModule, notification: SessionNotification, remov
                     Text(text = product.name, modifier = Modifier
                         .weight(1f)
                         .padding(horizontal = 4.dp), style = primaryBoldText(13.sp))
-                    MoneyView(product = product)
+                    MoneyView(module = product)
                 }
             }
             Row(

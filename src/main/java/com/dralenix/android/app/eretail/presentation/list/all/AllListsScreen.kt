@@ -49,6 +49,8 @@ import com.dralenix.android.app.eretail.presentation.shared.ERetailToolbar
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 import com.dralenix.android.app.eretail.presentation.shared.loading.LoadingAndMessageWrapper
 import com.dralenix.android.app.eretail.theme.Colors
+import com.dralenix.android.app.eretail.presentation.coupon_search.FilterPill
+import com.dralenix.android.app.eretail.presentation.shared.helper.resolveString
 
 @Composable
 fun AllListsScreen(
@@ -56,7 +58,7 @@ fun AllListsScreen(
     actions: ComposeActions
 ) {
     // Unauthenticated users only get the login prompt; nothing of this screen is drawn.
-    if (!viewModel.mRepo.mCaller.isAuthenticated()) {
+    if (!viewModel.mRepo.mCaller.isAuthenticated) {
         actions.promptForLogin()
         return
     }
@@ -68,17 +70,17 @@ fun AllListsScreen(
     ) {
         val addListLabel = stringResource(id = R.string.create_new)
         ERetailToolbar(
-            title = when (viewModel.isFavoriteRecipes()) {
+            title = when (viewModel.isFavoriteRecipes) {
                 true -> ""
                 false -> stringResource(R.string.lists)
             },
             actions = {
-                if (!viewModel.isFavoriteRecipes()) {
+                if (!viewModel.isFavoriteRecipes) {
                     Text(
                         text = addListLabel,
                         style = semiBoldText(size = 16.sp, color = Colors.content_primary),
                         modifier = Modifier
-                            .clickable { actions.createList() }
+                            .clickable { actions.createList(arrayOf()) }
                             .padding(16.dp)
                             .semantics(mergeDescendants = false) {
                                 contentDescription = "button: $addListLabel"
@@ -120,6 +122,10 @@ fun ListFilters(model: ListsViewModel) {
         item { Spacer(Modifier.size(16.dp)) }
     }
 }
+
+@Composable
+fun ListFilterOption(filter: ListsViewModel.ListFilter, model: ListsViewModel) =
+    FilterPill(filter.isSelected, resolveString(filter.name)) { model.selectFilter(filter) }
 
 fun LazyListScope.drawListSection(lists: List<ItemListModule>?, titleResId: Int, actions: ComposeActions) {
     if (lists == null) return // Show nothing while loading is incomplete

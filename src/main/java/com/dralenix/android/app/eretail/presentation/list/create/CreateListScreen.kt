@@ -37,7 +37,7 @@ fun CreateListScreen(
             validation = remember { { it: String -> it.isNotBlank() } },
             useActionsToNavBack = true
         ),
-        model = viewModel,
-        composeActions = actions
+        viewModel = viewModel,
+        actions = actions
     )
 }

@@ -10,7 +10,7 @@ internal object ComposableSingletonsListRowItemKt {
    */
   internal val lambda__1809762864: @Composable() () -> Unit = {
       ListRowItem(
-          MutableStateProductModule.Companion.getMockProduct(),
+          MutableStateProductModule.Companion.mockProduct,
           false,
           { })
   }

@@ -49,10 +49,10 @@ internal object ComposableSingletonsViewListScreenKt {
    * true, and with no navController.
    */
   internal val lambda_1057859116: @Composable() () -> Unit = {
-      val viewModel = ViewListViewModel(vdp =
+      val viewModel = ViewListViewModel(viewModelDependencies =
           ViewModelDependencies.Companion.getMock(networkRepo = true))
       ViewListContent(viewModel = viewModel, actions =
-          ComposeActions(viewModel = viewModel, navController =
+          ComposeActions(viewModel = viewModel, f =
           null))
   }
 
@@ -60,9 +60,9 @@ internal object ComposableSingletonsViewListScreenKt {
    * Builds its own mock-backed view model, so nothing is shared with the list content value above.
    */
   internal val lambda__1607418947: @Composable() () -> Unit = {
-      ToastOverlay(toastMsg = stringResource(id = R.string.helper_location_btn), actions =
-          ComposeActions(viewModel = ViewListViewModel(vdp =
-          ViewModelDependencies.Companion.getMock(networkRepo = true)), navController =
-          null), showCustomBackground = false)
+      ToastOverlay(text = stringResource(id = R.string.helper_location_btn), actions =
+          ComposeActions(viewModel = ViewListViewModel(viewModelDependencies =
+          ViewModelDependencies.Companion.getMock(networkRepo = true)), f =
+          null), isInStoreMode = false)
   }
 }

@@ -41,7 +41,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
-import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
@@ -349,8 +349,8 @@ private fun ProductHeader(
 private fun LazyListScope.configurationChoices(
     actions: AddConfigurableProductsHandler,
     configurations: Array<ProductConfiguration>?,
-    selectedConfigurations: Array<ConfigurationChoice>,
-    updateConfigs: (Array<ConfigurationChoice>) -> Unit
+    selectedConfigurations: Array<ConfigurationChoice?>,
+    updateConfigs: (Array<ConfigurationChoice?>) -> Unit
 ) {
     // Null configurations add no list items.
     configurations ?: return
@@ -442,15 +442,15 @@ fun DropDownSingleChoiceConfig(
             .fillMaxWidth()
             .onSizeChanged {
                 // The card height is kept in dp so it can be subtracted from the dp press offset.
-                dropDownHeight.value = density.toDp(it.height)
+                dropDownHeight.value = with(density) { it.height.toDp() }
             },
         elevation = 1.dp
     ) {
         // Opens the menu at the pressed position
-        val clickHandler = remember(expanded) {
+        val clickHandler = remember<suspend PointerInputScope.() -> Unit>(expanded) {
             // onPress runs when the press is first detected, so the menu opens before the finger
             // lifts.
-            PointerInputEventHandler {
+            {
                 detectTapGestures(onPress = { offset ->
                     expanded.value = true
                     dropDownOffset.value = DpOffset(offset.x.toDp(), offset.y.toDp())

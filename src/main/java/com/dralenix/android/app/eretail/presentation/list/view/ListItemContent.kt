@@ -42,7 +42,7 @@ class ListItemContent(
                 else it
             }
             val textColor = colorAccentGray4()
-            val textStyle = productNameCart(MaterialTheme.typography)
+            val textStyle = MaterialTheme.typography.productNameCart()
             // The first row gets 8dp top padding and later headers 22dp, separating groups.
             Text(
                 text = text.orEmpty(),
@@ -56,7 +56,7 @@ class ListItemContent(
                 style = textStyle
             )
         } else {
-            val isInStoreMode = viewModel.isInStoreMode()
+            val isInStoreMode = viewModel.isInStoreMode
             // Keyed on all four inputs, so onAction stays the same object across recompositions
             // until one of them changes.
             val onAction = remember(module, actions, i, viewModel) {

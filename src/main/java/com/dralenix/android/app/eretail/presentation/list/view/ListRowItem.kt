@@ -101,7 +101,7 @@ fun ListRowItem(
                         // example, 180 px at density 2.0 gives 45.dp, which replaces the 35.dp
                         // start. The value only ever grows, so a later shorter layout keeps the
                         // larger guide.
-                        val ttt = density.toDp(it.size.height / 2)
+                        val ttt = with(density) { (it.size.height / 2).toDp() }
                         if (ttt > guideLine.value) {
                             guideLine.value = ttt
                         }
@@ -204,7 +204,7 @@ fun FunctionalTextRow(drawable: Int,
 fun CartRowItemPreview(
 ) {
     ERetailTheme(false) {
-        ListRowItem(MutableStateProductModule(MockData.page1.products!![0]),false
+        ListRowItem(MutableStateProductModule.mockProduct,false
         ) { }
     }
 }

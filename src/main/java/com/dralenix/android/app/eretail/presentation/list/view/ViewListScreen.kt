@@ -118,8 +118,8 @@ fun ViewListScreen(viewModel: ViewListViewModel, actions: ComposeActions) {
                 ViewListContent(viewModel, actions)
 
                 OptionsMenu(
-                    menuOptionsExpanded = viewModel.showMenuOptions,
-                    label = stringResource(id = R.string.list_options)
+                    show = viewModel.showMenuOptions,
+                    headerStr = stringResource(id = R.string.list_options)
                 ) {
                     // Not keyed, so it keeps reading the viewModel from the first composition. It
                     // recomputes when mutableProducts changes, but readers recompose only when
@@ -142,7 +142,7 @@ fun ViewListScreen(viewModel: ViewListViewModel, actions: ComposeActions) {
                     // product is selected.
                     OptionsMenuOption(imageId = R.drawable.ic_plus_vd,
                         text = stringResource(R.string.list_option_add_selected_items_to_another_list),
-                        enabled = viewModel.isAtLeastOneProductSelected(),
+                        enabled = viewModel.isAtLeastOneProductSelected,
                         onClick = { viewModel.onAddSelectedItemsToAnotherListClick() })
                     OptionsMenuOption(
                         imageId = R.drawable.ic_share_vd,
@@ -166,7 +166,7 @@ fun ViewListScreen(viewModel: ViewListViewModel, actions: ComposeActions) {
                         text = stringResource(
                             id = R.string.list_option_remove_selected_items,
                         ),
-                        enabled = viewModel.isAtLeastOneProductSelected(),
+                        enabled = viewModel.isAtLeastOneProductSelected,
                         onClick = { viewModel.onBulkRemoveClick() }
                     )
                     // Favorites cannot be deleted.
@@ -194,7 +194,7 @@ fun ViewListScreen(viewModel: ViewListViewModel, actions: ComposeActions) {
         ERetailTheme {
             UnavailableListItems(
                 viewModel = viewModel,
-                unavailableProducts = viewModel.unavailableProducts,
+                products = viewModel.unavailableProducts,
             )
             // The toast is shown only while strToastId holds a value; the id is resolved to text
             // here.
@@ -235,11 +235,11 @@ fun ViewListContent(viewModel: ViewListViewModel, actions: ComposeActions) {
                 results.value.filter { item -> item.headerTitle == null }.size
             }
 
-            TotalItems(totalItems = total, isRecipesList = viewModel.isRecipesList)
+            TotalItems(total = total, isRecipesList = viewModel.isRecipesList)
 
             if (!viewModel.isRecipesList) {
                 Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
-                    SortDropDownMenu(sortByFilter = viewModel.selectedFilter) {
+                    SortDropDownMenu(selectFilterType = viewModel.selectedFilter) {
                         viewModel.selectedFilter(it)
                     }
                 }
@@ -350,7 +350,7 @@ fun ViewListContent(viewModel: ViewListViewModel, actions: ComposeActions) {
             }
         }
     }
-    ConfigurableDialog(dialogConfig = viewModel.dialog.value)
+    ConfigurableDialog(configuration = viewModel.dialog.value)
 }
 
 @Composable
@@ -381,7 +381,7 @@ fun ListsLazyColumn(
         // No key is given, so item identity is position. After a sort or removal, slots are reused
         // by index.
         itemsIndexed(products) { idx, _ ->
-            ListItemContent(products, idx, viewModel, actions)
+            ListItemContent(products, viewModel, actions)(this, idx)
         }
     }
     // Drawn after the LazyColumn in the caller's Box, so the empty-state view overlays the empty
@@ -475,7 +475,7 @@ fun AddToListPopup(
                         remember(viewModel) { {
                             viewModel.createList()
                         } },
-                        action = remember(viewModel) {
+                        addToList = remember(viewModel) {
                             { listId, listName ->
                             viewModel.addToList(listId, listName)
                         } }
@@ -540,7 +540,7 @@ fun ToastOverlay(text: String?, actions: ComposeActions, isInStoreMode: Boolean)
         // the AnimatedVisibility content, so it runs only once the Text carrying the requester has
         // been composed.
         LaunchedEffect(text) {
-            focusOnToast(requester)
+            requestToastFocus(requester)
         }
     }
 }

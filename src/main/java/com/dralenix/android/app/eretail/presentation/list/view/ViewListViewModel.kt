@@ -42,7 +42,7 @@ class ViewListViewModel(
     val viewModelDependencies: ViewModelDependencies,
 ) : GeneralSearchViewModel(viewModelDependencies) {
 
-    private val _deleteListEventLiveData = MutableLiveData<Event<Int>>()
+    internal val _deleteListEventLiveData = MutableLiveData<Event<Int>>()
     val deleteListEventLiveData: LiveData<Event<Int>>
         get() = _deleteListEventLiveData
 
@@ -161,8 +161,8 @@ class ViewListViewModel(
         mutableProducts.value = products
     }
 
-    override fun onSubmitSearch(text: String, onDone: (Modules, PagingDetails) -> Unit) {
-        viewModelScope.launch { runSearch(text, onDone) }
+    override fun onSubmitSearch(text: String, onDone: (Modules, PagingDetails?) -> Unit) {
+        viewModelScope.launch { handleSubmitSearch(text, onDone) }
     }
 
     fun getList() {
@@ -177,7 +177,7 @@ class ViewListViewModel(
                     // Only the first item-list module feeds itemModules and, through it,
                     // isRecipesList.
                     itemModules = modules?.itemListModules?.firstOrNull()
-                    state.setLoadingState(false)
+                    handleGetList(response)
                 } else {
                     state.setLoadingMessageError(
                         defaultErrorStrId = R.string.loading_lists_failed_get,
@@ -197,13 +197,13 @@ class ViewListViewModel(
             when {
                 !mutableProduct.baseProduct.isConfigurable -> {
                     val existingProduct = mRepo.cartProducts.values.find { it.baseProduct.productId == mutableProduct.baseProduct.productId }
-                    quantity = existingProduct?.getQuantity() ?: 0.0
+                    quantity = existingProduct?.quantityValue ?: 0.0
                 }
                 // By-weight configurable products sum their entries, e.g. 0.5 + 1.25 gives 1.75.
                 // Entries at zero are skipped.
                 mutableProduct.baseProduct.orderByWeight -> quantity = mRepo.cartProducts.values
                     .filter { it.baseProduct.productId == mutableProduct.baseProduct.productId && it.quantity.value.toDouble() > 0.0 }
-                    .sumOf { cartProduct -> cartProduct.getQuantity() }
+                    .sumOf { cartProduct -> cartProduct.quantityValue }
                 else -> quantity = mRepo.cartProducts.values
                     .count { it.baseProduct.productId == mutableProduct.baseProduct.productId && it.quantity.value.toDouble() > 0.0 }
                     .toDouble()
@@ -226,11 +226,11 @@ class ViewListViewModel(
         dialog.value = DialogConfiguration(
             headerId = R.string.removal_confirmation_cart_item_confirmation_message_text,
             primaryButton = DialogButton(R.string.YES) { onDeleteListConfirmed() },
-            isInStore = isInStoreMode()
+            isInStore = isInStoreMode
         )
     }
 
-    private fun onDeleteListConfirmed() {
+    internal fun onDeleteListConfirmed() {
         state.setLoadingState(true)
         viewModelScope.launch {
             // A confirmation with mListId still null throws here, so the list id must be set
@@ -282,12 +282,12 @@ class ViewListViewModel(
             // replacing the cart is only offered while the cart holds items
             secondaryButtonId = DialogButton(
                 R.string.list_dialog_replace_cart,
-                if (mRepo.cartProducts.values.count { it.getQuantity() > 0.0 } != 0 && mRepo.cartCount.value.count != 0) {
+                if (mRepo.cartProducts.values.count { it.quantityValue > 0.0 } != 0 && mRepo.cartCount.value.count != 0) {
                     { viewModelScope.launch { onReplaceCartClicked() } }
                 } else null
             ),
-            isInStore = isInStoreMode(),
-            warningMessage = { if (mRepo.cartCount.value.count > 0) DialogReplaceWarning(mRepo.cartCount.value.count, isInStoreMode()) },
+            isInStore = isInStoreMode,
+            warningMessage = { if (mRepo.cartCount.value.count > 0) DialogReplaceWarning(mRepo.cartCount.value.count, isInStoreMode) },
         )
     }
 
@@ -324,7 +324,7 @@ class ViewListViewModel(
         // Only products actually sent are counted, e.g. 5 selected with 1 at max weight shows a
         // toast for 4. No toast is shown when none were added.
         val totalAddedToCart = products.size - notAddedToCart.size
-        if (totalAddedToCart > 0) showToast(ERetailStringResource.TotalItemsAdded(totalAddedToCart, isInStoreMode()))
+        if (totalAddedToCart > 0) showToast(ERetailStringResource.TotalItemsAdded(totalAddedToCart, isInStoreMode))
         updateQuantityInList()
     }
 
@@ -333,10 +333,10 @@ class ViewListViewModel(
         dialog.value = DialogConfiguration(
             headerId = R.string.list_dialog_replace_cart,
             subHeaderId = R.string.list_dialog_replace_cart_confirm,
-            subHeaderWarningMessage = { DialogReplaceWarning(mRepo.cartCount.value.count, isInStoreMode()) },
+            subHeaderWarningMessage = { DialogReplaceWarning(mRepo.cartCount.value.count, isInStoreMode) },
             primaryButton = DialogButton(R.string.YES) { replaceCartCheckedProducts() },
             secondaryButtonId = DialogButton(R.string.NO) { dialog.value = null },
-            isInStore = isInStoreMode()
+            isInStore = isInStoreMode
         )
     }
 
@@ -382,7 +382,7 @@ class ViewListViewModel(
         dialog.value = DialogConfiguration(
             headerId = R.string.removal_confirmation_cart_item_confirmation_message_text,
             primaryButton = DialogButton(R.string.YES) { removeAllSelectedProducts() },
-            isInStore = isInStoreMode()
+            isInStore = isInStoreMode
         )
     }
 
@@ -464,7 +464,7 @@ class ViewListViewModel(
     ) {
         showAddItemsToList.value = false
 
-        addProductsToList(listId = listId, productIds = products.map { it.productId }.toTypedArray(), showLoading = showLoading) {
+        addProductsToList(id = listId, products = products.map { it.productId }.toTypedArray(), showLoading = showLoading) {
             // A new entry appends just the first product locally rather than refetching the list,
             // so isNew suits a single product and throws on an empty list.
             if (isNew) this@ViewListViewModel.mutableProducts.value += MutableStateProductModule(baseProduct = products.first())
@@ -475,7 +475,7 @@ class ViewListViewModel(
     //Share list
     fun shareList() {
         textFieldConfig.value = TextFieldScreenConfig(
-            toolbarStrId = ERetailStringResource.ShareXList(string = mTitle),
+            toolbarStrId = ERetailStringResource.ShareXList(listName = mTitle),
             editTextTitle = ERetailStringResource.StringID(R.string.hint_email),
             btnSubmitStr = ERetailStringResource.StringID(R.string.cart_transfer_confirmation_submit_button_text),
             onSubmit = { email -> shareList(email) },
@@ -602,7 +602,7 @@ class ViewListViewModel(
             )
 
             if (response.isSuccessful()) {
-                toast(R.string.list_rename_success, trimmedName)
+                toast(R.string.list_rename_success, arrayOf(trimmedName))
                 mTitle = trimmedName
                 dialog.value?.close()
                 textFieldConfig.value.goBack()

@@ -19,11 +19,11 @@ internal fun ViewListViewModel.handleGetList(response: ERetailResponse<Modules>)
             previousModuleMap.getOrElse(item.productId) { MutableStateProductModule(item) }.also { merged ->
                 merged.baseProduct.department = item.department
                 merged.baseProduct.inStoreLocation = item.inStoreLocation
-                merged.baseProduct.availableForLocation = item.isAvailableForLocation
+                merged.baseProduct.isAvailableForLocation = item.isAvailableForLocation
             }
         }.orEmpty().toMutableList<MutableStateProductModule>()
         updateQuantityInList()
-        setItemModules(response.body().itemListModules?.lastOrNull())
+        itemModules = response.body().itemListModules?.lastOrNull()
         selectedFilter(selectedFilter)
         response.body().itemListModules?.lastOrNull()?.title?.let {
             mTitle = it

@@ -5,7 +5,7 @@ import com.dralenix.android.app.eretail.model.response.crapwrapper.Modules
 import com.dralenix.android.app.eretail.model.response.itemlist.PagingDetails
 import com.dralenix.android.app.eretail.network.ERetailCallerMaster
 
-internal suspend fun ViewListViewModel.handleSubmitSearch(searchTerm: String, onDone: (Modules?, PagingDetails?) -> Unit) {
+internal suspend fun ViewListViewModel.handleSubmitSearch(searchTerm: String, onDone: (Modules, PagingDetails?) -> Unit) {
     // An empty term never reaches the service: it shows the search error, and retrying with the
     // same empty term shows it again.
     if (searchTerm.isEmpty()) {
@@ -22,10 +22,10 @@ internal suspend fun ViewListViewModel.handleSubmitSearch(searchTerm: String, on
     }
     filterBundle?.appliedTerm = searchTerm
     val response = (mCaller as ERetailCallerMaster).getSearchResults(
-        searchTerm = searchTerm,
+        searchTerms = searchTerm,
         filters = filterBundle?.appliedFilters,
         sort = filterBundle?.appliedSort,
-        singleSelects = filters
+        map = filters
     )
     if (response.isSuccessful) {
         val result = response.body()
@@ -34,9 +34,9 @@ internal suspend fun ViewListViewModel.handleSubmitSearch(searchTerm: String, on
         val module = result.itemListModules?.lastOrNull()
         module?.title = null
         module?.showTitle = false
-        result.itemListModules = module?.let { arrayOf(module) }.orEmpty()
+        result.itemListModules = module?.let { arrayOf(module) } ?: emptyArray()
         // Items are built from the trimmed module list, so only the last module's items appear.
-        setItemListItems(getItemListItems(result.itemListModules.orEmpty(), pageDetailModule = result.pageDetailModules?.firstOrNull()))
+        itemListItems = getItemListItems(result.itemListModules ?: emptyArray(), pageDetails = result.pageDetailModules?.firstOrNull())
         onDone(result, module?.pagingDetails)
         filterBundle?.options = result.filterAndSortModules?.lastOrNull()
         setLoadingState(state, false)

@@ -170,7 +170,7 @@ private fun SearchContent(model: ModifySearchViewModel, actions: ComposeActions)
                     style = primaryMediumText(17.sp)
                 )
             }
-        } else if (model.isSearchSubmitted()) {
+        } else if (model.isSearchSubmitted) {
             Products(model.itemListItems, model.products, model, actions)
         } else {
             SearchSuggestions(model, actions)

@@ -41,7 +41,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import org.koin.androidx.compose.getViewModel
+import org.koin.androidx.compose.koinViewModel
 
 import com.dralenix.android.app.eretail.R
 import com.dralenix.android.app.eretail.TenantFeaturesImpl
@@ -67,7 +67,7 @@ import com.dralenix.android.app.eretail.theme.Colors
 import com.dralenix.android.app.eretail.utils.parseReadableTimeDuration
 
 @Composable
-fun RecipeDetailsScreen(actions: ComposeActions, model: RecipeDetailsViewModel = getViewModel()) {
+fun RecipeDetailsScreen(actions: ComposeActions, model: RecipeDetailsViewModel = koinViewModel()) {
     Column {
         ERetailToolbar(
             title = stringResource(id = R.string.recipe_details_toolbar_title),
@@ -87,7 +87,7 @@ fun RecipeDetailsContent(viewModel: RecipeDetailsViewModel, actions: ComposeActi
         actions = actions,
         mainContent = {
             Column {
-                RecipeHeader(mutableRecipe, viewModel.isFavorite(), actions)
+                RecipeHeader(mutableRecipe, viewModel.isFavorite, actions)
                 RecipeTags(mutableRecipe.recipe.basicRecipeConfiguration)
                 IngredientsAndDirectionsTabs(mutableRecipe.recipe, viewModel)
             }
@@ -397,7 +397,7 @@ fun RecipeContentPreview() {
         // and description, 0-minute times and one serving.
         RecipeHeader(
             module = null,
-            isFavorite = true, actions = ComposeActions.previewActions()
+            isFavorite = true, actions = ComposeActions.mockActions
         )
     }
 }

@@ -34,11 +34,11 @@ class RecipeDetailsViewModel(
     )
     private var mProductSections: Array<ItemListModule>? = null
     val selectedTab = mutableStateOf(1)
-    val recipe get() = mutableRecipe?.getRecipe()
+    val recipe get() = mutableRecipe?.recipe
 
     init {
         // A forced refresh reloads the recipe and returns the list to the top.
-        this.setOnForceRefresh {
+        this.onForceRefresh = {
             this.getRecipeDetails()
             this.requestScrollReset()
         }
@@ -57,19 +57,19 @@ class RecipeDetailsViewModel(
                 if ( response.isSuccessful ) {
 
                     // setup mutable recipe
-                    mutableRecipe = response.body().recipe.getMutableRecipe()
+                    mutableRecipe = getMutableRecipe(response.body().recipe)
                     // Stays false when no recipe came back or its flag is null.
                     isFavorite = mutableRecipe?.isFavorite == true
 
                     // setup item list items
                     itemListItems.value = getItemListItems(
                         response.body().productSections,
-                        pageDetailModule = response.body().pageDetailModule
+                        pageDetails = response.body().pageDetailModule
                     )
 
                     // setup toggle header options
-                    val ingredients = recipe?.basicRecipeConfiguration?.getIngredients()
-                    val instructions = recipe?.basicRecipeConfiguration?.getInstructions()
+                    val ingredients = recipe?.basicRecipeConfiguration?.ingredients
+                    val instructions = recipe?.basicRecipeConfiguration?.instructions
                     headerOptions.setVisibilitiy(
                         ingredients != null,
                         instructions != null
@@ -101,8 +101,8 @@ class RecipeDetailsViewModel(
         // Does nothing when no recipe has loaded yet. The favorite flag is flipped before the
         // request so the UI reacts at once; each failure branch below sets it back to !add.
         val recipe = this.recipe ?: return
-        val mutableRecipe = recipe.getMutableRecipe()
-        mutableRecipe.setFavorite(add)
+        val mutableRecipe = getMutableRecipe(recipe)
+        mutableRecipe.isFavorite = add
         isFavorite = add
         viewModelScope.launch {
             val response = when (add) {
@@ -123,7 +123,7 @@ class RecipeDetailsViewModel(
 
                         // On success the optimistic value is kept; this writes the same value
                         // again.
-                        mutableRecipe.setFavorite(add)
+                        mutableRecipe.isFavorite = add
                         isFavorite = add
                         toast(
                             when (add) {
@@ -134,13 +134,13 @@ class RecipeDetailsViewModel(
                     }
                     // An auth failure rolls back the optimistic change before onAuthError runs, so
                     // the flag never stays in the unconfirmed state.
-                    isAuthError(response.errorCode()) -> {
-                        mutableRecipe.setFavorite(!add)
+                    response.errorCode().isAuthError -> {
+                        mutableRecipe.isFavorite = !add
                         isFavorite = !add
                         onAuthError()
                     }
                     else -> {
-                        mutableRecipe.setFavorite(!add)
+                        mutableRecipe.isFavorite = !add
                         isFavorite = !add
                         toast(
                             when (add){

@@ -30,12 +30,12 @@ import com.dralenix.android.app.eretail.presentation.shared.search.EmptyResultsL
 import com.dralenix.android.app.eretail.presentation.shared.search.SearchSuggestions
 import com.dralenix.android.app.eretail.presentation.shared.ui.InfiniteLoadingIndicator
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModel
-import org.koin.androidx.compose.getViewModel
+import org.koin.androidx.compose.koinViewModel
 
 @Composable
 fun RecipeSearchScreen2(
     actions: ComposeActions,
-    model: GeneralSearchViewModel = getViewModel()
+    model: GeneralSearchViewModel = koinViewModel()
 ) {
     Column {
         ERetailToolbar(

@@ -78,7 +78,7 @@ class RecipesSearchViewModel(viewModelDependencies: ViewModelDependencies) : Gen
         }
     }
 
-    override fun onSubmitSearch(text: String, onDone: (Modules?, PagingDetails?) -> Unit) {
+    override fun onSubmitSearch(text: String, onDone: (Modules, PagingDetails?) -> Unit) {
         // A blank query clears the term so the search runs without one.
         filterBundle?.appliedTerm = if(text.isBlank()) null else text
         getRecipes()

@@ -59,7 +59,7 @@ fun FenrolorFlyerScreen(viewModel: FenrolorFlyerListingViewModel, actions: Compo
         Column(modifier = Modifier.clickable {
             actions.goToChooseWeeklyAd()
         }) {
-            LocationDisplay(location = viewModel.flipDeliveryLocation)
+            LocationDisplay(item = viewModel.flipDeliveryLocation)
         }
         Divider(1, color = colorAccentGray2())
 

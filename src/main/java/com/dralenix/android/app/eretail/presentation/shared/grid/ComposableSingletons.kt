@@ -74,7 +74,7 @@ internal val `productTilePreview` : @Composable () -> Unit
 				// Preview only: a sample product with empty item and banner arrays and mock
 				// actions.
 				ProductTile(
-				product = MutableStateProductModule(product = product),
+				product = MutableStateProductModule(baseProduct = product),
 				data = ItemListItems("", emptyMap(), arrayOf<ItemListModule>(), arrayOf<BannerModule>(), 900),
 				actions = ComposeActions.mockActions,
 				eventData = ExtraAnalyticsEventData(1, null, null),
@@ -148,8 +148,8 @@ internal val `rowPositionIndicatorPreview` : @Composable () -> Unit
 		 { 
 				// Preview of the indicator at position 4 of a total of 10.
 				RowPositionIndicator(
-				totalPosition = 10,
-				positionNumber = 4)
+				size = 10,
+				lastVisibleIdx = 4)
 			 }
 
 internal val `clipCouponOverlayPreview` : @Composable () -> Unit
@@ -159,7 +159,7 @@ internal val `clipCouponOverlayPreview` : @Composable () -> Unit
 				// Preview of the overlay over the sample product, with every analytics field left
 				// null.
 				ClipCouponOverlay(
-				mutableData = MutableStateProductModule(product = product),
+				product = MutableStateProductModule(baseProduct = product),
 				actions = ComposeActions.mockActions,
-				eventData = ExtraAnalyticsEventData(null, null, null))
+				extraAnalyticsEventData = ExtraAnalyticsEventData(null, null, null))
 			 }

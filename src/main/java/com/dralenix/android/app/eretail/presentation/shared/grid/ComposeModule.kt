@@ -130,7 +130,7 @@ fun ComposeEcommModuleWithGrid(
     },
 ) {
 
-    val moduleOrderIds: Array<String> = data.moduleOrderIds
+    val moduleOrderIds: Array<String>? = data.moduleOrderIds
     val banners = data.banners
     val textModules = data.textModules
     val itemListModules = data.itemListModules
@@ -151,20 +151,20 @@ fun ComposeEcommModuleWithGrid(
     ) {
 
         // Passing this grid scope lets the helper add its items directly to this grid.
-        composeEcommModuleWithGridLambda00(
-            moduleOrderIds = moduleOrderIds,
+        ecommGridContent(
+            bannerModuleIds = moduleOrderIds,
             banners = banners,
             viewModel = viewModel,
             actions = actions,
-            grid = grid,
+            lazyGridState = grid,
             textModules = textModules,
-            style = style,
+            baseTextStyle = style,
             itemListModules = itemListModules,
-            items = data,
-            mainContent = mainContent,
-            stickyHeaderContent = stickyHeaderContent,
-            footerContent = footerContent,
-            scope = this,
+            itemListItems = data,
+            firstContent = mainContent,
+            headerContent = stickyHeaderContent,
+            lastContent = footerContent,
+            lazyGridScope = this,
         )
     }
     // Scroll back to the top once when a reset has been requested
@@ -217,7 +217,7 @@ private fun ecommGridContent(
 			placeBanner(lazyGridScope, it, viewModel, actions, lazyGridState)
 		}
 		textModules?.forEach {
-			placeTextModule(lazyGridScope, it, viewModel, actions, lazyGridState, baseTextStyle)
+			lazyGridScope.placeTextModule(it, viewModel, actions, lazyGridState, baseTextStyle)
 		}
 		itemListModules?.forEach {
 			composeItemListModule(lazyGridScope, it, viewModel, itemListItems, actions, lazyGridState)
@@ -234,7 +234,7 @@ private fun ecommGridContent(
 				}
 			} else if (textIndex > -1) {
 				textModules?.get(textIndex)?.let {
-					placeTextModule(lazyGridScope, it, viewModel, actions, lazyGridState, baseTextStyle)
+					lazyGridScope.placeTextModule(it, viewModel, actions, lazyGridState, baseTextStyle)
 				}
 			} else {
 				val itemListModuleIndex = itemListModules?.indexOfFirst { it.moduleId == moduleId } ?: -1
@@ -281,8 +281,8 @@ fun placeBanner(
 					}
 				) {
 					PromoImageWrapper(
-						promoUnit = promoUnit,
-						bannerData = banner,
+						promo = promoUnit,
+						banner = banner,
 						actions = actions,
 						lazyGridState = lazyGridState,
 						index = index
@@ -382,7 +382,7 @@ fun composeItemListModule(
     lazyGridState: LazyGridState
 ) {
     lazyGridScope.item(span = { GridItemSpan(maxLineSpan) }) {
-        Header(module = list, actions = actions)
+        Header(list = list, actions = actions)
     }
     if (list.isGrid()) {
         gridItems(lazyGridScope, viewModel, list, data, actions, lazyGridState)
@@ -460,7 +460,7 @@ fun gridItems(
             val product = if (viewModel.specialTreatment == ProductTreatment.MODIFY_ORDER_SEARCH ||
                 viewModel.specialTreatment == ProductTreatment.MODIFY_ORDER_ADD_FROM_PDP) {
                 val productTmp = MutableStateProductModule(productItems[it])
-                productTmp.baseProduct.favorite = viewModel.isProductFavorited(productItems[it])
+                productTmp.baseProduct.isFavorite = viewModel.isProductFavorited(productItems[it])
                 productTmp
             } else if (actions.useMutableState) {
                 viewModel.getMutableProduct(productItems[it])
@@ -482,7 +482,7 @@ fun gridItems(
                 actions = actions,
                 eventData = analytics,
                 isAddedToList = isAdded,
-                isInStoreMode = viewModel.isInStoreMode(),
+                isInStoreMode = viewModel.isInStoreMode,
                 forPreviousOrder = viewModel.specialTreatment == ProductTreatment.MODIFY_ORDER_SEARCH || viewModel.specialTreatment == ProductTreatment.MODIFY_ORDER_ADD_FROM_PDP
             )
         }
@@ -491,10 +491,10 @@ fun gridItems(
     list.items.productCouponItems?.let { coupons ->
         lazyGridScope.items(coupons.size) { itt: Int ->
             CouponTile(viewModel.getMutableCoupon(coupons[itt]),
-                items = data,
+                data = data,
                 actions = actions,
-                analytics = ExtraAnalyticsEventData(itt, list.moduleId, list.title),
-                specialCoupons = viewModel.specialCouponRedeemedFlag
+                extraAnalyticsEventData = ExtraAnalyticsEventData(itt, list.moduleId, list.title),
+                useRedeemedTreatment = viewModel.specialCouponRedeemedFlag
             )
         }
     }
@@ -707,6 +707,7 @@ fun RowOfProducts(
             // ViewListViewModel screens show products only, without promo tiles.
             if (!isOneProductView) {
                 promosInRow(
+                    scope = this,
                     list = list,
                     data = data,
                     actions = actions,
@@ -727,7 +728,7 @@ fun RowOfProducts(
                         listName = list.title
                     ),
                     isAddedToList = if (isOneProductView) true else null,
-                    isInStoreMode = viewModel.isInStoreMode()
+                    isInStoreMode = viewModel.isInStoreMode
                 )
             }
 
@@ -765,7 +766,7 @@ fun RowOfCoupons(
     viewModel: EcommViewModel,
     data: ItemListItems,
     actions: ComposeActions,
-    lazyGridState: LazyGridState,
+    lazyGridState: LazyGridState?,
 ) {
     val coupons = list.items.productCouponItems ?: emptyArray()
     // Null or empty coupons draw nothing, not even the promos.
@@ -806,12 +807,12 @@ fun RowOfCoupons(
                     coupon = viewModel.getMutableCoupon(coupons[it]),
                     data = data,
                     actions = actions,
-                    extraEventData = ExtraAnalyticsEventData(
+                    extraAnalyticsEventData = ExtraAnalyticsEventData(
                         it,
                         list.moduleId,
                         list.title
                     ),
-                    isSpecialCouponRedeemedFlow = viewModel.specialCouponRedeemedFlag
+                    useRedeemedTreatment = viewModel.specialCouponRedeemedFlag
                 )
             }
             item { Spacer(modifier = Modifier.size(CPadding / 2)) }
@@ -821,8 +822,8 @@ fun RowOfCoupons(
         // coupon plus the double promo shows it, while 2 coupons alone do not.
         if (totalSize > 2 || (totalSize == 2 && hasDoubleTilePromo)) {
             RowPositionIndicator(
-                layoutItemsCount = totalSize,
-                firstVisibleIdx = firstVisibleItemIdxBeforeScroll.value
+                size = totalSize,
+                lastVisibleIdx = firstVisibleItemIdxBeforeScroll.value
             )
         }
     }
@@ -857,12 +858,7 @@ fun RowOfPrograms(
     // The row's scroll state is stored under this key. Modules with the same id and title share
     // one saved position.
     val uniqueKey = "${list.moduleId}${list.title ?: ""}"
-    val horizontalState =
-        persistedLastVisibleIdxLazyRowState(
-            model = viewModel,
-            uniqueKey = uniqueKey,
-            lastVisibleIdx = lastVisibleIdx,
-        )
+    val horizontalState = viewModel.persistedLastVisibleIdxLazyRowState(uniqueKey, lastVisibleIdx)
 
     Column(
         verticalArrangement = Arrangement.Top,
@@ -1060,7 +1056,7 @@ fun RowOfRecipes(
                     promosInRow(this, list, data, actions, lazyRowState, lazyGridState)
                 }
                 items(size) { index ->
-                    rowOfRecipesItem(viewModel, modules, actions, this, index)
+                    RowOfRecipesItem(viewModel, modules, actions, index)
                 }
                 item { SpacerItem() }
             }
@@ -1088,8 +1084,8 @@ private fun LazyItemScope.RowOfRecipesItem(
     // before any tile is drawn.
     model.getMutableRecipe(modules[i]).let {
         RecipeTile(
-            headerHeight = model.cellHeight,
-            recipeModule = it,
+            cellHeight = model.cellHeight,
+            mutableRecipe = it,
             actions = actions
         )
     }

@@ -82,8 +82,8 @@ fun OrderCouponTile(
                 // Tiles sharing this state only ever raise it to the tallest height seen so far,
                 // and defaultMinSize above then stretches every tile to that height. It never
                 // shrinks, so a tile that later gets shorter keeps the larger height.
-                if (density.toDp(it.height) > maxHeight.value) {
-                    maxHeight.value = density.toDp(it.height)
+                if (with(density) { it.height.toDp() } > maxHeight.value) {
+                    maxHeight.value = with(density) { it.height.toDp() }
                 }
             }, verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -186,8 +186,8 @@ fun PromoTrackerTile(
             .padding(10.dp)
             .defaultMinSize(minHeight = maxHeight.value)
             .onSizeChanged {
-                if (density.toDp(it.height) > maxHeight.value) {
-                    maxHeight.value = density.toDp(it.height)
+                if (with(density) { it.height.toDp() } > maxHeight.value) {
+                    maxHeight.value = with(density) { it.height.toDp() }
                 }
             }, verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start

@@ -174,10 +174,10 @@ fun ProductTile(
             )
             // Alert Message
             val conflictTypes = product.baseProduct.isConflicted(
-                fulfillmentSlot = data.fulfillmentSlot,
-                fulfillmentType = data.fulfillmentType
+                slot = data.fulfillmentSlot,
+                overrideMethod = data.fulfillmentType
             )
-            val isLowStock = product.baseProduct.isLowStock
+            val isLowStock = product.baseProduct.isLowStock()
             val alertMessage = when {
                 // A non-zero conflict takes priority over low stock. Only a conflict, not low
                 // stock, sets the alert flag on the cart button.
@@ -185,8 +185,8 @@ fun ProductTile(
                     // A new helper is built from the current context whenever a conflict is
                     // composed.
                     ConflictStringHelper(LocalContext.current).getConflictString(
-                        conflict = conflictTypes,
-                        product = product.baseProduct,
+                        reason = conflictTypes,
+                        productModule = product.baseProduct,
                         slot = data.fulfillmentSlot
                     )
                 }
@@ -216,7 +216,7 @@ fun ProductTile(
                 AddToListButton(
                     product = product.baseProduct,
                     isAdded = isAddedToList,
-                    onProductAddToListClick = { actions.onAddProduct(true, product, eventData) { } }
+                    addToList = { actions.onAddProduct(true, product, eventData) { } }
                 )
             } else {
                 AddToCartButton(
@@ -358,11 +358,11 @@ fun ClipCouponOverlay(
                 if (coupon != null) {
                     ClipCouponButton(
                         isClipped = isClipped,
-                        redeemed = coupon.isRedeemed ?: false,
+                        isRedeemed = coupon.isRedeemed ?: false,
                         coupon = coupon,
                         actions = actions,
-                        eventData = extraAnalyticsEventData,
-                        dismiss = {
+                        extraAnalyticsEventData = extraAnalyticsEventData,
+                        onClipped = {
                             product.clipCouponOverlay.value = null
                         }
                     )

@@ -86,15 +86,7 @@ open class ComposeActions(
 
     open var updatePaymentActivity: ActivityResultLauncher<Intent>? = null
 
-    private var generalUnauthActivity: ActivityResultLauncher<Intent>? =null
-
-    fun getGeneralUnauthActivity() : ActivityResultLauncher<Intent>? {
-        return generalUnauthActivity
-    }
-
-    fun setGeneralUnauthActivity(generalUnauthActivity: ActivityResultLauncher<Intent>?) {
-        this.generalUnauthActivity = generalUnauthActivity
-    }
+    var generalUnauthActivity: ActivityResultLauncher<Intent>? =null
 
     val screenView : UpdatedAnalyticsProtocol.Companion.ScreenView?
         get() = viewModel.screenView
@@ -186,7 +178,7 @@ open class ComposeActions(
     fun onCouponClip(coupon: Coupon, data: ExtraAnalyticsEventData, setShowLoadingIndicator: (Boolean) -> Unit) {
         if (!viewModel.isAuth()) {
             viewModel.mUnAuthedCouponClip = CouponWithAnalytics(coupon, data)
-            signInAuthCouponLauncher?.launch(f?.let { it.intentSecondaryRoute(it.requireContext(), 37) })
+            f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), 37)) }
             return
         }
         // The indicator is turned on before the request and turned off after any response code. A
@@ -197,7 +189,7 @@ open class ComposeActions(
             if (code != 200) {
                 if (code == 401) {
                     viewModel.mUnAuthedCouponClip = CouponWithAnalytics(coupon, data)
-                    signInAuthCouponLauncher?.launch(f?.let { it.intentSecondaryRoute(it.requireContext(), 37) })
+                    f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), 37)) }
                 }
             } else {
                 // isClipped is set before handleCouponClipAction, so an override already sees the
@@ -218,7 +210,7 @@ open class ComposeActions(
         val coupon = Coupon(reward)
         if (!viewModel.isAuth()) {
             viewModel.mUnAuthedCouponClip = CouponWithAnalytics(coupon, data)
-            signInAuthCouponLauncher?.launch(f?.let { it.intentSecondaryRoute(it.requireContext(), 37) })
+            f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), 37)) }
             return
         }
         setShowLoadingIndicator(true, null)
@@ -228,7 +220,7 @@ open class ComposeActions(
                     setShowLoadingIndicator(false, false)
                 } else {
                     viewModel.mUnAuthedCouponClip = CouponWithAnalytics(coupon, data)
-                    signInAuthCouponLauncher?.launch(f?.let { it.intentSecondaryRoute(it.requireContext(), 37) })
+                    f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), 37)) }
                 }
             } else {
                 // Marks the caller's reward as clipped, not the Coupon wrapper, because the
@@ -247,7 +239,7 @@ open class ComposeActions(
     fun onProgramClip(program: LoyaltyProgramListItem, data: ExtraAnalyticsEventData, setShowLoadingIndicator: (Boolean) -> Unit) {
         if (!viewModel.isAuth()) {
             viewModel.mUnAuthedProgramClip = ProgramWithAnalytics(program, data)
-            signInAuthCouponLauncher?.launch(f?.let { it.intentSecondaryRoute(it.requireContext(), 64) })
+            f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), 64)) }
             return
         }
         setShowLoadingIndicator(true)
@@ -255,7 +247,7 @@ open class ComposeActions(
             if (code != 200) {
                 if (code == 401) {
                     viewModel.mUnAuthedProgramClip = ProgramWithAnalytics(program, data)
-                    signInAuthCouponLauncher?.launch(f?.let { it.intentSecondaryRoute(it.requireContext(), 64) })
+                    f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), 64)) }
                 }
             } else {
                 program.status == "clipped"
@@ -584,7 +576,7 @@ open class ComposeActions(
     fun goToTimePicker(orderSummaryModule: OrderDetailsModule) {
         val intent = f?.let { it.intentSecondaryRoute(it.requireContext(), 60) }
         intent?.putExtra("orderTimePickerKey", orderSummaryModule)
-        slotUpdateActivity?.launch(intent)
+        intent?.let { slotUpdateActivity?.launch(it) }
     }
 
     /**
@@ -595,7 +587,7 @@ open class ComposeActions(
         val intent = f?.let { it.intentSecondaryRoute(it.requireContext(), 34) }
         intent?.putExtra("OrderSummaryKey", orderSummaryModule)
         intent?.putExtra("InStoreOrderSummaryKey", inStoreOrderDetailsModule)
-        getOrderUpdateActivity()?.launch(intent)
+        intent?.let { getOrderUpdateActivity()?.launch(it) }
     }
 
     fun getContactInfo(contactInfo: ERetailContactInfo?) {
@@ -623,7 +615,7 @@ open class ComposeActions(
         val intent = f?.let { it.intentSecondaryRoute(it.requireContext(), 35) }
         intent?.putExtra("OrderSummaryKey", orderDetails)
         intent?.putExtra("FromOrderDetailsKey", true)
-        getOrderUpdateActivity()?.launch(intent)
+        intent?.let { getOrderUpdateActivity()?.launch(it) }
     }
 
     /**
@@ -678,7 +670,7 @@ open class ComposeActions(
     fun goToUpdateOrderPayment(viewModel: OrderDetailsViewModel) {
         val intent = f?.let { it.intentSecondaryRoute(it.requireContext(), SecondaryProcessActivity.SELECT_PAYMENT) }
         intent?.putExtra("updatePaymentKey", viewModel.orderSummaryModule)
-        updatePaymentActivity?.launch(intent)
+        intent?.let { updatePaymentActivity?.launch(it) }
     }
 
     private fun bundleArgs(info: PaymentInfo, route: Int): Bundle {
@@ -708,8 +700,8 @@ open class ComposeActions(
     }
 
     /**
-     * These hooks have empty defaults, and a subclass overrides the ones its screen uses. None of
-     * the factories below override them, so the calls do nothing on those instances.
+     * These hooks have empty defaults, and a subclass overrides the ones its screen uses; the
+     * factories below return those subclasses.
      */
     open fun fetchMore() {}
 
@@ -732,7 +724,7 @@ open class ComposeActions(
     open fun toggleFavorite() {}
 
     /**
-     * Each factory returns an anonymous subclass that sets the screen's launchers in its init
+     * Each factory returns the screen's subclass, which sets the screen's launchers in its init
      * block. A subclass init runs after the base class property initializers, so the values set
      * here are not overwritten by the null defaults above.
      */
@@ -742,9 +734,8 @@ open class ComposeActions(
          * No fragment, so every navigation and launch action does nothing. Only calls that go
          * straight to the view model have an effect.
          */
-        fun getMockActions(): ComposeActions {
-            return ComposeActions(EcommViewModel(ViewModelDependencies.getMock()), null)
-        }
+        val mockActions: ComposeActions
+            get() = ComposeActions(EcommViewModel(ViewModelDependencies.getMock()), null)
 
         fun getSearchActions(
             sortActivity: ActivityResultLauncher<Intent>,
@@ -753,13 +744,7 @@ open class ComposeActions(
             fragment: EcommFragment,
             viewModel: SearchViewModel
         ): ComposeActions {
-            return object : ComposeActions(viewModel, fragment) {
-                init {
-                    barCodeLaunch = barCodeActivity
-                    setFilterActivity(filterActivity)
-                    setSortActivity(sortActivity)
-                }
-            }
+            return SearchComposeActions(barCodeActivity, filterActivity, sortActivity, viewModel, fragment)
         }
 
         fun getCouponSearchActions(
@@ -768,12 +753,7 @@ open class ComposeActions(
             fragment: EcommFragment,
             viewModel: BrowseCouponViewModel
         ): ComposeActions {
-            return object : ComposeActions(viewModel, fragment) {
-                init {
-                    setFilterActivity(filterActivity)
-                    setSortActivity(sortActivity)
-                }
-            }
+            return CouponSearchComposeActions(filterActivity, sortActivity, viewModel, fragment)
         }
 
         fun getUpsellActions(
@@ -795,7 +775,7 @@ open class ComposeActions(
             viewModel: AccountSavingsCenterViewModel,
             fragment: AccountSavingsCenterFragment
         ): ComposeActions {
-            return object : ComposeActions(viewModel, fragment) {}
+            return AccountSavingsCenterComposeActions(viewModel, fragment)
         }
 
         fun getCustomPageActions(
@@ -804,12 +784,7 @@ open class ComposeActions(
             fragment: EcommFragment,
             viewModel: GeneralSearchViewModel
         ): ComposeActions {
-            return object : ComposeActions(viewModel, fragment) {
-                init {
-                    setFilterActivity(filterActivity)
-                    setSortActivity(sortActivity)
-                }
-            }
+            return CustomPageComposeActions(filterActivity, sortActivity, viewModel, fragment)
         }
 
         fun getViewListActions(
@@ -819,17 +794,11 @@ open class ComposeActions(
             fragment: EcommFragment,
             viewModel: ViewListViewModel
         ): ComposeActions {
-            return object : ComposeActions(viewModel, fragment) {
-                init {
-                    barCodeLaunch = barCodeActivity
-                    setFilterActivity(filterActivity)
-                    setSortActivity(sortActivity)
-                }
-            }
+            return ViewListActions(barCodeActivity, filterActivity, sortActivity, viewModel, fragment)
         }
 
         fun getViewAllListActions(viewModel: ViewAllViewModel, f: EcommFragment): ComposeActions {
-            return object : ComposeActions(viewModel, f) {}
+            return ViewAllListActions(viewModel, f)
         }
 
         fun getSavingsActions(
@@ -837,11 +806,7 @@ open class ComposeActions(
             f: SavingsFragment,
             unAuthActivity: ActivityResultLauncher<Intent>
         ): ComposeActions {
-            return object : ComposeActions(viewModel, f) {
-                init {
-                    unAuthSavingsCenterActivity = unAuthActivity
-                }
-            }
+            return SavingsComposeActions(unAuthActivity, viewModel, f)
         }
 
         fun getRecipeDetailsActions(mViewModel: EcommViewModel, fragment: RecipeDetailsFragment): ComposeActions {
@@ -853,19 +818,15 @@ open class ComposeActions(
             viewModel: GeneralSearchViewModel,
             fragment: RecipesSearchFragment
         ): ComposeActions {
-            return object : ComposeActions(viewModel, fragment) {
-                init {
-                    setFilterActivity(filterActivity)
-                }
-            }
+            return RecipeSearchComposeActions(filterActivity, viewModel, fragment)
         }
 
         fun getModifySearchActions(viewModel: ModifySearchViewModel, fragment: ModifySearchFragment): ComposeActions {
-            return object : ComposeActions(viewModel, fragment) {}
+            return ModifySearchComposeActions(viewModel, fragment)
         }
 
         fun getModifyOrderActions(viewModel: ModifyCartViewModel, fragment: ModifyCartFragment): ComposeActions {
-            return object : ComposeActions(viewModel, fragment) {}
+            return ModifyOrderComposeActions(viewModel, fragment)
         }
 
         /**
@@ -875,7 +836,7 @@ open class ComposeActions(
          */
         fun getDeliveryLocationActions(viewModel: EcommViewModel, fragment: EcommFragment): ComposeActions {
             Places.initialize(fragment.requireActivity().applicationContext, "YOUR_PLACES_API_KEY")
-            return object : ComposeActions(viewModel, fragment) {}
+            return DeliveryLocationComposeActions(fragment, viewModel)
         }
 
         /**
@@ -883,7 +844,7 @@ open class ComposeActions(
          * calls still run.
          */
         fun getCouponDetailsActions(viewModel: CouponDetailsViewModel, f: CouponDetailsFragment? = null): ComposeActions {
-            return object : ComposeActions(viewModel, f) {}
+            return CouponDetailsComposeActions(viewModel, f)
         }
     }
 }

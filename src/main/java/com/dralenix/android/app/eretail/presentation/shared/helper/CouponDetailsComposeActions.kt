@@ -5,7 +5,7 @@ import com.dralenix.android.app.eretail.ui.coupons.details.CouponDetailsFragment
 
 class CouponDetailsComposeActions(
     private val viewModel: CouponDetailsViewModel,
-    fragment: CouponDetailsFragment
+    fragment: CouponDetailsFragment?
 ) : ComposeActions(viewModel, fragment) {
 
     /**
@@ -18,9 +18,9 @@ class CouponDetailsComposeActions(
             // Both the details module and the mutable coupon are flagged, so either source reads
             // as clipped; a null details value just skips its half.
             viewModel.couponDetails.value?.productCouponModules?.let {
-                it.clipped = true
+                it.isClipped = true
             }
-            viewModel.mutableCoupon?.clipped = true
+            viewModel.mutableCoupon?.isClipped = true
         }
     }
 

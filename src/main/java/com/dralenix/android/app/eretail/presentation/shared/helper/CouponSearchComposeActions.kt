@@ -40,7 +40,7 @@ class CouponSearchComposeActions(
         // launch() returns without waiting for the result, so loading is set while the sort screen
         // is opening.
         sortActivity.launch(intent)
-        viewModel.loading = true
+        viewModel.setLoading(true)
     }
 
     override fun openFilters() {
@@ -48,7 +48,7 @@ class CouponSearchComposeActions(
             fragment.intentSecondaryRoute(fragment.requireContext(), 42)
                 .putExtra("filterBundleKey", viewModel.filterBundle)
         )
-        viewModel.loading = true
+        viewModel.setLoading(true)
     }
 
     override fun fetchMore() {

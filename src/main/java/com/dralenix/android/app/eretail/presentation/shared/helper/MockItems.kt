@@ -90,8 +90,8 @@ val product = ProductModule(
     499,
     499,
     "something",
-    rowCount = 100,
-    rowKey = "ea"
+    unitPrice = 100,
+    unitPriceUOM = "ea"
 )
 
 // The getter of product above already has this JVM name.
@@ -135,9 +135,9 @@ val product2 = ProductModule(
     "something",
     arrayOf(
         ConfigurationChoice(
-            choiceName = "Sliced",
-            choiceOptionValues = "As thin as humanly possible",
-            isSelected = null
+            name = "Sliced",
+            value = "As thin as humanly possible",
+            priceOffset = null
         )
     ),
     "something",
@@ -147,10 +147,10 @@ val product2 = ProductModule(
     true,
     true,
     PromotionObject(
-        promotionLabel = PromotionLabel(description = "label"),
-        eventId = 600,
-        fetchPriceRetailTypeUOM = 600,
-        sSVariantId = ""
+        label = PromotionLabel(text = "label"),
+        originalOrderPrice = 600,
+        originalChargePrice = 600,
+        saleEndDate = ""
     ),
     null,
     true,
@@ -177,8 +177,8 @@ val product2 = ProductModule(
     400,
     3,
     "something",
-    rowCount = 100,
-    rowKey = "ea"
+    unitPrice = 100,
+    unitPriceUOM = "ea"
 )
 
 /**
@@ -186,17 +186,17 @@ val product2 = ProductModule(
  */
 val mockCoupon = Coupon(
     couponDetails = "Details",
-    expirationDate = "exp",
-    eCommImage = ECommImage(null, null, null, null),
-    couponSelect = false,
-    couponHidden = false,
-    itemID = "itemId",
-    couponName = "Coupon",
-    externalOfferId = "offer id",
-    externalOfferSystemGeneratedKey = "type",
-    eventId = 1,
-    promotionType = "offer type",
-    id = 2
+    couponExpiration = "exp",
+    image = ECommImage(null, null, null, null),
+    isClipped = false,
+    isRedeemed = false,
+    itemId = "itemId",
+    name = "Coupon",
+    offerId = "offer id",
+    type = "type",
+    redemptionsPerTransaction = 1,
+    offerType = "offer type",
+    redemptionsPerShopper = 2
 )
 
 /**
@@ -205,18 +205,18 @@ val mockCoupon = Coupon(
  */
 val productCouponModule = ProductCouponModule(
     couponDetails = "Coupon details",
-    expirationDate = "expiration",
-    eCommImage = ECommImage(null, null, null, null),
-    couponHidden = false,
-    couponSelect = false,
-    couponRedeemMessage = "",
-    couponName = "Coupon Name Save $0.50 on Cheerios mate",
-    externalSystemGeneratedKey = "3945234",
-    externalOfferId = "",
-    externalOfferSystemGeneratedKey = 1,
-    terms = "terms and conditions",
-    couponPrice = 1.0,
-    couponMaxValue = 1000,
-    couponLimitPrice = 1000.0,
-    couponApplied = 1,
+    couponExpiration = "expiration",
+    image = ECommImage(null, null, null, null),
+    isRedeemed = false,
+    isClipped = false,
+    moduleId = "",
+    name = "Coupon Name Save $0.50 on Cheerios mate",
+    offerId = "3945234",
+    offerType = "",
+    redemptionsPerTransaction = 1,
+    termsAndConditions = "terms and conditions",
+    qualifyingQuantity = 1.0,
+    qualifyingSpendAmount = 1000,
+    rewardQuantity = 1000.0,
+    redemptionsPerShopper = 1,
 )

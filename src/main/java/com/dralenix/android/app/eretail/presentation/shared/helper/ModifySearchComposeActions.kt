@@ -29,8 +29,8 @@ class ModifySearchComposeActions(
      * PIM search data is attached only when the search is a PIM search and the data is non-null.
      */
     override fun onProductClick(product: ProductModule, eventData: ExtraAnalyticsEventData) {
-        eventData.location = viewModel
-        eventData.screenView = viewModel.getScreenView()
+        eventData.setLocation(viewModel)
+        eventData.screenView = viewModel.screenView
         viewModel.pimFilterDataForAnalytics?.let { pimData ->
             if (viewModel.pimSearch) eventData.pimSearchData = pimData
         }
@@ -47,8 +47,8 @@ class ModifySearchComposeActions(
         eventData: ExtraAnalyticsEventData,
         callback: ((ERetailResponse<AddProductResponse>) -> Unit)?
     ) {
-        eventData.location = viewModel
-        eventData.screenView = viewModel.getScreenView()
+        eventData.setLocation(viewModel)
+        eventData.screenView = viewModel.screenView
         viewModel.pimFilterDataForAnalytics?.let { pimData ->
             if (viewModel.pimSearch) eventData.pimSearchData = pimData
         }

@@ -21,7 +21,7 @@ class SavingsComposeActions(
      * The launcher is registered as the unauthenticated savings center activity.
      */
     init {
-        setUnAuthSavingsCenterActivity(launcher)
+        unAuthSavingsCenterActivity = launcher
     }
 
     /**

@@ -21,7 +21,7 @@ class SearchComposeActions(
      * Barcode, filter and sort launchers are all handed to the base class when it is built.
      */
     init {
-        setBarCodeLaunch(launcher)
+        barCodeLaunch = launcher
         setFilterActivity(filterActivity)
         setSortActivity(sortActivity)
     }
@@ -40,7 +40,7 @@ class SearchComposeActions(
             .putExtra("appliedSort", viewModel.filterBundle?.appliedSort)
 
         sortActivity.launch(intent)
-        viewModel.loading = true
+        viewModel.setLoading(true)
     }
 
     override fun openFilters() {
@@ -48,7 +48,7 @@ class SearchComposeActions(
             fragment.intentSecondaryRoute(fragment.requireContext(), 42)
                 .putExtra("filterBundleKey", viewModel.filterBundle)
         )
-        viewModel.loading = true
+        viewModel.setLoading(true)
     }
 
     /**

@@ -19,7 +19,7 @@ class ToggleHeaderOptions(private val mOne: Int, val mTwo: Int) {
     /**
      * Returns mOne only while hasOne is set; otherwise null.
      */
-    fun getHeaderOne(): Int? {
+    val headerOne: Int? get() {
         return if (hasOne) {
             mOne
         } else {
@@ -27,7 +27,7 @@ class ToggleHeaderOptions(private val mOne: Int, val mTwo: Int) {
         }
     }
 
-    fun getHeaderTwo(): Int? {
+    val headerTwo: Int? get() {
         return if (hasTwo) {
             mTwo
         } else {

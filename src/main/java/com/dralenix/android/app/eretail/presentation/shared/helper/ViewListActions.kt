@@ -22,8 +22,8 @@ class ViewListActions(
      * Hands the launchers to the base class; this screen sets no sign-in coupon launcher.
      */
     init {
-        privateBarCodeLaunch.let { setBarCodeLaunch(it) }
-        setSignInAuthCouponLauncher(null)
+        privateBarCodeLaunch.let { barCodeLaunch = it }
+        signInAuthCouponLauncher = null
         setFilterActivity(filterActivity)
         setSortActivity(sortActivity)
     }

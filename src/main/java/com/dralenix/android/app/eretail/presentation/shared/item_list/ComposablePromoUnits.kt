@@ -336,7 +336,7 @@ fun PromoImage(
     val screenWidth = LocalConfiguration.current.screenWidthDp - 16
     // The thin ratio is half the regular ratio, so a thin banner is half as tall at the same
     // width.
-    val aspectRatio = if (banner.isThin) 0.29362416107 else 0.58724832214
+    val aspectRatio = if (banner.isThin()) 0.29362416107 else 0.58724832214
     // Height is rounded to whole dp. On a 360dp screen, 344 × 0.58724832214 ≈ 202.01 gives 202dp
     // for a regular banner, and 344 × 0.29362416107 ≈ 101.01 gives 101dp for a thin one.
     val heightInt = (screenWidth * aspectRatio).roundToInt()

@@ -30,11 +30,11 @@ class MutableStateProductModule(
     /*
         Cart item ID; kept in sync with the base product through updateCartId().
      */
-    var cartId: String? = baseProduct.getCartItemId()
+    var cartId: String? = baseProduct.cartItemId
     /**
      * Empty when the product has no image.
      */
-    val imageUrl: String = baseProduct.getImageURL().orEmpty()
+    val imageUrl: String = baseProduct.imageURL.orEmpty()
 
     /*
         Mutable states
@@ -51,16 +51,16 @@ class MutableStateProductModule(
      * This is read once at construction. Later calls to baseProduct.setConfigurationChoices, as in
      * updateLatest, do not change this value.
      */
-    val configurationChoices by mutableStateOf(baseProduct.getConfigurationChoices())
+    val configurationChoices by mutableStateOf(baseProduct.configurationChoices)
     val isChecked = mutableStateOf(false)
     /**
      * A null from the base product counts as not allowed.
      */
-    val isSubstitutionAllowed = mutableStateOf(baseProduct.isSubstitutionAllowed() ?: false)
+    val isSubstitutionAllowed = mutableStateOf(baseProduct.isSubstitutionAllowed ?: false)
     val isQuantityBoxOpen = mutableStateOf(false)
     val note = mutableStateOf(baseProduct.userNote())
     val showOfferBadge = mutableStateOf(
-        baseProduct.getHasDigitalCoupon() == true || baseProduct.getHasComplexPromotion() == true
+        baseProduct.hasDigitalCoupon == true || baseProduct.hasComplexPromotion == true
     )
 
     // Clip coupon overlay state; null when no coupon is set
@@ -69,7 +69,7 @@ class MutableStateProductModule(
     /**
      * A null from the base product counts as not a favorite.
      */
-    var isFavorite: Boolean by mutableStateOf(baseProduct.isFavorite() ?: false)
+    var isFavorite: Boolean by mutableStateOf(baseProduct.isFavorite ?: false)
 
     val quantityValue: Double
         get() = quantity.value
@@ -87,7 +87,7 @@ class MutableStateProductModule(
      */
     val fulfilledQuantityText: String
         get() {
-            val fulfilledQuantity = baseProduct.getFulfilledQuantity()
+            val fulfilledQuantity = baseProduct.fulfilledQuantity
             return getQuantityText(fulfilledQuantity?.units ?: 0.0)
         }
 
@@ -113,7 +113,7 @@ class MutableStateProductModule(
      */
     fun updateCartId(id: String?) {
         cartId = id
-        baseProduct.setCartItemId(id)
+        baseProduct.cartItemId = id
     }
 
     fun setNote(note: String?) {
@@ -126,13 +126,13 @@ class MutableStateProductModule(
      */
     fun toggleSubstitution(): Boolean {
         isSubstitutionAllowed.value = !isSubstitutionAllowed.value
-        baseProduct.setSubstitutionAllowed(isSubstitutionAllowed.value)
+        baseProduct.isSubstitutionAllowed = isSubstitutionAllowed.value
         return isSubstitutionAllowed.value
     }
 
     fun setIsFavorite(favorite: Boolean) {
         isFavorite = favorite
-        baseProduct.setFavorite(favorite)
+        baseProduct.isFavorite = favorite
     }
 
     /**
@@ -143,7 +143,7 @@ class MutableStateProductModule(
         if (isSubstitutionAllowed.value != isEnabled) {
             isSubstitutionAllowed.value = isEnabled
         }
-        baseProduct.setSubstitutionAllowed(isEnabled)
+        baseProduct.isSubstitutionAllowed = isEnabled
 
     }
 
@@ -170,7 +170,7 @@ class MutableStateProductModule(
      */
     private fun getQuantityText(count: Double = quantityValue): String {
         val quantityDouble = count.getQuantityDouble()
-        return if (baseProduct.getOrderByWeight()) quantityDouble.toString() else quantityDouble.toInt().toString()
+        return if (baseProduct.orderByWeight) quantityDouble.toString() else quantityDouble.toInt().toString()
     }
 
 
@@ -179,20 +179,20 @@ class MutableStateProductModule(
      * configuration choices keep the existing ones.
      */
     fun updateLatest(p: AddProductObject) {
-        if (p.getQuantity() != quantityValue) {
-            setQuantity(p.getQuantity())
+        if (p.quantity != quantityValue) {
+            setQuantity(p.quantity)
         }
 
-        if (p.getCartItemId() != cartId) {
-            updateCartId(p.getCartItemId())
+        if (p.cartItemId != cartId) {
+            updateCartId(p.cartItemId)
         }
 
-        if (p.getNote() != noteValue) {
-            setNote(p.getNote())
+        if (p.note != noteValue) {
+            setNote(p.note)
         }
 
-        if (p.getConfigurationChoices() != null) {
-            baseProduct.setConfigurationChoices(p.getConfigurationChoices())
+        if (p.configurationChoices != null) {
+            baseProduct.configurationChoices = p.configurationChoices
         }
     }
 
@@ -201,15 +201,15 @@ class MutableStateProductModule(
 
         // Items not ordered by weight are never at max. Otherwise the match must be exact, so any
         // quantity below the maximum returns false.
-        if (!baseProduct.getOrderByWeight()) return false
+        if (!baseProduct.orderByWeight) return false
 
-        return baseProduct.getOrderByWeightMaximum() == quantityValue
+        return baseProduct.orderByWeightMaximum == quantityValue
     }
 
 
     companion object {
 
-        fun getMockProduct() = MutableStateProductModule(
+        val mockProduct get() = MutableStateProductModule(
             baseProduct = getProduct(),
         )
 
@@ -218,70 +218,70 @@ class MutableStateProductModule(
             // Only the ID, name, image, quantity and weighted flag come from p. Every other field
             // is a fixed value.
             val base = ProductModule(
-                availableUnits = "ea",
+                chargeByUOM = "ea",
+                chargeByWeight = p.isWeightedProduct(),
+                chargePrice = 499,
+                orderByUOM = "lb",
                 orderByWeight = p.isWeightedProduct(),
-                orderByWeightMaximum = 499,
-                weightUnit = "lb",
-                allowMultiples = p.isWeightedProduct(),
-                orderByWeightIncrement = 499,
-                productId = p.getProductId().orEmpty(),
-                price = null,
-                additionalImageURLs = "something",
+                orderPrice = 499,
+                productId = p.productId.orEmpty(),
+                department = null,
+                description = "something",
+                images = null,
+                image = p.image,
+                ingredients = "something",
+                moduleId = "something",
+                name = p.name.orEmpty(),
+                nutrition = null,
+                orderedQuantity = OrderedQuantity(p.quantity.asDoubleDecimal(), ""),
+                quantity = p.quantity.asDoubleDecimal(),
+                customerNote = "",
+                orderByWeightIncrement = 5.5,
+                orderByWeightMinimum = 5.5,
+                orderByWeightMaximum = 5.5,
+                isAgeVerificationRequired = true,
+                leadTimeInMinutes = 499,
+                nextUpcomingOrder = null,
+                itemId = "something",
+                configurable = false,
+                configurations = null,
+                cartItemId = null,
+                note = null,
                 configurationChoices = null,
-                imageURL = p.getImage(),
-                brand = "something",
-                categories = "something",
-                name = p.getName(),
-                complexPromotions = null,
-                orderedQuantity = OrderedQuantity(p.getQuantity().asDoubleDecimal(), ""),
-                quantity = p.getQuantity().asDoubleDecimal(),
-                description = "",
-                savings = 5.5,
-                totalPromotionalCouponSavings = 5.5,
-                totalSavings = 5.5,
-                isOutOfStock = true,
-                fulfillmentModes = 499,
-                eligibleComplexPromotionsIds = null,
-                itemDescription = "something",
-                isProduceItem = false,
-                traits = null,
-                couponList = null,
-                basicPromotionalCouponSavings = null,
-                unitPrice = null,
-                unitOfMeasure =  "something",
-                previousPrice = null,
-                lowestPriceGuaranteed = "something",
-                substituteProductId = null,
-                allowSubstitution = true,
-                replaceOutOfStockItem = true,
-                variantId = null,
-                storeProductId = null,
-                isStoreProductDeleted = true,
-                isBrandDeleted = true,
-                packaging = "something",
-                fulfilledQuantity = OrderedQuantity(p.getQuantity().toDouble(), ""),
-                mixableStoreProductsIds = null,
-                isFavorite = true,
-                parentProduct = null,
-                hasDigitalCoupon = false,
-                note = "",
-                userInput = null,
-                netWeight = 5.5,
-                initialQuantityUnit = "lb",
-                discountedUnitPrice = null,
-                hasRating = true,
-                isOnSale = true,
-                sustainabilityScore = "something",
-                bogoPromotion = "something",
-                badgeText = "something",
-                itemDescriptionAlternative = false,
-                a2AggregateRating = "something",
-                isRestricted = true,
-                eligableForLoyaltyEnrollment = 499,
-                configuredMinimum = 499,
-                fullProductId = "something",
-                baseQuantity = 100,
-                fixedWeightItem = "ea",
+                type =  "something",
+                productCouponItems = null,
+                orderItemId = "something",
+                membershipConfiguration = null,
+                hasDigitalCoupon = true,
+                hasComplexPromotion = true,
+                promotion = null,
+                availabilityBlackoutWindows = null,
+                isAvailableForLocation = true,
+                isSubstitutionAllowed = true,
+                substitutedOrderItemId = "something",
+                fulfilledQuantity = OrderedQuantity(p.quantity.toDouble(), ""),
+                productSubstitutions = null,
+                properProduct = true,
+                purchasedMembership = null,
+                isFavorite = false,
+                inStoreLocation = "",
+                tags = null,
+                packageSize = 5.5,
+                packageSizeUOM = "lb",
+                fulfillmentTypes = null,
+                isAlcohol = true,
+                isPromoted = true,
+                upc = "something",
+                warnings = "something",
+                directions = "something",
+                isUnknown = false,
+                inventoryStatus = "something",
+                isPreviouslyPurchased = true,
+                multipleProductOrderPrice = 499,
+                multipleProductOrderPriceQuantity = 499,
+                availabilityBlackoutWindowsCustomMessage = "something",
+                unitPrice = 100,
+                unitPriceUOM = "ea",
             )
 
             return MutableStateProductModule(base)

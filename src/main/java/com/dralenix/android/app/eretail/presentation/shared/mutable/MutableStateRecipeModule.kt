@@ -16,16 +16,16 @@ class MutableStateRecipeModule(
      * ID and name are read from the recipe on every access.
      */
     val id: String?
-        get() = recipe.getId()
+        get() = recipe.id
 
     val name: String?
-        get() = recipe.getName()
+        get() = recipe.name
 
 
     /**
      * Taken once at construction. Later changes are not written back to the recipe.
      */
-    var isFavorite by mutableStateOf(recipe.isFavorite())
+    var isFavorite by mutableStateOf(recipe.isFavorite)
 
-    var details: BasicRecipeConfiguration? = recipe.getBasicRecipeConfiguration()
+    var details: BasicRecipeConfiguration? = recipe.basicRecipeConfiguration
 }

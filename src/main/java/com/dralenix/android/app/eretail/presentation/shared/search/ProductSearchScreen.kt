@@ -287,7 +287,7 @@ fun SearchResultsFilterHeader(
             }
             // run serves only as a null check; the filter button appears only when filterActivity
             // is set, and sortActivity gates the sort button the same way.
-            actions.filterActivity?.run {
+            actions.getFilterActivity()?.run {
                 Box(Modifier.clickable(onClick = { actions.openFilters() }).padding(12.dp)) {
                     Text(
                             text = stringResource(R.string.filter).uppercase(),
@@ -296,7 +296,7 @@ fun SearchResultsFilterHeader(
                     )
                 }
             }
-            actions.sortActivity?.run {
+            actions.getSortActivity()?.run {
                 Box(Modifier.clickable(onClick = { actions.openSort() }).padding(12.dp)) {
                     Text(
                             text = stringResource(R.string.sort_title).uppercase(),

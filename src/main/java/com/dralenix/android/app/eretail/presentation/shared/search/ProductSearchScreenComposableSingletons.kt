@@ -44,9 +44,9 @@ internal object ProductSearchScreenComposableSingletons {
     //region full screen in preview mode
     val productSearchScreenPreview: @Composable () -> Unit = {
         val viewModel = ViewListViewModel(
-            dependencies = ViewModelDependencies.getMock(inPreview = true))
+            viewModelDependencies = ViewModelDependencies.getMock(inPreview = true))
 
-        ProductSearchScreen(viewModel = viewModel, actions = ComposeActions.getMockActions())
+        ProductSearchScreen(viewModel = viewModel, actions = ComposeActions.mockActions)
     }
     //endregion
 }

@@ -1,6 +1,5 @@
 package com.dralenix.android.app.eretail.presentation.shared.search
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusManager
 
@@ -9,26 +8,20 @@ import com.dralenix.android.app.eretail.presentation.shared.GeneralSearchViewMod
 /**
  * Option rows are plain strings, so the text is both the title and the selected value.
  */
-private class SearchOptionsItemContent(
-    private val items: Array<String>,
-    private val generalSearch: GeneralSearchViewModel,
-    private val focusManager: FocusManager,
+@Composable
+fun searchSuggestionItem(
+    index: Int,
+    item: String,
+    generalSearch: GeneralSearchViewModel,
+    focusManager: FocusManager,
 ) {
-
-    @Composable
-    operator fun invoke(
-        scope: LazyItemScope,
-        index: Int,
-    ) {
-        val item = items[index]
-        // The option reaches the view model before focus is forcibly cleared.
-        val onClick = {
-            generalSearch.onOptionSelected(item)
-            focusManager.clearFocus(true)
-        }
-        SearchSuggestion(
-            title = item,
-            onClick = onClick,
-        )
+    // The option reaches the view model before focus is forcibly cleared.
+    val onClick = {
+        generalSearch.onOptionSelected(item)
+        focusManager.clearFocus(true)
     }
+    SearchSuggestion(
+        title = item,
+        onClick = onClick,
+    )
 }

@@ -1,6 +1,5 @@
 package com.dralenix.android.app.eretail.presentation.shared.search
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusManager
 
@@ -11,27 +10,22 @@ import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeAction
 /**
  * Draws one recipe row titled by the recipe name with the recipes icon and no salient information.
  */
-private class SearchRecipesItemContent(
-    private val items: Array<RecipeSuggestions>,
-    private val actions: ComposeActions,
-    private val focusManager: FocusManager,
+@Composable
+fun recipeSuggestionItem(
+    index: Int,
+    item: RecipeSuggestions,
+    actions: ComposeActions,
+    focusManager: FocusManager,
 ) {
-    @Composable
-    operator fun invoke(
-        scope: LazyItemScope,
-        index: Int,
-    ) {
-        val item = items[index]
-        val title = item.name
-        // Opens the recipe first, then forcibly clears focus.
-        val onClick = {
-            actions.goToRecipe(item)
-            focusManager.clearFocus(true)
-        }
-        SearchSuggestion(
-            title = title,
-            trailingIconId = R.drawable.ic_searchbar_recipes_vd,
-            onClick = onClick,
-        )
+    val title = item.name.orEmpty()
+    // Opens the recipe first, then forcibly clears focus.
+    val onClick = {
+        actions.goToRecipe(item)
+        focusManager.clearFocus(true)
     }
+    SearchSuggestion(
+        title = title,
+        iconId = R.drawable.ic_searchbar_recipes_vd,
+        onClick = onClick,
+    )
 }

@@ -33,7 +33,7 @@ import com.dralenix.android.app.eretail.theme.Colors
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun SearchSuggestion(
-    name: String,
+    title: String,
     @DrawableRes iconId: Int = R.drawable.ic_searchbar_search_vd,
     subtitle: String? = null,
     onClick: () -> Unit
@@ -68,7 +68,7 @@ fun SearchSuggestion(
             )
             Column {
                 Text(
-                    text = name,
+                    text = title,
                     modifier = Modifier.padding(start = 8.dp),
                     style = primaryMediumText(14.sp, Colors.content_primary)
                 )

@@ -161,11 +161,11 @@ fun MoneyViewOrderDetails( module: MutableStateProductModule?, strikeThrough: Bo
 
 @Composable
 fun ProductTileMoneyView( module: MutableStateProductModule?, strikeThrough: Boolean = false,
-    showSmallDollar: Boolean = false
+    detailed: Boolean = false
 ) {
     MoneyViewFormatting(item = module?.baseProduct,
         amount = module?.baseProduct?.getActualTotal(useProductPrices = true) ?: 0.0, showTPR = true,
-        strikeThrough = strikeThrough, showMaxHeight = true, showSmallDollar = showSmallDollar,
+        strikeThrough = strikeThrough, showMaxHeight = true, showSmallDollar = detailed,
         forCard = true)
 }
 

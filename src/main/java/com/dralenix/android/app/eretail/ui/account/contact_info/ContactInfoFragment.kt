@@ -21,7 +21,7 @@ class ContactInfoFragment:EcommFragment() {
     }
 
     override val mViewModel: ContactInfoViewModel by viewModels<ContactInfoViewModel> {
-        EcommViewModelFactory(getViewModelDependencies())
+        EcommViewModelFactory(viewModelDependencies)
     }
 
     private var _binding : FragmentComposeContainerBinding? = null
@@ -39,7 +39,7 @@ class ContactInfoFragment:EcommFragment() {
         )
         lifecycle.addObserver(uiScope)
 
-        val localActions = object: ComposeActions(mViewModel, this) {
+        val localActions = object: ComposeActions(mViewModel, this@ContactInfoFragment) {
             override fun navigateUp() {
                 exit()
             }
@@ -51,7 +51,7 @@ class ContactInfoFragment:EcommFragment() {
 
         mBinding.composeView.setContent {
             ContactInfoScreen(
-                composeActions = localActions,
+                actions = localActions,
                 viewModel = mViewModel
             )
         }

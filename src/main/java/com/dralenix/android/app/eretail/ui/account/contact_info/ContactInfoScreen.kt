@@ -54,7 +54,7 @@ fun ContactInfoScreen(actions: ComposeActions,
                         GradientButton(
                             text = stringResource(R.string.contact_btn_save_info),
                             onClick = { actions.onDoneAction() },
-                            enabled = viewModel.contactInfoForm.isValid(),
+                            enabled = viewModel.contactInfoForm.isValid,
                             contentPadding = PaddingValues(10.dp)
                         )
                     }

@@ -45,9 +45,9 @@ class AccountCreditsFragment : EcommFragment() {
         mBinding.composeView.setContent {
             AccountCreditsScreen(
                 viewModel = mViewModel,
-                appActions = ComposeActions(
+                actions = ComposeActions(
                     viewModel = mViewModel,
-                    fragment = this@AccountCreditsFragment
+                    f = this@AccountCreditsFragment
                 )
             )
         }
@@ -67,7 +67,7 @@ class AccountCreditsFragment : EcommFragment() {
         mAnalytics2.screen_view(ScreenView.AccountCredits)
 
         // Leave the screen when an account error is reported
-        mViewModel.getAccountErrorLiveData().observe(viewLifecycleOwner, Observer {
+        mViewModel.accountErrorLiveData.observe(viewLifecycleOwner, Observer {
             // Only content not yet handled triggers the pop.
             it.getContentIfNotHandled()?.let { error ->
                 findNavController().popBackStack()
@@ -76,7 +76,7 @@ class AccountCreditsFragment : EcommFragment() {
     }
 
     override fun onPause() {
-        mViewModel.getAccountErrorLiveData().removeObservers(viewLifecycleOwner)
+        mViewModel.accountErrorLiveData.removeObservers(viewLifecycleOwner)
 
         super.onPause()
     }

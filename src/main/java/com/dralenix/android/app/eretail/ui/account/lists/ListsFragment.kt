@@ -50,7 +50,7 @@ class ListsFragment : EcommFragment() {
         mBinding.composeView.setContent {
             AllListsScreen(
                 viewModel = mViewModel,
-                composeActions = object : ComposeActions(mViewModel, this) {
+                actions = object : ComposeActions(mViewModel, this@ListsFragment) {
                     init {
                         generalUnauthActivity = unAuthActivity
                     }

@@ -36,7 +36,7 @@ class PaymentMethodView(
         if (info?.primary == true)
             mBinding.itemPrimary.visibility = View.GONE
 
-        if (info?.cardConfiguration?.isCardExpired == true)
+        if (info?.cardConfiguration?.isCardExpired() == true)
             mBinding.itemPrimary.visibility = View.GONE
 
         setTitles()
@@ -61,7 +61,7 @@ class PaymentMethodView(
                 mBinding.imgDrawerItem.setImageResource(it)
             }
 
-            if (mInfo?.cardConfiguration?.isCardExpired == true) {
+            if (mInfo?.cardConfiguration?.isCardExpired() == true) {
                 // Wraps the "expires on" text set above, so this must stay after that assignment.
                 val value = mBinding.txtValueDrawerItem.text.toString()
                 mBinding.txtValueDrawerItem.text = context.getString(R.string.payment_method_expired, value)

@@ -65,7 +65,7 @@ class PaymentTypesAccountFragment : EcommFragment() {
 
         // tab is set on the shared screen-view object before it is reported.
         UpdatedAnalyticsProtocol.Companion.ScreenView.Payments.tab = tab
-        mViewModel.setScreenView(UpdatedAnalyticsProtocol.Companion.ScreenView.Payments)
+        mViewModel.screenView = UpdatedAnalyticsProtocol.Companion.ScreenView.Payments
         mAnalytics2.screen_view(UpdatedAnalyticsProtocol.Companion.ScreenView.Payments)
 
         mViewModel.getPayments()

@@ -169,7 +169,7 @@ class PaymentTypesAccountViewModel(viewModelDependencies: ViewModelDependencies)
                 } else {
                     getPayments()
                 }
-            } else if (response.errorCode().isAuthError()) {
+            } else if (response.errorCode().isAuthError) {
                 onAuthError()
             } else {
                 setLoadingState(state, false)
@@ -186,7 +186,7 @@ class PaymentTypesAccountViewModel(viewModelDependencies: ViewModelDependencies)
             withContext(Dispatchers.Main) {
                 if (response.isSuccessful) {
                     getPayments()
-                } else if (response.errorCode().isAuthError()) {
+                } else if (response.errorCode().isAuthError) {
                     onAuthError()
                 } else {
                     setLoadingState(state, false)
@@ -218,7 +218,7 @@ class PaymentTypesAccountViewModel(viewModelDependencies: ViewModelDependencies)
             withContext(Dispatchers.Main) {
                 if (response.isSuccessful) {
                     onGetPaymentMethodsSuccess(response.body())
-                } else if (response.errorCode().isAuthError()) {
+                } else if (response.errorCode().isAuthError) {
                     onAuthError()
                 } else {
                     state.setLoadingMessageError(
@@ -234,7 +234,7 @@ class PaymentTypesAccountViewModel(viewModelDependencies: ViewModelDependencies)
     fun samePaymentSelected() {
         // False tells observers the order payment was left unchanged. A successful update posts
         // true instead.
-        _updatePaymentLiveData.postValue(Event(mData = false))
+        _updatePaymentLiveData.postValue(Event(content = false))
     }
 
     fun updateOrderPayment(methodSelected: PaymentInfo? = selectedPaymentMethodForUpdatePayment) {
@@ -265,11 +265,11 @@ class PaymentTypesAccountViewModel(viewModelDependencies: ViewModelDependencies)
                 toast(R.string.toast_order_payment_updated)
                 setLoadingState(state, false)
                 mRepo.refreshScreen(mutableSetOf(5))
-                _updatePaymentLiveData.postValue(Event(mData = true))
+                _updatePaymentLiveData.postValue(Event(content = true))
             } else {
                 val parsedError = response.parsedError
                 // server reasons for a rejected order modification
-                val errorCode = parsedError?.errorResponse?.error?.reason
+                val errorCode = parsedError?.errorResponse?.error?.reason_2
                 // Each known rejection reason only picks the message, and the button is always OK.
                 // A missing or unrecognised reason falls back to the generic message.
                 val (errorLabel, errorRetryLabel) = when (errorCode) {

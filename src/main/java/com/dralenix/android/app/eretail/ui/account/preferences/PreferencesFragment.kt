@@ -95,7 +95,7 @@ class PreferencesFragment : EcommFragment() {
 
     }
     override  fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        mViewModel.account
+        mViewModel.getAccount()
         // SMS support comes from a build resource flag, not from the account.
         mViewModel.hasSMS= (resources.getBoolean(R.bool.supported_features_notification_types_sms))
     }

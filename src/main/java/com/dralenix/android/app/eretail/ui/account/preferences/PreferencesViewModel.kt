@@ -64,7 +64,7 @@ class PreferencesViewModel(viewModelDependencies: ViewModelDependencies) : Ecomm
             if(response.isSuccessful()) {
                 onAccountSuccess(response.body())
             }
-            else if(response.errorCode().isAuthError()) {
+            else if(response.errorCode().isAuthError) {
                 onAuthError()
             } else setLoadingMessageError(state, R.string.loading_product_details_failed,
                 response.getParsedError(), onClick = { getAccount() })
@@ -102,7 +102,7 @@ class PreferencesViewModel(viewModelDependencies: ViewModelDependencies) : Ecomm
             val response = mCaller.updateAccount(mAccount as AccountDetailsModule)
             if(response.isSuccessful()){
                 onAccountSuccess(response.body())
-            } else if(response.errorCode().isAuthError()) {
+            } else if(response.errorCode().isAuthError) {
                 onAuthError()
             } else setLoadingMessageError(state, R.string.loading_update_profile_failed,
                 response.getParsedError(), onClick = { getAccount() })

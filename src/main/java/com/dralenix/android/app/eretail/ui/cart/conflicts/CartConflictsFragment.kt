@@ -67,7 +67,7 @@ class CartConflictsFragment : EcommFragment() {
     }
 
     private fun populateProducts() {
-        val conflictedProducts = mViewModel.cartProductList
+        val conflictedProducts = mViewModel.getCartProductList()
             .filter { product ->
                 val selectedSlot = mRepo.selectedSlot
                 // Fulfillment comes from the selected slot first, then the session, then the live
@@ -86,7 +86,7 @@ class CartConflictsFragment : EcommFragment() {
         // it.
         if (conflictedProducts.isNotEmpty() && !mViewModel.conflictsResolved) {
             // Show the list of conflicts
-            mViewModel.setConflictedProducts(conflictedProducts)
+            mViewModel.conflictedProducts = conflictedProducts
         } else {
             noConflicts()
         }

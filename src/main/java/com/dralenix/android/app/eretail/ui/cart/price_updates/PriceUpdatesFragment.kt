@@ -70,7 +70,7 @@ class PriceUpdatesFragment : EcommFragment() {
             ERetailTheme {
                 PriceUpdatesScreen(
                     viewModel = mViewModel,
-                    composeActions = ComposeActions(mViewModel, this)
+                    actions = ComposeActions(mViewModel, this)
                 )
             }
         }
@@ -80,7 +80,7 @@ class PriceUpdatesFragment : EcommFragment() {
         super.onResume()
         mViewModel.apply {
             sessionLiveData.observe(viewLifecycleOwner) { sessionModule ->
-                populateProducts(sessionModule)
+                sessionModule?.let { populateProducts(it) }
             }
             readyForExitLiveData.observe(viewLifecycleOwner) { event ->
                 event.contentIfNotHandled?.let { activity?.finish() }

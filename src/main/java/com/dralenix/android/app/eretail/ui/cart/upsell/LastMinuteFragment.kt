@@ -62,7 +62,7 @@ class LastMinuteFragment : EcommFragment() {
 
     override fun onResume() {
         super.onResume()
-        mViewModel.setScreenView(UpdatedAnalyticsProtocol.Companion.ScreenView.Upsell)
+        mViewModel.screenView = UpdatedAnalyticsProtocol.Companion.ScreenView.Upsell
         // A null result counts as false and always refetches; when true, fetch only if no item
         // modules are loaded yet.
         if (mViewModel.checkIfForceRefresh() == true) {

@@ -18,7 +18,7 @@ class UpsellViewModel(viewModelDependencies: ViewModelDependencies) : EcommViewM
 
 	init {
 		// A forced refresh reloads the upsell items and scrolls the list back to the top.
-		setOnForceRefresh {
+		onForceRefresh = {
 			getEssentials()
 			requestScrollReset()
 		}

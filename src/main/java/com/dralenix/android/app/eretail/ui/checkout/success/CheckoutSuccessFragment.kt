@@ -61,7 +61,7 @@ class CheckoutSuccessFragment : EcommFragment() {
 
     override fun onResume() {
         super.onResume()
-        mViewModel.setScreenView(UpdatedAnalyticsProtocol.Companion.ScreenView.OrderConfirm)
+        mViewModel.screenView = UpdatedAnalyticsProtocol.Companion.ScreenView.OrderConfirm
         mAnalytics2.screen_view(UpdatedAnalyticsProtocol.Companion.ScreenView.OrderConfirm)
     }
 
@@ -95,8 +95,8 @@ class CheckoutSuccessFragment : EcommFragment() {
         mViewModel.emptyCart()
 
         // clear delivery and pickup notes
-        mPrefs.setUserDeliveryNotes(null)
-        mPrefs.setUserOrderNotes(null)
+        mPrefs.userDeliveryNotes = null
+        mPrefs.userOrderNotes = null
 
         mBinding.btnOrderSuccessContinue.setOnClickListener {
             // RESULT_OK means plain continue. The toolbar close sets no result, so the caller gets
@@ -140,7 +140,7 @@ class CheckoutSuccessFragment : EcommFragment() {
 
         // With no fulfillment data this is false, so pickup titles and the in-person slot time are
         // used.
-        val isDelivery = mOrderObject?.fulfillments?.isDelivery ?: false
+        val isDelivery = mOrderObject?.fulfillments?.isDelivery() ?: false
 
         mBinding.txtTitleLocationOrderSuccess.setText(if (isDelivery) R.string.checkout_success_delivery_location else R.string.checkout_success_pickup_location)
         mBinding.txtTitleTimeOrderSuccess.setText(if (isDelivery) R.string.checkout_success_delivery_time else R.string.checkout_succes_pickup_time)

@@ -35,7 +35,7 @@ class BrowseCouponFragment : EcommFragment() {
             }else{
                 // A cancelled sort screen triggers no fetch, so the loading flag is cleared here
                 // instead.
-                mViewModel.loading = false
+                mViewModel.setLoading(false)
             }
         }
     )
@@ -63,8 +63,8 @@ class BrowseCouponFragment : EcommFragment() {
                 }
                 wDD?.let {
                     mViewModel.selectWeeklyDigitalDeal(
-                        mfrKey = it.filterTagConfigurationId,
-                        label = it.name
+                        customTagId = it.filterTagConfigurationId,
+                        customTagName = it.name
                     )
                 }
 
@@ -75,7 +75,7 @@ class BrowseCouponFragment : EcommFragment() {
 
                 mViewModel.getCoupons()
             }else{
-                mViewModel.loading = false
+                mViewModel.setLoading(false)
             }
         }
     )

@@ -26,11 +26,11 @@ class BrowseCouponViewModel(viewModelDependencies: ViewModelDependencies) : Gene
 
     init {
         // A forced refresh reloads the coupons and also scrolls the list back to the top.
-        setOnForceRefresh {
+        onForceRefresh = {
             getCoupons()
             requestScrollReset()
         }
-        setSearchType(3)
+        searchType = 3
         // The bundle must exist before the first request. The source is set afterwards as well, so
         // a bundle that already existed is also tagged 104.
         if (filterBundle == null) {
@@ -58,15 +58,15 @@ class BrowseCouponViewModel(viewModelDependencies: ViewModelDependencies) : Gene
                 val productItems = items?.lastOrNull()?.items?.productCouponItems
                 val pagingToken = items?.firstOrNull()?.pagingDetails?.pagingToken
                 val pageDetailModules = modulesFetched.pageDetailModules?.firstOrNull()
-                val bannerModules = modulesFetched.bannerModules.orEmpty()
+                val bannerModules = modulesFetched.bannerModules ?: emptyArray()
                 val contents = getCouponItemsGrid(productItems, pagingToken, pageDetailModules, bannerModules)
-                setItemListItems(contents)
+                itemListItems = contents
                 updateSearchResults(modulesFetched, items?.firstOrNull()?.pagingDetails)
                 mRepo.coupons.clear()
                 // True only when an applied single-select has the id "redeemed"; a null bundle
                 // gives false.
                 val redeemed = (filterBundle?.appliedSingleSelects?.any { it.id == "redeemed" } == true)
-                setSpecialCouponRedeemedFlag(redeemed)
+                specialCouponRedeemedFlag = redeemed
                 setLoadingState(state, isLoading = false)
             } else {
                 // On failure the error is shown with a retry action that reruns this request.

@@ -53,7 +53,7 @@ class CouponDetailsFragment : EcommFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Prefer the explicit coupon ID, else the offer ID of the passed coupon
         val coupon = arguments?.getParcelable<Coupon>(COUPON_DETAILS_KEY)
-        mViewModel.setMCouponId((arguments?.getString(COUPON_ID_KEY) ?: coupon?.offerId))
+        mViewModel.mCouponId = (arguments?.getString(COUPON_ID_KEY) ?: coupon?.offerId)
 
         // This runs on every view creation, including a return from the back stack, and always
         // after the ID is set. If neither argument is present, the ID passed is null.
@@ -67,7 +67,7 @@ class CouponDetailsFragment : EcommFragment() {
         // The tab is written onto ScreenView.ODP before that same value reaches both the view
         // model and analytics.
         screenViewed.tab = tab
-        mViewModel.setScreenView(screenViewed)
+        mViewModel.screenView = screenViewed
         mAnalytics2.screen_view(screenViewed)
         // checkEmpty runs only when checkIfForceRefresh returns false.
         if (!mViewModel.checkIfForceRefresh()) {

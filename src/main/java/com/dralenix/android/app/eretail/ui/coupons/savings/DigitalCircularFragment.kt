@@ -46,10 +46,10 @@ class DigitalCircularFragment : EcommFragment() {
         mViewModel.parseQueryParams(intent)
 
         // Set up compose actions
-        val composeActions = object : ComposeActions(mViewModel, this) {
+        val composeActions = object : ComposeActions(mViewModel, this@DigitalCircularFragment) {
             init {
-                sortActivity = this@DigitalCircularFragment.sortActivity
-                filterActivity = this@DigitalCircularFragment.filterActivity
+                setSortActivity(this@DigitalCircularFragment.sortActivity)
+                setFilterActivity(this@DigitalCircularFragment.filterActivity)
             }
 
             override fun openSort() {

@@ -52,7 +52,7 @@ class SavingsFragment : EcommFragment() {
         lifecycle.addObserver(uiScope)
 
         // Set before setContent so the first composition already sees the coupons flag.
-        mViewModel.setCouponsFeature(resources.getBoolean(R.bool.supported_features_coupons))
+        mViewModel.couponsFeature = resources.getBoolean(R.bool.supported_features_coupons)
 
         mBinding.composeView.setContent {
             SavingsScreen(
@@ -60,7 +60,7 @@ class SavingsFragment : EcommFragment() {
                 ComposeActions.getSavingsActions(mViewModel, this@SavingsFragment, unAuth),
                 object : ComposeActions(mViewModel, this@SavingsFragment) {
                     // View All always opens the digital circular; the tapped list is ignored.
-                    override fun onViewAllClick(list: ItemListModule) {
+                    override fun onViewAllClick(list: ItemListModule?) {
                         navigate2(NavHostFragment.findNavController(this@SavingsFragment), R.id.action_to_digital_circular)
                     }
                 }
@@ -100,7 +100,7 @@ class SavingsFragment : EcommFragment() {
      */
     override fun onResume() {
         super.onResume()
-        mViewModel.setScreenView(UpdatedAnalyticsProtocol.Companion.ScreenView.Savings)
+        mViewModel.screenView = UpdatedAnalyticsProtocol.Companion.ScreenView.Savings
         mAnalytics2.screen_view(UpdatedAnalyticsProtocol.Companion.ScreenView.Savings)
         mViewModel.checkIfForceRefresh()
     }

@@ -56,7 +56,7 @@ class DeliveryLocationFragment : EcommFragment() {
             }
             // Runs after the 531 block, so when both apply the saved-address view replaces the
             // store-choice view.
-            if (mViewModel.isSaveAddressFlow()) {
+            if (mViewModel.isSaveAddressFlow) {
                 mViewModel.setScreenView(SAVED_ADDRESS_VIEW)
             }
             it.composeView.setContent {
@@ -69,7 +69,7 @@ class DeliveryLocationFragment : EcommFragment() {
                 // saved state; observing with viewLifecycleOwner stops delivery once the view is
                 // destroyed.
                 getLiveData<ERetailContactInfo>("contactInfoFragmentInfoKey").observe(viewLifecycleOwner, {
-                    mViewModel.setContactInfo(it)
+                    mViewModel.contactInfo = it
                 })
             }
         }.root
@@ -82,12 +82,12 @@ class DeliveryLocationFragment : EcommFragment() {
 
     override fun onResume() {
         super.onResume()
-        mViewModel.setScreenView(ScreenView.Addresses.also { it.setTab(tab) })
+        mViewModel.screenView = ScreenView.Addresses.also { it.tab = tab }
         mAnalytics2.screen_view(ScreenView.Addresses)
         NavHostFragment.findNavController(this).currentBackStackEntry?.savedStateHandle?.apply {
             // Null values are skipped here, unlike the observer set up in onCreateView.
             getLiveData<ERetailContactInfo?>("contactInfoFragmentInfoKey").observe(viewLifecycleOwner, {
-                if (it != null) mViewModel.setContactInfo(it)
+                if (it != null) mViewModel.contactInfo = it
             })
         }
     }

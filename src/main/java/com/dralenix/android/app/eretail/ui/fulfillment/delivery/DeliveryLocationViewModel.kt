@@ -69,7 +69,7 @@ class DeliveryLocationViewModel(viewModelDependencies: ViewModelDependencies) :
                 && getMLocationForDelivery() != null
                 && (getMainAddressHasStreetNumber() || confirmAddressNumber.trim().all { it.isDigit() } && confirmAddressNumber.isNotBlank()) }
 
-    fun isSaveAddressFlow(): Boolean {
+    val isSaveAddressFlow: Boolean get() {
         return mSource == 55
     }
 
@@ -109,7 +109,7 @@ class DeliveryLocationViewModel(viewModelDependencies: ViewModelDependencies) :
                     setLoadingState(state, false)
                     refreshScreens()
                 } else {
-                    if (isAuthError(response.errorCode())) onAuthError()
+                    if (response.errorCode().isAuthError) onAuthError()
                     else {
                         savedAddresses = arrayOf()
                         toast(R.string.location_picker_toast_get_saved_addresses_error)
@@ -131,7 +131,7 @@ class DeliveryLocationViewModel(viewModelDependencies: ViewModelDependencies) :
             val response = mCaller.deleteDeliveryAddress(item.id as String)
             // On success, loading is cleared by the reload, not here.
             if (response.isSuccessful) getSavedAddressesDelivery() else {
-                if (isAuthError(response.errorCode())) onAuthError()
+                if (response.errorCode().isAuthError) onAuthError()
                 else {
                     setLoadingState(state, false); toast(R.string.toast_addresses_removal_fail)
                 }
@@ -192,12 +192,11 @@ class DeliveryLocationViewModel(viewModelDependencies: ViewModelDependencies) :
                 newAddress = null
                 getSavedAddressesDelivery()
             } else {
-                if (isAuthError(response.errorCode())) setLoadingMessageError(
+                if (response.errorCode().isAuthError) setLoadingMessageError(
                     state,
                     R.string.loading_default_error_message,
                     response.parsedError,
                     0,
-                    null,
                     null
                 )
                 else {
@@ -305,7 +304,7 @@ class DeliveryLocationViewModel(viewModelDependencies: ViewModelDependencies) :
         // example, "12" and "Main St" give "12 Main St".
         if (confirmAddressNumberValue.isNotBlank()) address.address1 = "$confirmAddressNumberValue ${address.address1}"
 
-        if (isSourceFromAccount(mSource)) {
+        if (mSource.isSourceFromAccount) {
             // Checked before sending, so an 11th address is never requested. The 409 branch below
             // covers the server refusing it anyway.
             if (savedAddresses.size > 9) {
@@ -325,7 +324,6 @@ class DeliveryLocationViewModel(viewModelDependencies: ViewModelDependencies) :
                         R.string.loading_update_fulfillment_location_failed,
                         response.parsedError,
                         0,
-                        null,
                         null
                     )
                 }

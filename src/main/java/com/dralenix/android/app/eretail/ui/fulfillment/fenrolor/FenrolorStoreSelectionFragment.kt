@@ -26,13 +26,12 @@ import kotlinx.coroutines.withContext
 
 class FenrolorStoreSelectionFragment : EcommFragment(), ItemActionListener {
 
-    private val mViewModel by viewModels<PickupLocationViewModel> { EcommViewModelFactory(getViewModelDependencies()) }
-    override fun getMViewModel(): PickupLocationViewModel = mViewModel
+    override val mViewModel: PickupLocationViewModel by viewModels { EcommViewModelFactory(viewModelDependencies) }
 
     private var mPickupStoreAdapter: LocationAdapter? = null
     private var mList: Array<LocationItem>? = null
     private val mLocationSearchTextWatcher = TextWatcherAfterChangeBoilerPlate {
-        val searchTerms = mBinding.searchLocation.text
+        val searchTerms = mBinding.searchLocation.getText()
         // A search fires only when the text is exactly five characters long. Shorter input does
         // nothing.
         when (searchTerms.length) {
@@ -88,11 +87,11 @@ class FenrolorStoreSelectionFragment : EcommFragment(), ItemActionListener {
             activity?.finish()
         }
         mBinding.loadingPickupLocation.setLoadingClickListener {
-            if (mBinding.searchLocation.text.isEmpty()) {
+            if (mBinding.searchLocation.getText().isEmpty()) {
                 // Empty text passes null so the default postal code fallback applies.
                 getLocationPickup(null)
             } else {
-                getLocationPickup(mBinding.searchLocation.text)
+                getLocationPickup(mBinding.searchLocation.getText())
             }
         }
         mBinding.loadingPickupLocation.setLoadingClickListener { mViewModel.postLoadingState(101) }
@@ -134,7 +133,7 @@ class FenrolorStoreSelectionFragment : EcommFragment(), ItemActionListener {
         hideKeyboard()
         mViewModel.postLoadingState(100)
         hideKeyboard()
-        mViewModel.setSpecialDeliveryLocationForFenrolor(location)
+        mViewModel.specialDeliveryLocationForFenrolor = location
         mRepo.refreshScreen(mutableSetOf(3))
         activity?.setResult(Activity.RESULT_OK)
         activity?.finish()
@@ -166,7 +165,7 @@ class FenrolorStoreSelectionFragment : EcommFragment(), ItemActionListener {
             )
             // The result is handed back on the main thread because the load handling touches
             // views.
-            withContext(Dispatchers.Main) { onFenrolorStoresLoaded(response, this@FenrolorStoreSelectionFragment) }
+            withContext(Dispatchers.Main) { onLocationResultPickup(response.data) }
         }
     }
 

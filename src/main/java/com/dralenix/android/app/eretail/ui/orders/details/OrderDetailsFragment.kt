@@ -123,8 +123,8 @@ class OrderDetailsFragment : EcommFragment() {
             ERetailTheme {
                 val composeActions: ComposeActions?
                 composeActions = ComposeActions(mViewModel, this)
-                composeActions.slotUpdateActivity = slotUpdateActivity
-                composeActions.orderUpdateActivity = orderUpdateActivity
+                composeActions.setSlotUpdateActivity(slotUpdateActivity)
+                composeActions.setOrderUpdateActivity(orderUpdateActivity)
                 composeActions.updatePaymentActivity = updatePaymentActivity
                 OrderDetailsScreen(mViewModel, composeActions)
                 val color = when {
@@ -145,7 +145,7 @@ class OrderDetailsFragment : EcommFragment() {
 
                 // This block reruns on recomposition. Storing the preference before showing the
                 // dialog keeps it to a single showing.
-                if (mViewModel.isEditable && !mViewModel.mIsInStoreOrder && !mPrefs.userSeenCartModifyDialog) {
+                if (mViewModel.isEditable && !mViewModel.mIsInStoreOrder && !mPrefs.getUserSeenCartModifyDialog()) {
                     mPrefs.setUserSeenCartModifyDialog()
                     mViewModel.showModifyOrderDialog()
                 }

@@ -31,7 +31,7 @@ class OrderDetailsProgressTrackerView(context: Context, attrs: AttributeSet) : L
     private val mBinding = ViewOrderDetailsTrackerBinding.inflate(LayoutInflater.from(context), this, true)
 
     fun setup(summary: OrderDetailsModule) {
-        val isPickUp = summary.fulfillments.isPickup
+        val isPickUp = summary.fulfillments.isPickup()
 
         val numericStatusCode = OrderStateHelper().getAppropriateStatus(
             summary.status,
@@ -42,13 +42,13 @@ class OrderDetailsProgressTrackerView(context: Context, attrs: AttributeSet) : L
         setState(numericStatusCode, isPickUp)
 
         val membershipCount = summary.products.count {
-            it.isMembership
+            it.isMembership()
         }
 
         // Only the first membership product is named, even if the order holds several.
         val membership = if (membershipCount > 0) {
             summary.products.first {
-                it.isMembership
+                it.isMembership()
             }
         } else {
             null
@@ -56,7 +56,7 @@ class OrderDetailsProgressTrackerView(context: Context, attrs: AttributeSet) : L
 
         val cartItems = summary.products
             .filter {
-                !it.isMembership
+                !it.isMembership()
             }
             .toTypedArray()
 

@@ -89,9 +89,9 @@ class OrderDetailsViewModel(viewModelDependencies: ViewModelDependencies) :
                     null
                 ).apply {
                     setQuantity(it.quantity.toDouble())
-                    orderByWeight = it.isWeightedProduct
+                    orderByWeight = it.isWeightedProduct()
                     image = it.image
-                    userNote = null
+                    setUserNote(null)
                 }
             } ?: emptyList()
     }
@@ -129,8 +129,8 @@ class OrderDetailsViewModel(viewModelDependencies: ViewModelDependencies) :
             // Only the tip is sent; the item list is empty.
             val resp = (mCaller as ERetailCallerMaster).updateOrderFulfillment(
                 orderId = mOrderId as String,
-                orderMessageToCustomer = null,
-                orderItemsList = emptyArray(),
+                fulfillment = null,
+                additions = emptyArray(),
                 null,
                 tip = tipConfig.tipAmount
             )
@@ -288,7 +288,7 @@ class OrderDetailsViewModel(viewModelDependencies: ViewModelDependencies) :
             if (
                 foundOldProduct == null ||
                     foundOldProduct.getQuantity() != product.getQuantity() ||
-                    foundOldProduct.isSubstitutionAllowed() != product.isSubstitutionAllowed() ||
+                    foundOldProduct.isSubstitutionAllowed != product.isSubstitutionAllowed ||
                     foundOldProduct.userNote() != product.userNote()
             ) {
                 foundMismatch = product
@@ -339,9 +339,9 @@ class OrderDetailsViewModel(viewModelDependencies: ViewModelDependencies) :
     private fun updateSummary(response: OrderDetailsModule) {
         val tip = response.chargeDetails.tip
         tipConfig.updatePlatformData(tip, response.chargeDetails.subtotal, response.tipLimit)
-        tippingEnabled = response.isTippingSupported()
+        isTippingEnabled = response.isTippingSupported
         isOrderPickup = response.fulfillments.isPickup()
-        tipConfig.setForPickup(isOrderPickup)
+        tipConfig.isForPickup = isOrderPickup
         // Kept so a tip change can recompute the total locally. For example, finalTotal 5200 with
         // tip 300 gives 4900; a new tip of 500 then shows 5400.
         estimatedTotalMinusTip = response.chargeDetails.finalTotal - response.chargeDetails.tip
@@ -386,10 +386,10 @@ class OrderDetailsViewModel(viewModelDependencies: ViewModelDependencies) :
             state.setLoadingState(true)
             val resp = (mCaller as ERetailCallerMaster).updateOrderFulfillment(
                 orderId = mOrderId as String,
-                orderMessageToCustomer = null,
-                orderItemsList = null,
+                fulfillment = null,
+                additions = null,
                 emptyArray(),
-                promoCodeList = promos
+                promoCodes = promos
             )
 
             if (resp.isSuccessful) {
@@ -432,10 +432,10 @@ class OrderDetailsViewModel(viewModelDependencies: ViewModelDependencies) :
             state.setLoadingState(true)
             val resp = (mCaller as ERetailCallerMaster).updateOrderFulfillment(
                     orderId = mOrderId as String,
-                    orderMessageToCustomer = null,
-                    orderItemsList = null,
+                    fulfillment = null,
+                    additions = null,
                     emptyArray(),
-                    promoCodeList = promos
+                    promoCodes = promos
             )
             if (resp.isSuccessful) {
                 // Same polling as after adding, ending once the promo count drops.

@@ -36,7 +36,7 @@ class OrderHistoryViewModel(
     private fun setOrderHistory(orderHistory: OrderHistoryItems) {
         orderHistoryState.value = orderHistory
     }
-    fun getOrderHistory(): OrderHistoryItems {
+    val orderHistory: OrderHistoryItems get() {
         return orderHistoryState.value
     }
 
@@ -44,8 +44,8 @@ class OrderHistoryViewModel(
         // Only registers the fetch as the force-refresh action; nothing here starts it, so the
         // first load waits for an explicit getHistory call. Loading is shown from creation until
         // then.
-        setOnForceRefresh { getHistory() }
-        setLoadingState(getState(), true)
+        onForceRefresh = { getHistory() }
+        setLoadingState(state, true)
     }
 
     /**
@@ -53,24 +53,24 @@ class OrderHistoryViewModel(
      * load, so a failed load stays flagged and will retry on the next check.
      */
     fun checkScreenRefresh() {
-        if (getMRepo().getScreensToRefresh().contains(5)) {
-            getOnForceRefresh()?.invoke()
+        if (mRepo.screensToRefresh.contains(5)) {
+            onForceRefresh?.invoke()
         }
     }
 
     fun getHistory() {
-        setLoadingState(getState(), true)
+        setLoadingState(state, true)
         viewModelScope.launch {
             var onlineFeatureResponse: ERetailResponse<Array<RecentOrder>>? = null
             var inStoreFeatureResponse: ERetailResponse<Array<InStoreOrderItem>>? = null
             if (onlineFeature) {
                 // Awaiting here before starting the in-store request makes the two calls run one
                 // after the other, not in parallel.
-                val deferredOnline = CoroutineScope(Dispatchers.IO).async { getMCaller().getOrderHistory() }
+                val deferredOnline = CoroutineScope(Dispatchers.IO).async { mCaller.getOrderHistory() }
                 onlineFeatureResponse = deferredOnline.await()
             }
             if (inStoreFeature) {
-                val deferredInStore = CoroutineScope(Dispatchers.IO).async { getMCaller().getInStoreOrderHistory() }
+                val deferredInStore = CoroutineScope(Dispatchers.IO).async { mCaller.getInStoreOrderHistory() }
                 inStoreFeatureResponse = deferredInStore.await()
             }
             // request the in-store history once more if it failed for a reason other than auth or a server error
@@ -78,11 +78,11 @@ class OrderHistoryViewModel(
                 (onlineFeatureResponse == null || onlineFeatureResponse.isSuccessful()) &&
                 inStoreFeatureResponse != null &&
                 !inStoreFeatureResponse.isSuccessful() &&
-                !isAuthError(inStoreFeatureResponse.errorCode()) &&
+                !inStoreFeatureResponse.errorCode().isAuthError &&
                 inStoreFeatureResponse.errorCode() != 500) {
                 // The single retry happens only when online is disabled or succeeded, so a failing
                 // online call never triggers it.
-                val deferredInStore2 = CoroutineScope(Dispatchers.IO).async { getMCaller().getInStoreOrderHistory() }
+                val deferredInStore2 = CoroutineScope(Dispatchers.IO).async { mCaller.getInStoreOrderHistory() }
                 inStoreFeatureResponse = deferredInStore2.await()
             }
             // State is written on the main thread, since Compose reads these values there.
@@ -94,19 +94,19 @@ class OrderHistoryViewModel(
                     // both features enabled
                     if (onlineOK && inStoreOK) {
                         // both features returned
-                        getMRepo().getScreensToRefresh().remove(5)
+                        mRepo.screensToRefresh.remove(5)
                         postHistory(onlineFeatureResponse?.body(), inStoreFeatureResponse?.body())
                     }
                     else if (onlineOK && inStoreFeatureResponse?.errorCode() == 500) {
                         // A 500 from in-store still shows the online orders, with an empty
                         // in-store list, instead of an error.
-                        getMRepo().getScreensToRefresh().remove(5)
+                        mRepo.screensToRefresh.remove(5)
                         postHistory(onlineFeatureResponse?.body(), arrayOf())
                     }
                     // one or both features failed to respond
                     else {
                         setLoadingMessageError(
-                            getState(),
+                            state,
                             R.string.loading_get_order_history_failed,
                             onlineFeatureResponse?.getParsedError()
                         )
@@ -115,12 +115,12 @@ class OrderHistoryViewModel(
                 else if (onlineFeature) {
                     // only online feature enabled
                     if (onlineOK) {
-                        getMRepo().getScreensToRefresh().remove(5)
+                        mRepo.screensToRefresh.remove(5)
                         postHistory(onlineFeatureResponse?.body(), arrayOf())
                     }
                     else {
                         setLoadingMessageError(
-                            getState(),
+                            state,
                             R.string.loading_get_order_history_failed,
                             onlineFeatureResponse?.getParsedError()
                         )
@@ -129,12 +129,12 @@ class OrderHistoryViewModel(
                 else if (inStoreFeature) {
                     // only in-store feature enabled
                     if (inStoreOK) {
-                        getMRepo().getScreensToRefresh().remove(5)
+                        mRepo.screensToRefresh.remove(5)
                         postHistory(arrayOf(), inStoreFeatureResponse?.body())
                     }
                     else {
                         setLoadingMessageError(
-                            getState(),
+                            state,
                             R.string.loading_get_order_history_failed,
                             inStoreFeatureResponse?.getParsedError()
                         )
@@ -152,7 +152,7 @@ class OrderHistoryViewModel(
         // A null body from a successful call becomes an empty array, so OrderHistoryItems never
         // holds nulls.
         setOrderHistory(OrderHistoryItems(online ?: arrayOf(), inStore ?: arrayOf()))
-        setLoadingState(getState(), false)
+        setLoadingState(state, false)
     }
 
     fun selectOnlineOrders() {
@@ -168,7 +168,7 @@ class OrderHistoryViewModel(
      * and every other order is current.
      */
     class OrderHistoryItems(val online: Array<RecentOrder>, val inStore: Array<InStoreOrderItem>) {
-        fun getCurrentOrders(): List<RecentOrder> {
+        val currentOrders: List<RecentOrder> get() {
             val currentOrders = mutableListOf<RecentOrder>()
             for (o in online) {
                 if (!o.isComplete() && !o.isCancelled()) {
@@ -178,7 +178,7 @@ class OrderHistoryViewModel(
             return currentOrders
         }
 
-        fun getPastOrders(): List<RecentOrder> {
+        val pastOrders: List<RecentOrder> get() {
             val pastOrders = mutableListOf<RecentOrder>()
             for (o in this.online) {
                 if (o.isComplete() || o.isCancelled()) {

@@ -99,7 +99,7 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
         getTempMutableById(id)?.apply {
             when (action) {
                 INCREMENT -> {
-                    if (!baseProduct.isConfigurable) {
+                    if (!baseProduct.isConfigurable()) {
                         val increaseQuantity = baseProduct.getQuantityChange(true)
                         if (baseProduct.isAvailableForLocation == false) {
                             toast(R.string.product_details_product_unavailable_at_store)
@@ -108,19 +108,19 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
                             toast(R.string.toast_product_reached_max_permitted_value)
                             return@apply
                         } else {
-                            setQuantity(this.quantity + increaseQuantity, true)
+                            setQuantity(this.quantityValue + increaseQuantity, true)
 
                         }
                     }
                 }
                 DECREMENT -> {
-                    val initialQuantity = this.quantity
+                    val initialQuantity = this.quantityValue
                     // A configurable product moves only when the step takes it straight to 0,
                     // which removes it completely.
                     val decreaseQuantity =
                         initialQuantity - baseProduct.getQuantityChange(false)
                     // Configurable products can only be removed completely
-                    if (!baseProduct.isConfigurable || decreaseQuantity == 0.0) {
+                    if (!baseProduct.isConfigurable() || decreaseQuantity == 0.0) {
                         this.setQuantity(decreaseQuantity, true)
                         if (decreaseQuantity == 0.0) {
                             // Before the undo event is raised, the base product is given the
@@ -131,7 +131,7 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
                     }
                 }
                 REMOVE_ALL -> {
-                    val initialQuantity = this.quantity
+                    val initialQuantity = this.quantityValue
                     setQuantity(0.0)
                     baseProduct.setQuantity(initialQuantity, true)
                     undoEvent = Event(baseProduct)
@@ -145,7 +145,7 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
                 }
 
                 TOGGLE_SUBSTITUTION -> {
-                    if (baseProduct.isConfigurable) return@apply
+                    if (baseProduct.isConfigurable()) return@apply
                     setSubstitution(!isSubstitutionAllowed.value)
                 }
 
@@ -163,9 +163,9 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
             // total.
             updateList(
                 UpdateOrderItemObject(
-                    note,
+                    noteValue,
                     baseProduct.productId,
-                    quantity,
+                    quantityValue,
                     isSubstitutionAllowed.value,
                     baseProduct.configurationChoices,
                     baseProduct.orderItemId
@@ -187,7 +187,7 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
 
     //region Logic
 
-    fun isInStore() = inStoreProducts.value != null
+    val isInStore get() = inStoreProducts.value != null
 
     fun getProducts() {
         setLoadingState(state, true)
@@ -244,7 +244,7 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
 
         // Remove membership products.
         mOrderSummary?.products =
-            mOrderSummary?.products?.filter { !it.isMembership }?.toTypedArray() ?: emptyArray()
+            mOrderSummary?.products?.filter { !it.isMembership() }?.toTypedArray() ?: emptyArray()
 
         // The original is deep-copied through a Gson round trip only on the first load, so reloads
         // keep the first baseline that updateList diffs against.
@@ -256,7 +256,7 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
                     OrderDetailsModule::class.java
                 )
             mOriginalSummary?.products =
-                mOrderSummary?.products?.filter { !it.isMembership }?.toTypedArray()
+                mOrderSummary?.products?.filter { !it.isMembership() }?.toTypedArray()
                     ?: emptyArray()
         }
 
@@ -265,7 +265,7 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
             // Every product starts from its ordered units, falling back to getQuantity() when none
             // are given.
             it.tempQuantity = it.orderedQuantity?.units ?: it.getQuantity()
-            it.modifyCartInProgress = true
+            it.isModifyCartInProgress = true
         }
 
         //only if order is in progress
@@ -387,11 +387,11 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
                 // with increment 0.25 gives 7.2 steps, rounded to 7, so 1.75 is added.
                 var quantity = if (tempMutable != null && product.orderByWeight) {
                     val quantityToAdd =
-                        (product.fulfilledQuantity?.units ?: 0.0) + tempMutable.quantity
+                        (product.fulfilledQuantity?.units ?: 0.0) + tempMutable.quantityValue
                     val max = product.orderByWeightMaximum
                     if (max != null && max < quantityToAdd)
                         product.orderByWeightIncrement.let { increment ->
-                            val base = max - tempMutable.quantity
+                            val base = max - tempMutable.quantityValue
                             if (increment == null) BigDecimal(base.toString())
                                 .setScale(2, RoundingMode.HALF_DOWN).toDouble()
                             else BigDecimal(
@@ -501,7 +501,7 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
                 mUpdateList.isEmpty() -> ModifyButtonStates.ADD_TO_ORDER
                 // This checks every tracked row in tempMutable, not just mUpdateList. CANCEL_ORDER
                 // results only when every tracked quantity is 0.
-                tempMutable.any { it.quantity != 0.0 } -> ModifyButtonStates.UPDATE_ORDER
+                tempMutable.any { it.quantityValue != 0.0 } -> ModifyButtonStates.UPDATE_ORDER
                 else -> ModifyButtonStates.CANCEL_ORDER
             }
         }
@@ -591,14 +591,14 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
         }
     }
 
-    override fun saveNotes(note: String) {
+    override fun saveNotes(note: String?) {
         // With no notes product, the entry falls back to "", 0.0 and false.
-        notesProduct?.note = note
+        notesProduct?.setNote(note)
         updateList(
             UpdateOrderItemObject(
                 note,
                 notesProduct?.baseProduct?.productId ?: "",
-                notesProduct?.quantity ?: 0.0,
+                notesProduct?.quantityValue ?: 0.0,
                 notesProduct?.isSubstitutionAllowed?.value ?: false,
                 notesProduct?.baseProduct?.configurationChoices,
                 notesProduct?.baseProduct?.orderItemId ?: ""
@@ -634,9 +634,9 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
             it.isSubstitutionAllowed.value = !checkOld
             updateList(
                 UpdateOrderItemObject(
-                    it.note,
+                    it.noteValue,
                     it.baseProduct.productId,
-                    it.quantity,
+                    it.quantityValue,
                     it.isSubstitutionAllowed.value,
                     it.baseProduct.configurationChoices,
                     it.baseProduct.orderItemId

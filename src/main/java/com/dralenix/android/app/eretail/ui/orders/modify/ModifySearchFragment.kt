@@ -81,16 +81,16 @@ class ModifySearchFragment : EcommFragment() {
             if (mOrderSummary == null) {
                 mSingleAddProduct = arguments?.getParcelable(PRODUCT_ADD_KEY)
                 mSingleAddProduct?.let {
-                    val module = mRepo.getCartProducts()[it.productId]
+                    val module = mRepo.cartProducts[it.productId]
                     // The favorite flag comes from the cart entry with the same id, and is false
                     // when there is none.
                     it.isFavorite = (module != null && module.isFavorite)
                 }
                 mOrderId = arguments?.getString(ORDER_ID_KEY)!!
                 getOrderSummary()
-                setSpecialTreatment(ProductTreatment.MODIFY_ORDER_ADD_FROM_PDP)
+                specialTreatment = ProductTreatment.MODIFY_ORDER_ADD_FROM_PDP
             } else {
-                setSpecialTreatment(ProductTreatment.MODIFY_ORDER_SEARCH)
+                specialTreatment = ProductTreatment.MODIFY_ORDER_SEARCH
             }
         }
 
@@ -107,7 +107,7 @@ class ModifySearchFragment : EcommFragment() {
 
     override fun onResume() {
         super.onResume()
-        mViewModel.setScreenView(UpdatedAnalyticsProtocol.Companion.ScreenView.SearchAddToExistingOrder)
+        mViewModel.screenView = UpdatedAnalyticsProtocol.Companion.ScreenView.SearchAddToExistingOrder
         mAnalytics2.screen_view(UpdatedAnalyticsProtocol.Companion.ScreenView.SearchAddToExistingOrder)
 
         with(mViewModel) {

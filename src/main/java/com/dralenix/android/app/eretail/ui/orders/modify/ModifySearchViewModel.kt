@@ -34,7 +34,7 @@ class ModifySearchViewModel(
 
 	// Initialization
 	init {
-		setSearchType(7)
+		searchType = 7
 		// A forced refresh discards pending additions and the preview total.
 		onForceRefresh = {
 			mNewProducts.clear()
@@ -66,7 +66,7 @@ class ModifySearchViewModel(
 		return productIds
 	}
 
-	override fun onSubmitSearch(text: String, onDone: (Modules, PagingDetails) -> Unit) {
+	override fun onSubmitSearch(text: String, onDone: (Modules, PagingDetails?) -> Unit) {
 		state.setLoadingState(isLoading = true)
 		mAnalytics2.products_searched(text, "add to order")
 		viewModelScope.launch {
@@ -74,7 +74,7 @@ class ModifySearchViewModel(
 
 			val selectedFilters = HashMap<String, String>()
 			filterBundle?.appliedTerm = text
-			setPimFilterDataForAnalytics(filterBundle)
+			pimFilterDataForAnalytics = filterBundle
 
 			// Only single selects with an id are sent as filters
 			for (option in filterBundle?.appliedSingleSelects ?: arrayOf<FilterSelectedOption>()) {
@@ -97,23 +97,22 @@ class ModifySearchViewModel(
 					val itemListModule = searchRequest.body()!!.itemListModules?.firstOrNull()
 					pimCorrelationId = searchRequest.correlationId
 
-					setProducts(itemListModule?.items?.productItems?.filter { !it.isConfigurable }?.toTypedArray() ?: arrayOf())
-					setMaxWeightedProducts(getProducts())
-					grabNewList(getProducts())
+					products = itemListModule?.items?.productItems?.filter { !it.isConfigurable() }?.toTypedArray() ?: arrayOf()
+					products.setMaxWeightedProducts()
+					grabNewList(products)
 
-					setItemListItems(
+					itemListItems =
 						getItemListItemsGrid(
-							getProducts(),
+							products,
 							searchRequest.body()!!.pageDetailModules?.firstOrNull(),
 							mOrderSummary?.orderFulfillment
 						)
-					)
 
-					setCount(itemListModule?.pagingDetails?.totalItems)
+					count = itemListModule?.pagingDetails?.totalItems
 					// At 100 results or fewer the count is the loaded products after configurable
 					// items are removed, not the server total.
-					if ((getCount() ?: 0) <= 100) {
-						setCount(getProducts().size)
+					if ((count ?: 0) <= 100) {
+						count = products.size
 					}
 
 					overrideIsSearchSubmittedSet(true)
@@ -140,7 +139,7 @@ class ModifySearchViewModel(
 
 
 
-					val isConfigurableProduct = mSingleAddProduct?.isConfigurable == true
+					val isConfigurableProduct = mSingleAddProduct?.isConfigurable() == true
 					val bumpingQuantity =
 						mSingleAddProduct?.getQuantityChange(
 							true,
@@ -175,9 +174,9 @@ class ModifySearchViewModel(
 
 					val modules: Array<ProductModule> = arrayOf(mSingleAddProduct!!)
 
-					setProducts(modules)
-					setItemListItems(getItemListItemsGrid(getProducts(), null, mOrderSummary?.orderFulfillment))
-					setCount(1)
+					products = modules
+					itemListItems = getItemListItemsGrid(products, null, mOrderSummary?.orderFulfillment)
+					count = 1
 					overrideIsSearchSubmittedSet(true)
 
 					// The auto-add runs after the grid is built, so it refers to the product
@@ -189,8 +188,8 @@ class ModifySearchViewModel(
 
 					state.setLoadingState(isLoading = false)
 				} else {
-					if (orderDetailsRequest.errorCode().isAuthError()) {
-						onAuthError(isIntermittent = false)
+					if (orderDetailsRequest.errorCode().isAuthError) {
+						onAuthError(sessionDead = false)
 					} else {
 						state.setLoadingMessageError(
 							defaultErrorStrId = R.string.loading_order_get_modify_search_failed,
@@ -208,7 +207,7 @@ class ModifySearchViewModel(
 		orderDetails = orderSummaryObject
 		// Membership products are removed here, so they count neither toward the unique-item limit
 		// nor as updates.
-		mOrderSummary?.products = mOrderSummary?.products?.filter { !it.isMembership }?.toTypedArray() ?: arrayOf()
+		mOrderSummary?.products = mOrderSummary?.products?.filter { !it.isMembership() }?.toTypedArray() ?: arrayOf()
 	}
 
 	internal fun grabNewList(modules: Array<ProductModule>) {
@@ -382,7 +381,7 @@ class ModifySearchViewModel(
 					_addedEventLiveData.postValue(Event(true))
 
 				} else {
-					if (updateOrderRequest.errorCode().isAuthError()) {
+					if (updateOrderRequest.errorCode().isAuthError) {
 						onAuthError()
 					} else {
 
@@ -479,7 +478,7 @@ class ModifySearchViewModel(
 		// The change is negated on removal so adding it to the current quantity lowers it.
 		val unitValue = baseProduct.getQuantityChange(isAdd, orderedQuantity) * correctMultiplier
 
-		product.setQuantity(unitValue + product.quantity_2, true)
+		product.setQuantity(unitValue + product.quantityValue, true)
 
 		addItemToList(baseProduct)
 	}

@@ -25,7 +25,7 @@ class ProductDetailsConflictsContainer(
         val helper = ConflictStringHelper(context)
         // Rows appear in the order these checks run. Low stock is checked on its own, apart from
         // the others.
-        if (product != null && product.isLowStock) {
+        if (product != null && product.isLowStock()) {
             val r = ProductDetailsConflict(context, null)
             r.setText(context.getString(R.string.product_details_low_inventory))
             this.addView(r)
@@ -37,7 +37,7 @@ class ProductDetailsConflictsContainer(
             val r = ProductDetailsConflict(context, null)
             r.setText(context.getString(R.string.product_not_available_pdp_conflict))
             this.addView(r)
-        } else if (product?.isAvailableForLocation() == false) {
+        } else if (product?.isAvailableForLocation == false) {
             val r = ProductDetailsConflict(context, null)
             r.setText(context.getString(R.string.product_details_product_unavailable_at_store))
             this.addView(r)

@@ -102,15 +102,15 @@ class ProductDetailsFragment : EcommFragment() {
 
         val updatedScreenView = UpdatedAnalyticsProtocol.Companion.ScreenView.PDP
         updatedScreenView.tab = tab
-        mViewModel.setScreenView(updatedScreenView)
+        mViewModel.screenView = updatedScreenView
         mAnalytics2.screen_view(updatedScreenView)
  
         // Sync the favorite state from the matching cart product
         mRepo.cartProducts.forEach {
             if (it.value.baseProduct.productId == mViewModel.productId) {
-                if (it.value.baseProduct.isFavorite != null) it.value.baseProduct.isFavorite?.let { it1 -> mViewModel.setFavoriteMutableState(
+                if (it.value.baseProduct.isFavorite != null) it.value.baseProduct.isFavorite?.let { it1 -> mViewModel.isFavoriteMutableState =
                     it1
-                ) }
+                 }
             }
         }
 
@@ -136,7 +136,7 @@ class ProductDetailsFragment : EcommFragment() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             val newTotal = result.data?.getStringExtra(ORDER_UPDATED_TOTAL_KEY) ?: ""
             val newQuantity = result.data?.getDoubleExtra(ORDER_UPDATED_QUANTITY_KEY, 0.0) ?: 0.0
-            mViewModel.setNewOrderTotal(newTotal)
+            mViewModel.newOrderTotal = newTotal
             // A result with no total, such as a cancel, leaves the quantity alone instead of
             // setting it to the 0.0 default.
             if (newTotal.isNotEmpty()) {
@@ -146,7 +146,7 @@ class ProductDetailsFragment : EcommFragment() {
             // the lifecycle it was added to in onCreateView.
             uiScope.launch {
                 delay(2000)
-                mViewModel.setNewOrderTotal(null)
+                mViewModel.newOrderTotal = null
             }
         }
 

@@ -54,14 +54,14 @@ class ProductDetailsViewModel(viewModelDependencies: ViewModelDependencies) : No
 	var trackerResponse: ERetailResponse<Array<PromotionsTracker>>? by mutableStateOf(null)
 
 	var couponItemListModule: ItemListItems by mutableStateOf(
-        arrayOf<Coupon>().getCouponItemsCarousel()
+        getCouponItemsCarousel(arrayOf<Coupon>())
     )
 
 	/**
 	 * productDetailsResponse is still null here, so this starts as a carousel built from null
 	 * input. fetchProductData replaces it.
 	 */
-	val itemListModule: MutableState<ItemListItems> = mutableStateOf(productDetailsResponse?.relatedProducts.getItemListItemsCarousel(productDetailsResponse?.pageDetailModule))
+	val itemListModule: MutableState<ItemListItems> = mutableStateOf(getItemListItemsCarousel(productDetailsResponse?.relatedProducts ?: arrayOf(), productDetailsResponse?.pageDetailModule))
 
 	private var lastComboUpdate: Long? = null
 
@@ -89,12 +89,12 @@ class ProductDetailsViewModel(viewModelDependencies: ViewModelDependencies) : No
 					}
 					product = detailProduct
 
-					detailProduct.getMutableProduct(true).apply {
+					getMutableProduct(detailProduct, true).apply {
 						// A null or zero order price falls back to the base product's price.
 						if ((this@ProductDetailsViewModel.product?.orderPrice ?: 0.0) == 0.0) {
 							this@ProductDetailsViewModel.product?.orderPrice = this.baseProduct.orderPrice
 						}
-						this@ProductDetailsViewModel.product?.favorite = baseProduct.isFavorite == true
+						this@ProductDetailsViewModel.product?.isFavorite = baseProduct.isFavorite == true
 
 						isFavoriteMutableState = this@ProductDetailsViewModel.product?.isFavorite ?: false
 					}
@@ -106,7 +106,7 @@ class ProductDetailsViewModel(viewModelDependencies: ViewModelDependencies) : No
 							product.configurable = true
 							//reset configurable products
 							product.setQuantity(0.0)
-							product.userNote = null
+							product.setUserNote(null)
 							product.configurationChoices = null
 							resetConfigurations()
 						}
@@ -126,7 +126,7 @@ class ProductDetailsViewModel(viewModelDependencies: ViewModelDependencies) : No
 						}
 					}
 
-					couponItemListModule = body().product.productCouponItems.getCouponItemsCarousel()
+					couponItemListModule = getCouponItemsCarousel(body().product.productCouponItems ?: arrayOf())
 
 					// When the response has no page module, an empty one is used so the carousel
 					// still gets a title.
@@ -147,7 +147,7 @@ class ProductDetailsViewModel(viewModelDependencies: ViewModelDependencies) : No
 					}
 					images = productImages
 
-					itemListModule.value = productDetailsResponse?.relatedProducts.getItemListItemsCarousel(pdm)
+					itemListModule.value = getItemListItemsCarousel(productDetailsResponse?.relatedProducts ?: arrayOf(), pdm)
 					state.setLoadingState(false)
 				} else {
 					// Retry goes through onForceRefresh, which fetches with resetProduct = true.
@@ -165,8 +165,8 @@ class ProductDetailsViewModel(viewModelDependencies: ViewModelDependencies) : No
 		}
 
 		ExtraAnalyticsEventData(null, null, null).apply {
-			screenView = this@ProductDetailsViewModel.getScreenView()
-			location = this@ProductDetailsViewModel
+			screenView = this@ProductDetailsViewModel.screenView
+			setLocation(this@ProductDetailsViewModel)
 			mAnalytics2.product_viewed(product, this)
 		}
 		sentViewedEvent = true
@@ -253,7 +253,7 @@ class ProductDetailsViewModel(viewModelDependencies: ViewModelDependencies) : No
 				|| listUpdated.isEmpty()
 			) {
 				product?.setQuantity(0.0)
-				product?.userNote = null
+				product?.setUserNote(null)
 			} else {
 				val tempProduct = ProductModule(productModule, null)
 				// Only choices whose name matches one of the product's configurations are kept.
@@ -271,18 +271,18 @@ class ProductDetailsViewModel(viewModelDependencies: ViewModelDependencies) : No
 				}
 				tempProduct.configurationChoices = listUpdated.filterNotNull().toTypedArray()
 				//check to see if cart has item in store
-				val configurationCartData = mRepo.getCartProducts()[tempProduct.convertToStringKey()]
+				val configurationCartData = mRepo.cartProducts[tempProduct.convertToStringKey()]
 
 				// Cart quantity and note are restored only for products ordered by weight.
 				// Otherwise the copy starts empty.
 				if (configurationCartData != null && productModule.orderByWeight) {
 					tempProduct.cartItemId = configurationCartData.cartId
-					tempProduct.setQuantity(configurationCartData.quantity)
-					tempProduct.userNote = configurationCartData.note
+					tempProduct.setQuantity(configurationCartData.quantityValue)
+					tempProduct.setUserNote(configurationCartData.noteValue)
 				} else {
 					tempProduct.cartItemId = null
 					tempProduct.setQuantity(0.0)
-					tempProduct.userNote = null
+					tempProduct.setUserNote(null)
 				}
 				product = tempProduct
 				setSelectedConfiguration(newValues)
@@ -308,10 +308,10 @@ class ProductDetailsViewModel(viewModelDependencies: ViewModelDependencies) : No
 					// let's adjust the favorite in repo
 					adjustRepoCartFavorite(add)
 					isFavoriteMutableState = add
-					product?.favorite = add
+					product?.isFavorite = add
 					toast(if (add) R.string.product_details_toast_favorited else R.string.product_details_toast_remove_favorite)
 				} else {
-					if (res.errorCode().isAuthError()) {
+					if (res.errorCode().isAuthError) {
                         // the user is logged out
 						isFavoriteMutableState = !add
 						adjustRepoCartFavorite(!add)
@@ -336,8 +336,8 @@ class ProductDetailsViewModel(viewModelDependencies: ViewModelDependencies) : No
 
 	private fun adjustRepoCartFavorite(add: Boolean) {
 		product?.convertToStringKey()?.also { key ->
-			if (mRepo.getCartProducts().containsKey(key)) {
-				mRepo.getCartProducts()[key]?.setIsFavorite(add)
+			if (mRepo.cartProducts.containsKey(key)) {
+				mRepo.cartProducts[key]?.setIsFavorite(add)
 			}
 		}
 	}
@@ -345,12 +345,12 @@ class ProductDetailsViewModel(viewModelDependencies: ViewModelDependencies) : No
 	fun onCouponListClip(coupon: CouponWithAnalytics, callback: (error: Int) -> Unit) {
 		// Without auth the coupon is kept for later and 401 is reported with no request made.
 		if (!isAuth()) {
-			setMUnAuthedCouponClip(coupon)
+			mUnAuthedCouponClip = coupon
 			callback(401)
 		} else {
 			clipCouponMaster(coupon.coupon, coupon.extraAnalyticsEventData) { errorCode ->
 				if (errorCode == 401) {
-					setMUnAuthedCouponClip(coupon)
+					mUnAuthedCouponClip = coupon
 				}
 				if (errorCode == 200) {
 					fetchPromotionsTracker()
@@ -407,7 +407,7 @@ class ProductDetailsViewModel(viewModelDependencies: ViewModelDependencies) : No
 		// The map is held in a plain var, not in snapshot state, so derived state such as
 		// isEnabled only sees the new map once a state it reads changes, such as product below.
 		this.selectedConfigurations = choices
-		product?.getMutableProduct(false)?.also { result ->
+		product?.let { getMutableProduct(it, false) }?.also { result ->
 			//set field to trigger recomposition
 			product = result.baseProduct
 		}
@@ -422,7 +422,7 @@ class ProductDetailsViewModel(viewModelDependencies: ViewModelDependencies) : No
 		product?.apply {
 			configurationChoices = arrayOf()
 			setQuantity(0.0)
-			getMutableProduct(false).also {
+			getMutableProduct(this, false).also {
 				product = it.baseProduct
 				return it
 			}

@@ -102,7 +102,7 @@ class RecipeDetailsFragment : EcommFragment() {
 
     fun toggleFavorite() {
         if (mViewModel.isAuth()) {
-            mViewModel.adjustFavorite("Favorite Recipes", mViewModel.isFavorite().not())
+            mViewModel.adjustFavorite("Favorite Recipes", mViewModel.isFavorite.not())
         } else {
             unAuthFavoriteActivity.launch(intentSecondaryRoute(context as android.content.Context, 381))
         }

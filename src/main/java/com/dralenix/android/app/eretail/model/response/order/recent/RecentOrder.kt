@@ -74,7 +74,7 @@ class RecentOrder(
      * When every product is a membership the membership title wins over any order state. An empty
      * product list also passes this check, since 0 == 0.
      */
-    fun getStatusStringId(): Int {
+    val statusStringId: Int get() {
         if (products.count { it.isMembership() } == products.size) {
             return R.string.order_history_item_membership_title
         }
@@ -97,7 +97,7 @@ class RecentOrder(
         }
     }
 
-    fun getCurrentOrderStatusId(): Int {
+    val currentOrderStatusId: Int get() {
         if (products.count { it.isMembership() } == products.size) {
             return R.string.order_history_item_placed_type_membership
         }
@@ -112,14 +112,14 @@ class RecentOrder(
     /**
      * Used by getItemCount so that membership products are not counted as items.
      */
-    fun getProductsNoMembership(): List<ProductModule> {
+    val productsNoMembership: List<ProductModule> get() {
         return products.filter {
             return@filter it.isMembership().not()
         }
     }
 
-    fun getItemCount(): Int {
-        return getProductsNoMembership().getItemCount()
+    val itemCount: Int get() {
+        return productsNoMembership.getItemCount()
     }
 
     fun isComplete(): Boolean = status == "complete"
@@ -132,11 +132,10 @@ class RecentOrder(
         status == "cancelled" || (this.cancellationRequest?.status
             ?: "") == "pending" || status == "expired"
 
-    @Composable
-    fun getStatusColor(): Color {
+    val statusColor: Color @Composable get() {
         // Only the cancelled and pending-cancelled titles get the error colour. This reads
         // MaterialTheme, so it must be called from a composable.
-        return when (getStatusStringId()) {
+        return when (statusStringId) {
             R.string.order_history_item_cancelled_title,
             R.string.order_history_item_pending_cancelled_title -> MaterialTheme.colors.error
             else -> MaterialTheme.colors.onBackground
@@ -147,7 +146,7 @@ class RecentOrder(
      * Tries the in-person location name, then the delivery location name, then the shipment name,
      * and returns null if none is set.
      */
-    fun getLocationText(): String? {
+    val locationText: String? get() {
         fulfillments.fulfillmentInPersonConfig?.locationAddress?.name?.let { return it }
         fulfillments.fulfillmentDeliveryConfig?.locationAddress?.name?.let { return it }
         return fulfillments.fulfillmentShipmentConfig?.name
@@ -158,7 +157,7 @@ class RecentOrder(
      * 1299 formats as "$12.99", and missing both shows "$0.00". The format is always US currency,
      * whatever the device locale.
      */
-    fun getTotalText(): String {
+    val totalText: String get() {
         val numberFormat = NumberFormat.getCurrencyInstance(Locale.US)
         return numberFormat.format(
             ((finalChargeDetails ?: chargeDetails)?.finalTotal ?: 0).toDouble() / 100
@@ -169,7 +168,7 @@ class RecentOrder(
      * Delivery orders read the delivery slot and all others the in-person slot. A missing slot is
      * passed on as null to the date helpers.
      */
-    fun getOrderPickupDate(): String? {
+    val orderPickupDate: String? get() {
         return (if (fulfillments.isDelivery()) {
             fulfillments.fulfillmentDeliveryConfig?.requestedSlotFulfillmentTime
         } else {
@@ -177,7 +176,7 @@ class RecentOrder(
         }).getSlotStringAsDate(true).getMonthDay(true)
     }
 
-    fun getOrderPickupTime(): String? {
+    val orderPickupTime: String? get() {
         return (if (fulfillments.isDelivery()) {
             fulfillments.fulfillmentDeliveryConfig?.requestedSlotFulfillmentTime
         } else {

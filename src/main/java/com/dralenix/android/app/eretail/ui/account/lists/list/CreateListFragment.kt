@@ -20,7 +20,7 @@ class CreateListFragment : EcommFragment() {
     }
 
     override val mViewModel: CreateListViewModel by viewModels {
-        EcommViewModelFactory(getViewModelDependencies())
+        EcommViewModelFactory(viewModelDependencies)
     }
 
     private var _binding: FragmentComposeContainerBinding? = null

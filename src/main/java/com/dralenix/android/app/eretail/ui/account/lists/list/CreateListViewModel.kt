@@ -39,7 +39,7 @@ class CreateListViewModel(
                         val totalAdded = productIds.toSet().size.toString()
                         toast(
                             R.string.toast_added_to_list,
-                            totalAdded, totalAdded, listTitle
+                            arrayOf(totalAdded, totalAdded, listTitle)
                         )
                         // Posted only from the completion callback, after the products have been
                         // added.
@@ -48,16 +48,16 @@ class CreateListViewModel(
                 } else {
                     // The toast text depends on whether a product came with the new list.
                     if (mProductId == null) {
-                        toast(R.string.toast_create_list_created, listTitle)
+                        toast(R.string.toast_create_list_created, arrayOf(listTitle))
                     } else {
-                        toast(R.string.toast_create_list_item_added, listTitle)
+                        toast(R.string.toast_create_list_item_added, arrayOf(listTitle))
                     }
                     _addedEventLiveData.postValue(Event(listTitle))
                 }
-                mRepo.setShouldPopBack(true)
+                mRepo.shouldPopBack = true
             } else {
                 //TODO: Account Error Handling
-                if (isAuthError(response.errorCode())) {
+                if (response.errorCode().isAuthError) {
                     onAuthError()
                 } else {
                     setLoadingMessageError(

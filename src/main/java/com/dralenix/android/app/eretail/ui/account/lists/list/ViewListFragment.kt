@@ -44,7 +44,7 @@ class ViewListFragment : EcommFragment() {
             mViewModel.onSubmitSearch()
         } else {
             // Any non-OK result ends loading without running a search.
-            mViewModel.loading = false
+            mViewModel.setLoading(false)
         }
     }
 
@@ -60,7 +60,7 @@ class ViewListFragment : EcommFragment() {
             }
             mViewModel.onSubmitSearch()
         } else {
-            mViewModel.loading = false
+            mViewModel.setLoading(false)
         }
     }
 

@@ -201,7 +201,7 @@ class MembershipCheckoutFragment : EcommFragment() {
 
         // setup payment method type choice
         backStackEntry?.savedStateHandle?.getLiveData<PaymentInfo>(SELECTED_PAYMENT_KEY)?.observe(viewLifecycleOwner) { payment ->
-            payment?.checked = true
+            payment?.isChecked = true
             mViewModel.mPayment = payment
             mViewModel.mPayment = payment
             mViewModel.mIsPaypal = payment?.id == "paypal"

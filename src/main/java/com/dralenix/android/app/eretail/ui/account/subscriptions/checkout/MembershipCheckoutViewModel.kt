@@ -36,7 +36,7 @@ class MembershipCheckoutViewModel(viewModelDependencies: ViewModelDependencies) 
         val products: MutableList<CreateOrderProduct> = ArrayList()
         // A membership order always carries exactly one product: the selected membership, quantity
         // 1 "ea".
-        products.add(CreateOrderProduct(orderedAt = OrderedQuantity(1.0, "ea"), productId = mSelectedMembership as String))
+        products.add(CreateOrderProduct(isSubstitutionAllowed = false, orderedQuantity = OrderedQuantity(1.0, "ea"), productId = mSelectedMembership as String))
 
         val promoCodes = mOrderInfo?.promoCodes?.toTypedArray()
         val giftCards = mOrderInfo?.giftCards?.toTypedArray()
@@ -66,17 +66,17 @@ class MembershipCheckoutViewModel(viewModelDependencies: ViewModelDependencies) 
                 placeOrderResponse.isSuccessful -> {
                     placedOrderResponse = placeOrderResponse.body()
                     _orderPlacedEvent.postValue(true)
-                    mCaller.preferences.setUserPurchasedMembership(System.currentTimeMillis())
+                    mCaller.getPreferences().userPurchasedMembership = System.currentTimeMillis()
                 }
                 // A 409 is handled like a placed order: the purchase time is recorded and the same
                 // event is posted, but placedOrderResponse is not set.
                 placeOrderResponse.errorCode() == 409 -> {
-                    mCaller.preferences.setUserPurchasedMembership(System.currentTimeMillis())
+                    mCaller.getPreferences().userPurchasedMembership = System.currentTimeMillis()
                     _orderPlacedEvent.postValue(true)
                 }
                 // Auth failures go to onAuthError; every other failure posts a loading state with
                 // the parsed error.
-                placeOrderResponse.errorCode().isAuthError() -> onAuthError()
+                placeOrderResponse.errorCode().isAuthError -> onAuthError()
                 else -> postLoadingState(1281, placeOrderResponse.getParsedError())
             }
         }

@@ -94,7 +94,7 @@ class MembershipLandingFragment: EcommFragment() {
 
         _binding = FragmentMembershipLandingBinding.inflate(inflater)
         _composeBinding = FragmentComposeContainerBinding.inflate(inflater, container, false)
-        mComposeBinding.composeView.setContent { MembershipScreen(mViewModel, object: ComposeActions(mViewModel, this){
+        mComposeBinding.composeView.setContent { MembershipScreen(mViewModel, object: ComposeActions(mViewModel, this@MembershipLandingFragment){
             override fun handleCouponClipAction(action: Int, offerId: String) {
                 // Action 401 redraws the account area as signed out.
                 if (action == 401) {
@@ -270,8 +270,8 @@ class MembershipLandingFragment: EcommFragment() {
                     mBinding.btnPurchaseMembershipLanding.visibility = GONE
                     mBinding.containerLogInMembershipLanding.visibility = GONE
                     mBinding.containerActiveMembership.visibility = VISIBLE
-                    val expDate = getString(R.string.membership_expires_on, getMonthDay(
-                        parseDateStringAsDate(membership.end), true))
+                    val expDate = getString(R.string.membership_expires_on,
+                        parseDateStringAsDate(membership.endDate).getMonthDay(true))
                     mBinding.txtActiveMembershipExp.text = expDate
                     mBinding.txtActiveMembershipPlan.text = item.name
                     mBinding.btnManageActiveMembership.setOnClickListener {

@@ -38,7 +38,7 @@ class MembershipLandingViewModel(viewModelDependencies: ViewModelDependencies) :
     var items: ItemListItems by mutableStateOf(getItemListItemsCarousel(null, null))
 
     init {
-        setOnForceRefresh {
+        onForceRefresh = {
             requestScrollReset()
         }
     }

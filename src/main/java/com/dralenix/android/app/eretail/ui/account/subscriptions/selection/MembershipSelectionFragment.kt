@@ -164,7 +164,7 @@ class MembershipSelectionFragment : EcommFragment() {
             itemView.setup(
                 it,
                 isRenew,
-                selected = (it.productId == selected?.productId),
+                checked = (it.productId == selected?.productId),
                 object : MembershipSelectionItemView.MembershipSelectionListener {
                     override fun onTermsClicked() {
                         return
@@ -176,12 +176,12 @@ class MembershipSelectionFragment : EcommFragment() {
                         if (checked) {
                             selected = membership
                             mViewArray
-                                .filter { view -> view.getPeriod()?.productId != membership.productId }
+                                .filter { view -> view.period?.productId != membership.productId }
                                 .forEach { view -> view.check(false) }
                         } else {
                             // Unchecking clears selected only once no row is left checked.
                             val allUnChecked = mViewArray.all { membershipSelectionItemView ->
-                                !membershipSelectionItemView.getChecked()
+                                !membershipSelectionItemView.checked
                             }
 
                             if (allUnChecked) selected = null

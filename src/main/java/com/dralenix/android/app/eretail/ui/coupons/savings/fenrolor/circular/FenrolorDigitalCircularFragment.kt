@@ -90,7 +90,7 @@ class FenrolorDigitalCircularFragment : EcommFragment(), OnAreaClickListener, St
         if (itemAttributes != null && itemAttributes.itemId != null) {
             val itemId = itemAttributes.itemId
             // A matchup exists only when mCoupons holds an entry under this item id.
-            return (mViewModel.mCoupons[itemId.toInt()] != null)
+            return (mViewModel.mCoupons[itemId!!.toInt()] != null)
         }
         return false
     }
@@ -134,10 +134,10 @@ class FenrolorDigitalCircularFragment : EcommFragment(), OnAreaClickListener, St
 
         // Args are stored before loadStoreFront so the load sees them.
         with(mViewModel) {
-            setMStorefrontUrl(args.url)
-            setMPublicationId(args.publicationId)
-            setMStoreName(args.storeName)
-            setMPostalCode(args.postalCode)
+            mStorefrontUrl = args.url
+            mPublicationId = args.publicationId
+            mStoreName = args.storeName
+            mPostalCode = args.postalCode
 
             loadStoreFront()
         }
@@ -155,7 +155,7 @@ class FenrolorDigitalCircularFragment : EcommFragment(), OnAreaClickListener, St
 
         _binding?.composeView?.setContent {
 
-            val composeAction = object : ComposeActions(mViewModel, this) {
+            val composeAction = object : ComposeActions(mViewModel, this@FenrolorDigitalCircularFragment) {
                 override fun fetchMore() {
                     mViewModel.getMoreProducts()
                 }
@@ -170,7 +170,7 @@ class FenrolorDigitalCircularFragment : EcommFragment(), OnAreaClickListener, St
                 }
             }
 
-            FenrolorFlyerScreen(mViewModel = mViewModel, composeAction) {
+            FenrolorFlyerScreen(viewModel = mViewModel, composeAction) {
                 AndroidView(factory = { mBindingCircular.root })
             }
         }
@@ -182,7 +182,7 @@ class FenrolorDigitalCircularFragment : EcommFragment(), OnAreaClickListener, St
         super.onViewCreated(view, savedInstanceState)
 
         // Without a storefront URL, no flyer is requested.
-        if (!TextUtils.isEmpty(mViewModel.getMStorefrontUrl())) {
+        if (!TextUtils.isEmpty(mViewModel.mStorefrontUrl)) {
             mViewModel.getFlyer()
         }
     }
@@ -191,10 +191,10 @@ class FenrolorDigitalCircularFragment : EcommFragment(), OnAreaClickListener, St
         super.onResume()
 
         val view = UpdatedAnalyticsProtocol.Companion.ScreenView.WeeklyAdFlyer.apply {
-            setTab(this@FenrolorDigitalCircularFragment.tab)
+            tab = this@FenrolorDigitalCircularFragment.tab
         }
 
-        mViewModel.setScreenView(view)
+        mViewModel.screenView = view
         mAnalytics2.screen_view(view)
 
         mViewModel.getClipped()
@@ -248,7 +248,7 @@ class FenrolorDigitalCircularFragment : EcommFragment(), OnAreaClickListener, St
         }
 
         // Products are keyed by the Int form of the item id. An unknown id does nothing.
-        val product = items[itemAttributes.itemId.toInt()] ?: return
+        val product = items[itemAttributes.itemId?.toInt() ?: return] ?: return
 
         // Products with a web link open that link and skip coupon lookup. web_url is used whenever
         // it is non-null.

@@ -26,6 +26,7 @@ import com.dralenix.android.app.eretail.ui.fulfillment.FilterBundleObject
 import com.dralenix.android.app.eretail.ui.fulfillment.FilterSelectedOption
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModel
 import com.dralenix.android.app.eretail.ui.view_model.ViewModelDependencies
+import com.dralenix.android.app.eretail.utils.asCoupon
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -59,7 +60,7 @@ class FenrolorDigitalCircularViewModel(viewModelDependencies: ViewModelDependenc
 
     var clippedResponseItems: Array<String> by mutableStateOf(arrayOf())
 
-    override fun onStorefrontParseError(e: Exception?) {
+    override fun onStorefrontParseError(e: Exception) {
         mLogger.addLog(
             LogData.e(
                 "Fenrolor failed",
@@ -122,7 +123,7 @@ class FenrolorDigitalCircularViewModel(viewModelDependencies: ViewModelDependenc
         viewModelScope.launch {
             val filter = FilterBundleObject(
                 0,
-                selectedOptions = arrayOf(
+                appliedSingleSelects = arrayOf(
                     FilterSelectedOption(
                         "filters:offerGroupId",
                         "clipped",
@@ -195,6 +196,7 @@ class FenrolorDigitalCircularViewModel(viewModelDependencies: ViewModelDependenc
                             // or null list is filled.
                             if( selectedDeal?.coupons.isNullOrEmpty())
                                 selectedDeal?.coupons = arrayOf(LoyaltyProgramCoupon(coupon))
+                            selectedDeal?.coupon = coupon.asCoupon()
                             // Lists are told apart by their titles: one containing "Buy" is
                             // qualifying, one containing "Get" is reward. A missing list yields an
                             // empty array and a null token.
@@ -230,9 +232,9 @@ class FenrolorDigitalCircularViewModel(viewModelDependencies: ViewModelDependenc
     private fun getMoreQualifying() {
         viewModelScope.launch {
             nextPagingTokenQualifying?.let {
-                isInfiniteScrollerLoading().value = true
+                isInfiniteScrollerLoading.value = true
                 getPage(it, CouponDetailsViewModel.QUALIFYING)
-                isInfiniteScrollerLoading().value = false
+                isInfiniteScrollerLoading.value = false
             }
         }
     }
@@ -240,9 +242,9 @@ class FenrolorDigitalCircularViewModel(viewModelDependencies: ViewModelDependenc
     private fun getMoreReward() {
         viewModelScope.launch {
             nextPagingTokenReward?.let {
-                isInfiniteScrollerLoading().value = true
+                isInfiniteScrollerLoading.value = true
                 getPage(it, CouponDetailsViewModel.REWARD)
-                isInfiniteScrollerLoading().value = false
+                isInfiniteScrollerLoading.value = false
             }
         }
     }

@@ -35,7 +35,7 @@ class FenrolorFlyerListingFragment : EcommFragment() {
                 ERetailTheme {
                     FenrolorFlyerScreen(
                         mViewModel,
-                        composeActions = ComposeActions(mViewModel, this@FenrolorFlyerListingFragment),
+                        actions = ComposeActions(mViewModel, this@FenrolorFlyerListingFragment),
                     )
                 }
             }
@@ -50,12 +50,12 @@ class FenrolorFlyerListingFragment : EcommFragment() {
         // The tab is set before the view is stored and sent, so both the view model and the
         // screen_view event carry it.
         val view = UpdatedAnalyticsProtocol.Companion.ScreenView.WeeklyAdList
-        view.setTab(tab)
-        mViewModel.setScreenView(view)
+        view.tab = tab
+        mViewModel.screenView = view
         mAnalytics2.screen_view(view)
         // Loads only when no forced refresh is pending and no flyers are held yet; in every other
         // case checkScreenRefresh decides.
-        if (!mViewModel.checkIfForceRefresh() && mViewModel.getFlyerList().isEmpty()) {
+        if (!mViewModel.checkIfForceRefresh() && mViewModel.flyerList.isEmpty()) {
             mViewModel.loadFlyers()
         } else {
             mViewModel.checkScreenRefresh()

@@ -37,7 +37,7 @@ class FenrolorFlyerListingViewModel(viewModelDependencies: ViewModelDependencies
         val number = fixZero ?: location?.locationStoreNumber ?: ""
         if (number.isEmpty()) {
             postLoadingState(306)
-            setLoadingMessageError(state, R.string.fenrolor_flyer_failed_msg) {
+            setLoadingMessageError(state, R.string.fenrolor_flyer_failed_msg, null) {
                 loadFlyers()
             }
         } else {
@@ -56,7 +56,7 @@ class FenrolorFlyerListingViewModel(viewModelDependencies: ViewModelDependencies
                     // Store number rejected: retry with a leading zero
                     loadFlyers("0$number")
                 } else {
-                    setLoadingMessageError(state, R.string.fenrolor_flyer_failed_msg) {
+                    setLoadingMessageError(state, R.string.fenrolor_flyer_failed_msg, null) {
                         loadFlyers()
                     }
                 }
