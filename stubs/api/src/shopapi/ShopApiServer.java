@@ -125,6 +125,7 @@ public final class ShopApiServer {
         res.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         if (res.type != null) ex.getResponseHeaders().set("Content-Type", res.type);
         boolean noBody = res.body == null || res.status == 204 || "HEAD".equals(ex.getRequestMethod());
+        if (Boolean.getBoolean("shopapi.log")) System.out.println("shopapi: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + res.status);
         ex.sendResponseHeaders(res.status, noBody ? -1 : res.body.length);
         if (!noBody) ex.getResponseBody().write(res.body);
         ex.close();

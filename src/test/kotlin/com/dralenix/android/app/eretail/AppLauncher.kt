@@ -1,7 +1,7 @@
 package com.dralenix.android.app.eretail
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
 import com.dralenix.android.app.eretail.ui.activities.MainActivity
 import java.io.File
@@ -33,11 +33,13 @@ class AppLauncher {
         ShopApi.url
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
-        ShopApi.settle()
+        ShopApi.settle(40)
         val outDir = File(System.getProperty("runDir", "target/run")).apply { mkdirs() }
         System.setProperty("screenshotDir", outDir.path)
         val tree = Screenshots.dumpViewTree(activity.window.decorView).toString() +
-            "\nCompose semantics:\n" + compose.onRoot(useUnmergedTree = true).printToString(maxDepth = 30)
+            "\nCompose semantics:\n" + compose.onAllNodes(isRoot()).let { roots ->
+                roots.fetchSemanticsNodes().indices.joinToString("\n") { roots[it].printToString(maxDepth = 30) }
+            }
         File(outDir, "view-tree.txt").writeText(tree)
         val (png, _) = Screenshots.capture(activity, "launch")
         println(tree)

@@ -259,15 +259,8 @@ class RepositoryImpl(
         mScope.launch {
             mSessionJob?.join()
             mSessionJob = mScope.launch {
-                if (!forceFetch && sessionHasNothingNew() == true) return@launch
-                val response = mCaller.getSessionDetails()
-                if (response.isSuccessful) {
-                    response.body()?.let {
-                        onSessionUpdated(it)
-                        onSessionSuccessUpdateCartProducts(it)
-                    }
-                }
-                callback(response)
+                // The fuller update of UpdateSession.kt: the compose session state, the update prompt, the account
+                updateSession(createSessionForcedId, { response -> response?.let(callback) }, forceFetch, fromLogin)
             }
         }
     }
