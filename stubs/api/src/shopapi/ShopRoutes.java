@@ -43,6 +43,8 @@ final class ShopRoutes {
         s.add("POST|DELETE", "/v2/cart/promoCodes/{code}", r::promoCode);
         s.add("PUT", "/v2/cart/tip", r::tip);
         s.add("GET", "/v2/locations", r::locations);
+        s.add("GET", "/places/autocomplete", r::placePredictions);
+        s.add("GET", "/places/details", r::placeDetails);
         s.add("POST", "/v2/fulfillmentInfo", r::fulfillmentInfo);
         s.add("GET", "/v2/fulfillmentSlots", r::slots);
         s.add("GET", "/v2/checkout", r::checkout);
@@ -237,6 +239,36 @@ final class ShopRoutes {
         return modules(Json.o("itemListModules", Json.a(Json.o("moduleId", "locations", "layout", "List", "items", Json.o("locationItems", Json.list(found))))));
     }
 
+    // Address search for the Places stand-in (stubs/android): the seed's account and store addresses.
+    private Map<String, JsonObject> places() {
+        Map<String, JsonObject> m = new java.util.LinkedHashMap<>();
+        for (JsonElement a : Json.arr(st.seed, "accounts")) for (JsonElement x : Json.arr(a, "addresses")) m.put(Json.s(x, "id"), x.getAsJsonObject());
+        for (JsonObject store : st.stores.values()) m.put("store-" + Json.s(store, "locationId"), Json.obj(store, "address"));
+        return m;
+    }
+
+    private static String placeText(JsonObject a) {
+        return Json.s(a, "address1") + ", " + Json.s(a, "city") + ", " + Json.s(a, "state") + " " + Json.s(a, "postalCode");
+    }
+
+    private Object placePredictions(Req r) {
+        String q = r.q("query") == null ? "" : r.q("query").toLowerCase().trim();
+        JsonArray out = new JsonArray();
+        places().forEach((id, a) -> { if (placeText(a).toLowerCase().contains(q)) out.add(Json.o("placeId", id, "fullText", placeText(a))); });
+        return Json.o("predictions", out);
+    }
+
+    private Object placeDetails(Req r) {
+        JsonObject a = places().get(r.q("placeId"));
+        if (a == null) throw bad(404, "NOT_FOUND", "Unknown place");
+        String[] street = Json.s(a, "address1").split(" ", 2);
+        JsonArray parts = new JsonArray();
+        String[][] comps = {{street[0], "street_number"}, {street.length > 1 ? street[1] : "", "route"}, {Json.s(a, "city"), "locality"},
+            {Json.s(a, "state"), "administrative_area_level_1"}, {Json.s(a, "postalCode"), "postal_code"}, {Json.s(a, "country"), "country"}};
+        for (String[] c : comps) parts.add(Json.o("name", c[0], "shortName", c[0], "types", Json.a(c[1])));
+        return Json.o("latitude", Json.d(a, "latitude"), "longitude", Json.d(a, "longitude"), "addressComponents", parts);
+    }
+
     /** Checks a slot for a type; throws the app's slot reasons. */
     private JsonObject checkSlot(String slotId, String type, String locationId) {
         JsonObject slot = st.slot(slotId);
@@ -402,7 +434,8 @@ final class ShopRoutes {
         acc.redeemedCoupons.addAll(o.couponIds);
         o.lines.forEach(c -> acc.purchased.add(c.productId));
         for (CartItem c : o.lines) if ("membership".equals(Json.s(st.products.get(c.productId), "type")))
-            acc.membership = Json.o("productId", c.productId, "willAutoRenew", true);
+            acc.membership = Json.o("productId", c.productId, "willAutoRenew", true, "startDate", o.submittedAt,
+                "endDate", Store.ISO.format(java.time.Instant.now().plus(365, java.time.temporal.ChronoUnit.DAYS)));
         st.orders.put(o.orderId, o);
         for (JsonElement p : payments) if (Json.findS(p, "paypalOrderId") != null) paypal.put(Json.findS(p, "paypalOrderId"), "CAPTURED");
         if (!membershipOnly) {

@@ -1497,9 +1497,7 @@ abstract class ERetailCallerMaster constructor(
         if (token.isNullOrEmpty()) return
         // refresh only once the token is mostly used up
         if (decodeNetworkJWT(token)?.mostlyUsedUp() == true) {
-            dothing(getRefreshPattern(), true) { _, _ ->
-                ERetailResponse(Response.success(Unit), null)
-            }
+            dothing(getRefreshPattern(), true) { session, authToken -> periodicRefreshAuthToken(authToken, session) }
         }
     }
 

@@ -11,6 +11,7 @@ import com.dralenix.android.app.eretail.R
 import com.dralenix.android.app.eretail.TenantFeaturesImpl
 import com.dralenix.android.app.eretail.ui.EcommFragment
 import com.dralenix.android.app.eretail.ui.activities.MainActivity
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import java.util.Locale
 
 class RedirectHelper {
@@ -68,7 +69,7 @@ class RedirectHelper {
     }
 
     /**
-     * A null action, or a type not listed here such as EXTERNAL_URL, GHOST_STORE, PASSWORD_RESET
+     * A null action, or a type not listed here such as EXTERNAL_URL, GHOST_STORE
      * or SUBSCRIPTIONS, does nothing.
      */
     fun navigateOn(controller: NavController, action: PromoActionType?, fragment: EcommFragment, activity: Activity?) {
@@ -202,6 +203,10 @@ class RedirectHelper {
 
             ACCOUNT_SAVINGS_CENTER -> {
                 controller.navigate2(R.id.action_to_savings_center)
+            }
+
+            PASSWORD_RESET -> {
+                fragment.startActivity(fragment.intentSecondaryRoute(fragment.requireContext(), SecondaryProcessActivity.PASSWORD_RESET).putExtra(RESET_TOKEN, action.extra))
             }
 
             FAVORITE_RECIPES -> {

@@ -113,6 +113,7 @@ class AccountItem(
                             nav.onLink("https://app.smartsheet.com/b/form/FORM_ID")
                         }
                     )
+                    add(AccountItem(null, R.string.account_delete_dialog_title) { nav.deleteAccountClick() })
                     // The fixed rows are appended last, so they sit below all account-specific
                     // rows.
                     addAll(getFixedAccountItems(nav))

@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.layout.onGloballyPositioned
@@ -150,6 +151,9 @@ class MainActivity : AppCompatActivity(), KoinComponent, EnableBottomNavigationC
             ERetailTheme {
                 ConfigurableDialog(viewModel.repo.dialog.value)
             }
+            // The cart tab's badge follows the cart's count as the repository keeps it
+            val cartCount = viewModel.repo.cartCount.value.count
+            LaunchedEffect(cartCount) { showCartQuantity(cartCount) }
             val cardWidth: Float = with(LocalDensity.current) { (LocalConfiguration.current.screenWidthDp.dp - 16.dp).toPx() } / 2
             viewModel.cellHeight = (cardWidth * 1.667f).roundToInt()
             viewModel.cellWidth = (((LocalConfiguration.current.screenWidthDp - 24) / 2).dp)

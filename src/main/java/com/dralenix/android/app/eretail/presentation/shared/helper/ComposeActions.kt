@@ -810,7 +810,9 @@ open class ComposeActions(
         }
 
         fun getRecipeDetailsActions(mViewModel: EcommViewModel, fragment: RecipeDetailsFragment): ComposeActions {
-            return object : ComposeActions(mViewModel, fragment) {}
+            return object : ComposeActions(mViewModel, fragment) {
+                override fun toggleFavorite() = fragment.toggleFavorite()
+            }
         }
 
         fun getRecipeSearchActions(
