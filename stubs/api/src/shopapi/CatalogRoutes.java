@@ -126,7 +126,8 @@ final class CatalogRoutes {
     private JsonArray links(JsonArray seedItems) {
         JsonArray out = new JsonArray();
         for (JsonElement e : seedItems)
-            out.add(Json.s(e, "url") != null ? external(Json.s(e, "label"), Json.s(e, "url"), Json.s(e, "iconId")) : internal(Json.s(e, "label"), Json.s(e, "path")));
+            out.add(Json.arr(e, "items").size() > 0 ? group(Json.s(e, "label"), links(Json.arr(e, "items")))
+                : Json.s(e, "url") != null ? external(Json.s(e, "label"), Json.s(e, "url"), Json.s(e, "iconId")) : internal(Json.s(e, "label"), Json.s(e, "path")));
         return out;
     }
 
@@ -177,6 +178,8 @@ final class CatalogRoutes {
         b.append(Json.s(p, "name")).append(' ').append(Json.s(p, "brand")).append(' ').append(Json.s(p, "description"));
         for (String d : st.departmentPath(Json.s(p, "departmentId"))) b.append(' ').append(Json.s(st.departments.get(d), "name"));
         Json.arr(p, "filterTags").forEach(t -> b.append(' ').append(t.getAsString()));
+        String upc = Json.s(p, "upc");
+        if (upc != null) b.append(' ').append(String.format("%13s", upc.substring(0, upc.length() - 1)).replace(' ', '0'));
         return b.toString().toLowerCase(Locale.US);
     }
 

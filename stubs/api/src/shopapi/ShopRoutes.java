@@ -330,7 +330,16 @@ final class ShopRoutes {
         }
         JsonObject charges = st.charges(lines, s.type, s.locationId, s.promoCodes, s.tip, st.usableCoupons(acc), st.creditBalance(acc), acc != null && acc.membership != null);
         JsonObject mods = Json.o("checkoutModules", Json.a(checkoutModule(lines, charges, s.promoCodes)));
-        if (acc != null) Json.put(mods, "paymentMethodsModules", Json.a(Json.o("moduleId", "payments", "paymentMethods", Json.list(acc.payments))));
+        if (acc != null) {
+            // checkout also offers the allowed paypal and in-person types next to the stored methods
+            JsonArray pays = Json.list(acc.payments);
+            for (JsonElement c : Json.arr(st.seed, "configuration")) {
+                String k = Json.s(c, "key");
+                if (Json.b(c, "value") && (k.equals("payment/allowedTypes/paypal") || k.startsWith("payment/allowedTypes/inPerson/")))
+                    pays.add(Json.o("id", k.substring(k.lastIndexOf('/') + 1), "type", k.endsWith("/paypal") ? "paypal" : "in_person", "primary", false));
+            }
+            Json.put(mods, "paymentMethodsModules", Json.a(Json.o("moduleId", "payments", "paymentMethods", pays)));
+        }
         JsonObject subscription = Json.obj(st.seed, "subscription");
         if (subscription != null && sub != null) Json.put(mods, "subscriptionModules", Json.a(subscription));
         return item(Json.o("modules", mods, "isTippingSupported", "delivery".equals(s.type), "tipLimit", st.cfg("tipLimit", 5000)));

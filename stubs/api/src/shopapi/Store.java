@@ -235,6 +235,9 @@ final class Store {
         if (acc != null) {
             Json.put(v, "isPreviouslyPurchased", acc.purchased.contains(id));
             Json.put(v, "isFavorite", acc.lists.values().stream().anyMatch(l -> "favorites".equals(Json.s(l, "listType")) && Json.arr(l, "productIds").contains(Json.el(id))));
+            orders.values().stream().filter(o -> o.account.equals(s.account) && o.status.matches("received|placed|in_progress") && o.lines.stream().anyMatch(c -> c.productId.equals(id)))
+                .findFirst().ifPresent(o -> Json.put(v, "nextUpcomingOrder", Json.o("orderId", o.orderId,
+                    "existingQuantity", o.lines.stream().filter(c -> c.productId.equals(id)).mapToDouble(c -> c.quantity).sum())));
         }
         if (s != null) for (CartItem c : s.cart) if (c.productId.equals(id) && (c.choices == null || c.choices.size() == 0)) {
             Json.put(v, "cartItemId", c.cartItemId);
@@ -520,7 +523,13 @@ final class Store {
         for (CartItem c : o.lines) prods.add(cartProduct(c, null));
         JsonObject charges = o.charges;
         JsonArray payments = new JsonArray();
-        for (JsonElement p : o.payments) payments.add(Json.put(Json.put(Json.copy(p.getAsJsonObject()), "paymentAmount", Json.i(charges, "finalTotal", 0)), "paymentStatus", "cancelled".equals(o.status) ? "voided" : "authorized"));
+        for (JsonElement p : o.payments) {
+            JsonObject q = Json.put(Json.put(Json.copy(p.getAsJsonObject()), "paymentAmount", Json.i(charges, "finalTotal", 0)), "paymentStatus", "cancelled".equals(o.status) ? "voided" : "authorized");
+            String pm = Json.findS(p, "paymentMethodId");
+            if (acc != null && pm != null) acc.payments.stream().filter(x -> pm.equals(Json.s(x, "id"))).findFirst().ifPresent(x ->
+                q.add("paymentStoredMethodConfig", Json.o("paymentMethodId", pm, "type", Json.s(x, "type"), "cardConfiguration", Json.get(x, "cardConfiguration"))));
+            payments.add(q);
+        }
         JsonArray codes = new JsonArray();
         for (String code : o.promoCodes) codes.add(promoCodeJson(code, null, o.lines));
         return Json.o("moduleId", "order-" + o.orderId, "orderId", o.orderId, "itemId", o.orderId, "friendlyOrderId", o.friendlyOrderId,

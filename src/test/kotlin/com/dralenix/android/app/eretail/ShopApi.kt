@@ -1,6 +1,7 @@
 package com.dralenix.android.app.eretail
 
 import android.os.Looper
+import androidx.compose.ui.test.MainTestClock
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
@@ -16,11 +17,14 @@ object ShopApi {
     }
     val url: String by lazy { server.url().also { System.setProperty("eretail.api.url", it) } }
 
-    /** Lets the app's network calls (on IO threads) finish and their results reach the main looper. */
+    var clock: MainTestClock? = null
+
+    /** Lets the app's network calls (on IO threads) finish and their results reach the main looper and the screens. */
     fun settle(rounds: Int = 20) {
         repeat(rounds) {
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idle()
+            clock?.advanceTimeBy(100)
         }
     }
 

@@ -38,12 +38,8 @@ import org.robolectric.Shadows.shadowOf
 class StartJobsTest : JobTest() {
     private fun nav(activity: MainActivity) = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
 
-    private fun current(activity: MainActivity) = nav(activity).childFragmentManager.primaryNavigationFragment
-
     /** The start, with Home's modules loaded. */
     private fun home(): MainActivity = launchMain().get().also { ShopApi.settle(40) }
-
-    private fun tap(node: SemanticsNodeInteraction) = node.performSemanticsAction(SemanticsActions.OnClick).also { ShopApi.settle() }
 
     @Test
     fun oldAppVersionIsAskedToUpdate() {
@@ -98,7 +94,7 @@ class StartJobsTest : JobTest() {
         service.onMessageReceived(RemoteMessage.Builder("shop@fcm").addData("DestinationUrl", "/recipes").build())
         val nm = ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)
         val intent = shadowOf(shadowOf(nm).allNotifications.single().contentIntent).savedIntent
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val activity = track(Robolectric.buildActivity(MainActivity::class.java, intent)).setup().get()
         ShopApi.settle()
         assertEquals(R.id.recipes_search_fragment, nav(activity).navController.currentDestination?.id)
     }

@@ -264,13 +264,13 @@ private fun onlineOrdersContent(
         }
         // Called even when the list is empty, which adds no rows, so only the header needs the
         // emptiness check.
-        scope.items(orders.size, itemContent = OnlineCurrentOrderItemContent(orders, actions))
+        scope.items(orders.size, itemContent = { OnlineCurrentOrderItemContent(orders, actions).invoke(this, it) })
         if (coupons.isNotEmpty()) {
                 scope.stickyHeader {
                         pastStickyHeader(0)
                 }
         }
-        scope.items(coupons.size, itemContent = OnlineOrderItemContent(coupons, actions))
+        scope.items(coupons.size, itemContent = { OnlineOrderItemContent(coupons, actions).invoke(this, it) })
 }
 
 @Composable
@@ -287,7 +287,7 @@ private fun InStoreOrders(vm: OrderHistoryViewModel, actions: ComposeActions) {
         // the first item.
         LazyColumn(modifier = Modifier, contentPadding = PaddingValues(top = 8.dp), state = persistedLazyScrollState(vm)) {
                 val orders = vm.orderHistory.inStore
-                items(orders.size, itemContent = InStoreOrderItemContent(orders, actions))
+                items(orders.size, itemContent = { InStoreOrderItemContent(orders, actions).invoke(this, it) })
         }
 }
 
@@ -743,7 +743,7 @@ fun Order(order: RecentOrder, select: () -> Unit) {
 
         LazyRow {
             // Membership products are left out here and shown as text below instead.
-            items(order.productsNoMembership.size, itemContent = OrderHistoryItemContent(order.productsNoMembership))
+            items(order.productsNoMembership.size, itemContent = { OrderHistoryItemContent(order.productsNoMembership).invoke(this, it) })
         }
 
         // Only the first membership product is shown, even if there are several.

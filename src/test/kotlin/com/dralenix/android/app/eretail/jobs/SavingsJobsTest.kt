@@ -1,0 +1,179 @@
+package com.dralenix.android.app.eretail.jobs
+
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.dralenix.android.app.eretail.JobTest
+import com.dralenix.android.app.eretail.R
+import com.dralenix.android.app.eretail.ShopApi
+import com.dralenix.android.app.eretail.network.ERetailCaller
+import com.dralenix.android.app.eretail.ui.activities.MainActivity
+import com.dralenix.android.app.eretail.ui.coupons.savings.fenrolor.flyer_listing.FenrolorFlyerListingFragment
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import org.junit.Assert.assertTrue
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.test.core.app.ApplicationProvider
+import com.dralenix.android.app.eretail.presentation.account.savings.AccountSavingsCenterFragment
+import com.dralenix.android.app.eretail.presentation.programs.ProgramDetailsFragment
+import com.dralenix.android.app.eretail.presentation.programs.ProgramGalleryFragment
+import com.dralenix.android.app.eretail.ui.coupons.details.CouponDetailsFragment
+import com.dralenix.android.app.eretail.ui.coupons.savings.DigitalCircularFragment
+import com.dralenix.android.app.eretail.ui.coupons.savings.fenrolor.circular.FenrolorDigitalCircularFragment
+import org.robolectric.Robolectric
+import android.view.View
+import android.view.ViewGroup
+import com.fenrolor.sfml.views.StorefrontImageView
+import org.robolectric.Shadows.shadowOf
+import androidx.recyclerview.widget.RecyclerView
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
+import org.junit.Test
+import org.koin.core.context.GlobalContext
+
+/** J50–J61: coupons, savings, weekly-ad flyers, programs. */
+class SavingsJobsTest : JobTest() {
+    private fun openSavings(): MainActivity = launchMain().get().also {
+        it.setScreen(R.id.navigation_savings)
+        ShopApi.settle()
+    }
+
+    @Test
+    fun savingsTabShowsCouponsAndTheWeeklyAd() {
+        openSavings()
+        compose.onNodeWithText("\$1.00 off Strawberries").assertExists()
+        compose.onNodeWithText("View weekly ad").assertExists()
+    }
+
+    @Test
+    fun weeklyAdListsTheStoresFlyers() {
+        val activity = openSavings()
+        compose.onNodeWithText("View weekly ad").performClick()
+        ShopApi.settle()
+        assertTrue(current(activity) is FenrolorFlyerListingFragment)
+        compose.onNodeWithText("Weekly Ad").assertExists()
+    }
+
+    /** The seed shopper's clipped coupons or enrolled programs at the API replacement (put back after a clip). */
+    @Suppress("UNCHECKED_CAST")
+    private fun clipped(field: String): MutableSet<String> {
+        fun Any.get(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        val acc = (ShopApi.server.get("store").get("accounts") as Map<String, Any>).getValue("shopper@example.com")
+        return acc.get(field) as MutableSet<String>
+    }
+
+    /** A site link opened in the app, as a notification or browser hands it over. */
+    private fun openLink(path: String): MainActivity = track(Robolectric.buildActivity(MainActivity::class.java,
+        Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java).setData(Uri.parse("https://shop.storefront.example$path"))
+    )).setup().get().also { ShopApi.settle() }
+
+    private fun tile(text: String) = compose.onAllNodes(hasClickAction() and hasText(text, substring = true)).onFirst()
+
+    /** J51: a coupon tile opens its details with the qualifying products. */
+    @Test
+    fun couponDetailsShowTheQualifyingProducts() {
+        val activity = openSavings()
+        tap(tile("\$1.00 off Strawberries"))
+        assertTrue(current(activity) is CouponDetailsFragment)
+        assertTrue(shown("Strawberries 1 lb"))
+    }
+
+    /** J52: signed out, CLIP opens the sign-in; once signed in, the clip is replayed at the API. */
+    @Test
+    fun clipSignedOutSignsInThenReplaysTheClip() {
+        val activity = openSavings()
+        val before = clipped("clippedCoupons").toSet()
+        try {
+            tap("CLIP")
+            val login = shadowOf(activity).nextStartedActivityForResult
+            assertTrue(login.intent.getIntExtra("route key", 0) == 37)
+            signIn()
+            shadowOf(activity).receiveResult(login.intent, android.app.Activity.RESULT_OK, null)
+            ShopApi.settle()
+            assertTrue(clipped("clippedCoupons").size == before.size + 1)
+        } finally {
+            clipped("clippedCoupons").retainAll(before)
+        }
+    }
+
+    /** J54: the account's savings center shows the shopper's savings. */
+    @Test
+    fun savingsCenterShowsTheShoppersSavings() {
+        launchMain()
+        signIn()
+        val hub = launchRoute(57).get()
+        tap("Savings center")
+        assertTrue(current(hub) is AccountSavingsCenterFragment)
+        assertTrue(shown("Clipped savings") && shown("\$0.75"))
+    }
+
+    /** J55: the weekly ad's View all opens the weekly-ad product grid. */
+    @Test
+    fun weeklyAdShopShowsTheSaleProducts() {
+        val activity = openSavings()
+        tap(compose.onAllNodes(hasText("View all"))[1])
+        assertTrue(current(activity) is DigitalCircularFragment)
+        assertTrue(shown("Russet Potatoes 5 lb Bag"))
+    }
+
+    /** J57: a flyer from the list opens in the storefront viewer, which builds the flyer page from its storefront document. */
+    @Test
+    fun flyerOpensAsItsStorefrontPage() {
+        val activity = openSavings()
+        tap("View weekly ad")
+        tap("Weekly Ad")
+        ShopApi.settle(10)
+        assertTrue(current(activity) is FenrolorDigitalCircularFragment)
+        fun View.find(): StorefrontImageView? = this as? StorefrontImageView
+            ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find() } }
+        assertTrue(activity.window.decorView.find() != null)
+    }
+
+    /** J59: the flyer list's store block opens the store picker; the store tapped becomes the weekly ad's store. */
+    @Test
+    fun weeklyAdStoreChoiceSetsTheFlyerStore() {
+        val activity = openSavings()
+        tap("View weekly ad")
+        tap(tile("Main Street Market"))
+        val picker = track(Robolectric.buildActivity(SecondaryProcessActivity::class.java, shadowOf(activity).nextStartedActivity)).setup().get()
+        ShopApi.settle()
+        val list = picker.findViewById<RecyclerView>(R.id.recycler_selection_drawer)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShopApi.settle()
+        assertTrue(picker.isFinishing)
+        assertTrue(repo.specialDeliveryLocationForFenrolor != null)
+    }
+
+    /** J60: the programs link lists the programs; ENROLL NOW enrolls at the API. */
+    @Test
+    fun programGalleryEnrollsInAProgram() {
+        launchMain()
+        signIn()
+        val activity = openLink("/loyalty/programs")
+        assertTrue(current(activity) is ProgramGalleryFragment)
+        val before = clipped("clippedPrograms").toSet()
+        try {
+            tap(compose.onAllNodes(hasContentDescription("ENROLL NOW", substring = true)).onFirst())
+            assertTrue(clipped("clippedPrograms").size == before.size + 1)
+        } finally {
+            clipped("clippedPrograms").retainAll(before)
+        }
+    }
+
+    /** J61: a program link opens its details. */
+    @Test
+    fun programDetailsShowTheProgram() {
+        launchMain()
+        val activity = openLink("/loyalty/programs/P1")
+        assertTrue(current(activity) is ProgramDetailsFragment)
+        assertTrue(shown("Buy 5 Morning Cup coffees"))
+    }
+}
