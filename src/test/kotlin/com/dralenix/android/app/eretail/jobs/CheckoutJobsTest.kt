@@ -91,7 +91,7 @@ class CheckoutJobsTest : JobTest() {
 
     private fun lastOrder(token: String) = ShopApi.call("GET", "v3/orders", session = session(), auth = token)!!.asJsonObject.getAsJsonObject("data")
         .getAsJsonObject("item").getAsJsonObject("modules").getAsJsonArray("itemListModules")[0].asJsonObject
-        .getAsJsonObject("items").getAsJsonArray("orderItems").map { it.asJsonObject }.maxBy { it["orderId"].asString }
+        .getAsJsonObject("items").getAsJsonArray("orderItems").map { it.asJsonObject }.maxBy { it["friendlyOrderId"].asString.toInt() }
 
     /** J39: paying in person: the payment row opens the methods, "Pay at pickup" the types; cash is what the order carries. */
     @Test

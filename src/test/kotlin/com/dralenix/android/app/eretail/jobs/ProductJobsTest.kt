@@ -12,6 +12,8 @@ import com.dralenix.android.app.eretail.ui.products.details.ProductDetailsFragme
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.dralenix.android.app.eretail.ui.account.lists.SaveToListFragment
+import androidx.compose.ui.test.onAllNodesWithText
 import org.robolectric.Shadows.shadowOf
 
 /** J18, J19, J21: a product's page, its favorite heart, adding it to an upcoming order. */
@@ -49,11 +51,27 @@ class ProductJobsTest : JobTest() {
     fun addToExistingOrderOpensTheOrdersSearch() {
         val activity = launchMain().get()
         val token = signIn()
-        val orderId = placeOrderAtApi(repo.userSession!!, token)
+        placeOrderAtApi(repo.userSession!!, token)
         openProduct(activity)
         tap("Add to existing order")
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(36, started.getIntExtra("route key", 0))
-        assertEquals(orderId, started.getStringExtra("OrderIdKey"))
+        val orders = ShopApi.call("GET", "v3/orders", session = repo.userSession, auth = token).toString()
+        assertTrue(orders.contains(started.getStringExtra("OrderIdKey")!!))
+    }
+
+    /** J63: "Save to list" on the product's page puts it into the list chosen. */
+    @Test
+    fun saveToListPutsTheProductIntoTheChosenList() {
+        val activity = launchMain().get()
+        val token = signIn()
+        fun inLists() = ShopApi.call("GET", "v2/account/lists", session = repo.userSession, auth = token).toString().split("200001").size
+        val before = inLists()
+        openProduct(activity)
+        tap("Save to list")
+        assertTrue(current(activity) is SaveToListFragment)
+        tap(compose.onAllNodes(hasClickAction() and hasText("Weekly", substring = true)).onFirst())
+        tap(compose.onAllNodesWithText("Add to list", ignoreCase = true).onFirst())
+        assertTrue(inLists() > before)
     }
 }

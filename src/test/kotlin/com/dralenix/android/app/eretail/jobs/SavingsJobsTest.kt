@@ -35,6 +35,9 @@ import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
 import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import org.junit.Test
+import com.dralenix.android.app.eretail.ui.coupons.browse.BrowseCouponFragment
+import org.junit.Assert.assertFalse
+import androidx.compose.ui.test.onAllNodesWithText
 import org.koin.core.context.GlobalContext
 
 /** J50–J61: coupons, savings, weekly-ad flyers, programs. */
@@ -175,5 +178,15 @@ class SavingsJobsTest : JobTest() {
         val activity = openLink("/loyalty/programs/P1")
         assertTrue(current(activity) is ProgramDetailsFragment)
         assertTrue(shown("Buy 5 Morning Cup coffees"))
+    }
+
+    /** J50: the coupons' "View all" on the Savings tab opens the coupon gallery with the coupons. */
+    @Test
+    fun couponGalleryListsTheCoupons() {
+        val activity = openSavings()
+        tap(compose.onAllNodesWithText("View all", ignoreCase = true).onFirst())
+        assertTrue(current(activity) is BrowseCouponFragment)
+        assertFalse(shown("Could not load"))
+        assertTrue(shown("off Strawberries"))
     }
 }

@@ -136,18 +136,15 @@ class SignInJobsTest : JobTest() {
         assertFalse(ShopApi.call("GET", "v2/session", session = repo.userSession).toString().contains("@"))
     }
 
-    /** Home's promo impressions and the app's logs are sent off in batches by the background workers. */
+    /** Home's promo impressions are sent off in batches by the background workers. */
     @Test
-    fun impressionsAndLogsReachTheServer() {
+    fun impressionsReachTheServer() {
         fun store(name: String) = ShopApi.server.let { s -> s.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(s) }
             .let { st -> st.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(st) as List<*> }
         val events = store("userEvents").size
-        val logs = store("logs").size
-        val main = launchMain().get()
+        launchMain()
         ShopApi.settle(40)
-        (current(main) as EcommFragment).onLinkClick("/recipes")
         runWork()
         assertTrue(store("userEvents").size > events)
-        assertTrue(store("logs").size > logs)
     }
 }

@@ -12,6 +12,7 @@ import com.dralenix.android.app.eretail.presentation.shared.GeneralSearchViewMod
 import com.dralenix.android.app.eretail.ui.fulfillment.FilterBundleObject
 import com.dralenix.android.app.eretail.ui.view_model.ViewModelDependencies
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -48,6 +49,9 @@ class BrowseCouponViewModel(viewModelDependencies: ViewModelDependencies) : Gene
 
         couponsJob = viewModelScope.launch {
             val result = mCaller.getCoupons(filterBundle)
+            // A request cancelled by a newer one stops here, so it neither shows its result nor
+            // cancels the newer job below.
+            ensureActive()
             if (result.isSuccessful) {
                 val modulesFetched = result.body().data.item.modules
                 savingsSummary = result.body().data.item.savingsSummary
@@ -88,6 +92,9 @@ class BrowseCouponViewModel(viewModelDependencies: ViewModelDependencies) : Gene
     fun reloadSavings() {
         viewModelScope.launch {
             val result = mCaller.getCoupons(filterBundle)
+            // A request cancelled by a newer one stops here, so it neither shows its result nor
+            // cancels the newer job below.
+            ensureActive()
             if (result.isSuccessful) {
                 savingsSummary = result.body().data.item.savingsSummary
             }
