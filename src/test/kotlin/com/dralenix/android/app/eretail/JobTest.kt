@@ -101,6 +101,15 @@ abstract class JobTest {
     fun launchMain(): ActivityController<MainActivity> =
         track(Robolectric.buildActivity(MainActivity::class.java)).setup().also { ShopApi.settle() }
 
+    /** The start, with Home's modules loaded. */
+    fun launchHome(): MainActivity = launchMain().get().also { ShopApi.settle(40) }
+
+    /** The start, then one of the bottom tabs, its screen loaded. */
+    fun launchTab(tab: Int): MainActivity = launchMain().get().also {
+        it.setScreen(tab)
+        ShopApi.settle()
+    }
+
     /** A screen of SecondaryProcessActivity, opened as the app opens it ("route key" and the route's extras). */
     fun launchRoute(route: Int, extras: Intent.() -> Unit = {}): ActivityController<SecondaryProcessActivity> =
         track(Robolectric.buildActivity(

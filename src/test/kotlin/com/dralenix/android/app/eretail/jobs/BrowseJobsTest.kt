@@ -50,9 +50,7 @@ class BrowseJobsTest : JobTest() {
 
     @Test
     fun exploreOpensADepartmentsProducts() {
-        val activity = launchMain().get()
-        activity.setScreen(R.id.navigation_browse)
-        ShopApi.settle()
+        val activity = launchTab(R.id.navigation_browse)
         tap("Produce")
         tap("Fruit")
         assertTrue(current(activity) is CategoryProductsFragment)
@@ -61,17 +59,12 @@ class BrowseJobsTest : JobTest() {
 
     @Test
     fun exploreOpensACustomPage() {
-        val activity = launchMain().get()
-        activity.setScreen(R.id.navigation_browse)
-        ShopApi.settle()
+        val activity = launchTab(R.id.navigation_browse)
         tap("Collections")
         tap("Weekly Deals")
         assertTrue(current(activity) is CustomPageFragment)
         assertTrue(shown("Bananas"))
     }
-
-    /** The start, with Home's modules loaded. */
-    private fun home(): MainActivity = launchMain().get().also { ShopApi.settle(40) }
 
     /** Home's search button. */
     private fun openSearch() = tap(compose.onAllNodes(hasClickAction() and hasAnyChild(hasTestTag("Search")), useUnmergedTree = true).onFirst())
@@ -85,14 +78,14 @@ class BrowseJobsTest : JobTest() {
 
     @Test
     fun homeShowsItsModules() {
-        home()
+        launchHome()
         assertTrue(shown("On sale this week"))
         assertTrue(compose.onAllNodesWithContentDescription("Free delivery over \$35").fetchSemanticsNodes().isNotEmpty())
     }
 
     @Test
     fun promoUnitOpensItsPage() {
-        val activity = home()
+        val activity = launchHome()
         tap(compose.onAllNodesWithContentDescription("Weekly Deals").onFirst())
         assertTrue(current(activity) is CustomPageFragment)
         assertTrue(shown("Bananas"))
@@ -100,7 +93,7 @@ class BrowseJobsTest : JobTest() {
 
     @Test
     fun headerGroupOpensAFeaturedGroupAndItsLinks() {
-        val activity = home()
+        val activity = launchHome()
         headerTo(5)
         tap("Shop by need")
         assertTrue(current(activity) is FeaturedGroupFragment)
@@ -111,7 +104,7 @@ class BrowseJobsTest : JobTest() {
 
     @Test
     fun viewAllShowsTheCarouselsProducts() {
-        val activity = home()
+        val activity = launchHome()
         tap("View all")
         assertTrue(current(activity) is ViewAllProductsFragment)
         assertTrue(shown("On sale this week"))
@@ -120,7 +113,7 @@ class BrowseJobsTest : JobTest() {
 
     @Test
     fun searchSuggestsTermsAndShowsResults() {
-        val activity = home()
+        val activity = launchHome()
         openSearch()
         assertTrue(current(activity) is SearchFragment)
         compose.onNodeWithTag("edit_search").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("straw")) }
@@ -133,7 +126,7 @@ class BrowseJobsTest : JobTest() {
 
     @Test
     fun previouslyPurchasedShowsTheAccountsItems() {
-        val activity = home()
+        val activity = launchHome()
         signIn()
         headerTo(3)
         tap("Previously Purchased")
@@ -154,9 +147,7 @@ class BrowseJobsTest : JobTest() {
 
     @Test
     fun departmentSortReordersItsProducts() {
-        val activity = launchMain().get()
-        activity.setScreen(R.id.navigation_browse)
-        ShopApi.settle()
+        val activity = launchTab(R.id.navigation_browse)
         tap("Dairy & Eggs")
         tap("All Dairy & Eggs")
         tap("Sort")
@@ -168,7 +159,7 @@ class BrowseJobsTest : JobTest() {
 
     @Test
     fun searchResultsFilterByATag() {
-        val activity = home()
+        val activity = launchHome()
         openSearch()
         compose.onNodeWithTag("edit_search").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("milk")) }
         compose.onNodeWithTag("edit_search").performImeAction()
@@ -186,7 +177,7 @@ class BrowseJobsTest : JobTest() {
 
     @Test
     fun scannedBarcodeFindsItsProduct() {
-        val activity = home()
+        val activity = launchHome()
         openSearch()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
         val buttons = compose.onAllNodes(hasClickAction())

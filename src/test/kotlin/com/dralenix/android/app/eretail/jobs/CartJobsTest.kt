@@ -54,9 +54,7 @@ class CartJobsTest : JobTest() {
 
     @Test
     fun tileAddsThenRaisesTheQuantityAndTheBadgeFollows() {
-        val main = launchMain().get()
-        main.setScreen(R.id.navigation_browse)
-        ShopApi.settle()
+        val main = launchTab(R.id.navigation_browse)
         tap("Produce")
         tap("Fruit")
         tap(compose.onAllNodesWithContentDescription("Add to cart Organic Gala Apples").onFirst())

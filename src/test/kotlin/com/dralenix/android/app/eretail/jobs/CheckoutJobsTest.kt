@@ -38,9 +38,7 @@ class CheckoutJobsTest : JobTest() {
     /** J33: the Fulfillment tab's Pickup tile opens the store picker; the store tapped becomes the session's pickup store. */
     @Test
     fun choosesPickupStoreFromFulfillmentTab() {
-        val main = launchMain().get()
-        main.setScreen(R.id.fulfillment_nav)
-        ShopApi.settle()
+        val main = launchTab(R.id.fulfillment_nav)
         tap(compose.onAllNodesWithText("Pickup").onFirst())
         val picker = track(Robolectric.buildActivity(SecondaryProcessActivity::class.java, shadowOf(main).nextStartedActivity)).setup().get()
         ShopApi.settle()

@@ -42,10 +42,7 @@ import org.koin.core.context.GlobalContext
 
 /** J50–J61: coupons, savings, weekly-ad flyers, programs. */
 class SavingsJobsTest : JobTest() {
-    private fun openSavings(): MainActivity = launchMain().get().also {
-        it.setScreen(R.id.navigation_savings)
-        ShopApi.settle()
-    }
+    private fun openSavings(): MainActivity = launchTab(R.id.navigation_savings)
 
     @Test
     fun savingsTabShowsCouponsAndTheWeeklyAd() {

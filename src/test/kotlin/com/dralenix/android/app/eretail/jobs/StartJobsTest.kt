@@ -38,14 +38,11 @@ import org.robolectric.Shadows.shadowOf
 class StartJobsTest : JobTest() {
     private fun nav(activity: MainActivity) = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
 
-    /** The start, with Home's modules loaded. */
-    private fun home(): MainActivity = launchMain().get().also { ShopApi.settle(40) }
-
     @Test
     fun oldAppVersionIsAskedToUpdate() {
         System.setProperty("shopapi.minApiVersion", "99")
         try {
-            home()
+            launchHome()
             assertTrue(repo.shouldPromptUpdate.value)
         } finally {
             System.clearProperty("shopapi.minApiVersion")
