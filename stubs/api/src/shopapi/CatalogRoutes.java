@@ -415,6 +415,10 @@ final class CatalogRoutes {
     private Object clipCoupon(Req r) {
         Store.Account acc = r.account();
         String id = Json.s(r.body, "offerId");
+        if (id != null && !st.coupons.containsKey(id) && claimable(acc, id)) {
+            if (!acc.claimedRewards.add(id)) throw new ApiError(400, "COUPON_ALREADY_CLIPPED", "Reward already claimed");
+            return null;
+        }
         if (id == null || !st.coupons.containsKey(id)) throw new ApiError(404, "NOT_FOUND", "Unknown coupon " + id);
         if (acc.clippedCoupons.contains(id)) throw new ApiError(400, "COUPON_ALREADY_CLIPPED", "Coupon already clipped");
         if (acc.clippedCoupons.size() >= st.cfg("couponClipLimit", 100)) throw new ApiError(400, "COUPON_CLIP_LIMIT", "Clip limit reached");
@@ -436,12 +440,24 @@ final class CatalogRoutes {
             JsonArray rewards = new JsonArray();
             for (JsonElement rw : Json.arr(g, "rewards"))
                 rewards.add(Json.o("id", Json.s(rw, "id"), "shortDescription", Json.s(rw, "shortDescription"), "imageUrl", st.image("rewards", Json.s(rw, "id")),
-                    "isClipped", joined && balance >= Json.i(g, "targetThreshold", 0)));
+                    "isClipped", acc != null && acc.claimedRewards.contains(Json.s(rw, "id"))));
             groups.add(Json.o("targetThreshold", Json.i(g, "targetThreshold", 0), "rewards", rewards));
         }
         return Json.o("id", id, "itemId", id, "title", Json.s(p, "title"), "description", Json.s(p, "description"), "endDate", Json.s(p, "endDate"),
             "imageUrl", st.image("programs", id), "status", joined ? "clipped" : "unclipped",
             "targetBalance", joined ? balance : 0, "lifetimePoints", joined ? balance : 0, "maxLifetimePoints", Json.i(p, "maxLifetimePoints", 0), "rewardGroups", groups);
+    }
+
+    /** A reward of a program the account is enrolled in, whose balance reached the reward's group. */
+    private boolean claimable(Store.Account acc, String rewardId) {
+        for (JsonObject p : st.programs.values()) {
+            JsonObject v = program(p, acc);
+            if (!"clipped".equals(Json.s(v, "status"))) continue;
+            for (JsonElement g : Json.arr(v, "rewardGroups"))
+                if (Json.i(g, "targetThreshold", 0) <= Json.i(v, "targetBalance", 0))
+                    for (JsonElement rw : Json.arr(g, "rewards")) if (rewardId.equals(Json.s(rw, "id"))) return true;
+        }
+        return false;
     }
 
     private Object programs(Req r) {

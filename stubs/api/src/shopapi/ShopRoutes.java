@@ -34,7 +34,8 @@ final class ShopRoutes {
         s.add("HEAD", "/v2/session", r::sessionUpdated);
         s.add("GET", "/v2/session", q -> modules(Json.o("sessionModules", Json.a(r.st.session(q.session())))));
         s.add("PUT", "/v2/session/preferredLanguage", r::language);
-        s.add("POST", "/v2/session/dismissNotifications", q -> { q.session().notifications = new JsonArray(); return null; });
+        s.add("POST", "/v2/session/dismissNotifications", q -> { q.session().cart.forEach(c -> c.price = Json.i(r.st.products.get(c.productId), "orderPrice", 0)); return null; });
+        s.add("PUT", "/backoffice/products/{id}/price", r::setPrice);
         s.add("POST", "/v2/cart/items", r::addItems);
         s.add("DELETE", "/v2/cart/item", r::removeItem);
         s.add("POST|DELETE", "/v2/cart/item/note", r::note);
@@ -51,7 +52,8 @@ final class ShopRoutes {
         s.add("GET", "/v2/checkout/preReminder", r::preReminder);
         s.add("POST", "/v3/orders", r::createOrder);
         s.add("GET", "/v3/orders", r::orders);
-        s.add("GET", "/v3/orders/{id}", q -> modules(Json.o("orderDetailsModules", Json.a(r.st.order(r.owned(q))))));
+        s.add("GET", "/v3/orders/{id}", q -> { Order o = r.owned(q); return item(Json.o("modules", Json.o("orderDetailsModules", Json.a(r.st.order(o))),
+            "isTippingSupported", "delivery".equals(o.type), "tipLimit", r.st.cfg("tipLimit", 5000))); });
         s.add("GET", "/v3/orders/{id}/confirmation", q -> modules(Json.o("orderSummaryModules", Json.a(r.st.order(r.owned(q))))));
         s.add("PUT", "/v3/orders/{id}", r::updateOrder);
         s.add("POST", "/v2/orders/{id}/cancel", r::cancelOrder);
@@ -131,18 +133,25 @@ final class ShopRoutes {
     private Object addItems(Req r) {
         Session s = r.session();
         List<CartItem> adds = lines(Json.arr(r.body, "products"), true);
-        if ("true".equals(r.q("replaceAllExistingProducts"))) s.cart.clear();
+        boolean replace = "true".equals(r.q("replaceAllExistingProducts"));
         Store.Account acc = s.account == null ? null : st.accounts.get(s.account);
         int max = st.cfg("maxItemQuantity", 99);
+        // A rejected request changes nothing (the app sends the rest again): every line is checked before any is applied.
         for (CartItem a : adds) {
-            CartItem line = s.cart.stream().filter(c -> choiceKey(c.productId, c.choices).equals(choiceKey(a.productId, a.choices))).findFirst().orElse(null);
+            CartItem line = replace ? null : sameLine(s, a);
             double total = a.quantity + (line == null ? 0 : line.quantity);
             if (total > max) throw bad(409, "BAD_REQUEST", "At most " + max + " of a product").referent("BAD_REQUEST", "Quantity limit", a.productId);
             String why = st.badQuantity(a.productId, total);
             if (why != null) throw bad(400, "BAD_REQUEST", why).referent("BAD_REQUEST", why, a.productId);
+        }
+        if (replace) s.cart.clear();
+        for (CartItem a : adds) {
+            CartItem line = sameLine(s, a);
+            double total = a.quantity + (line == null ? 0 : line.quantity);
             if (line == null) {
                 line = a;
                 line.cartItemId = st.newId("ci");
+                line.price = Json.i(st.products.get(line.productId), "orderPrice", 0);
                 if (line.substitution == null) line.substitution = acc == null || Json.get(acc.profile, "allowSubstitutionsByDefault") == null || Json.b(acc.profile, "allowSubstitutionsByDefault");
                 s.cart.add(line);
             } else {
@@ -151,6 +160,19 @@ final class ShopRoutes {
             }
         }
         return cartResponse(s);
+    }
+
+    private static CartItem sameLine(Session s, CartItem a) {
+        return s.cart.stream().filter(c -> choiceKey(c.productId, c.choices).equals(choiceKey(a.productId, a.choices))).findFirst().orElse(null);
+    }
+
+    /** The store's back office changes a product's price; the sessions with it in the cart are updated. */
+    private Object setPrice(Req r) {
+        JsonObject p = st.products.get(r.param(0));
+        if (p == null) throw bad(404, "PRODUCT_NOT_FOUND", "Unknown product " + r.param(0));
+        Json.put(p, "orderPrice", Json.i(r.body, "orderPrice", Json.i(p, "orderPrice", 0)));
+        st.sessions.values().stream().filter(x -> x.cart.stream().anyMatch(c -> c.productId.equals(r.param(0)))).forEach(st::touch);
+        return null;
     }
 
     private CartItem cartLine(Session s, String id) {
@@ -596,6 +618,8 @@ final class ShopRoutes {
         if (status == null) throw bad(404, "ORDER_NOT_FOUND", "Unknown PayPal order");
         if (!"APPROVED".equals(status)) throw bad(422, "PAYMENT_NOT_APPROVED", "The payer has not approved this order");
         paypal.put(r.param(0), "AUTHORIZED");
+        // the order then pays with the authorization id
+        paypal.put("AUTH-" + r.param(0), "AUTHORIZED");
         return item(Json.o("orderId", r.param(0), "authorizationId", "AUTH-" + r.param(0), "status", "AUTHORIZED"));
     }
 }

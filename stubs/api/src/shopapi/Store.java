@@ -51,7 +51,6 @@ final class Store {
         final List<CartItem> cart = new ArrayList<>();
         final Set<String> promoCodes = new LinkedHashSet<>();
         int tip;
-        JsonArray notifications = new JsonArray();
     }
 
     static final class CartItem {
@@ -59,6 +58,7 @@ final class Store {
         double quantity;
         JsonArray choices;
         Boolean substitution;
+        Integer price;
     }
 
     static final class Account {
@@ -66,7 +66,7 @@ final class Store {
         JsonObject profile;
         final List<JsonObject> addresses = new ArrayList<>(), payments = new ArrayList<>(), credits = new ArrayList<>();
         final Map<String, JsonObject> lists = new LinkedHashMap<>();
-        final Set<String> clippedCoupons = new LinkedHashSet<>(), redeemedCoupons = new LinkedHashSet<>(), clippedPrograms = new LinkedHashSet<>();
+        final Set<String> clippedCoupons = new LinkedHashSet<>(), redeemedCoupons = new LinkedHashSet<>(), clippedPrograms = new LinkedHashSet<>(), claimedRewards = new LinkedHashSet<>();
         final Set<String> purchased = new LinkedHashSet<>();
         JsonObject membership;
         JsonArray inStoreOrders = new JsonArray();
@@ -369,7 +369,15 @@ final class Store {
             "loyaltyId", Json.s(acc == null ? null : acc.profile, "loyaltyId"), "accountId", acc == null ? null : acc.accountId,
             "currentLocation", st == null ? null : location(st, null, null), "currentDeliveryAddress", s.deliveryAddress,
             "selectedOrderFulfillmentType", s.type, "selectedOrderFulfillmentSlot", slot(s.slotId),
-            "notifications", s.notifications, "conflicts", new JsonArray());
+            "notifications", notifications(s), "conflicts", new JsonArray());
+    }
+
+    /** SessionNotifications: the cart lines whose product's price changed since it was added or last reviewed. */
+    JsonArray notifications(Session s) {
+        JsonArray out = new JsonArray();
+        for (CartItem c : s.cart) if (c.price != null && c.price != Json.i(products.get(c.productId), "orderPrice", 0))
+            out.add(Json.o("cartItemChangedPriceConfig", Json.o("cartItemId", c.cartItemId, "oldOrderPrice", c.price)));
+        return out;
     }
 
     // ---- prices, discounts and totals (all amounts in cents) ----

@@ -37,6 +37,7 @@ import com.dralenix.android.app.eretail.ui.browse.CategoryProductsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.google.gson.JsonObject
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.oned.UPCAWriter
 import com.karumi.dexter.DexterActivity
@@ -132,6 +133,56 @@ class BrowseJobsTest : JobTest() {
         tap("Previously Purchased")
         assertTrue(current(activity) is PreviouslyPurchasedFragment)
         assertTrue(shown("Sourdough Loaf"))
+    }
+
+    /** J14: a redirect suggested for the typed term opens its department. */
+    @Test
+    fun searchRedirectOpensTheDepartment() {
+        val activity = launchHome()
+        openSearch()
+        compose.onNodeWithTag("edit_search").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("dairy")) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ShopApi.settle()
+        tap(compose.onAllNodes(hasClickAction() and hasText("Department")).onFirst())
+        assertTrue(current(activity) is CategoryProductsFragment)
+        assertTrue(shown("Whole Milk 1 gal"))
+    }
+
+    /** The API replacement's store (seed, logs) or one of its fields. */
+    private fun store(name: String): Any = ShopApi.server.let { s -> s.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(s) }
+        .let { st -> st.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(st) }
+
+    /** J12: a department longer than a page loads its next page by the paging token. */
+    @Test
+    fun departmentLoadsItsNextPage() {
+        val seed = store("seed") as JsonObject
+        seed.addProperty("pageSize", 3)
+        try {
+            val activity = launchTab(R.id.navigation_browse)
+            tap("Dairy & Eggs")
+            tap("All Dairy & Eggs")
+            val department = (current(activity) as CategoryProductsFragment).mViewModel
+            assertEquals(3, department.products.size)
+            department.fetchMoreItems()
+            ShopApi.settle()
+            assertEquals(6, department.products.size)
+        } finally {
+            seed.addProperty("pageSize", 20)
+        }
+    }
+
+    /** J85: the log of a promo tap reaches the logging endpoint from the background worker. */
+    @Test
+    fun navigationLogReachesTheLogServer() {
+        val logs = store("logs") as List<*>
+        val before = logs.size
+        launchHome()
+        tap(compose.onAllNodesWithContentDescription("Weekly Deals").onFirst())
+        repeat(3) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+            ShopApi.settle(15)
+        }
+        assertTrue(logs.drop(before).any { "Navigation_Link" in it.toString() })
     }
 
     /** A secondary screen the app started from [activity], run until it finishes; its result goes back to the launcher. */

@@ -18,11 +18,14 @@ import com.dralenix.android.app.eretail.R
 import com.dralenix.android.app.eretail.ShopApi
 import com.dralenix.android.app.eretail.network.ERetailCaller
 import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
+import com.dralenix.android.app.eretail.ui.activities.paypal.PayPalCheckoutActivity
+import com.paypal.android.paypalwebpayments.PayPalWebCheckoutClient
 import com.dralenix.android.app.eretail.ui.view_model.Repository
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -85,6 +88,8 @@ class CheckoutJobsTest : JobTest() {
         assertEquals("200001", order.getAsJsonArray("products")[0].asJsonObject["productId"].asString)
         assertTrue(current(checkout) is CheckoutSuccessFragment)
         assertEquals(0, sessionTags().getAsJsonObject("cart").getAsJsonArray("products").size())
+        // J10's rule: a first order asks for no review.
+        assertNull(repo.prefs.getLastPromptForQuickReview())
     }
 
     private fun lastOrder(token: String) = ShopApi.call("GET", "v3/orders", session = session(), auth = token)!!.asJsonObject.getAsJsonObject("data")
@@ -130,6 +135,29 @@ class CheckoutJobsTest : JobTest() {
         assertTrue(shown("-$5.00"))
     }
 
+    /** J38: paying with PayPal: the buyer approves at PayPal, then the app authorizes the PayPal order and places the order with it. */
+    @Test
+    fun paysWithPayPal() {
+        launchMain()
+        val token = signIn()
+        cartWithSlot(session())
+        val checkout = launchRoute(33).get()
+        ShopApi.settle(30)
+        tap(compose.onNodeWithTag("Payment"))
+        tap("Add PayPal")
+        tap(compose.onNodeWithTag("PAY WITH PAYPAL"))
+        ShopApi.settle(30)
+        val started = shadowOf(checkout).nextStartedActivity
+        ShopApi.call("POST", "paypal-sandbox/orders/${started.getStringExtra("paypal_order_id")}/approve")
+        PayPalWebCheckoutClient.approveNextCheckoutForTest()
+        val paypal = shadowOf(track(Robolectric.buildActivity(PayPalCheckoutActivity::class.java, started)).setup().get())
+        ShopApi.settle(5)
+        shadowOf(checkout).receiveResult(started, paypal.resultCode, paypal.resultIntent)
+        ShopApi.settle(30)
+        assertTrue(current(checkout) is CheckoutSuccessFragment)
+        assertTrue(lastOrder(token).toString(), lastOrder(token).toString().contains("paypal"))
+    }
+
     /** J35: the delivery address screen (route 53) lists the saved address; using it makes the session a delivery at the API. */
     @Test
     fun deliversToASavedAddress() {
@@ -150,12 +178,7 @@ class CheckoutJobsTest : JobTest() {
     fun tipsTheDriver() {
         launchMain()
         signIn()
-        ShopApi.call("POST", "v2/cart/items", """{"products":[{"productId":"200001","quantity":2}]}""", session = session())
-        ShopApi.call("POST", "v2/fulfillmentInfo", """{"fulfillmentType":"delivery","locationId":"1001","deliveryAddress":{"address1":"12 Elm St","city":"Raleigh","state":"NC","postalCode":"27603","country":"US"}}""", session = session())
-        val slot = ShopApi.call("GET", "v2/fulfillmentSlots", session = session())!!.asJsonObject.getAsJsonObject("data").getAsJsonObject("item")
-            .getAsJsonObject("modules").getAsJsonArray("fulfillmentSlotsModules")[0].asJsonObject.getAsJsonArray("fulfillmentSlots")
-            .first { it.asJsonObject["isAvailable"].asBoolean }.asJsonObject["fulfillmentSlotId"].asString
-        ShopApi.call("POST", "v2/fulfillmentInfo", """{"fulfillmentType":"delivery","requestedSlotId":"$slot"}""", session = session())
+        cartWithSlot(session(), delivery = true)
         launchRoute(33)
         ShopApi.settle(30)
         tap("10%")
@@ -181,19 +204,21 @@ class CheckoutJobsTest : JobTest() {
     }
 }
 
-/** Fills the cart and picks the first pickup slot of the session's store at the API replacement. */
-internal fun cartWithSlot(session: String) {
+/** Fills the cart and picks the first pickup (or delivery to the seed address) slot of the session's store at the API replacement. */
+internal fun cartWithSlot(session: String, delivery: Boolean = false) {
     ShopApi.call("POST", "v2/cart/items", """{"products":[{"productId":"200001","quantity":2}]}""", session = session)
+    val type = if (delivery) "delivery" else "pickup"
+    if (delivery) ShopApi.call("POST", "v2/fulfillmentInfo", """{"fulfillmentType":"delivery","locationId":"1001","deliveryAddress":{"address1":"12 Elm St","city":"Raleigh","state":"NC","postalCode":"27603","country":"US"}}""", session = session)
     val slots = ShopApi.call("GET", "v2/fulfillmentSlots", session = session)!!.asJsonObject
         .getAsJsonObject("data").getAsJsonObject("item").getAsJsonObject("modules").getAsJsonArray("fulfillmentSlotsModules")[0]
         .asJsonObject.getAsJsonArray("fulfillmentSlots")
     val slot = slots.first { it.asJsonObject["isAvailable"].asBoolean }.asJsonObject["fulfillmentSlotId"].asString
-    ShopApi.call("POST", "v2/fulfillmentInfo", """{"fulfillmentType":"pickup","requestedSlotId":"$slot"}""", session = session)
+    ShopApi.call("POST", "v2/fulfillmentInfo", """{"fulfillmentType":"$type","requestedSlotId":"$slot"}""", session = session)
 }
 
 /** An order placed straight at the API replacement (the state the order jobs start from); gives its id. */
-internal fun placeOrderAtApi(session: String, token: String): String {
-    cartWithSlot(session)
+internal fun placeOrderAtApi(session: String, token: String, delivery: Boolean = false): String {
+    cartWithSlot(session, delivery)
     val o = ShopApi.call("POST", "v3/orders", """{"order":{"payments":[{"paymentMethodId":"pm-1","paymentType":"stored_method"}]}}""", session, token)
     return o!!.asJsonObject.getAsJsonObject("data").getAsJsonObject("item").get("orderId").asString
 }

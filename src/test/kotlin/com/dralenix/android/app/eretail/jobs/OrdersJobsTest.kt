@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import com.dralenix.android.app.eretail.JobTest
 import com.dralenix.android.app.eretail.ShopApi
@@ -15,9 +16,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -29,16 +35,25 @@ class OrdersJobsTest : JobTest() {
     private fun order() = ShopApi.call("GET", "v3/orders/$orderId", null, repo.userSession, token)!!.asJsonObject
         .getAsJsonObject("data").getAsJsonObject("item").getAsJsonObject("modules").getAsJsonArray("orderDetailsModules")[0].asJsonObject
 
-    /** Account hub → Order history, signed in with one placed pickup order. */
-    private fun history(): SecondaryProcessActivity {
-        launchMain()
+    /** Signs in and cancels the upcoming orders earlier tests left, so the history lists this test's order first. */
+    private fun signInAlone() {
         token = signIn()
-        orderId = placeOrderAtApi(repo.userSession!!, token)
+        ShopApi.call("GET", "v3/orders", null, repo.userSession, token)!!.asJsonObject.getAsJsonObject("data").getAsJsonObject("item")
+            .getAsJsonObject("modules").getAsJsonArray("itemListModules")[0].asJsonObject.getAsJsonObject("items").getAsJsonArray("orderItems")
+            .map { it.asJsonObject }.filter { it["status"].asString.matches(Regex("received|placed")) }
+            .forEach { ShopApi.call("POST", "v2/orders/${it["orderId"].asString}/cancel", null, repo.userSession, token) }
+    }
+
+    /** Account hub → Order history, signed in with one placed pickup (or delivery) order. */
+    private fun history(delivery: Boolean = false): SecondaryProcessActivity {
+        launchMain()
+        signInAlone()
+        orderId = placeOrderAtApi(repo.userSession!!, token, delivery)
         return launchRoute(57).get().also { tap("Order history") }
     }
 
     /** History → the order's details. */
-    private fun details(): SecondaryProcessActivity = history().also {
+    private fun details(delivery: Boolean = false): SecondaryProcessActivity = history(delivery).also {
         tap(compose.onAllNodes(hasClickAction() and hasContentDescription(friendly(), substring = true)).onFirst())
     }
 
@@ -95,11 +110,65 @@ class OrdersJobsTest : JobTest() {
         assertTrue(order().getAsJsonArray("promoCodes").toString().contains("SAVE5"))
     }
 
+    /** J46 modify: "View items", then the quantity raised and saved, changes the order's line at the API. */
+    @Test
+    fun raisesAnItemsQuantityOnTheOrder() {
+        val activity = details()
+        tap("View items")
+        launched(activity)
+        tap(compose.onNodeWithContentDescription("2 Whole Milk 1 gal"))
+        tap(compose.onAllNodesWithContentDescription("Add item").onFirst())
+        tap(compose.onNodeWithTag("save_changes"))
+        assertEquals(3.0, order().getAsJsonArray("products")[0].asJsonObject.getAsJsonObject("orderedQuantity")["units"].asDouble, 0.0)
+    }
+
+    /** J46 add items: "View items", "Add to order", a search and the item added go into the order at the API. */
+    @Test
+    fun addsASearchedItemToTheOrder() {
+        val activity = details()
+        tap("View items")
+        val modify = launched(activity)
+        tap(compose.onNodeWithTag("add_to_order"))
+        compose.onNodeWithTag("edit_search").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("sourdough")) }
+        compose.onNodeWithTag("edit_search").performImeAction()
+        ShopApi.settle()
+        tap(compose.onNodeWithContentDescription("Add to cart Sourdough Loaf"))
+        tap(compose.onAllNodesWithText("Add 1", substring = true).onFirst())
+        assertTrue(order().getAsJsonArray("products").toString().contains("300001"))
+        assertTrue(modify.isFinishing)
+    }
+
+    /** J48: the saved cards screen for an order (route 61) lists a second card; confirmed, it becomes the order's payment at the API. */
+    @Test
+    fun changesTheOrdersCard() {
+        val module = (current(details()) as OrderDetailsFragment).mViewModel.orderSummaryModule
+        val card = ShopApi.call("POST", "v3/account/paymentMethod", """{"provider":"commercehub","commercehubProviderConfiguration":{"tokenizationId":"tok-5555","cardLastFourDigits":"5555","brand":"mastercard","nameOnCard":"Sam Shopper"}}""", repo.userSession, token)!!
+            .toString().let { Regex("\"id\":\"(pm[^\"]*)\"").find(it)!!.groupValues[1] }
+        try {
+            launchRoute(61) { putExtra("updatePaymentKey", module) }
+            tap(compose.onAllNodes(hasClickAction() and hasText("ending in 5555", substring = true)).onFirst())
+            tap(compose.onNodeWithTag("confirm_payment_method"))
+            assertTrue(order()["payments"].toString(), order()["payments"].toString().contains(card))
+        } finally {
+            ShopApi.call("DELETE", "v2/account/paymentMethod/$card", null, repo.userSession, token)
+        }
+    }
+
+    /** J49 tip: on a delivery order, the tip row opens the tip editor; 10% saved becomes the order's tip at the API. */
+    @Test
+    fun changesTheTipOnTheOrder() {
+        details(delivery = true)
+        tap("Delivery tip")
+        tap("10%")
+        tap(compose.onNodeWithTag("save"))
+        assertTrue(order().toString(), order().getAsJsonObject("chargeDetails")["tip"].asInt > 0)
+    }
+
     /** J46 reorder: a completed order's items, "add all items to cart", go into the cart at the API. */
     @Test
     fun reordersACompletedOrder() {
         launchMain()
-        token = signIn()
+        signInAlone()
         orderId = placeOrderAtApi(repo.userSession!!, token)
         fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }
         val store = ShopApi.server.field("store").get(ShopApi.server)

@@ -15,16 +15,22 @@ import org.junit.Test
 import com.dralenix.android.app.eretail.ui.account.lists.SaveToListFragment
 import androidx.compose.ui.test.onAllNodesWithText
 import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import java.time.Duration
 
-/** J18, J19, J21: a product's page, its favorite heart, adding it to an upcoming order. */
+/** J18–J21: a product's page, its favorite heart, its options, adding it to an upcoming order. */
 class ProductJobsTest : JobTest() {
 
-    /** Explore, Dairy & Eggs, then the tile of [name]. */
-    private fun openProduct(activity: MainActivity, name: String = "Whole Milk 1 gal") {
+    /** Explore, the [department] (Dairy & Eggs), then the tile of [name]. */
+    private fun openProduct(activity: MainActivity, name: String = "Whole Milk 1 gal", department: String = "Dairy & Eggs") {
         activity.setScreen(R.id.navigation_browse)
         ShopApi.settle()
-        tap("Dairy & Eggs")
-        tap("All Dairy & Eggs")
+        tap(department)
+        tap("All $department")
         tap(compose.onAllNodes(hasClickAction() and hasText(name, substring = true)).onFirst())
         assertTrue(current(activity) is ProductDetailsFragment)
     }
@@ -73,5 +79,22 @@ class ProductJobsTest : JobTest() {
         tap(compose.onAllNodes(hasClickAction() and hasText("Weekly", substring = true)).onFirst())
         tap(compose.onAllNodesWithText("Add to list", ignoreCase = true).onFirst())
         assertTrue(inLists() > before)
+    }
+
+    /** J20: a configurable product's option is picked from its dropdown and its message typed, then it goes into the cart with both. */
+    @Test
+    fun configurableProductGoesToTheCartWithItsOptions() {
+        val activity = launchMain().get()
+        openProduct(activity, "Custom Layer Cake", "Bakery")
+        compose.onAllNodesWithText("Choose one").onFirst().performTouchInput { click() }
+        ShopApi.settle()
+        tap(compose.onAllNodes(hasText("Chocolate+", substring = true) and hasClickAction()).onFirst())
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Happy birthday")
+        ShopApi.settle()
+        tap(compose.onAllNodesWithContentDescription("Add to cart Custom Layer Cake", substring = true).onFirst())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ShopApi.settle(10)
+        val cart = ShopApi.call("GET", "v2/session", session = repo.userSession).toString()
+        assertTrue(cart, cart.contains("\"value\":\"Chocolate\"") && cart.contains("\"value\":\"Happy birthday\""))
     }
 }

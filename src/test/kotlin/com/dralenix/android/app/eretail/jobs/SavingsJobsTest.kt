@@ -28,12 +28,16 @@ import com.dralenix.android.app.eretail.ui.coupons.details.CouponDetailsFragment
 import com.dralenix.android.app.eretail.ui.coupons.savings.DigitalCircularFragment
 import com.dralenix.android.app.eretail.ui.coupons.savings.fenrolor.circular.FenrolorDigitalCircularFragment
 import org.robolectric.Robolectric
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.fenrolor.sfml.views.StorefrontImageView
 import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
 import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
+import java.time.Duration
 import org.junit.Test
 import com.dralenix.android.app.eretail.ui.coupons.browse.BrowseCouponFragment
 import org.junit.Assert.assertFalse
@@ -122,19 +126,6 @@ class SavingsJobsTest : JobTest() {
         assertTrue(shown("Russet Potatoes 5 lb Bag"))
     }
 
-    /** J57: a flyer from the list opens in the storefront viewer, which builds the flyer page from its storefront document. */
-    @Test
-    fun flyerOpensAsItsStorefrontPage() {
-        val activity = openSavings()
-        tap("View weekly ad")
-        tap("Weekly Ad")
-        ShopApi.settle(10)
-        assertTrue(current(activity) is FenrolorDigitalCircularFragment)
-        fun View.find(): StorefrontImageView? = this as? StorefrontImageView
-            ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find() } }
-        assertTrue(activity.window.decorView.find() != null)
-    }
-
     /** J59: the flyer list's store block opens the store picker; the store tapped becomes the weekly ad's store. */
     @Test
     fun weeklyAdStoreChoiceSetsTheFlyerStore() {
@@ -175,6 +166,56 @@ class SavingsJobsTest : JobTest() {
         val activity = openLink("/loyalty/programs/P1")
         assertTrue(current(activity) is ProgramDetailsFragment)
         assertTrue(shown("Buy 5 Morning Cup coffees"))
+    }
+
+    /** J61: enrolled, with the points of a reward's group, the reward is claimed at the API. */
+    @Test
+    fun programRewardIsClaimed() {
+        launchMain()
+        signIn()
+        val enrolled = clipped("clippedPrograms").toSet()
+        try {
+            openLink("/loyalty/programs/P2")
+            tap(compose.onAllNodes(hasContentDescription("ENROLL NOW", substring = true)).onFirst())
+            tap("CLIP")
+            assertTrue("R2" in clipped("claimedRewards"))
+            assertTrue(shown("CLIPPED"))
+        } finally {
+            clipped("clippedPrograms").retainAll(enrolled)
+            clipped("claimedRewards").clear()
+        }
+    }
+
+    /** J57: the flyer opens in the storefront viewer; a tap on an item with a coupon opens its deal; CLIP clips the coupon at the API. */
+    @Test
+    fun flyerItemOpensItsDealAndClipsItsCoupon() {
+        val activity = openSavings()
+        signIn()
+        tap("View weekly ad")
+        tap("Weekly Ad")
+        ShopApi.settle(10)
+        assertTrue(current(activity) is FenrolorDigitalCircularFragment)
+        fun View.find(): StorefrontImageView? = this as? StorefrontImageView
+            ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find() } }
+        // Compose lays out the storefront added to its AndroidView when it next measures (no frame runs here on its own).
+        compose.waitForIdle()
+        val page = activity.window.decorView.find()!!
+        // The salmon is the 7th product: its area is 20 920 480 1180 on the 1000-wide flyer page.
+        val x = page.width * 0.25f
+        val y = page.width * 1.05f
+        val now = SystemClock.uptimeMillis()
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ShopApi.settle()
+        assertTrue(shown("Atlantic Salmon Fillet"))
+        val before = clipped("clippedCoupons").toSet()
+        try {
+            tap("CLIP")
+            assertTrue("3104" in clipped("clippedCoupons"))
+        } finally {
+            clipped("clippedCoupons").retainAll(before)
+        }
     }
 
     /** J50: the coupons' "View all" on the Savings tab opens the coupon gallery with the coupons. */

@@ -49,6 +49,19 @@ class StartJobsTest : JobTest() {
         }
     }
 
+    /** J6: with no connection (the API's host can't be found, which the app counts as 505), the account screen turns to its offline card. */
+    @Test
+    fun offlineAccountShowsTheOfflineCard() {
+        System.setProperty("eretail.api.url", "http://offline.invalid/")
+        try {
+            val main = launchMain().get()
+            launchRoute(57)
+            assertTrue(shown(main.getString(R.string.account_offline_card_msg_logged_out)))
+        } finally {
+            System.setProperty("eretail.api.url", ShopApi.url)
+        }
+    }
+
     @Test
     fun returnFromSecondaryActivityOpensTheCart() {
         val main = launchMain()

@@ -220,6 +220,7 @@ class AccountViewModel(
         if (error?.errorCode == 505) {
             isOffline = true
             loadPage()
+            setLoadingState(state, false)
         } else if (error?.errorCode == 400 && error.isSessionNotFound()) {
             mRepo.logout(true)
             hasAuth = false

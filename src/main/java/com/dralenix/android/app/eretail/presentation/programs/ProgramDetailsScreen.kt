@@ -1,6 +1,7 @@
 package com.dralenix.android.app.eretail.presentation.programs
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -13,6 +14,10 @@ import androidx.compose.material.LinearProgressIndicator
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -22,7 +27,6 @@ import androidx.compose.ui.unit.sp
 
 import com.dralenix.android.app.eretail.R
 import com.dralenix.android.app.eretail.model.analytics.ExtraAnalyticsEventData
-import com.dralenix.android.app.eretail.model.response.coupon.Coupon
 import com.dralenix.android.app.eretail.model.response.programs.LoyaltyProgram
 import com.dralenix.android.app.eretail.model.response.programs.LoyaltyProgramListItem
 import com.dralenix.android.app.eretail.presentation.colorAccentGray2
@@ -36,7 +40,6 @@ import com.dralenix.android.app.eretail.presentation.shared.PlaceholderImage
 import com.dralenix.android.app.eretail.presentation.shared.grid.ComposeEcommModule
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 import com.dralenix.android.app.eretail.presentation.shared.loading.LoadingAndMessageWrapper
-import com.dralenix.android.app.eretail.presentation.shared.ui.ClipCouponButton
 import com.dralenix.android.app.eretail.presentation.shared.ui.ToggleHeaders
 import com.dralenix.android.app.eretail.theme.Colors
 import com.dralenix.android.app.eretail.utils.fromLoyaltyProgram
@@ -135,14 +138,19 @@ private fun ProgramDetailsHeader(program: LoyaltyProgram, actions: ComposeAction
                             .padding(horizontal = 8.dp)
                     )
                     if (listItem.isClipped && balance >= threshold) {
-                        Column(Modifier.width(120.dp)) {
-                            ClipCouponButton(
-                                isClipped = reward.isClipped,
-                                coupon = Coupon(reward),
-                                actions = actions,
-                                extraAnalyticsEventData = extras
-                            )
-                        }
+                        // The claim reports (busy, claimed); claimed is true once the reward is clipped.
+                        var claimed by remember(reward) { mutableStateOf(reward.isClipped) }
+                        var claiming by remember(reward) { mutableStateOf(false) }
+                        Text(
+                            text = stringResource(if (claimed) R.string.coupons_btn_clipped else R.string.coupons_btn_clip),
+                            style = semiBoldText(14.sp, Colors.program_content),
+                            modifier = Modifier
+                                .width(120.dp)
+                                .clickable(enabled = !claimed && !claiming) {
+                                    actions.onRewardClaim(reward, extras) { busy, done -> claiming = busy; if (done == true) claimed = true }
+                                }
+                                .padding(8.dp)
+                        )
                     }
                 }
             }

@@ -366,7 +366,7 @@ class MockRepository(private val isAuthenticated: Boolean = false) : Repository 
         callback: ((ERetailResponse<AddProductResponse>?) -> Unit)?
     ) { }
 
-    override fun updateSession(forceFetch: Boolean, fromLogin: Boolean, createSessionForcedId: String?, callback: (ERetailResponse<SessionModule>) -> Unit) {}
+    override fun updateSession(forceFetch: Boolean, fromLogin: Boolean, createSessionForcedId: String?, callback: (ERetailResponse<SessionModule>?) -> Unit) {}
 
     override fun setUserLinkedSession(email: String?) { }
 

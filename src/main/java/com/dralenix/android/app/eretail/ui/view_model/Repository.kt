@@ -254,7 +254,7 @@ interface Repository {
         forceFetch: Boolean = false,
         fromLogin: Boolean = false,
         createSessionForcedId: String? = null,
-        callback: (ERetailResponse<SessionModule>) -> Unit,
+        callback: (ERetailResponse<SessionModule>?) -> Unit,
     )
     /**
      * Distinct screen ids from 1 to 7; since screensToRefresh is a Set, each id is held at most

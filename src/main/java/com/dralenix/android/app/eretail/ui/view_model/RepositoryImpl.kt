@@ -253,14 +253,14 @@ class RepositoryImpl(
         forceFetch: Boolean,
         fromLogin: Boolean,
         createSessionForcedId: String?,
-        callback: (ERetailResponse<SessionModule>) -> Unit
+        callback: (ERetailResponse<SessionModule>?) -> Unit
     ) {
         // Wait for a running session update before starting the next one
         mScope.launch {
             mSessionJob?.join()
             mSessionJob = mScope.launch {
                 // The fuller update of UpdateSession.kt: the compose session state, the update prompt, the account
-                updateSession(createSessionForcedId, { response -> response?.let(callback) }, forceFetch, fromLogin)
+                updateSession(createSessionForcedId, callback, forceFetch, fromLogin)
             }
         }
     }
@@ -1239,6 +1239,7 @@ class RepositoryImpl(
                 // If no named error matched an action, execution falls through and the failed
                 // response is reported as is.
                 if (response.isNotEmpty()) {
+                    setCartCount()
                     val filteredCartActions =
                         cartCopy.filter { action -> response.none { action.product.productId == it.baseProduct.productId } }
                     sendIncrements(filteredCartActions, setResponse)
