@@ -101,7 +101,7 @@ class CartJobsTest : JobTest() {
         }
         debounced()
         assertEquals(mapOf("200006" to 2.0, "200001" to 50.0), cart().associate { it["productId"].asString to quantity(it) })
-        assertEquals(main.getString(R.string.toast_error_add_item), ShadowToast.getTextOfLatestToast())
+        assertEquals(main.getString(R.string.toast_error_add_item, "Whole Milk 1 gal"), ShadowToast.getTextOfLatestToast())
         assertTrue(shownDescription("50 Whole Milk 1 gal") && shownDescription("2 Grade A Large Eggs"))
         assertEquals(52, main.findViewById<BottomNavigationView>(R.id.navigation).getBadge(R.id.navigation_cart)!!.number)
     }
