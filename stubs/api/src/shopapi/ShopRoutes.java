@@ -34,7 +34,7 @@ final class ShopRoutes {
         s.add("HEAD", "/v2/session", r::sessionUpdated);
         s.add("GET", "/v2/session", q -> modules(Json.o("sessionModules", Json.a(r.st.session(q.session())))));
         s.add("PUT", "/v2/session/preferredLanguage", r::language);
-        s.add("POST", "/v2/session/dismissNotifications", q -> { q.session().cart.forEach(c -> c.price = Json.i(r.st.products.get(c.productId), "orderPrice", 0)); return null; });
+        s.add("POST", "/v2/session/dismissNotifications", q -> { q.session().cart.forEach(c -> c.price = r.st.price(c.productId)); return null; });
         s.add("PUT", "/backoffice/products/{id}/price", r::setPrice);
         s.add("POST", "/v2/cart/items", r::addItems);
         s.add("DELETE", "/v2/cart/item", r::removeItem);
@@ -151,7 +151,7 @@ final class ShopRoutes {
             if (line == null) {
                 line = a;
                 line.cartItemId = st.newId("ci");
-                line.price = Json.i(st.products.get(line.productId), "orderPrice", 0);
+                line.price = st.price(line.productId);
                 if (line.substitution == null) line.substitution = acc == null || Json.get(acc.profile, "allowSubstitutionsByDefault") == null || Json.b(acc.profile, "allowSubstitutionsByDefault");
                 s.cart.add(line);
             } else {

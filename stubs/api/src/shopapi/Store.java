@@ -375,9 +375,14 @@ final class Store {
     /** SessionNotifications: the cart lines whose product's price changed since it was added or last reviewed. */
     JsonArray notifications(Session s) {
         JsonArray out = new JsonArray();
-        for (CartItem c : s.cart) if (c.price != null && c.price != Json.i(products.get(c.productId), "orderPrice", 0))
+        for (CartItem c : s.cart) if (c.price != null && c.price != price(c.productId))
             out.add(Json.o("cartItemChangedPriceConfig", Json.o("cartItemId", c.cartItemId, "oldOrderPrice", c.price)));
         return out;
+    }
+
+    /** A product's current unit price, in cents. */
+    int price(String productId) {
+        return Json.i(products.get(productId), "orderPrice", 0);
     }
 
     // ---- prices, discounts and totals (all amounts in cents) ----

@@ -72,11 +72,7 @@ class CheckoutJobsTest : JobTest() {
     /** J37 + J42 + J44: signed in with a cart and a slot, checkout places the pickup order with its note, and shows the confirmation. */
     @Test
     fun placesPickupOrder() {
-        launchMain()
-        val token = signIn()
-        cartWithSlot(session())
-        val checkout = launchRoute(33).get()
-        ShopApi.settle(30)
+        val (token, checkout) = openCheckout()
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("Leave at the door")
         tap(compose.onNodeWithTag("PLACE ORDER"))
         ShopApi.settle(30)
@@ -99,11 +95,7 @@ class CheckoutJobsTest : JobTest() {
     /** J39: paying in person: the payment row opens the methods, "Pay at pickup" the types; cash is what the order carries. */
     @Test
     fun paysInPersonWithCash() {
-        launchMain()
-        val token = signIn()
-        cartWithSlot(session())
-        val checkout = launchRoute(33).get()
-        ShopApi.settle(30)
+        val (token, checkout) = openCheckout()
         tap(compose.onNodeWithTag("Payment"))
         tap("Pay at pickup")
         checkout.findViewById<android.view.View>(R.id.item_cash).performClick()
@@ -138,11 +130,7 @@ class CheckoutJobsTest : JobTest() {
     /** J38: paying with PayPal: the buyer approves at PayPal, then the app authorizes the PayPal order and places the order with it. */
     @Test
     fun paysWithPayPal() {
-        launchMain()
-        val token = signIn()
-        cartWithSlot(session())
-        val checkout = launchRoute(33).get()
-        ShopApi.settle(30)
+        val (token, checkout) = openCheckout()
         tap(compose.onNodeWithTag("Payment"))
         tap("Add PayPal")
         tap(compose.onNodeWithTag("PAY WITH PAYPAL"))
@@ -176,11 +164,7 @@ class CheckoutJobsTest : JobTest() {
     /** J41: in a delivery checkout, a tip option sets the cart's tip at the API. */
     @Test
     fun tipsTheDriver() {
-        launchMain()
-        signIn()
-        cartWithSlot(session(), delivery = true)
-        launchRoute(33)
-        ShopApi.settle(30)
+        openCheckout(delivery = true)
         tap("10%")
         ShopApi.settle(20)
         val tip = ShopApi.call("GET", "v2/checkout", session = session())!!.asJsonObject.getAsJsonObject("data").getAsJsonObject("item")
@@ -214,6 +198,16 @@ internal fun cartWithSlot(session: String, delivery: Boolean = false) {
         .asJsonObject.getAsJsonArray("fulfillmentSlots")
     val slot = slots.first { it.asJsonObject["isAvailable"].asBoolean }.asJsonObject["fulfillmentSlotId"].asString
     ShopApi.call("POST", "v2/fulfillmentInfo", """{"fulfillmentType":"$type","requestedSlotId":"$slot"}""", session = session)
+}
+
+/** Signed in, with a cart and a slot, the checkout screen (route 33) loaded: the id token and the checkout. */
+internal fun JobTest.openCheckout(delivery: Boolean = false): Pair<String, SecondaryProcessActivity> {
+    launchMain()
+    val token = signIn()
+    cartWithSlot(repo.userSession!!, delivery)
+    val checkout = launchRoute(33).get()
+    ShopApi.settle(30)
+    return token to checkout
 }
 
 /** An order placed straight at the API replacement (the state the order jobs start from); gives its id. */

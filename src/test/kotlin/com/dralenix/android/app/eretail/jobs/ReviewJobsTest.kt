@@ -14,12 +14,8 @@ class ReviewJobsTest : JobTest() {
     /** J10: the third order's confirmation asks the store for a review (the stand-in's store shows nothing) and remembers when. */
     @Test
     fun thirdOrderPromptsForAReview() {
-        launchMain()
-        signIn()
+        val (_, checkout) = openCheckout()
         repeat(2) { repo.prefs.addCheckoutCount() }
-        cartWithSlot(repo.userSession!!)
-        val checkout = launchRoute(33).get()
-        ShopApi.settle(30)
         tap(compose.onNodeWithTag("PLACE ORDER"))
         ShopApi.settle(30)
         shadowOf(Looper.getMainLooper()).idle()
