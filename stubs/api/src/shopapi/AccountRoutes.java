@@ -225,8 +225,9 @@ final class AccountRoutes {
         boolean recipes = "recipe".equals(Json.s(l, "listContentType"));
         JsonArray ids = Json.arr(l, recipes ? "recipeIds" : "productIds"), items = new JsonArray();
         if (!recipes) ids.forEach(id -> { if (st.products.containsKey(id.getAsString())) items.add(st.product(st.products.get(id.getAsString()), s)); });
+        else ids.forEach(id -> { if (st.recipes.containsKey(id.getAsString())) items.add(new CatalogRoutes(st).recipe(st.recipes.get(id.getAsString()), st.accounts.get(s.account), false)); });
         return Json.o("moduleId", "list-" + Json.s(l, "id"), "accountListId", Json.s(l, "id"), "title", Json.s(l, "name"), "layout", "Grid",
-            "items", Json.o("productItems", items), "pagingDetails", Json.o("totalItems", ids.size()));
+            "items", Json.o(recipes ? "recipeItems" : "productItems", items), "pagingDetails", Json.o("totalItems", ids.size()));
     }
 
     private Object lists(Req r) {
@@ -300,15 +301,20 @@ final class AccountRoutes {
 
     private Object savingsCenter(Req r) {
         Account a = r.account();
+        return item(Json.o("offerFilterOptions", Json.o("clipped", Json.o("id", "clipped", "name", "Clipped", "count", a.clippedCoupons.size()),
+                "fullyQualified", Json.o("id", "fullyQualified", "name", "Ready to use", "count", a.clippedCoupons.stream().filter(id -> !a.redeemedCoupons.contains(id)).count())),
+            "savingsSummary", savingsSummary(st, a)));
+    }
+
+    /** The shopper's savings summary, from the clipped and redeemed coupons and the orders' sale savings. */
+    static JsonObject savingsSummary(Store st, Account a) {
         int clipped = 0, redeemed = 0;
         for (String id : a.clippedCoupons) clipped += Json.i(st.coupons.get(id), "discount", 0);
         for (String id : a.redeemedCoupons) redeemed += Json.i(st.coupons.get(id), "discount", 0);
         int lifetime = redeemed;
         for (Store.Order o : st.orders.values()) if (a.email.equals(o.account) && !"cancelled".equals(o.status)) lifetime += st.tprSavings(o.lines);
-        return item(Json.o("offerFilterOptions", Json.o("clipped", Json.o("id", "clipped", "name", "Clipped", "count", a.clippedCoupons.size()),
-                "fullyQualified", Json.o("id", "fullyQualified", "name", "Ready to use", "count", a.clippedCoupons.stream().filter(id -> !a.redeemedCoupons.contains(id)).count())),
-            "savingsSummary", Json.o("totalOfferSavings", st.coupons.values().stream().mapToInt(c -> Json.i(c, "discount", 0)).sum(),
-            "totalOfferCount", st.coupons.size(), "clippedSavings", clipped, "lifetimeSavings", lifetime, "averageMonthlySavings", lifetime, "savingsThisYear", lifetime)));
+        return Json.o("totalOfferSavings", st.coupons.values().stream().mapToInt(c -> Json.i(c, "discount", 0)).sum(),
+            "totalOfferCount", st.coupons.size(), "clippedSavings", clipped, "lifetimeSavings", lifetime, "averageMonthlySavings", lifetime, "savingsThisYear", lifetime);
     }
 
     // ---- flyer endpoints (publications, products, stores) and the storefront document ----

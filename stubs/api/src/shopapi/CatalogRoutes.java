@@ -24,7 +24,7 @@ final class CatalogRoutes {
     private static final String[][] SORTS = {{"relevance", "Best match"}, {"price-asc", "Price: low to high"}, {"price-desc", "Price: high to low"}, {"name-asc", "Name: A to Z"}, {"name-desc", "Name: Z to A"}};
     private final Store st;
 
-    private CatalogRoutes(Store st) {
+    CatalogRoutes(Store st) {
         this.st = st;
     }
 
@@ -266,7 +266,7 @@ final class CatalogRoutes {
 
     private int pageSize(Req r) {
         String size = r.q("pageSize") != null ? r.q("pageSize") : r.q("limit");
-        return size == null ? st.cfg("pageSize", 20) : Math.max(1, Integer.parseInt(size));
+        return size == null ? st.cfg("pageSize", 100) : Math.max(1, Integer.parseInt(size));
     }
 
     /** A Grid item list module of one page; the paging token, when more remain, names the rest. */
@@ -390,9 +390,9 @@ final class CatalogRoutes {
             "options", Json.a(Json.o("id", "ALL_ITEMS_ID", "name", "All coupons"), Json.o("id", "clipped", "name", "Clipped"), Json.o("id", "available", "name", "Available")))));
         JsonArray sorts = Json.a(Json.o("sortById", "relevance", "name", "Featured", "isDefaultOption", true), Json.o("sortById", "value", "name", "Value"),
             Json.o("sortById", "expiration", "name", "Expiring soon"));
-        return modules(Json.o("itemListModules", Json.a(page("coupons", ids(found, "offerId"), 0, pageSize(r), "coupons", "Coupons", s)),
+        return item(Json.o("savingsSummary", acc == null ? null : AccountRoutes.savingsSummary(st, acc), "modules", Json.o("itemListModules", Json.a(page("coupons", ids(found, "offerId"), 0, pageSize(r), "coupons", "Coupons", s)),
             "filterAndSortModules", Json.a(Json.o("moduleId", "coupon-filters", "filterOptions", options, "sortByOptions", sorts)),
-            "pageDetailModules", Json.a(Json.o("moduleId", "page-coupons", "title", "Coupons", "titleAnalytics", "coupons"))));
+            "pageDetailModules", Json.a(Json.o("moduleId", "page-coupons", "title", "Coupons", "titleAnalytics", "coupons")))));
     }
 
     private Object coupon(Req r) {
@@ -400,8 +400,8 @@ final class CatalogRoutes {
         JsonObject c = st.coupons.get(r.param(0));
         if (c == null) throw new ApiError(404, "NOT_FOUND", "Unknown coupon " + r.param(0));
         Store.Account acc = s.account == null ? null : st.accounts.get(s.account);
-        JsonArray lists = Json.a(page("products", strings(Json.arr(c, "productIds")), 0, st.cfg("pageSize", 20), "qualifying", "Buy " + Json.s(c, "name"), s));
-        if (Json.arr(c, "rewardProductIds").size() > 0) lists.add(page("products", strings(Json.arr(c, "rewardProductIds")), 0, st.cfg("pageSize", 20), "reward", "Get " + Json.s(c, "name"), s));
+        JsonArray lists = Json.a(page("products", strings(Json.arr(c, "productIds")), 0, st.cfg("pageSize", 100), "qualifying", "Buy " + Json.s(c, "name"), s));
+        if (Json.arr(c, "rewardProductIds").size() > 0) lists.add(page("products", strings(Json.arr(c, "rewardProductIds")), 0, st.cfg("pageSize", 100), "reward", "Get " + Json.s(c, "name"), s));
         return modules(Json.o("productCouponModules", Json.a(st.coupon(c, acc, true)), "itemListModules", lists,
             "pageDetailModules", Json.a(Json.o("moduleId", "page-coupon", "title", Json.s(c, "name"), "titleAnalytics", "coupon"))));
     }
@@ -493,7 +493,7 @@ final class CatalogRoutes {
 
     // ---- recipes ----
 
-    private JsonObject recipe(JsonObject x, Store.Account acc, boolean details) {
+    JsonObject recipe(JsonObject x, Store.Account acc, boolean details) {
         String id = Json.s(x, "id");
         JsonObject cfg = Json.copy(x);
         for (String k : new String[] {"id", "name", "ingredientProductIds"}) cfg.remove(k);
@@ -512,11 +512,15 @@ final class CatalogRoutes {
         Map<String, Integer> counts = new LinkedHashMap<>();
         for (JsonObject x : st.recipes.values()) {
             Set<String> own = new LinkedHashSet<>();
-            for (String k : new String[] {"mealTypeTags", "dietaryTags", "mainIngredientTags"}) Json.arr(x, k).forEach(t -> own.add(t.getAsString()));
+            boolean picked = true;
+            for (String k : new String[] {"mealTypeTags", "dietaryTags", "mainIngredientTags"}) {
+                Json.arr(x, k).forEach(t -> own.add(t.getAsString()));
+                picked &= r.q("filters:" + k) == null || Json.arr(x, k).contains(Json.el(r.q("filters:" + k)));
+            }
             String hay = (Json.s(x, "name") + " " + Json.s(x, "description") + " " + own).toLowerCase(Locale.US);
             if (!matches(hay, r.q("searchTerms"))) continue;
             own.forEach(t -> counts.merge(t, 1, Integer::sum));
-            if (own.containsAll(tags)) found.add(x);
+            if (own.containsAll(tags) && picked) found.add(x);
         }
         JsonArray options = new JsonArray();
         counts.forEach((t, n) -> options.add(Json.o("filterTagConfiguration", Json.o("filterTagConfigurationId", t, "name", t, "count", n))));

@@ -179,12 +179,18 @@ public final class ShopApiServer {
         return new Res(200, png, "image/png");
     }
 
-    // Sign-in stand-in: the authorize page issues a code for the seed user and posts it back the way
-    // response_mode=form_post asks, to this server's own /v1/auth/azure-b2c.
+    // Sign-in stand-in: the authorize page issues a code for the account of the given email (login_hint), registering
+    // one when none has it (the page is the sign-up page too), or for the seed user when no email is given, and posts
+    // it back the way response_mode=form_post asks, to this server's own /v1/auth/azure-b2c.
     private Object authorize(Req r) {
-        Store.Account acc = store.accounts.values().iterator().next();
         String hint = r.q("login_hint");
-        if (hint != null && store.accounts.containsKey(hint.toLowerCase())) acc = store.accounts.get(hint.toLowerCase());
+        Store.Account acc = hint == null ? store.accounts.values().iterator().next() : store.accounts.computeIfAbsent(hint.toLowerCase(), email -> {
+            Store.Account a = new Store.Account();
+            a.email = email;
+            a.accountId = store.newId("A");
+            a.profile = Json.o("emailAddress", email);
+            return a;
+        });
         String state = r.q("state") == null ? "{}" : r.q("state");
         String code = store.newId("code");
         store.codes.put(code, new String[] {acc.email, state});

@@ -63,6 +63,7 @@ final class ShopRoutes {
         s.add("POST", "/v1/paypal/orders", r::paypalCreate);
         s.add("POST", "/v1/paypal/orders/{id}/authorize", r::paypalAuthorize);
         s.add("POST", "/paypal-sandbox/orders/{id}/approve", q -> { r.paypal.computeIfPresent(q.param(0), (k, v) -> "APPROVED"); return null; });
+        s.add("POST", "/payment-processor/orders/{id}/decline", r::declinePayment);
         s.add("POST", "/v1/auth/kroger-sso/cart", q -> { q.account(); q.session(); return null; });
     }
 
@@ -216,12 +217,18 @@ final class ShopRoutes {
 
     private Object promoCode(Req r) {
         Session s = r.session();
-        String code = st.promoCodes.keySet().stream().filter(c -> c.equalsIgnoreCase(r.param(0))).findFirst().orElse(null);
-        if (code == null) throw bad(404, "PROMO_CODE_NOT_FOUND", "Unknown promo code " + r.param(0));
+        String code = knownCode(r.param(0));
         if ("DELETE".equals(r.method) ? !s.promoCodes.remove(code) : !s.promoCodes.add(code))
             throw bad(400, "BAD_REQUEST", "Promo code " + code + ("DELETE".equals(r.method) ? " is not applied" : " is already applied"));
         st.touch(s);
         return null;
+    }
+
+    /** The seed's promo code for a typed one (in any case); 404 PROMO_CODE_NOT_FOUND for none. */
+    private String knownCode(String typed) {
+        String code = st.promoCodes.keySet().stream().filter(c -> c.equalsIgnoreCase(typed)).findFirst().orElse(null);
+        if (code == null) throw bad(404, "PROMO_CODE_NOT_FOUND", "Unknown promo code " + typed);
+        return code;
     }
 
     private JsonObject checkoutModule(List<CartItem> lines, JsonObject charges, Set<String> codes) {
@@ -336,8 +343,11 @@ final class ShopRoutes {
         if (!st.stores.containsKey(loc)) throw bad(400, "LOCATION_NOT_FOUND", "Unknown location " + loc);
         String type = "delivery".equals(s.type) ? "delivery" : "pickup";
         double fee = "delivery".equals(type) ? Json.i(st.stores.get(loc), "deliveryFee", 0) : st.cfg("pickupFee", 0);
+        // The request names the location only: its pickup and delivery slots, of which the app keeps the type it picks for.
+        List<JsonObject> slots = new ArrayList<>();
+        for (String t : new String[] {"pickup", "delivery"}) if (Json.arr(st.stores.get(loc), "fulfillmentTypes").contains(Json.el(t))) slots.addAll(st.slots(loc, t));
         return modules(Json.o("fulfillmentSlotsModules", Json.a(Json.o("moduleId", "slots-" + loc, "fulfillmentFee", fee,
-            "fulfillmentSlots", Json.list(st.slots(loc, type))))));
+            "fulfillmentSlots", Json.list(slots)))));
     }
 
     // ---- checkout ----
@@ -521,6 +531,8 @@ final class ShopRoutes {
         Order o = owned(r);
         if (!modifiable(o)) throw bad(409, "PICKING_ALREADY_COMPLETE", "The order can no longer be changed");
         JsonObject body = r.body != null && r.body.isJsonObject() ? r.body.getAsJsonObject() : new JsonObject();
+        List<String> codes = new ArrayList<>();
+        Json.arr(body, "promoCodes").forEach(c -> codes.add(knownCode(c.getAsString())));
         JsonObject f = Json.obj(body, "fulfillments");
         if (f != null) {
             String oldType = o.type;
@@ -532,12 +544,23 @@ final class ShopRoutes {
         if (o.lines.isEmpty()) throw bad(400, "BAD_REQUEST", "An order needs at least one product");
         Double tip = Json.d(body, "tip");
         if (tip != null) o.tip = (int) Math.round(tip);
-        if (Json.arr(body, "payments").size() > 0) o.payments = Json.arr(body, "payments");
+        if (Json.arr(body, "payments").size() > 0) {
+            o.payments = Json.arr(body, "payments");
+            o.declined = false;
+        }
         if (Json.get(body, "promoCodes") != null) {
             o.promoCodes.clear();
-            Json.arr(body, "promoCodes").forEach(c -> o.promoCodes.add(c.getAsString()));
+            o.promoCodes.addAll(codes);
         }
         st.reprice(o);
+        return null;
+    }
+
+    /** The payment processor declines the order's charge: its payment reads declined until the order is given another. */
+    private Object declinePayment(Req r) {
+        Order o = st.orders.get(r.param(0));
+        if (o == null) throw bad(404, "ORDER_NOT_FOUND", "Unknown order " + r.param(0));
+        o.declined = true;
         return null;
     }
 

@@ -79,7 +79,7 @@ final class Store {
         JsonArray payments = new JsonArray(), giftCards = new JsonArray();
         final Set<String> promoCodes = new LinkedHashSet<>(), couponIds = new LinkedHashSet<>();
         int tip, creditUsed;
-        boolean member;
+        boolean member, declined;
         JsonObject charges;
     }
 
@@ -537,7 +537,7 @@ final class Store {
         JsonObject charges = o.charges;
         JsonArray payments = new JsonArray();
         for (JsonElement p : o.payments) {
-            JsonObject q = Json.put(Json.put(Json.copy(p.getAsJsonObject()), "paymentAmount", Json.i(charges, "finalTotal", 0)), "paymentStatus", "cancelled".equals(o.status) ? "voided" : "authorized");
+            JsonObject q = Json.put(Json.put(Json.copy(p.getAsJsonObject()), "paymentAmount", Json.i(charges, "finalTotal", 0)), "paymentStatus", "cancelled".equals(o.status) ? "voided" : o.declined ? "declined" : "authorized");
             String pm = Json.findS(p, "paymentMethodId");
             if (acc != null && pm != null) acc.payments.stream().filter(x -> pm.equals(Json.s(x, "id"))).findFirst().ifPresent(x ->
                 q.add("paymentStoredMethodConfig", Json.o("paymentMethodId", pm, "type", Json.s(x, "type"), "cardConfiguration", Json.get(x, "cardConfiguration"))));

@@ -1,4 +1,4 @@
-// Stand-in for the PayPal SDK's web checkout client (billing, not rebuilt): takes no payment; a checkout fails unpaid unless a test approved it.
+// Stand-in for the PayPal SDK's web checkout client (billing, not rebuilt): takes no payment; a checkout is cancelled unpaid unless a test approved it.
 package com.paypal.android.paypalwebpayments;
 
 import android.app.Activity;
@@ -9,10 +9,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.paypal.android.corepayments.CoreConfig;
-import com.paypal.android.corepayments.PayPalSDKError;
 
 /**
- * A checkout fails unpaid. After approveNextCheckoutForTest the next one is approved: the listener's success, then the
+ * A checkout is cancelled unpaid: the listener's cancel, then the buyer is back in the activity (paused, resumed) as
+ * after closing the browser. After approveNextCheckoutForTest the next one is approved: the listener's success, then the
  * buyer's return (the return URL with token=order id) is handed to the activity's onNewIntent.
  */
 public final class PayPalWebCheckoutClient {
@@ -46,7 +46,9 @@ public final class PayPalWebCheckoutClient {
         // Answers once start has returned, as the app sets its listener after starting.
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!approved) {
-                if (listener != null) listener.onPayPalWebFailure(new PayPalSDKError("PayPal checkout is not available here"));
+                if (listener != null) listener.onPayPalWebCanceled();
+                new Instrumentation().callActivityOnPause(activity);
+                new Instrumentation().callActivityOnResume(activity);
                 return;
             }
             if (listener != null) listener.onPayPalWebSuccess(new PayPalWebCheckoutResult(request.getOrderId()));

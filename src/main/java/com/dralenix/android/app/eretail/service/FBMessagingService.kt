@@ -61,7 +61,7 @@ class FBMessagingService : FirebaseMessagingService() {
         Log.d(TAG,"sendNotification - ${url}")
         // Android 12 and later require a mutability flag on every PendingIntent.
         val pendingIntent: PendingIntent =
-            PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+            PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
         // Must be the same id as the channel created below, or the notification is posted to a
         // channel that may not exist.

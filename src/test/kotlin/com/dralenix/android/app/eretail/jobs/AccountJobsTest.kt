@@ -1,10 +1,13 @@
 package com.dralenix.android.app.eretail.jobs
 
+import android.app.Activity
 import android.provider.Settings
 import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -30,6 +33,8 @@ import com.dralenix.android.app.eretail.ui.account.credits.AccountCreditsFragmen
 import com.dralenix.android.app.eretail.ui.account.payments.PaymentTypesAccountFragment
 import com.dralenix.android.app.eretail.ui.account.preferences.PreferencesFragment
 import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
+import com.dralenix.android.app.eretail.ui.activities.paypal.PayPalCheckoutActivity
+import com.paypal.android.paypalwebpayments.PayPalWebCheckoutClient
 import com.dralenix.android.app.eretail.ui.payment.add_card.WebAppInterface
 import java.net.HttpURLConnection
 import java.net.URL
@@ -42,6 +47,7 @@ import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** J58, J68–J79: the account hub and what it opens, signed in as the seed user. */
@@ -223,11 +229,10 @@ class AccountJobsTest : JobTest() {
         compose.onNodeWithText("12 Elm St", substring = true).assertExists()
     }
 
-    @Test
-    fun membershipIsBoughtFromTheLandingThenItsRenewalTurnedOff() {
-        launchMain()
-        token = signIn()
-        val activity = launchRoute(51).get()
+    /** J80: signed in, the landing's first plan taken to its checkout (route 51). */
+    private fun membershipCheckout(): ActivityController<SecondaryProcessActivity> {
+        val route = launchRoute(51)
+        val activity = route.get()
         val landing = current(activity)!!.requireView()
         val plans = landing.findViewById<ViewGroup>(R.id.linear_membership_selection)
         assertTrue(plans.childCount > 0)
@@ -235,10 +240,20 @@ class AccountJobsTest : JobTest() {
         landing.findViewById<View>(R.id.btn_purchase_membership_landing).performClick()
         ShopApi.settle(30)
         assertTrue(current(activity)!! is MembershipCheckoutFragment2)
+        return route
+    }
+
+    /** The account's active membership at the API replacement ("" without one; the plans it lists always name 900001). */
+    private fun activeMembership() = ShopApi.call("GET", "v2/account/membership", null, repo.userSession, token).toString().substringAfter("\"activeMembership\"", "")
+
+    @Test
+    fun membershipIsBoughtFromTheLandingThenItsRenewalTurnedOff() {
+        launchMain()
+        token = signIn()
+        membershipCheckout()
         tap(compose.onNodeWithTag("PLACE ORDER"))
         ShopApi.settle(20)
-        val membership = ShopApi.call("GET", "v2/account/membership", null, repo.userSession, token).toString()
-        assertTrue(membership, membership.contains("900001"))
+        assertTrue(activeMembership().contains("900001"))
         val details = launchRoute(51).get()
         assertTrue(current(details)!! is SubscriptionDetailsFragment)
         current(details)!!.requireView().findViewById<View>(R.id.btn_off_auto_renew).performClick()
@@ -246,5 +261,51 @@ class AccountJobsTest : JobTest() {
         ShopApi.settle()
         val renewal = ShopApi.call("GET", "v2/account/membership", null, repo.userSession, token).toString()
         assertTrue(renewal, renewal.contains("\"willAutoRenew\":false"))
+    }
+
+    /** J80: another card chosen on the checkout's payment row pays for the plan. */
+    @Test
+    fun membershipIsBoughtWithAnotherCardChosenAtCheckout() {
+        launchMain()
+        token = signIn()
+        ShopApi.call("POST", "v3/account/paymentMethod", """{"provider":"commercehub","commercehubProviderConfiguration":{"tokenizationId":"tok-5555","cardLastFourDigits":"5555","brand":"mastercard","nameOnCard":"Sam Shopper"}}""", repo.userSession, token)
+        membershipCheckout()
+        tap(compose.onNodeWithTag("Payment"))
+        tap(compose.onAllNodesWithText("5555", substring = true).onFirst())
+        ShopApi.settle(20)
+        tap(compose.onNodeWithTag("PLACE ORDER"))
+        ShopApi.settle(20)
+        assertTrue(activeMembership().contains("900001"))
+    }
+
+    /** J80 + J38: PayPal chosen on the membership checkout's payment row: a cancel leaves it to pay again; approved at the sandbox, the plan is bought. */
+    @Test
+    fun membershipIsBoughtWithPayPal() {
+        launchMain()
+        token = signIn()
+        val checkout = membershipCheckout()
+        val activity = checkout.get()
+        tap(compose.onNodeWithTag("Payment"))
+        tap("Add PayPal")
+        fun payPal(approve: Boolean): Int {
+            tap(compose.onNodeWithTag("PAY WITH PAYPAL"))
+            ShopApi.settle(30)
+            val started = shadowOf(activity).nextStartedActivity
+            if (approve) {
+                ShopApi.call("POST", "paypal-sandbox/orders/${started.getStringExtra("paypal_order_id")}/approve")
+                PayPalWebCheckoutClient.approveNextCheckoutForTest()
+            }
+            checkout.pause()
+            val paypal = shadowOf(track(Robolectric.buildActivity(PayPalCheckoutActivity::class.java, started)).setup().get())
+            ShopApi.settle(5)
+            shadowOf(activity).receiveResult(started, paypal.resultCode, paypal.resultIntent)
+            checkout.resume()
+            ShopApi.settle(30)
+            return paypal.resultCode
+        }
+        assertEquals(Activity.RESULT_CANCELED, payPal(approve = false))
+        assertEquals("", activeMembership())
+        assertEquals(Activity.RESULT_OK, payPal(approve = true))
+        assertTrue(activeMembership().contains("900001"))
     }
 }

@@ -152,22 +152,22 @@ class BrowseJobsTest : JobTest() {
     private fun store(name: String): Any = ShopApi.server.let { s -> s.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(s) }
         .let { st -> st.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(st) }
 
-    /** J12: a department longer than a page loads its next page by the paging token. */
+    /** J12: a department of more than a page (100 more milks for this test) loads its next page as the shopper scrolls to the end. */
     @Test
     fun departmentLoadsItsNextPage() {
-        val seed = store("seed") as JsonObject
-        seed.addProperty("pageSize", 3)
+        @Suppress("UNCHECKED_CAST") val products = store("products") as MutableMap<String, JsonObject>
+        (1..100).forEach { i -> products["j12-$i"] = products.getValue("200001").deepCopy().apply { addProperty("productId", "j12-$i"); addProperty("name", "Milk $i") } }
         try {
             val activity = launchTab(R.id.navigation_browse)
             tap("Dairy & Eggs")
-            tap("All Dairy & Eggs")
+            tap("Milk")
             val department = (current(activity) as CategoryProductsFragment).mViewModel
-            assertEquals(3, department.products.size)
-            department.fetchMoreItems()
+            assertEquals(100, department.products.size)
+            compose.onAllNodes(hasScrollToIndexAction()).onLast().performSemanticsAction(SemanticsActions.ScrollToIndex) { it(99) }
             ShopApi.settle()
-            assertEquals(6, department.products.size)
+            assertEquals(104, department.products.size)
         } finally {
-            seed.addProperty("pageSize", 20)
+            products.keys.removeIf { it.startsWith("j12-") }
         }
     }
 

@@ -5,6 +5,8 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.hasSetTextAction
 import com.dralenix.android.app.eretail.ui.checkout.success.CheckoutSuccessFragment
 import com.dralenix.android.app.eretail.ui.checkout.OrderPromotionsFragment
@@ -107,6 +109,25 @@ class CheckoutJobsTest : JobTest() {
         assertTrue(lastOrder(token).toString(), lastOrder(token).toString().contains("cash"))
     }
 
+    /** J42 + J40: contact, note and gift card entered before the payment is chosen stay in the checkout and reach the order. */
+    @Test
+    fun keepsContactNoteAndGiftCardWhenThePaymentIsChosen() {
+        val (token, _) = openCheckout()
+        tap(compose.onNodeWithTag("Contact info"))
+        listOf("Priya", "Natarajan", "9195550188").forEachIndexed { i, v -> compose.onAllNodes(hasSetTextAction())[i].performTextReplacement(v) }
+        tap("Save")
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("Ring the bell")
+        compose.onAllNodes(hasSetTextAction())[2].performTextInput("29012345678")
+        tap(compose.onAllNodesWithText("APPLY GIFT CARD")[1])
+        tap(compose.onNodeWithTag("Payment"))
+        tap(compose.onAllNodesWithTag("payment_item").onFirst())
+        ShopApi.settle(20)
+        tap(compose.onNodeWithTag("PLACE ORDER"))
+        ShopApi.settle(30)
+        val order = lastOrder(token).toString()
+        assertTrue(order, order.contains("Natarajan") && order.contains("Ring the bell") && order.contains("29012345678"))
+    }
+
     /** J40 + J43: a promo code typed in checkout is applied at the API; the offers row then lists its discount. */
     @Test
     fun appliesPromoCode() {
@@ -196,7 +217,7 @@ internal fun cartWithSlot(session: String, delivery: Boolean = false) {
     val slots = ShopApi.call("GET", "v2/fulfillmentSlots", session = session)!!.asJsonObject
         .getAsJsonObject("data").getAsJsonObject("item").getAsJsonObject("modules").getAsJsonArray("fulfillmentSlotsModules")[0]
         .asJsonObject.getAsJsonArray("fulfillmentSlots")
-    val slot = slots.first { it.asJsonObject["isAvailable"].asBoolean }.asJsonObject["fulfillmentSlotId"].asString
+    val slot = slots.first { it.asJsonObject["isAvailable"].asBoolean && it.asJsonObject["fulfillmentSlotType"].asString == type }.asJsonObject["fulfillmentSlotId"].asString
     ShopApi.call("POST", "v2/fulfillmentInfo", """{"fulfillmentType":"$type","requestedSlotId":"$slot"}""", session = session)
 }
 

@@ -12,6 +12,7 @@ import com.dralenix.android.app.eretail.ui.activities.MainActivity
 import com.dralenix.android.app.eretail.ui.recipes.RecipesSearchFragment
 import com.dralenix.android.app.eretail.ui.recipes.details.RecipeDetailsFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import androidx.compose.ui.test.performTextReplacement
@@ -74,6 +75,27 @@ class ListsJobsTest : JobTest() {
         compose.onNodeWithText("Spaghetti Marinara").assertExists()
         compose.onNodeWithText("FILTER").performClick()
         assertEquals(42, shadowOf(activity).nextStartedActivity.getIntExtra("route key", 0))
+    }
+
+    /** J64: the account's "Favorite recipes" shows the shopper's favorite-recipes list. */
+    @Test
+    fun favoriteRecipesShowTheRecipesList() {
+        launchMain()
+        signIn()
+        launchRoute(57)
+        tap("Favorite recipes")
+        compose.onNodeWithContentDescription("list: Favorite Recipes,", substring = true).assertExists()
+    }
+
+    /** J66: a recipe link's main-ingredient filter lists only those recipes. */
+    @Test
+    fun recipeLinkFiltersByMainIngredient() {
+        val activity = openExplore()
+        tap("Shop by need")
+        tap("Seafood recipes")
+        assertTrue(current(activity) is RecipesSearchFragment)
+        assertTrue(shown("Lemon Herb Salmon"))
+        assertFalse(shown("Spaghetti Marinara"))
     }
 
     @Test

@@ -26,6 +26,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** J45–J49: the signed-in shopper's orders, from the account hub. */
 class OrdersJobsTest : JobTest() {
@@ -86,10 +87,11 @@ class OrdersJobsTest : JobTest() {
         assertEquals("cancelled", order()["status"].asString)
     }
 
-    /** J47: the pickup-time row opens the slot picker; the time picked moves the order at the API. */
+    /** J47: with the session on delivery, a pickup order's time row opens the picker with the order's slots; the time picked moves the order at the API. */
     @Test
     fun changesTheOrdersTimeSlot() {
         val activity = details()
+        ShopApi.call("POST", "v2/fulfillmentInfo", """{"fulfillmentType":"delivery","locationId":"1001","deliveryAddress":{"address1":"12 Elm St","city":"Raleigh","state":"NC","postalCode":"27603","country":"US"}}""", session = repo.userSession)
         val before = order()["fulfillments"].toString()
         tap(compose.onNodeWithTag("Pickup time"))
         launched(activity)
@@ -108,6 +110,17 @@ class OrdersJobsTest : JobTest() {
         ShopApi.settle()
         tap("APPLY GIFT CARD")
         assertTrue(order().getAsJsonArray("promoCodes").toString().contains("SAVE5"))
+    }
+
+    /** J49: a code that checkout refuses is refused on the order too: the shopper is told, and the order keeps no such code. */
+    @Test
+    fun refusesAnUnknownPromoCodeOnTheOrder() {
+        details()
+        compose.onNode(hasSetTextAction() and hasText("Enter promo code")).performTextInput("nosuch5")
+        ShopApi.settle()
+        tap("APPLY GIFT CARD")
+        assertEquals("Promo code not found", ShadowToast.getTextOfLatestToast())
+        assertEquals("[]", order().getAsJsonArray("promoCodes").toString())
     }
 
     /** J46 modify: "View items", then the quantity raised and saved, changes the order's line at the API. */
@@ -138,17 +151,21 @@ class OrdersJobsTest : JobTest() {
         assertTrue(modify.isFinishing)
     }
 
-    /** J48: the saved cards screen for an order (route 61) lists a second card; confirmed, it becomes the order's payment at the API. */
+    /** J48: once the processor declines the order's charge, the details' payment-failure row opens the saved cards (route 61); the second card confirmed becomes the order's payment at the API. */
     @Test
     fun changesTheOrdersCard() {
-        val module = (current(details()) as OrderDetailsFragment).mViewModel.orderSummaryModule
+        val activity = history()
+        ShopApi.call("POST", "payment-processor/orders/$orderId/decline")
+        tap(compose.onAllNodes(hasClickAction() and hasContentDescription(friendly(), substring = true)).onFirst())
         val card = ShopApi.call("POST", "v3/account/paymentMethod", """{"provider":"commercehub","commercehubProviderConfiguration":{"tokenizationId":"tok-5555","cardLastFourDigits":"5555","brand":"mastercard","nameOnCard":"Sam Shopper"}}""", repo.userSession, token)!!
             .toString().let { Regex("\"id\":\"(pm[^\"]*)\"").find(it)!!.groupValues[1] }
         try {
-            launchRoute(61) { putExtra("updatePaymentKey", module) }
+            tap("Payment failed")
+            launched(activity)
             tap(compose.onAllNodes(hasClickAction() and hasText("ending in 5555", substring = true)).onFirst())
             tap(compose.onNodeWithTag("confirm_payment_method"))
             assertTrue(order()["payments"].toString(), order()["payments"].toString().contains(card))
+            assertTrue(order()["payments"].toString(), order()["payments"].toString().contains("authorized"))
         } finally {
             ShopApi.call("DELETE", "v2/account/paymentMethod/$card", null, repo.userSession, token)
         }

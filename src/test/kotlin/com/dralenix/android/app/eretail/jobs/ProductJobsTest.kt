@@ -86,15 +86,31 @@ class ProductJobsTest : JobTest() {
     fun configurableProductGoesToTheCartWithItsOptions() {
         val activity = launchMain().get()
         openProduct(activity, "Custom Layer Cake", "Bakery")
+        addCake("Chocolate", "Happy birthday")
+        val cart = ShopApi.call("GET", "v2/session", session = repo.userSession).toString()
+        assertTrue(cart, cart.contains("\"name\":\"Flavor\",\"value\":\"Chocolate\"") && cart.contains("\"value\":\"Happy birthday\""))
+    }
+
+    /** J20: a second cake with another flavor and no message goes to the cart with that flavor too. */
+    @Test
+    fun secondConfigurationGoesToTheCartWithItsOwnChoice() {
+        val activity = launchMain().get()
+        openProduct(activity, "Custom Layer Cake", "Bakery")
+        addCake("Chocolate", "Happy birthday")
+        addCake("Red Velvet", null)
+        val cart = ShopApi.call("GET", "v2/session", session = repo.userSession).toString()
+        assertTrue(cart, cart.contains("\"name\":\"Flavor\",\"value\":\"Red Velvet\""))
+    }
+
+    /** On the cake's page: picks [flavor] from the dropdown, types [message] if any, and adds the cake to the cart. */
+    private fun addCake(flavor: String, message: String?) {
         compose.onAllNodesWithText("Choose one").onFirst().performTouchInput { click() }
         ShopApi.settle()
-        tap(compose.onAllNodes(hasText("Chocolate+", substring = true) and hasClickAction()).onFirst())
-        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Happy birthday")
+        tap(compose.onAllNodes(hasText("$flavor+", substring = true) and hasClickAction()).onFirst())
+        message?.let { compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(it) }
         ShopApi.settle()
         tap(compose.onAllNodesWithContentDescription("Add to cart Custom Layer Cake", substring = true).onFirst())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         ShopApi.settle(10)
-        val cart = ShopApi.call("GET", "v2/session", session = repo.userSession).toString()
-        assertTrue(cart, cart.contains("\"value\":\"Chocolate\"") && cart.contains("\"value\":\"Happy birthday\""))
     }
 }

@@ -16,6 +16,7 @@ import java.net.URLEncoder
 import org.junit.Assert.assertTrue
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -115,6 +116,17 @@ class SavingsJobsTest : JobTest() {
         tap("Savings center")
         assertTrue(current(hub) is AccountSavingsCenterFragment)
         assertTrue(shown("Clipped savings") && shown("\$0.75"))
+    }
+
+    /** J53: signed in, the Savings tab shows the shopper's savings summary, whose box opens the savings center. */
+    @Test
+    fun savingsSummaryOpensTheSavingsCenter() {
+        val activity = launchMain().get()
+        signIn()
+        activity.setScreen(R.id.navigation_savings)
+        ShopApi.settle()
+        tap(compose.onAllNodes(hasClickAction() and hasAnyDescendant(hasText("Available offers"))).onFirst())
+        assertTrue(current(activity) is AccountSavingsCenterFragment)
     }
 
     /** J55: the weekly ad's View all opens the weekly-ad product grid. */
@@ -226,5 +238,16 @@ class SavingsJobsTest : JobTest() {
         assertTrue(current(activity) is BrowseCouponFragment)
         assertFalse(shown("Could not load"))
         assertTrue(shown("off Strawberries"))
+    }
+
+    /** J50: signed in, the gallery's "Clipped" pill leaves only the shopper's clipped coupons on screen. */
+    @Test
+    fun clippedPillShowsOnlyTheClippedCoupons() {
+        openSavings()
+        signIn()
+        tap(compose.onAllNodesWithText("View all", ignoreCase = true).onFirst())
+        tap("Clipped")
+        assertTrue(shown("off Eggs"))
+        assertFalse(shown("off Strawberries"))
     }
 }

@@ -52,11 +52,12 @@ class SignInJobsTest : JobTest() {
         return c.getHeaderField("Location")
     }
 
-    private fun signInThroughSso(): SecondaryProcessActivity {
+    /** [typed]: what the shopper types on the sign-in page, as a login hint. */
+    private fun signInThroughSso(typed: String = ""): SecondaryProcessActivity {
         val activity = launchRoute(400).get()
         assertTrue(frag(activity) is SSOFragment)
         val web = activity.findViewById<WebView>(R.id.sso_web)
-        val callback = callbackFor(shadowOf(web).lastLoadedUrl)
+        val callback = callbackFor(shadowOf(web).lastLoadedUrl + typed)
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, callback)
         ShopApi.settle()
         return activity
@@ -70,6 +71,16 @@ class SignInJobsTest : JobTest() {
         assertTrue(activity.isFinishing)
         val session = ShopApi.call("GET", "v2/session", session = repo.userSession)
         assertTrue(session.toString().contains("@"))
+    }
+
+    /** J81: an email that names no account registers one at the sign-in page, and the app signs the new shopper in. */
+    @Test
+    fun newEmailRegistersAtTheSignInPage() {
+        signInThroughSso("&login_hint=new.shopper@example.com")
+        assertTrue(repo.isAuth())
+        val session = ShopApi.call("GET", "v2/session", session = repo.userSession).toString()
+        assertTrue(session, session.contains("new.shopper@example.com"))
+        ShopApi.call("DELETE", "v2/account", session = repo.userSession, auth = prefs.authToken)
     }
 
     /** Lets WorkManager's delayed ticks (10 s) come due and its workers run. */

@@ -26,6 +26,10 @@ import com.dralenix.android.app.eretail.ui.EcommFragment
 import com.dralenix.android.app.eretail.ui.activities.MainActivity
 import com.dralenix.android.app.eretail.ui.products.view_all.ViewAllProductsFragment
 import com.google.firebase.messaging.RemoteMessage
+import com.dralenix.android.app.eretail.ui.account.AccountFragment
+import com.dralenix.android.app.eretail.ui.products.details.ProductDetailsFragment
+import com.dralenix.android.app.eretail.utils.PrefsUtils
+import org.koin.core.context.GlobalContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,14 +53,16 @@ class StartJobsTest : JobTest() {
         }
     }
 
-    /** J6: with no connection (the API's host can't be found, which the app counts as 505), the account screen turns to its offline card. */
+    /** J6: a session kept from an earlier start, then no connection (the API's host can't be found: 505): the account screen itself turns to its offline card. */
     @Test
     fun offlineAccountShowsTheOfflineCard() {
+        val session = ShopApi.call("POST", "v2/session", "{}")!!.asJsonObject.getAsJsonObject("data").getAsJsonObject("item")["sessionId"].asString
+        GlobalContext.get().get<PrefsUtils>().setUserSession(session)
         System.setProperty("eretail.api.url", "http://offline.invalid/")
         try {
-            val main = launchMain().get()
-            launchRoute(57)
-            assertTrue(shown(main.getString(R.string.account_offline_card_msg_logged_out)))
+            val account = launchRoute(57).get()
+            assertTrue(current(account) is AccountFragment)
+            assertTrue(shown(account.getString(R.string.account_offline_card_msg_logged_out)))
         } finally {
             System.setProperty("eretail.api.url", ShopApi.url)
         }
@@ -107,5 +113,18 @@ class StartJobsTest : JobTest() {
         val activity = track(Robolectric.buildActivity(MainActivity::class.java, intent)).setup().get()
         ShopApi.settle()
         assertEquals(R.id.recipes_search_fragment, nav(activity).navController.currentDestination?.id)
+    }
+
+    /** J9: a second push arriving while the first one's notification is shown opens the second push's target. */
+    @Test
+    fun secondPushOpensItsOwnTarget() {
+        val service = Robolectric.setupService(FBMessagingService::class.java)
+        service.onMessageReceived(RemoteMessage.Builder("shop@fcm").addData("destinationUrl", "/departments/50").build())
+        service.onMessageReceived(RemoteMessage.Builder("shop@fcm").addData("destinationUrl", "/products/200001").build())
+        val nm = ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)
+        val intent = shadowOf(shadowOf(nm).allNotifications.last().contentIntent).savedIntent
+        val activity = track(Robolectric.buildActivity(MainActivity::class.java, intent)).setup().get()
+        ShopApi.settle()
+        assertTrue(current(activity) is ProductDetailsFragment)
     }
 }

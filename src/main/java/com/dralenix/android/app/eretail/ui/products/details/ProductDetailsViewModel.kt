@@ -249,7 +249,7 @@ class ProductDetailsViewModel(viewModelDependencies: ViewModelDependencies) : No
 	fun updateConfigs(selectOneText: String) {
 		val listUpdated: List<ConfigurationChoice?> = selectedConfigurations.values.toList()
 		product?.let {  productModule ->
-			if (listUpdated.any { (it == null || it.value == selectOneText) && productModule.configurations?.getOrNull(listUpdated.indexOf(it))?.required == true }
+			if (selectedConfigurations.any { (name, it) -> (it == null || it.value == selectOneText) && productModule.configurations?.firstOrNull { c -> c.name == name }?.required == true }
 				|| listUpdated.isEmpty()
 			) {
 				product?.setQuantity(0.0)
