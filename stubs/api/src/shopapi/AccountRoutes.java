@@ -225,7 +225,10 @@ final class AccountRoutes {
         boolean recipes = "recipe".equals(Json.s(l, "listContentType"));
         JsonArray ids = Json.arr(l, recipes ? "recipeIds" : "productIds"), items = new JsonArray();
         if (!recipes) ids.forEach(id -> { if (st.products.containsKey(id.getAsString())) items.add(st.product(st.products.get(id.getAsString()), s)); });
-        else ids.forEach(id -> { if (st.recipes.containsKey(id.getAsString())) items.add(new CatalogRoutes(st).recipe(st.recipes.get(id.getAsString()), st.accounts.get(s.account), false)); });
+        else {
+            CatalogRoutes catalog = new CatalogRoutes(st);
+            ids.forEach(id -> { if (st.recipes.containsKey(id.getAsString())) items.add(catalog.recipe(st.recipes.get(id.getAsString()), st.accounts.get(s.account), false)); });
+        }
         return Json.o("moduleId", "list-" + Json.s(l, "id"), "accountListId", Json.s(l, "id"), "title", Json.s(l, "name"), "layout", "Grid",
             "items", Json.o(recipes ? "recipeItems" : "productItems", items), "pagingDetails", Json.o("totalItems", ids.size()));
     }

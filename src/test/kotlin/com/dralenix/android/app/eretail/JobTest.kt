@@ -94,6 +94,10 @@ abstract class JobTest {
         return q.getValue("idToken")
     }
 
+    /** Saves a second card (ending in 5555) to the signed-in shopper's account at the API replacement; gives its id. */
+    fun addSecondCard(token: String): String = ShopApi.call("POST", "v3/account/paymentMethod", """{"provider":"commercehub","commercehubProviderConfiguration":{"tokenizationId":"tok-5555","cardLastFourDigits":"5555","brand":"mastercard","nameOnCard":"Sam Shopper"}}""", repo.userSession, token)!!
+        .toString().let { Regex("\"id\":\"(pm[^\"]*)\"").find(it)!!.groupValues[1] }
+
     /** An activity the test starts itself, closed after the test. */
     fun <T : Activity> track(c: ActivityController<T>): ActivityController<T> = c.also { launched += it }
 

@@ -268,7 +268,7 @@ class AccountJobsTest : JobTest() {
     fun membershipIsBoughtWithAnotherCardChosenAtCheckout() {
         launchMain()
         token = signIn()
-        ShopApi.call("POST", "v3/account/paymentMethod", """{"provider":"commercehub","commercehubProviderConfiguration":{"tokenizationId":"tok-5555","cardLastFourDigits":"5555","brand":"mastercard","nameOnCard":"Sam Shopper"}}""", repo.userSession, token)
+        addSecondCard(token)
         membershipCheckout()
         tap(compose.onNodeWithTag("Payment"))
         tap(compose.onAllNodesWithText("5555", substring = true).onFirst())

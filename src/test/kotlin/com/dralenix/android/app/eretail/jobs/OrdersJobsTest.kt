@@ -157,8 +157,7 @@ class OrdersJobsTest : JobTest() {
         val activity = history()
         ShopApi.call("POST", "payment-processor/orders/$orderId/decline")
         tap(compose.onAllNodes(hasClickAction() and hasContentDescription(friendly(), substring = true)).onFirst())
-        val card = ShopApi.call("POST", "v3/account/paymentMethod", """{"provider":"commercehub","commercehubProviderConfiguration":{"tokenizationId":"tok-5555","cardLastFourDigits":"5555","brand":"mastercard","nameOnCard":"Sam Shopper"}}""", repo.userSession, token)!!
-            .toString().let { Regex("\"id\":\"(pm[^\"]*)\"").find(it)!!.groupValues[1] }
+        val card = addSecondCard(token)
         try {
             tap("Payment failed")
             launched(activity)
