@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -376,14 +377,14 @@ final class CatalogRoutes {
         for (JsonObject c : st.coupons.values()) {
             boolean clipped = acc != null && acc.clippedCoupons.contains(Json.s(c, "offerId"));
             if ("clipped".equals(group) && !clipped || "available".equals(group) && clipped) continue;
-            if (!tags.isEmpty() && !tags.contains(Json.s(c, "category"))) continue;
+            if (!tags.isEmpty() && Collections.disjoint(tags, couponTags(c))) continue;
             if (!matches((Json.s(c, "name") + " " + Json.s(c, "couponDetails") + " " + Json.s(c, "category")).toLowerCase(Locale.US), r.q("searchTerms"))) continue;
             found.add(c);
         }
         if ("value".equals(r.q("sortBy"))) found.sort(Comparator.comparingInt((JsonObject c) -> Json.i(c, "discount", 0)).reversed());
         if ("expiration".equals(r.q("sortBy"))) found.sort(Comparator.comparing((JsonObject c) -> String.valueOf(Json.s(c, "couponExpiration"))));
         Map<String, Integer> cats = new LinkedHashMap<>();
-        st.coupons.values().forEach(c -> cats.merge(Json.s(c, "category"), 1, Integer::sum));
+        st.coupons.values().forEach(c -> couponTags(c).forEach(t -> cats.merge(t, 1, Integer::sum)));
         JsonArray options = new JsonArray();
         cats.forEach((c, n) -> options.add(Json.o("filterTagConfiguration", Json.o("filterTagConfigurationId", c, "name", c, "count", n))));
         options.add(Json.o("singleSelectFilterConfiguration", Json.o("filterName", "offerGroupId", "name", "Coupons", "breadcrumbs", new JsonArray(),
@@ -393,6 +394,13 @@ final class CatalogRoutes {
         return item(Json.o("savingsSummary", acc == null ? null : AccountRoutes.savingsSummary(st, acc), "modules", Json.o("itemListModules", Json.a(page("coupons", ids(found, "offerId"), 0, pageSize(r), "coupons", "Coupons", s)),
             "filterAndSortModules", Json.a(Json.o("moduleId", "coupon-filters", "filterOptions", options, "sortByOptions", sorts)),
             "pageDetailModules", Json.a(Json.o("moduleId", "page-coupons", "title", "Coupons", "titleAnalytics", "coupons")))));
+    }
+
+    /** A coupon's tags: its category and its filterTags (e.g. WDD, the weekly digital deals). */
+    private static Set<String> couponTags(JsonObject c) {
+        Set<String> tags = new LinkedHashSet<>(strings(Json.arr(c, "filterTags")));
+        tags.add(Json.s(c, "category"));
+        return tags;
     }
 
     private Object coupon(Req r) {

@@ -229,13 +229,14 @@ class AccountJobsTest : JobTest() {
         compose.onNodeWithText("12 Elm St", substring = true).assertExists()
     }
 
-    /** J80: signed in, the landing's first plan taken to its checkout (route 51). */
+    /** J80: signed in, the landing's first plan taken to its checkout (route 51); no purchase before a plan is checked. */
     private fun membershipCheckout(): ActivityController<SecondaryProcessActivity> {
         val route = launchRoute(51)
         val activity = route.get()
         val landing = current(activity)!!.requireView()
         val plans = landing.findViewById<ViewGroup>(R.id.linear_membership_selection)
         assertTrue(plans.childCount > 0)
+        assertFalse(landing.findViewById<View>(R.id.btn_purchase_membership_landing).isEnabled)
         plans.getChildAt(0).findViewById<View>(R.id.container_membership_selection_view).performClick()
         landing.findViewById<View>(R.id.btn_purchase_membership_landing).performClick()
         ShopApi.settle(30)

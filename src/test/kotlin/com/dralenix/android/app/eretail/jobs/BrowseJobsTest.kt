@@ -152,7 +152,7 @@ class BrowseJobsTest : JobTest() {
     private fun store(name: String): Any = ShopApi.server.let { s -> s.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(s) }
         .let { st -> st.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(st) }
 
-    /** J12: a department of more than a page (100 more milks for this test) loads its next page as the shopper scrolls to the end. */
+    /** J12: a department of more than a page (100 more milks for this test) loads its next page as the shopper scrolls to the end, and its tiles show. */
     @Test
     fun departmentLoadsItsNextPage() {
         @Suppress("UNCHECKED_CAST") val products = store("products") as MutableMap<String, JsonObject>
@@ -166,6 +166,9 @@ class BrowseJobsTest : JobTest() {
             compose.onAllNodes(hasScrollToIndexAction()).onLast().performSemanticsAction(SemanticsActions.ScrollToIndex) { it(99) }
             ShopApi.settle()
             assertEquals(104, department.products.size)
+            compose.onAllNodes(hasScrollToIndexAction()).onLast().performSemanticsAction(SemanticsActions.ScrollToIndex) { it(103) }
+            ShopApi.settle()
+            assertTrue(shown(department.products.last().name))
         } finally {
             products.keys.removeIf { it.startsWith("j12-") }
         }

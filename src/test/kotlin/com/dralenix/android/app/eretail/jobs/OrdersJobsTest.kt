@@ -27,6 +27,7 @@ import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.Locale
 
 /** J45–J49: the signed-in shopper's orders, from the account hub. */
 class OrdersJobsTest : JobTest() {
@@ -108,7 +109,7 @@ class OrdersJobsTest : JobTest() {
         details()
         compose.onNode(hasSetTextAction() and hasText("Enter promo code")).performTextInput("save5")
         ShopApi.settle()
-        tap("APPLY GIFT CARD")
+        tap("APPLY")
         assertTrue(order().getAsJsonArray("promoCodes").toString().contains("SAVE5"))
     }
 
@@ -118,7 +119,7 @@ class OrdersJobsTest : JobTest() {
         details()
         compose.onNode(hasSetTextAction() and hasText("Enter promo code")).performTextInput("nosuch5")
         ShopApi.settle()
-        tap("APPLY GIFT CARD")
+        tap("APPLY")
         assertEquals("Promo code not found", ShadowToast.getTextOfLatestToast())
         assertEquals("[]", order().getAsJsonArray("promoCodes").toString())
     }
@@ -170,14 +171,16 @@ class OrdersJobsTest : JobTest() {
         }
     }
 
-    /** J49 tip: on a delivery order, the tip row opens the tip editor; 10% saved becomes the order's tip at the API. */
+    /** J49 tip: on a delivery order, the tip row opens the tip editor; 10% saved becomes the order's tip at the API and in the summary. */
     @Test
     fun changesTheTipOnTheOrder() {
         details(delivery = true)
         tap("Delivery tip")
         tap("10%")
         tap(compose.onNodeWithTag("save"))
-        assertTrue(order().toString(), order().getAsJsonObject("chargeDetails")["tip"].asInt > 0)
+        val tip = order().getAsJsonObject("chargeDetails")["tip"].asDouble
+        assertTrue(order().toString(), tip > 0)
+        assertTrue(shown("$%.2f".format(Locale.US, tip / 100)))
     }
 
     /** J46 reorder: a completed order's items, "add all items to cart", go into the cart at the API. */

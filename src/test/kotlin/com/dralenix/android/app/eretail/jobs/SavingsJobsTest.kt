@@ -41,7 +41,11 @@ import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import java.time.Duration
 import org.junit.Test
 import com.dralenix.android.app.eretail.ui.coupons.browse.BrowseCouponFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.test.onAllNodesWithText
 import org.koin.core.context.GlobalContext
 
@@ -240,13 +244,20 @@ class SavingsJobsTest : JobTest() {
         assertTrue(shown("off Strawberries"))
     }
 
-    /** J50: signed in, the gallery's "Clipped" pill leaves only the shopper's clipped coupons on screen. */
+    /** A text's drawn colour (a chosen pill's label takes the background's colour). */
+    private fun textColor(text: String) = mutableListOf<TextLayoutResult>().also { results ->
+        compose.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(results) }
+    }[0].layoutInput.style.color
+
+    /** J50: signed in, the gallery's "Clipped" pill shows chosen and leaves only the shopper's clipped coupons on screen. */
     @Test
     fun clippedPillShowsOnlyTheClippedCoupons() {
         openSavings()
         signIn()
         tap(compose.onAllNodesWithText("View all", ignoreCase = true).onFirst())
+        val chosen = textColor("All")
         tap("Clipped")
+        assertEquals(chosen, textColor("Clipped"))
         assertTrue(shown("off Eggs"))
         assertFalse(shown("off Strawberries"))
     }

@@ -58,7 +58,7 @@ abstract class GeneralSearchViewModel(viewModelDependencies: ViewModelDependenci
 
     var mOrderSummary: OrderDetailsModule? = null
 
-    var itemListItems: ItemListItems? by mutableStateOf(null)
+    var itemListItems: ItemListItems? = null
 
     var showSearch by mutableStateOf(false)
         private set

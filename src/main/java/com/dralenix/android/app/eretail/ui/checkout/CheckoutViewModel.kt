@@ -144,7 +144,7 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
     /**
      * @return Whether the payment is paypal.
      */
-    var mIsPaypal: Boolean by mutableStateOf(false)
+    var mIsPaypal: Boolean = false
 
     /**
      * @return Whether the order is from an order update.
