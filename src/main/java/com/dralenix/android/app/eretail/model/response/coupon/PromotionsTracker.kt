@@ -126,9 +126,9 @@ class PromotionsTracker(
      */
     val progress: Int get() =
         if (spendAmountNotNullAndLacking())
-            ((totalSpendAmountMet!! * 1.0 / totalSpendAmountRequired!!) * 100).roundToInt()
+            (((totalSpendAmountMet ?: 0) * 1.0 / totalSpendAmountRequired!!) * 100).roundToInt().coerceAtMost(99)
         else if (qualifyingQuantityNotNullAndLacking())
-            ((qualifyingQuantityMet!! * 1.0 / qualifyingQuantityRequired!!) * 100).roundToInt()
+            (((qualifyingQuantityMet ?: 0.0) * 1.0 / qualifyingQuantityRequired!!) * 100).roundToInt().coerceAtMost(99)
         else
             100
 
