@@ -8,7 +8,7 @@ import com.dralenix.android.app.eretail.model.response.session.LocationItem
  * Location response
  */
 class LocationResponse(val locationItems: Array<LocationItem>) : Parcelable {
-    constructor(p: Parcel) : this(p.createTypedArray(LocationItem.CREATOR))
+    constructor(p: Parcel) : this(p.createTypedArray(LocationItem.CREATOR)!!)
 
     override fun describeContents(): Int {
         return 0
