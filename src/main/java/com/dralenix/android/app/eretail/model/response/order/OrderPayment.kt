@@ -21,7 +21,8 @@ data class OrderPayment(
         parcel.readValue(Int::class.java.classLoader) as? Int,
         parcel.readParcelable(PaymentStoredMethodConfig::class.java.classLoader),
         parcel.readString()!!,
-        parcel.readParcelable(PaymentInPersonConfig::class.java.classLoader)
+        parcel.readParcelable(PaymentInPersonConfig::class.java.classLoader),
+        parcel.readString()
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -29,6 +30,7 @@ data class OrderPayment(
         parcel.writeParcelable(paymentStoredMethodConfig, flags)
         parcel.writeString(paymentType)
         parcel.writeParcelable(paymentInPersonConfig, flags)
+        parcel.writeString(paymentStatus)
     }
 
     override fun describeContents(): Int {
