@@ -600,7 +600,7 @@ class ProductModule(
         } else tempQuantity?.plus(this.orderedQuantity?.units ?: 0.0) ?: this.quantity ?: this.orderedQuantity?.units ?: this.fulfilledQuantity?.units ?: 0.0
 
         var startingWeight = 0.00
-        while (startingWeight <= max) {
+        while (startingWeight <= (orderByWeightMaximum ?: if (interval > 0.00) orderedQuantity.getQuantityDouble() else max)) {
             validWeightedQuantities.add(
                 "%.2f".format(startingWeight).asDoubleDecimal()
             )
@@ -780,8 +780,8 @@ class ProductModule(
         if (slotEnd.before(range2) && slotEnd.after(range1)) {
             return true
         }
-        //simple check if start is before range top and end is after range bottom
-        if (slotStart.before(range1) && slotEnd.after(range2)) {
+        //simple check if start is at or before range top and end is at or after range bottom
+        if (!slotStart.after(range1) && !slotEnd.before(range2)) {
             return true
         }
         return false
@@ -1076,7 +1076,6 @@ class ProductModule(
         result = 31 * result + (itemId?.hashCode() ?: 0)
         result = 31 * result + (configurable?.hashCode() ?: 0)
 
-        result = 31 * result + (configurationChoices?.contentHashCode() ?: 0)
         result = 31 * result + (type?.hashCode() ?: 0)
         result = 31 * result + (productCouponItems?.contentHashCode() ?: 0)
         result = 31 * result + (orderItemId?.hashCode() ?: 0)
@@ -1088,7 +1087,6 @@ class ProductModule(
         result = 31 * result + (isAvailableForLocation?.hashCode() ?: 0)
         result = 31 * result + (substitutedOrderItemId?.hashCode() ?: 0)
         result = 31 * result + (fulfilledQuantity?.hashCode() ?: 0)
-        result = 31 * result + (productSubstitutions?.contentHashCode() ?: 0)
         result = 31 * result + properProduct.hashCode()
         result = 31 * result + (purchasedMembership?.hashCode() ?: 0)
         result = 31 * result + (inStoreLocation?.hashCode() ?: 0)
