@@ -114,7 +114,8 @@ class FalconParser {
         // may be null.
         return if (response.isSuccessful && finalTotal != null && savings != null) {
             createResponse(CartTotals(finalTotal, savings, tprSavings, offerSavings, promoTracker), "parseGetCartTotals Success", response)
-        } else createError(response, "parseGetCartTotals Failure")
+        } else if (response.isSuccessful) createError(response, "Null parameters", "parseGetCartTotals Success")
+        else createError(response, "parseGetCartTotals Failure")
     }
 
     fun parseCheckout(response: Response<DataResponse>): ERetailResponse<CheckoutResponse> =
@@ -192,7 +193,7 @@ class FalconParser {
                     val appDownloadItems = item.appDownloads
                     createResponse(NavigationResponse(departmentItems, headerItems, footerItems, socialMediaItems, appDownloadItems), "parseNavigation Success", response)
                 } catch (e: Exception) {
-                    createError(response, "parseNavigation Failure")
+                    createError(response, "Null Department Menu", "parseNavigation Success")
                 }
             } else createError(response, "parseNavigation Failure")
 
