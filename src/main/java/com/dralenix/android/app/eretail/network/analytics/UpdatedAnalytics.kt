@@ -633,7 +633,7 @@ class UpdatedAnalytics(val analytics: Analytics) :
             module.promoCodes?.takeIf { it.isNotEmpty() }?.let {
                 put("promo_codes", JsonPrimitive(it.joinToString(", ") { it.code }))
             }
-            put("tip", JsonPrimitive(profile.tip))
+            put("tip", JsonPrimitive(profile.tip.getMoneyDouble()))
             tipSelected?.let { put("tip_selected", JsonPrimitive(it)) }
 
             profile.discountsDetails?.takeIf { it.isNotEmpty() }?.let { list ->
