@@ -1,5 +1,6 @@
 package com.dralenix.android.app.eretail.presentation.account
 
+import android.net.Uri
 import android.util.Base64
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -170,7 +171,7 @@ fun AccountPreferencesContent(viewModel: PreferencesViewModel, actions: Preferen
         val email = viewModel.session?.email ?: ""
         // The row shows only when a link is configured and the email passes isValidEmail.
         if (unsubscribeLink.isNotBlank() && email.isValidEmail()) {
-            val encodedEmail = Base64.encodeToString(email.toByteArray(), Base64.DEFAULT)
+            val encodedEmail = Uri.encode(Base64.encodeToString(email.toByteArray(), Base64.NO_WRAP))
 
             PreferenceArrowItem(
                 header = "Communications",
