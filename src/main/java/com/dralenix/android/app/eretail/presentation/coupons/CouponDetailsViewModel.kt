@@ -120,6 +120,7 @@ class CouponDetailsViewModel(
                             // setItemList can still write the list title.
                             couponProducts = CouponProducts(qualifyingList, rewardList, details ?: PageDetailModule("", ""))
                             setTab()
+                            setItemList()
 
                             couponDetails.value = CouponDetails(
                                 productItemListModules ?: emptyArray(), coupon, details
