@@ -106,6 +106,7 @@ class DateTimeFragmentViewModel(viewModelDependencies: ViewModelDependencies) : 
       val locationId = mForPreviousOrder?.fulfillments?.locationId
       getSlots(locationId) { response ->
         if (response.isSuccessful) {
+          orderFulfillment = response.body()
           mForPreviousOrder?.let {
             orderFulfillment = response.body()
             // Drop slots that conflict with any product of the previous order
@@ -138,7 +139,7 @@ class DateTimeFragmentViewModel(viewModelDependencies: ViewModelDependencies) : 
         type = sessionLiveData.value?.selectedOrderFulfillmentType as String,
         address = if (sessionIsPickup) pickUpAddress?.locationAddress else deliveryAddress,
         fulfillmentSlot = slot,
-        id = pickUpAddress?.locationId as String,
+        id = pickUpAddress?.locationId ?: "",
         name = pickUpAddress?.locationName ?: "",
         context = 0
       ) { response ->
