@@ -27,6 +27,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -57,11 +58,11 @@ import kotlinx.coroutines.launch
 fun DeliveryGhostStoreDialog(viewModel: DeliveryGhostStoreViewModel, callback: () -> Unit) {
     // Control for displaying of the dialog
     val show = viewModel.show.value
-    // Anything other than true, including null, draws nothing and calls callback instead. Because
-    // this runs during composition, callback fires again on every recomposition that reaches this
-    // branch.
-    if (show.contentIfNotHandled != true) {
-        callback()
+    // Anything other than true, including null, draws nothing and calls callback instead. The
+    // event is read once per event instance, and callback fires once per event from an effect.
+    val visible = remember(show) { show.contentIfNotHandled == true }
+    if (!visible) {
+        LaunchedEffect(show) { callback() }
         return
     }
     val autoCompleteField = viewModel.addressText
