@@ -19,6 +19,7 @@ import com.dralenix.android.app.eretail.ui.view_model.Event
 import com.dralenix.android.app.eretail.ui.view_model.ViewModelDependencies
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
@@ -44,6 +45,8 @@ class DeliveryGhostStoreViewModel(
 
     val isLoadingPredictions = mutableStateOf(false)
 
+    private var predictionsJob: Job? = null
+
     fun close() {
         // Wrapped in a new Event so observers receive the hide signal as a fresh, unconsumed
         // event.
@@ -56,7 +59,8 @@ class DeliveryGhostStoreViewModel(
         // Editing the text drops any chosen address, so confirmAddress does nothing until a
         // prediction is picked again.
         address.value = null
-        viewModelScope.launch {
+        predictionsJob?.cancel()
+        predictionsJob = viewModelScope.launch {
             isLoadingPredictions.value = true
             val predictions = getPlacePredictionsSource(query)
             isLoadingPredictions.value = false
@@ -208,6 +212,7 @@ class DeliveryGhostStoreViewModel(
                 if (value != null) {
                     // add3 is prepended to the street line with a space, e.g. "12" and "Main St"
                     // give "12 Main St". This changes the address object held in address.value.
+                    val street = value.address1
                     if (!add3.value.isBlank())
                         value.address1 = add3.value + " " + value.address1
                     // A blank second line is sent as null instead of an empty string.
@@ -227,6 +232,7 @@ class DeliveryGhostStoreViewModel(
                                 add2.value = ""
                                 add3.value = ""
                             } else {
+                                value.address1 = street
                                 errorText.value = R.string.loading_update_fulfillment_location_failed
                             }
                             showProgressBar.value = false
