@@ -209,8 +209,8 @@ fun ListOption(list: ItemListModule, actions: ComposeActions) {
         // 0..2, and 0 gives an empty range. Product images take precedence over recipe images, and
         // a recipe falls back from its thumbnail to its full image.
         val imageUrls = list
-            .items.productItems?.slice(0..<minOf(3, itemsCount))?.map { product -> product.imageURL ?: "" }
-            ?: list.items.recipeItems?.slice(0..<minOf(3, itemsCount))?.map { recipe ->
+            .items.productItems?.take(minOf(3, itemsCount).coerceAtLeast(0))?.map { product -> product.imageURL ?: "" }
+            ?: list.items.recipeItems?.take(minOf(3, itemsCount).coerceAtLeast(0))?.map { recipe ->
                 recipe.basicRecipeConfiguration?.thumbnailImage?.url
                     ?: recipe.basicRecipeConfiguration?.image?.url ?: ""
             }
