@@ -12,6 +12,7 @@ import com.dralenix.android.app.eretail.network.ERetailCaller
 import kotlin.math.max
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class AddConfigurableProductsHandler(
@@ -24,6 +25,7 @@ class AddConfigurableProductsHandler(
     var configurableProductIdx by mutableIntStateOf(0)
     var currentConfigurationChoices: Array<ConfigurationChoice?> by mutableStateOf(emptyArray())
     var closeDropDownsWhenThisValueChanges by mutableStateOf(false)
+    private var detailsJob: Job? = null
 
     fun promptForConfigurationsIfHasConfigurables(
         products: List<ProductModule>,
@@ -44,7 +46,8 @@ class AddConfigurableProductsHandler(
         this.configurableProducts = configurableProducts
         this.configurableProductIdx = 0
 
-        viewModelScope.launch {
+        detailsJob?.cancel()
+        detailsJob = viewModelScope.launch {
             for (product in configurableProducts) {
                 product.configurationChoices = null
                 val response = mCaller.getProductDetails(product.productId, location)
@@ -96,7 +99,7 @@ class AddConfigurableProductsHandler(
                     // empty value, or an empty name if it has no configurations.
                     choices = arrayOf(
                         ConfigurationChoice(
-                            configurableProducts[configurableProductIdx].configurations?.first()?.name
+                            configurableProducts[configurableProductIdx].configurations?.firstOrNull()?.name
                                 ?: "",
                             "",
                             null
