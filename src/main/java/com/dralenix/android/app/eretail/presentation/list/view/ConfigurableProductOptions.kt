@@ -234,7 +234,7 @@ private fun MainContent(
             // Next is blocked while a required configuration has no real choice
             val enabled = configurations != null &&
                     currentConfig.isNotEmpty() &&
-                    currentConfig.none { choice ->
+                    currentConfig.withIndex().none { (index, choice) ->
                         val currentProduct = handler.configurableProducts
                             .getOrNull(handler.configurableProductIdx)
                         // A choice is matched to the configuration at the same position. If no
@@ -242,7 +242,7 @@ private fun MainContent(
                         // required.
                         val required = currentProduct
                             ?.configurations
-                            ?.getOrNull(currentConfig.indexOf(choice))
+                            ?.getOrNull(index)
                             ?.required == true
                         (choice == null || choice.value == selectOneText) && required
                     }
