@@ -1829,11 +1829,12 @@ fun OrderSummaryBlock(
 
     // The estimated total appears only once final charges exist and differ from the original
     // total, so the two totals can be compared.
-    if (finalCharges != null && chargesOg.finalTotal != finalCharges.finalTotal) {
+    val originalCharges = viewModel.chargesOg
+    if (finalCharges != null && originalCharges != null && originalCharges.finalTotal != finalCharges.finalTotal) {
       val label = stringResource(R.string.order_summary_estimated_total)
       OrderSummaryItem(
         label = label,
-        value = mNumberFormat.format(chargesOg.finalTotal / 100.0),
+        value = mNumberFormat.format(originalCharges.finalTotal / 100.0),
         bold = true,
       )
     }
