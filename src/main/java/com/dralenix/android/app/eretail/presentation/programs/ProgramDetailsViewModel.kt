@@ -167,7 +167,7 @@ class ProgramDetailsViewModel(val viewModelDependencies: ViewModelDependencies) 
 
         if (items?.isNotEmpty() == true) {
             // A -1 from either the current tab or the argument selects the first list.
-            selectedTab = if (selectedTab == -1 || index == -1) 0 else index
+            selectedTab = if (selectedTab == -1 || index == -1) 0 else index.coerceAtMost(items.size - 1)
             val theList = items[selectedTab]
             val theListProducts = theList.items.productItems
             val theListView = module?.pageDetailModules?.firstOrNull()
