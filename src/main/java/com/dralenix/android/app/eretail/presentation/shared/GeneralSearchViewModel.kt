@@ -161,10 +161,10 @@ abstract class GeneralSearchViewModel(viewModelDependencies: ViewModelDependenci
                 retry++
             }
             if (result.isSuccessful) {
-                val moduleList = result.body().itemListModules ?: return@launch
-                // Only the last module of the response is appended. An empty module list ends the
-                // coroutine here, before the loading flag is reset.
-                onMoreLoaded(moduleList.lastOrNull() ?: return@launch)
+                val moduleList = result.body().itemListModules
+                // Only the last module of the response is appended. An empty module list appends
+                // nothing.
+                moduleList?.lastOrNull()?.let { onMoreLoaded(it) }
             }
             isLoadingMore = false
         }
