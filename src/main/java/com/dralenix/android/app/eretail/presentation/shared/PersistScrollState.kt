@@ -1,6 +1,7 @@
 package com.dralenix.android.app.eretail.presentation.shared
 
 import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.lazy.LazyListItemInfo
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.grid.LazyGridItemInfo
@@ -253,8 +254,9 @@ fun LazyGridState.visibilityPercent(info: LazyGridItemInfo): Float {
     height = info.size.width
     first = x
     last = first + height
-    adjFirst = max(0, layoutInfo.viewportStartOffset - first)
-    adjLast = max(0, last - layoutInfo.viewportEndOffset)
+    val vertical = layoutInfo.orientation == Orientation.Vertical
+    adjFirst = max(0, (if (vertical) 0 else layoutInfo.viewportStartOffset) - first)
+    adjLast = max(0, last - if (vertical) layoutInfo.viewportSize.width else layoutInfo.viewportEndOffset)
 
     var percentX = max(0f, 100f - (adjFirst + adjLast) * 100f / height)
 
