@@ -202,7 +202,7 @@ fun SwipeToReveal(
         // Keeps offsetX within [-widthDp, 0], so the content never moves right of its rest
         // position or past the buttons.
         val draggableState = rememberDraggableState{
-            offsetX.value = offsetX.value + it
+            offsetX.value = offsetX.value + with(density) { it.toDp().value }
             if (offsetX.value < -widthDp.value) {
                 offsetX.value = -widthDp.value
             }
