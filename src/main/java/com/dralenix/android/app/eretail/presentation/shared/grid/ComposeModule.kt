@@ -269,12 +269,11 @@ fun placeBanner(
 	if (banner.useMulti()) {
 		// A multi banner with null promo units adds no rows.
 		banner.promoUnits?.let {
-			// Each promo unit becomes its own full-width row. Its key joins the module id and the
-			// unit name, so unit names must differ within one banner, since a lazy grid rejects
-			// duplicate keys.
+			// Each promo unit becomes its own full-width row. Its key joins the module id, the
+			// unit name and its index, as PromoImageWrapper's impression key does.
 			it.forEachIndexed { index, promoUnit ->
 				lazyGridScope.item(
-					key = banner.moduleId + ")(*&^%$#@!" + promoUnit.name,
+					key = banner.moduleId + ")(*&^%$#@!" + promoUnit.name + index,
 
 					span = {
 						GridItemSpan(maxLineSpan)
@@ -420,7 +419,7 @@ fun gridItems(
             isDoubleTiles = true
             // The "Double" and "Single" suffixes keep keys distinct when both tiles come from
             // units with the same name; lazy grid keys must be unique.
-            lazyGridScope.item(key = "${it.name}Double", span = { GridItemSpan(maxLineSpan) }) {
+            lazyGridScope.item(key = "${list.moduleId})(*&^%\$#@!${it.name}Double", span = { GridItemSpan(maxLineSpan) }) {
                 PromoUnitWrapper(
                     data = data,
                     promo = it,
@@ -438,7 +437,7 @@ fun gridItems(
         list.singleTilePromoUnit?.let {
             // No span is given, so the single promo tile fills one grid cell beside products,
             // while the double tile spans the full row.
-            lazyGridScope.item(key = "${it.name}Single") {
+            lazyGridScope.item(key = "${list.moduleId})(*&^%\$#@!${it.name}Single") {
                 // The single tile comes after the double tile when both are shown
                 PromoUnitWrapper(
                     data = data,
