@@ -12,7 +12,7 @@ class LoyaltyProgramListItem(
     val lifetimePoints: Int?,
     val maxLifetimePoints: Int?,
     val rewardGroups: Array<ProgramListRewardGroupThreshold>,
-    val status: String?,
+    var status: String?,
     val targetBalance: Int?,
     val title: String
 ) : Parcelable {

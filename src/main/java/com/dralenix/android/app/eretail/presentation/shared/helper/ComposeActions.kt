@@ -250,7 +250,7 @@ open class ComposeActions(
                     f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), 64)) }
                 }
             } else {
-                program.status == "clipped"
+                program.status = "clipped"
                 viewModel.onProgramClipped()
             }
             setShowLoadingIndicator(false)
