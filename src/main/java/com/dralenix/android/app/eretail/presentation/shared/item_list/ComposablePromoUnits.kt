@@ -273,7 +273,7 @@ fun PromoImageWrapper(
 ) {
     // The index is part of this key so repeated promo names in one banner report separately. The
     // text before the separator still equals the banner's module id, as the grid lookup needs.
-    val key = "${banner.moduleId})(*&^%\$#@!" + promo.name + index
+    val key = "${banner.moduleId})(*&^%\$#@!" + index + promo.name
     ItemImpression(key = key, lazyListState = lazyListState, lazyGridState = lazyGridState) {
         actions.onPromoView(promo)
     }
