@@ -161,7 +161,7 @@ private fun TextFieldContent(
         ) {
             // This recomputes only when the text it reads changes, so the button recomposes only
             // when the validation result flips.
-            val isError = remember { derivedStateOf { config.validation(textFieldValue.value.text) } }
+            val isError = remember { derivedStateOf { !config.validation(textFieldValue.value.text) } }
             // Locale.ROOT keeps the uppercase label the same on every device locale, for example
             // under Turkish dotted-i rules.
             val btnText = resolveString(config.btnSubmitStr).uppercase(Locale.ROOT)
