@@ -14,7 +14,10 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -40,7 +43,7 @@ private const val TAG = "SSOScreen"
 @Composable
 fun SSOScreen(viewModel: SSOViewModel, fragment: SSOFragment) {
     //holds the web view so urls can be loaded into it
-    var webView : WebView? = remember { null }
+    var webView : WebView? by remember { mutableStateOf(null) }
 
     // page load happens with the url changes from sessionEmailPair
     LaunchedEffect(
