@@ -31,8 +31,8 @@ class PaymentMethodView(
         mBinding.itemPaymentMethod.setCanLeftSwipe(isEditable)
         mInfo = info
 
-        // The primary button is only ever set to GONE here; nothing in this view makes it visible
-        // again.
+        // The primary button is shown by default, then hidden for a primary or expired card.
+        mBinding.itemPrimary.visibility = View.VISIBLE
         if (info?.primary == true)
             mBinding.itemPrimary.visibility = View.GONE
 
