@@ -352,7 +352,7 @@ class MembershipCheckoutFragment : EcommFragment() {
         if (!keyMinAge.isNullOrBlank()) {
             // we have a success result
             mBinding.txtSpecialMessage.text = keyMinAge
-            mBinding.txtSpecialMessage.visibility = View.GONE
+            mBinding.txtSpecialMessage.visibility = View.VISIBLE
         } else {
             // we add service error or an "empty" message
             mBinding.txtSpecialMessage.visibility = View.GONE
