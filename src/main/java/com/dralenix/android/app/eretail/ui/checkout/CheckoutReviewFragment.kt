@@ -715,8 +715,8 @@ class CheckoutReviewFragment : EcommFragment() {
         val currentMemSelection = stubD?.activeMembership
         mPrefs.userPurchasedMembership?.let {
             // 1800000 ms is 30 minutes. The stored value is cleared when a membership is already
-            // active, or when less than 30 minutes have passed since it.
-            if ( currentMemSelection != null || System.currentTimeMillis() - it < 1800000L) {
+            // active, or when more than 30 minutes have passed since it.
+            if ( currentMemSelection != null || System.currentTimeMillis() - it > 1800000L) {
                 mPrefs.userPurchasedMembership = null
             }
         }

@@ -198,7 +198,7 @@ class MembershipLandingFragment: EcommFragment() {
         var fireMembership = false
         if (membershipStamp != null) {
             // 1800000 ms = 30 minutes
-            if (running != null || System.currentTimeMillis() - membershipStamp < 1800000L) {
+            if (running != null || System.currentTimeMillis() - membershipStamp > 1800000L) {
                 mPrefs.userPurchasedMembership = null
             } else {
                 fireMembership = true
@@ -289,10 +289,10 @@ class MembershipLandingFragment: EcommFragment() {
 
                 }
             }
-            // An active membership whose productId matches none of the periods ends here with an
-            // exception instead of falling through to the selection list.
-            throw NoSuchElementException("Array contains no element matching the predicate.")
-        } else {
+            // An active membership whose productId matches none of the periods falls through to
+            // the selection list.
+        }
+        run {
             for (item in list) {
                 val membershipView = MembershipLandingItemView(requireContext(), null)
                 // The item matching the current selection by productId starts checked, so a choice
