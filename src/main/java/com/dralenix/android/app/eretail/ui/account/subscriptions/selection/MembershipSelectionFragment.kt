@@ -125,9 +125,12 @@ class MembershipSelectionFragment : EcommFragment() {
                 .currentBackStackEntry
                 ?.savedStateHandle
 
-            backStack?.getLiveData<MembershipPeriod>(FROM_LANDING_CHOICE_KEY)
+            backStack?.getLiveData<MembershipPeriod?>(FROM_LANDING_CHOICE_KEY)
                 ?.observe(viewLifecycleOwner) {
                     fromLandingChoice = it
+                    it ?: return@observe
+                    mViewArray.forEach { view -> view.check(view.period?.productId == it.productId) }
+                    selected = it
                 }
 
             // fromLandingChoice holds what the observer stored while an earlier view of this
