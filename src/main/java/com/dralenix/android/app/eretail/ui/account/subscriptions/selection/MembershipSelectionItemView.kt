@@ -50,6 +50,7 @@ class MembershipSelectionItemView(context: Context, attrs: AttributeSet?) :
             NumberFormat.getCurrencyInstance(Locale.US).format(
                 period.orderPrice / 100.0
             )
+        mChecked = checked
         mBinding.checkboxMembership.isChecked = checked
 
         if (enabled) {
