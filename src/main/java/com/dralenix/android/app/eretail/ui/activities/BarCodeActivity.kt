@@ -341,6 +341,7 @@ class BarCodeActivity : AppCompatActivity(), KoinComponent {
                     uPlane.get(nv21, dstPos + 1, uPlane.remaining())
                     return nv21
                 }
+                vPlane.put(1, savePixel)
             } catch (e: ReadOnlyBufferException) {
                 mLogger.addLog(
                     LogData.e(
@@ -351,7 +352,6 @@ class BarCodeActivity : AppCompatActivity(), KoinComponent {
                              )
                               )
             }
-            vPlane.put(1, savePixel)
         }
 
         // NV21 wants V before U for each 2x2 block; the stride math skips row padding and, with
@@ -540,7 +540,7 @@ class BarCodeActivity : AppCompatActivity(), KoinComponent {
 
         val etoa = barcode.isNotEmpty() && barcode[0].format == Barcode.FORMAT_UPC_E
 
-        if (!TextUtils.isDigitsOnly(result)) {
+        if (result.isEmpty() || !TextUtils.isDigitsOnly(result)) {
             proxy.close()
             return
         }
