@@ -368,7 +368,7 @@ class SecondaryProcessActivity : AppCompatActivity(), KoinComponent {
     }
 
     /**
-     * Returns true only after the browser chooser has been started. A null or blank url, no
+     * Returns true only after the default browser or the browser chooser has been started. A null or blank url, no
      * installed browser from the list below, or a failed launch all return false.
      */
     fun openExternalUrl(url: String?): Boolean {
@@ -390,6 +390,7 @@ class SecondaryProcessActivity : AppCompatActivity(), KoinComponent {
                             defaultBrowser.activityInfo.name
                         )
                         startActivity(intent)
+                        return true
                     }
                 }
             }
