@@ -155,6 +155,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
         // A catch, in case something goes wrong and the total doesn't come across at this point
         if (total == null) {
             // Without a total, no PayPal order is created and the error state is posted.
+            placingOrder = false
             postLoadingState(127)
             return
         }
@@ -167,6 +168,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
             if (response.isSuccessful()) {
                 _paypalOrderReady.postValue(Event(response.body()))
             } else {
+                placingOrder = false
                 postLoadingState(127)
             }
         }
@@ -182,6 +184,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
                 // placeOrder returns without doing anything.
                 placeOrder(_paypalSession.value, authorizationId)
             } else {
+                placingOrder = false
                 postLoadingState(127)
             }
         }
@@ -444,7 +447,7 @@ open class CheckoutReviewViewModel(viewModelDependencies: ViewModelDependencies)
             else {
                 val parseError = response.parsedError
                 postLoadingState(1281, parseError)
-                _parseError.postValue(Event(parseError!!))
+                parseError?.let { _parseError.postValue(Event(it)) }
             }
         }
     }

@@ -284,6 +284,7 @@ open class CheckoutViewModel(viewModelDependencies: ViewModelDependencies) : Ord
      * @param error The parsed error, if any.
      */
     fun prepareOrderFailed(error: ERetailErrorResponseContainer? = null) {
+        placingOrder = false
         setLoadingMessageError(
             state = this.state,
             defaultErrorStrId = R.string.loading_checkout_prepare_order_failed,
