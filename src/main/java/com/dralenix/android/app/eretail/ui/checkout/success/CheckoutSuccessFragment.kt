@@ -189,7 +189,8 @@ class CheckoutSuccessFragment : EcommFragment() {
             requestReviewFlow().addOnCompleteListener { request ->
                 if (request.isSuccessful) {
                     val reviewInfo = request.result
-                    launchReviewFlow(requireActivity(), reviewInfo)
+                    val hostActivity = activity ?: return@addOnCompleteListener
+                    launchReviewFlow(hostActivity, reviewInfo)
                         .addOnCompleteListener {
                             // The prompt time is stored once the launch flow completes, whether or
                             // not a review was left, so the 180-day wait starts from any shown
