@@ -230,6 +230,10 @@ class FenrolorDigitalCircularFragment : EcommFragment(), OnAreaClickListener, St
             // images through Glide.
             HelperManager.getService(ImageLoader::class.java).setImageLoader(GlideLoader(this))
 
+            if (this@FenrolorDigitalCircularFragment::mStorefront.isInitialized) {
+                mBindingCircular.storefrontWrapper.removeView(mStorefront)
+            }
+
             mStorefront = StorefrontViewBuilder(this, storefront)
                 .setAreaClickListener(this@FenrolorDigitalCircularFragment)
                 .build() as ZoomScrollView
@@ -251,10 +255,10 @@ class FenrolorDigitalCircularFragment : EcommFragment(), OnAreaClickListener, St
         val product = items[itemAttributes.itemId?.toInt() ?: return] ?: return
 
         // Products with a web link open that link and skip coupon lookup. web_url is used whenever
-        // it is non-null.
+        // it is non-blank.
         if ((!product.web_url.isNullOrBlank()) || (!product.web_commission_url.isNullOrBlank())) {
             val redirectHelper = RedirectHelper()
-            val url = redirectHelper.getRoute(if (product.web_url == null) {
+            val url = redirectHelper.getRoute(if (product.web_url.isNullOrBlank()) {
                 product.web_commission_url
             } else {
                 product.web_url
