@@ -47,6 +47,7 @@ class DeliveryLocationViewModel(viewModelDependencies: ViewModelDependencies) :
     var contactInfo: ERetailContactInfo? by mutableStateOf(null)
     var deliveryStoreData: SetupForStoreSelection? by mutableStateOf(null)
         private set
+    private var unprefixedAddress1: Pair<LocationAddress, String?>? = null
     var isChangeStoreView: Boolean by mutableStateOf(false)
 
     class SetupForStoreSelection(
@@ -113,6 +114,7 @@ class DeliveryLocationViewModel(viewModelDependencies: ViewModelDependencies) :
                     else {
                         savedAddresses = arrayOf()
                         toast(R.string.location_picker_toast_get_saved_addresses_error)
+                        setLoadingState(state, false)
                     }
                 }
             }
@@ -264,7 +266,7 @@ class DeliveryLocationViewModel(viewModelDependencies: ViewModelDependencies) :
     fun getStoresForNewAddress(zip: String, lat: Double?, lng: Double?) {
 
         if (lat == null || lng == null || zip.isBlank()) {
-            SetupForStoreSelection(null, null)
+            deliveryStoreData = SetupForStoreSelection(null, null)
             return
         }
 
@@ -300,9 +302,12 @@ class DeliveryLocationViewModel(viewModelDependencies: ViewModelDependencies) :
         val unitAptValue = unitApt.ifBlank { newAddress?.address2 ?: "" }
         val confirmAddressNumberValue = confirmAddressNumber
         val address = getAddressForUse(unitAptValue)
+        // A retry on the same object starts again from its street line before any number was added.
+        val originalAddress1 = unprefixedAddress1?.takeIf { it.first === address }?.second ?: address.address1
+        unprefixedAddress1 = address to originalAddress1
         // Must run after getAddressForUse, because it edits the object that call returned. For
         // example, "12" and "Main St" give "12 Main St".
-        if (confirmAddressNumberValue.isNotBlank()) address.address1 = "$confirmAddressNumberValue ${address.address1}"
+        if (confirmAddressNumberValue.isNotBlank()) address.address1 = "$confirmAddressNumberValue $originalAddress1"
 
         if (mSource.isSourceFromAccount) {
             // Checked before sending, so an 11th address is never requested. The 409 branch below
@@ -319,6 +324,7 @@ class DeliveryLocationViewModel(viewModelDependencies: ViewModelDependencies) :
                 if (response.isSuccessful) {
                     onLocationUpdated(response.body(), address)
                 } else {
+                    address.address1 = originalAddress1
                     setLoadingMessageError(
                         state,
                         R.string.loading_update_fulfillment_location_failed,
