@@ -87,6 +87,7 @@ class FenrolorStoreSelectionFragment : EcommFragment(), ItemActionListener {
             activity?.finish()
         }
         mBinding.loadingPickupLocation.setLoadingClickListener {
+            mViewModel.postLoadingState(101)
             if (mBinding.searchLocation.getText().isEmpty()) {
                 // Empty text passes null so the default postal code fallback applies.
                 getLocationPickup(null)
@@ -94,7 +95,6 @@ class FenrolorStoreSelectionFragment : EcommFragment(), ItemActionListener {
                 getLocationPickup(mBinding.searchLocation.getText())
             }
         }
-        mBinding.loadingPickupLocation.setLoadingClickListener { mViewModel.postLoadingState(101) }
         mBinding.searchLocation.searchEditText.inputType = InputType.TYPE_CLASS_NUMBER
         mBinding.searchLocation.searchEditText.filters = arrayOf(InputFilter.LengthFilter(ZIP_CODE_STRING_LENGTH))
         mBinding.searchLocation.searchEditText.hint = "Search zip"
