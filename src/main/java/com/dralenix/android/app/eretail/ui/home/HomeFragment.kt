@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.LaunchedEffect
 import androidx.fragment.app.viewModels
 import com.dralenix.android.app.eretail.databinding.FragmentComposeContainerBinding
 import com.dralenix.android.app.eretail.network.analytics.UpdatedAnalyticsProtocol
@@ -55,12 +56,14 @@ class HomeFragment : EcommFragment() {
 
         mAnalytics2.screen_view(UpdatedAnalyticsProtocol.Companion.ScreenView.HOME)
 
-        // The content lambda runs on every composition and recomposition, so the session branch
-        // can call getHome again, not just once per resume.
+        // The content lambda runs on every composition and recomposition; the session branch
+        // calls getHome once each time it enters composition.
         mBinding.composeView.setContent {
             if (mViewModel.needsSession && mRepo.mutableSession != null) {
                 Divider(0)
-                mViewModel.getHome(true)
+                LaunchedEffect(Unit) {
+                    mViewModel.getHome(true)
+                }
             } else if (mViewModel.needsSession) {
                 mViewModel.setLoading(true)
             }
