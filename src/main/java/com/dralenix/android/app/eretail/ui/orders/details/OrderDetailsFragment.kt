@@ -71,6 +71,8 @@ class OrderDetailsFragment : EcommFragment() {
                 // If sign-in does not end with RESULT_OK, this screen closes, since it cannot load
                 // an order without it.
                 findNavController().popBackStack()
+            } else {
+                mViewModel.getOrderSummary()
             }
         }
 
