@@ -14,7 +14,7 @@ import com.dralenix.android.app.eretail.model.response.product.ProductModule
 import com.dralenix.android.app.eretail.network.ERetailCallerMaster
 import com.dralenix.android.app.eretail.presentation.checkout.CustomTipConfig
 import com.dralenix.android.app.eretail.presentation.checkout.OrderViewModel
-import com.dralenix.android.app.eretail.presentation.shared.helper.getProduct
+import com.dralenix.android.app.eretail.presentation.shared.mutable.MutableStateProductModule
 import com.dralenix.android.app.eretail.presentation.shared.ui.DialogButton
 import com.dralenix.android.app.eretail.presentation.shared.ui.DialogConfiguration
 import com.dralenix.android.app.eretail.ui.orders.OrderStateHelper
@@ -85,7 +85,7 @@ class OrderDetailsViewModel(viewModelDependencies: ViewModelDependencies) :
         orderSummaryModule?.products?.filter { p -> !p.isMembership() }
             ?: inStoreDetails?.products?.map {
                 ProductModule(
-                    getProduct(),
+                    MutableStateProductModule.fromInStoreProduct(it).baseProduct,
                     null
                 ).apply {
                     setQuantity(it.quantity.toDouble())
@@ -242,17 +242,16 @@ class OrderDetailsViewModel(viewModelDependencies: ViewModelDependencies) :
                             val previousPaySummaryID = old?.payments?.firstOrNull()?.paymentStoredMethodConfig?.paymentMethodId
                             val presentSlotId = body.orderFulfillment.fulfillmentSlotId
                             val lastSlotId = old?.orderFulfillment?.fulfillmentSlotId
-                            if (presentPaySummaryID != null && previousPaySummaryID != null && presentPaySummaryID != previousPaySummaryID) {
+                            if (presentPaySummaryID != previousPaySummaryID) {
                                 mAnalytics2.order_updated(body, null)
                                 updateSummary(body)
-                            } else if (lastSlotId != null && presentSlotId != lastSlotId) {
+                            } else if (presentSlotId != lastSlotId) {
                                 mAnalytics2.order_updated(body, null)
                                 updateSummary(body)
                             } else {
                                 // Keeps refetching with the same old snapshot until the first
-                                // payment's stored method id changes (both ids non-null) or the
-                                // slot id differs from a known previous slot. If neither ever
-                                // happens, this repeats.
+                                // payment's stored method id or the slot id differs from the old
+                                // snapshot. If neither ever happens, this repeats.
                                 getOrderSummary(old,
                                     fromUpdate = true
                                 ) // no change seen yet, fetch again
