@@ -395,7 +395,7 @@ class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesD
                             if (increment == null) BigDecimal(base.toString())
                                 .setScale(2, RoundingMode.HALF_DOWN).toDouble()
                             else BigDecimal(
-                                ((base / increment).roundToInt() * increment).toString()
+                                ((base / increment).toInt() * increment).toString()
                             ).setScale(2, RoundingMode.HALF_DOWN).toDouble()
                         }
                     else product.getQuantity()
