@@ -143,11 +143,15 @@ fun CommerceHubScreen(viewModel: CommerceHubViewModel, fragment: CommerceHubFrag
                                 .use { bufferedReader -> bufferedReader?.readText() } as String
                             // Credentials come from the remote configuration
                             val configs = viewModel.configResponse ?: emptyArray<KeyValue>()
-                            // first throws NoSuchElementException when a key is absent. A null
-                            // configResponse becomes an empty array, so it throws there too.
-                            val merchantId = configs.first { it.key == "providers/payment/commercehub/merchant-id" }.value
-                            val terminalId = configs.first { it.key == "providers/payment/commercehub/terminal-id" }.value
-                            val apiKey = configs.first { it.key == "providers/payment/commercehub/api-key" }.value
+                            // A missing key reports a setup error and leaves the page unloaded. A
+                            // null configResponse becomes an empty array, so it does the same.
+                            val merchantId = configs.firstOrNull { it.key == "providers/payment/commercehub/merchant-id" }?.value
+                            val terminalId = configs.firstOrNull { it.key == "providers/payment/commercehub/terminal-id" }?.value
+                            val apiKey = configs.firstOrNull { it.key == "providers/payment/commercehub/api-key" }?.value
+                            if (merchantId == null || terminalId == null || apiKey == null) {
+                                viewModel.postPaymentSetupError()
+                                return@apply
+                            }
                             // The page in the asset holds the literal
                             // NATIVE_INJECTION_OF_CREDENTIALS. It is swapped for JavaScript const
                             // declarations before loading, so the page reads these values as
