@@ -41,7 +41,7 @@ class SingleNutritionFactRowView(context: Context, attr: AttributeSet? = null)
             label1View.text = label1
         } else {
             // Set label bold.
-            label1View.text = SpannableString(label1).apply {
+            label1View.text = SpannableString(label1 ?: "").apply {
                 setSpan(StyleSpan(Typeface.BOLD), 0, length, 0)
             }
         }
