@@ -43,13 +43,10 @@ class SmallImageCarouselViewHolder(
         setQuantityText(txtVal)
         val attributeValue = itemView.context.getAttributeColor(if (showError) R.attr.colorOnError else R.attr.colorOnBackground)
         val background = ContextCompat.getDrawable(itemView.context, if (showError) R.drawable.shape_oval_negative else R.drawable.shape_oval_primary_outline)
-        if (binding.txtProductQuantity.visibility == View.VISIBLE) {
-            binding.imgCountCircle.background = background
-            binding.txtProductQuantity.setTextColor(attributeValue)
-        } else {
-            binding.txtProductQuantityEllipse.setTextColor(attributeValue)
-            binding.txtProductQuantityEllipse.background = background
-        }
+        binding.imgCountCircle.background = background
+        binding.txtProductQuantity.setTextColor(attributeValue)
+        binding.txtProductQuantityEllipse.setTextColor(attributeValue)
+        binding.txtProductQuantityEllipse.background = ContextCompat.getDrawable(itemView.context, if (showError) R.drawable.shape_oval_negative else R.drawable.shape_oval_primary_outline)
         binding.imgItem.loadProductImage(item.imageURL)
         binding.root.contentDescription = "${item.getQuantity()} ${item.name}"
     }
