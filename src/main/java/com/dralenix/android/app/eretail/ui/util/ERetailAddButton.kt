@@ -100,6 +100,7 @@ class ERetailAddButton(context: Context, attrs: AttributeSet) : RelativeLayout(c
         mInStoreMode = inStoreMode
         mDisabledForOrder = disabledForOrder
         mPreviousQuantity = previousQuantity
+        mOverrideMaxText = false
         // Re-enable first, because a previous call may have disabled the controls. They are
         // disabled again below if this product needs it.
         hardEnable(true) //If this was disabled before, we still want to set this to be viable now
@@ -578,7 +579,7 @@ fun AddToCartButton(
                 R.drawable.ic_list_small_white_vd
             else R.drawable.ic_tab_cart_vd,
             disable = (forPreviousOrder && (isConflicted || product.baseProduct.isConfigurable)) ||
-                    !enabled,
+                    product.baseProduct.available == false || !enabled,
             onClick = {
                 if (product.baseProduct.isAvailableForLocation != false) {
                     // Off the PDP a configurable product opens customization instead of adding
