@@ -93,8 +93,8 @@ class ERetailEditText @SuppressLint("Recycle") constructor(
             // Each recognised string replaces inputType wholesale, and an unrecognised string
             // leaves it untouched. "phone" also caps input at 10 characters and switches the font,
             // and "none" makes the field non-editable.
-            if(inputType == "textPassword") mBinding.textInputEditText.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
-            if(inputType == "emailAddress") mBinding.textInputEditText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            if(inputType == "textPassword") mBinding.textInputEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+            if(inputType == "emailAddress") mBinding.textInputEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             if(inputType == "number") mBinding.textInputEditText.inputType = InputType.TYPE_CLASS_NUMBER
             if(inputType == "date") mBinding.textInputEditText.inputType = InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_DATE
             if(inputType == "phone") {
