@@ -68,6 +68,8 @@ class ERetailMoneyView @JvmOverloads constructor(
         val actualDollarAmount = floor(cents / 100.0).toInt()
 
         mRootView.txtDollarAmount.text = actualDollarAmount.toString()
+        mRootView.txtDollarAmount.paintFlags = mRootView.txtDollarAmount.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+        mRootView.txtCentAmount.paintFlags = mRootView.txtCentAmount.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         // Large sizes are only applied here; in small mode the layout's own sizes stay.
         if (!mIsSmall) {
             mRootView.txtDollarSign.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_med_1))
@@ -200,7 +202,11 @@ class ERetailMoneyView @JvmOverloads constructor(
 
         // Format the price.
         if (mRootView.bottomPrice.visibility == View.VISIBLE) {
-            strBuilder.append("$${mRootView.bottomPrice.text}")
+            strBuilder.append("$${mRootView.txtDollarAmount.text}${mRootView.txtCentAmount.text}")
+            strBuilder.append(
+                context.getString(R.string.money_original_price)
+                    .format(mRootView.bottomPrice.text)
+            )
         } else {
             // Joins the parts, e.g. "$" + "12" + ".50" gives "$12.50".
             strBuilder.append("$${mRootView.txtDollarAmount.text}${mRootView.txtCentAmount.text}")
