@@ -97,7 +97,7 @@ class GeneralToggleView(context: Context, attrs: AttributeSet) : LinearLayout(co
         const val ITEMS = 100
         const val MY_COUPONS = 101
         const val DETAILS = 100
-        const val GALLERY = 100
+        const val GALLERY = 101
         const val INGREDIENTS = 100
         const val NUTRITION = 101
         const val DIRECTIONS = 101
