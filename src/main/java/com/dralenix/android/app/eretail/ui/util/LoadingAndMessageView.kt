@@ -166,6 +166,8 @@ class LoadingAndMessageView(context: Context,attrs: AttributeSet) : RelativeLayo
         if(newState == GONE) {
             doFadeAnimation()
         } else {
+            animate().cancel()
+            alpha = 1f
             visibility = View.VISIBLE
             mBinding.containerLoading.visibility = View.VISIBLE
             mBinding.lottieLoading.visibility = if(isLoading(newState)) View.VISIBLE else View.GONE
