@@ -735,11 +735,12 @@ open class EcommViewModel(
             // under key, so once its baseProduct is replaced it no longer points at the old
             // product.
             val price = currentCartItem.baseProduct.orderPrice
+            val quantity = currentCartItem.baseProduct.getQuantity()
             (mRepo.cartProducts[key])?.also {
                it.baseProduct = ProductModule(product, currentCartItem.baseProduct)
             }
             (mRepo.cartProducts[key])?.baseProduct?.also {
-               it.setQuantity(currentCartItem.baseProduct.getQuantity())
+               it.setQuantity(quantity)
             }
             (mRepo.cartProducts[key])?.baseProduct?.also {
                it.orderPrice = price
