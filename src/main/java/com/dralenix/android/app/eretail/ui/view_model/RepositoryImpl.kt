@@ -256,12 +256,11 @@ class RepositoryImpl(
         callback: (ERetailResponse<SessionModule>?) -> Unit
     ) {
         // Wait for a running session update before starting the next one
-        mScope.launch {
-            mSessionJob?.join()
-            mSessionJob = mScope.launch {
-                // The fuller update of UpdateSession.kt: the compose session state, the update prompt, the account
-                updateSession(createSessionForcedId, callback, forceFetch, fromLogin)
-            }
+        val previousJob = mSessionJob
+        mSessionJob = mScope.launch {
+            previousJob?.join()
+            // The fuller update of UpdateSession.kt: the compose session state, the update prompt, the account
+            updateSession(createSessionForcedId, callback, forceFetch, fromLogin)
         }
     }
 
@@ -282,7 +281,7 @@ class RepositoryImpl(
                 )
         }
 
-        val substitutionList = substitutions
+        val substitutionList = this.substitutions
 
         val substitutionHashMap = substitutionList.associateBy { it.cartItemId }
         val checkedProducts = caller.getPreferences().getInStoreCheckedProducts()
