@@ -1,6 +1,7 @@
 package com.dralenix.android.app.eretail.util
 
 import android.content.res.Resources
+import android.net.Uri
 import com.dralenix.android.app.eretail.BuildConfig
 import com.dralenix.android.app.eretail.R
 
@@ -51,6 +52,6 @@ class SSOHelper : SSOMethods {
         val hostName = res.getString(R.string.providers_authentication_azure_b2c_endpoint_hostname) + "/" + res.getString(R.string.providers_authentication_azure_b2c_tenant_name)
         // login_hint is left out when email is null or blank. The state parameter is
         // percent-encoded JSON carrying the session, environment name and policy.
-        return ("https://$hostName.onmicrosoft.com/$policy/oauth2/v2.0/authorize?client_id=$clientId${if (email.isNullOrBlank()) "" else "&login_hint=$email"}&prompt=$prompt&redirect_uri=https:%2F%2Ffalcon$env.shop.example%2Fv1%2Fauth%2Fazure-b2c&response_mode=form_post&response_type=code&scope=openid%20offline_access&state=%7B%22redirectTo%22:%22%2F%22,%22sessionId%22:%22${session}%22,%22environmentName%22:%22$envId%22,%22policyName%22:%22$policy%22%2C%22mobile%22%3Atrue%7D").replace(Regex("^https://[^/]+/"), System.getProperty("eretail.api.url", "$0"))
+        return ("https://$hostName.onmicrosoft.com/$policy/oauth2/v2.0/authorize?client_id=$clientId${if (email.isNullOrBlank()) "" else "&login_hint=${Uri.encode(email)}"}&prompt=$prompt&redirect_uri=https:%2F%2Ffalcon$env.shop.example%2Fv1%2Fauth%2Fazure-b2c&response_mode=form_post&response_type=code&scope=openid%20offline_access&state=%7B%22redirectTo%22:%22%2F%22,%22sessionId%22:%22${session}%22,%22environmentName%22:%22$envId%22,%22policyName%22:%22$policy%22%2C%22mobile%22%3Atrue%7D").replace(Regex("^https://[^/]+/"), System.getProperty("eretail.api.url", "$0"))
     }
 }
