@@ -295,7 +295,7 @@ open class FieldValidator {
         }
         val fieldRequired = eRetailFormItem.item.required
         val input = eRetailFormItem.input
-        if (input.length == 6) {
+        if (input.length == 6 && TextUtils.isDigitsOnly(input)) {
             val currentDate = Calendar.getInstance()
             val laMonth = Integer.parseInt(input.substring(0, 2))
             val laYear = Integer.parseInt(input.substring(2, 6))
