@@ -55,7 +55,7 @@ interface ItemActionListener {
         // List List
         //-----------------------------------------
         const val LIST_CLICKED = 801
-        const val LIST_REMOVE = 901
+        const val LIST_REMOVE = 802
 
         //-----------------------------------------
         // Recipe List
