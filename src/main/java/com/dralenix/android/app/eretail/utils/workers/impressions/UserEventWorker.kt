@@ -26,8 +26,7 @@ class UserEventWorker(appContext: Context, workerParams: WorkerParameters):
 
         if (data.isEmpty()) return Result.failure()
 
-        send(data)
-        return Result.success()
+        return send(data)
     }
 
     // Retries immediately until the call succeeds or more than 4 attempts were made

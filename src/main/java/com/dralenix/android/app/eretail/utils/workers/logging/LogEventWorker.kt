@@ -32,8 +32,7 @@ class LogEventWorker(appContext: Context, workerParams: WorkerParameters): Corou
             }
         }
 
-        send(deserialize)
-        return Result.success()
+        return send(deserialize)
     }
 
     private suspend fun send(data: ArrayList<LogData>, attempts:Int = 0):Result
