@@ -114,6 +114,7 @@ abstract class SFArea(parser: XmlPullParser): SFMeta(parser, TAG) {
                         itemAttributes.insertValueIntoPayload("page-index", it)
                     }
                 }
+                else -> skipTag(parser)
             }
         }
     }
