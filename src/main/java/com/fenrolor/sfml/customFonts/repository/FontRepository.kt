@@ -31,6 +31,7 @@ class FontRepository(private val stylesHelper: StylesHelper,
     private val downloadTimeout: Long = 10000
     private val typefaceCache: HashMap<String, Typeface> = hashMapOf()
     private val maxCacheSize: Long = 2 * 1024 * 1024 //2MB
+    private val fontHttpCache: Cache by lazy { Cache(fontsDir, maxCacheSize) }
     private val minFreeSpace: Long = 512 * 1024
     val TAG: String = FontRepository::class.java.simpleName
 
@@ -109,7 +110,7 @@ class FontRepository(private val stylesHelper: StylesHelper,
             return
         }
         downloadToFile(
-            retrofitProvider.getRetrofitCustomFontService(Cache(fontsDir, maxCacheSize))
+            retrofitProvider.getRetrofitCustomFontService(fontHttpCache)
                 .downloadFileWithDynamicUrlSync(fontUrl.toString()), fileOutput
         )
     }
