@@ -253,7 +253,9 @@ public class StorefrontAnalyticsManager implements Handler.Callback,
      * get trigger
      */
     public void forceFireEngagementFromUser() {
-        flushEngagement();
+        handler.removeMessages(MessageType.ENGAGEMENT_MESSAGE);
+        engagementScheduled = false;
+        handler.sendEmptyMessage(MessageType.ENGAGEMENT_MESSAGE);
     }
 
     @Override
