@@ -396,7 +396,7 @@ public class StorefrontViewBuilder {
             // child is a LinearLayout; these casts throw otherwise.
             StorefrontLinearLayoutView rootLinearLayout =
                     (StorefrontLinearLayoutView) ((FrameLayout) storefrontView.getChildAt(0)).getChildAt(0);
-            if (rootLinearLayout.getChildAt(0) != null) {
+            if (rootLinearLayout != null && rootLinearLayout.getChildAt(0) != null) {
                 LinearLayout storeFrontLinearLayout = (LinearLayout) rootLinearLayout.getChildAt(0);
                 // Index 0 puts the header above all content, so it scrolls with the storefront.
                 storeFrontLinearLayout.addView(headerView, 0);
@@ -407,7 +407,7 @@ public class StorefrontViewBuilder {
             // Same precondition and casts as for the header.
             StorefrontLinearLayoutView rootLinearLayout =
                     (StorefrontLinearLayoutView) ((FrameLayout) storefrontView.getChildAt(0)).getChildAt(0);
-            if (rootLinearLayout.getChildAt(0) != null) {
+            if (rootLinearLayout != null && rootLinearLayout.getChildAt(0) != null) {
                 LinearLayout storeFrontLinearLayout = (LinearLayout) rootLinearLayout.getChildAt(0);
                 // Appended last, so it sits below all content.
                 storeFrontLinearLayout.addView(footerView);
