@@ -313,13 +313,13 @@ class StorefrontImageView : AppCompatImageView,
 		if (changed) {
 			forceRemeasure()
 		}
-		// These are parent-relative coordinates (getLeft and so on), not the view's own 0-based
-		// bounds. They are passed as-is to each badge drawer.
+		// These are the view's own 0-based bounds, matching the canvas given to onDraw. They are
+		// passed as-is to each badge drawer.
 		imageBounds.apply {
-			this.left = getLeft().toFloat()
-			this.top = getTop().toFloat()
-			this.right = getRight().toFloat()
-			this.bottom = getBottom().toFloat()
+			this.left = 0f
+			this.top = 0f
+			this.right = width.toFloat()
+			this.bottom = height.toFloat()
 		}
 	}
 
@@ -448,6 +448,7 @@ class StorefrontImageView : AppCompatImageView,
 			// also pass their areas and themselves.
 			val source = sources[0]
 			if (source is SFUrlSourceV1) {
+				mStorefrontImageViewViewModel.model.actionAreas = mutableListOf()
 				setImageData(
 					source.imageHeight,
 					source.imageWidth,
