@@ -266,7 +266,11 @@ class StorefrontImageViewViewModel(
         } ?: virtualView.label
 
         // apply the content description
-        node.contentDescription = contentDescription
+        node.contentDescription = if (isVirtualViewClipped != null && isVirtualViewClipped) {
+            getClipStateDescription(view, isVirtualViewClipped) + ". " + contentDescription
+        } else {
+            contentDescription
+        }
 
         // add the clip and view actions
         if (isVirtualViewClipped != null) {
