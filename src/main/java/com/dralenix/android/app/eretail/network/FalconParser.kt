@@ -293,30 +293,28 @@ class FalconParser {
             val item = response.body()?.data?.item
             // idToken wins over accessToken. If both are missing the blank value fails the check
             // below and an error is returned.
-            val usbToken = item?.idToken ?: item?.accessToken ?: ""
+            val idToken = item?.idToken ?: item?.accessToken ?: ""
             val refreshToken = item?.refreshToken
-            if (usbToken.isNotBlank() && refreshToken != null) {
-                createResponse(RefreshTokenResponse(usbToken, refreshToken), "parseRefreshToken Success", response)
+            if (idToken.isNotBlank() && refreshToken != null) {
+                createResponse(RefreshTokenResponse(idToken, refreshToken), "parseRefreshToken Success", response)
             } else createError(response, "Null id or refresh", "parseRefreshToken Success")
         } else createError(response, "parseRefreshToken Failure")
 
     fun parseAsOrderDetailsModule(response: Response<DataResponse>) : ERetailResponse<OrderDetailsModule> =
         if (response.isSuccessful) {
             response.body()?.data?.item?.modules?.orderDetailsModules?.firstOrNull()?.let {
-                // Despite the names, each charge block gets its own loyalty entries appended. Here
-                // chargeDetails gets chargeDetails.loyaltyDetails, and finalChargeDetails gets
-                // finalChargeDetails.loyaltyDetails. Either block with no loyalty entries keeps
-                // its discounts unchanged.
-                val finalChargeLoyalties = it.chargeDetails.loyaltyDetails?: arrayOf()
-                val chargeDetailsLoyalties = it.finalChargeDetails?.loyaltyDetails?: arrayOf()
-                finalChargeLoyalties.forEach { discount -> discount.isLoyalty = true }
+                // Each charge block gets its own loyalty entries appended. Either block with no
+                // loyalty entries keeps its discounts unchanged.
+                val chargeDetailsLoyalties = it.chargeDetails.loyaltyDetails?: arrayOf()
+                val finalChargeLoyalties = it.finalChargeDetails?.loyaltyDetails?: arrayOf()
                 chargeDetailsLoyalties.forEach { discount -> discount.isLoyalty = true }
+                finalChargeLoyalties.forEach { discount -> discount.isLoyalty = true }
                 val chargeDetailsDiscounts = it.chargeDetails.discountsDetails
-                it.chargeDetails.discountsDetails = (chargeDetailsDiscounts?: arrayOf()) + finalChargeLoyalties
+                it.chargeDetails.discountsDetails = (chargeDetailsDiscounts?: arrayOf()) + chargeDetailsLoyalties
                 val finalChargeDetailsDiscounts = it.finalChargeDetails?.discountsDetails
                 // finalChargeDetails may be null. In that case this assignment is skipped
                 // silently.
-                it.finalChargeDetails?.discountsDetails = (finalChargeDetailsDiscounts?: arrayOf()) + chargeDetailsLoyalties
+                it.finalChargeDetails?.discountsDetails = (finalChargeDetailsDiscounts?: arrayOf()) + finalChargeLoyalties
                 // Tip limit and tipping flag live on the item, not the module. They are copied
                 // onto the module so callers get them in one object.
                 it.tipLimit = response.body()?.data?.item?.tipLimit
