@@ -272,9 +272,9 @@ class BarCodeActivity : AppCompatActivity(), KoinComponent {
         var p = 0
         // Start of the source VU plane, which is imgWidth * imgHeight bytes into an NV21 frame;
         // 1382400 / 1.5 = 921600.
-        var p2 = ceil((img.size / 1.5)).toInt()
-        // Despite the name, this is the Y size of the crop, where its VU rows begin.
-        val leftOffset = cropRect.width() * cropRect.height()
+        val srcVuStart = ceil((img.size / 1.5)).toInt()
+        // The Y size of the crop, where its VU rows begin.
+        val cropYSize = cropRect.width() * cropRect.height()
         var srcPos = 0
 
         for (i in 0 until cropRect.height()) {
@@ -288,8 +288,8 @@ class BarCodeActivity : AppCompatActivity(), KoinComponent {
         // Each VU row is imgWidth bytes wide and serves two Y rows, so the same left offset and
         // crop width select the matching chroma.
         for (i in 0 until floor(cropRect.height() / 2.0).toInt()) {
-            srcPos = ((i + (cropRect.top / 2)) * imgWidth) + p2 + cropRect.left
-            System.arraycopy(img, srcPos, nv21Data, leftOffset + p, cropRect.width())
+            srcPos = ((i + (cropRect.top / 2)) * imgWidth) + srcVuStart + cropRect.left
+            System.arraycopy(img, srcPos, nv21Data, cropYSize + p, cropRect.width())
             p += cropRect.width()
         }
 
