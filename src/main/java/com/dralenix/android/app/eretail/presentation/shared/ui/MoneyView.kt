@@ -73,17 +73,17 @@ fun MoneyViewUI(mainPrice: String, topPrice: String?, showEach: Boolean = false,
             verticalAlignment = Alignment.Top,
         ) {
             var dollars=mainPrice
-            var cents=""
+            var quantityPrefix=""
             // Split "quantity/price" so the quantity part is shown before the small dollar sign
             val index=minOf(mainPrice.indexOf('/')+1, mainPrice.length-1)
             if (showSmallDollar && mainPrice.contains("/")) {
-                // Here "cents" holds the quantity prefix, drawn before the small "$"; the "$" is
-                // stripped from the rest so it isn't drawn twice.
-                cents = mainPrice.substring(0,index); dollars=mainPrice.substring(index).replace("$",""); }
+                // The quantity prefix is drawn before the small "$"; the "$" is stripped from the
+                // rest so it isn't drawn twice.
+                quantityPrefix = mainPrice.substring(0,index); dollars=mainPrice.substring(index).replace("$",""); }
             else if (showSmallDollar) dollars=mainPrice.replace("$","")
 
             Text(
-                text = cents,
+                text = quantityPrefix,
                 style = primaryBoldText(fontSize = 18.sp, color = mainColor),
                 textDecoration = if (strikeThrough) TextDecoration.LineThrough else null
             )
