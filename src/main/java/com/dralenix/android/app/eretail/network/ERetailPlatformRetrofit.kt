@@ -847,26 +847,21 @@ interface ERetailPlatformRetrofit {
         @Query("display_type") display: String = "1,5,3,25,7,15"
     ): Response<Array<FenrolorProduct>>
 
-    /**
-     * The store_code query value is bound to a parameter named auth, and its meaning comes from
-     * the query name, not the parameter name.
-     */
     @GET("https://api.fenrolor.com/flyerkit/v4.0/publications/fflowesfoods")
     suspend fun loadFenrolorFlyers(
-        @Query("store_code") auth: String,
+        @Query("store_code") storeCode: String,
         @Query("locale") locale: String,
         @Query("access_token") accessToken: String
     ): Response<List<FenrolorFlyer>>
 
     /**
-     * The includes query defaults to flyer_count. The parameter is named flyerCount, but it
-     * carries the value of includes.
+     * The includes query defaults to flyer_count.
      */
     @GET("https://dam.flippenterprise.net/flyerkit/stores/fflowesfoods")
     suspend fun searchFenrolorStores(
         @Query("locale") locale: String,
         @Query("access_token") accessToken: String,
         @Query("postal_code") zip: String,
-        @Query("includes") flyerCount: String = "flyer_count"
+        @Query("includes") includes: String = "flyer_count"
     ): Response<List<FenrolorStore>>
 }
