@@ -240,16 +240,16 @@ private fun CartSavingsContent(model: CartViewModel, actions: ComposeActions) {
     val data = model.totalValue.value
     if (data != null) {
         // Trackers still in progress, then trackers already satisfied
-        val list1 = data.trackers?.filter { !it.isSatisfied() }?.toTypedArray() ?: emptyArray()
-        val list2 = data.trackers?.filter { it.isSatisfied() }?.toTypedArray() ?: emptyArray()
+        val inProgressTrackers = data.trackers?.filter { !it.isSatisfied() }?.toTypedArray() ?: emptyArray()
+        val satisfiedTrackers = data.trackers?.filter { it.isSatisfied() }?.toTypedArray() ?: emptyArray()
 
         // The labels and tooltips come from a JSON string resource. It is parsed into
         // CartSavingsConfig each time this composable recomposes.
         val cartUiDataString = stringResource(id = R.string.cart_ui_data_json_string)
 
-        val jsonSample = Gson().fromJson(cartUiDataString, CartSavingsConfig::class.java)
+        val cartSavingsConfig = Gson().fromJson(cartUiDataString, CartSavingsConfig::class.java)
 
-        val ineligibleText = jsonSample.totalSavings.eligibleItemsText
+        val ineligibleText = cartSavingsConfig.totalSavings.eligibleItemsText
 
         Column {
             SavingsBarProper(model)
@@ -265,36 +265,36 @@ private fun CartSavingsContent(model: CartViewModel, actions: ComposeActions) {
                     // Missing savings amounts are shown as zero rather than hidden.
                     SavingsCenterCell(
                         convertIntNumberToMoneyString(data.offerSavings ?: 0),
-                        jsonSample.totalSavings.title,
-                        tooltip = jsonSample.totalSavings.offerSavings.tooltip,
+                        cartSavingsConfig.totalSavings.title,
+                        tooltip = cartSavingsConfig.totalSavings.offerSavings.tooltip,
                         actions
                     )
                     Spacer(modifier = Modifier.width(12.dp))
                     SavingsCenterCell(
                         convertIntNumberToMoneyString(data.tprSavings ?: 0),
-                        jsonSample.totalSavings.everydaySavings.text,
-                        tooltip = jsonSample.totalSavings.everydaySavings.tooltip,
+                        cartSavingsConfig.totalSavings.everydaySavings.text,
+                        tooltip = cartSavingsConfig.totalSavings.everydaySavings.tooltip,
                         actions
                     )
                 }
                 Text(
-                    text = jsonSample.totalSavings.partialOffers.title,
+                    text = cartSavingsConfig.totalSavings.partialOffers.title,
                     modifier = Modifier.padding(top = 15.dp, bottom = 10.dp),
                     style = primaryBoldText(20.sp),
                 )
 
                 // An empty list shows only the placeholder, because the loop below then draws
                 // nothing.
-                if (list1.isEmpty())
+                if (inProgressTrackers.isEmpty())
                     Text(
-                        text = jsonSample.totalSavings.noOffersText,
+                        text = cartSavingsConfig.totalSavings.noOffersText,
                         modifier = Modifier
                             .padding(vertical = 10.dp)
                             .fillMaxWidth(),
                         textAlign = TextAlign.Start,
                         style = primaryMediumText(14.sp, Colors.content_secondary)
                     )
-                list1?.forEach {
+                inProgressTrackers?.forEach {
                     // Each in-progress tracker also gets the ineligible-items text, and a tap
                     // passes its offer id to onComplexClick.
                     PromoTrackerItemCart(tracker = it, ineligibleText) { offerId ->
@@ -309,7 +309,7 @@ private fun CartSavingsContent(model: CartViewModel, actions: ComposeActions) {
                 ) {
                     // Only the text is clickable. The chevron beside it has no click handler.
                     Text(
-                        text = jsonSample.totalSavings.viewMoreOffersText,
+                        text = cartSavingsConfig.totalSavings.viewMoreOffersText,
                         modifier = Modifier
                             .padding(end = 2.dp)
                             .clickable {
@@ -325,20 +325,20 @@ private fun CartSavingsContent(model: CartViewModel, actions: ComposeActions) {
                     )
                 }
                 Text(
-                    text = jsonSample.totalSavings.fullyQualifiedOffers.title,
+                    text = cartSavingsConfig.totalSavings.fullyQualifiedOffers.title,
                     modifier = Modifier.padding(top = 15.dp, bottom = 10.dp),
                     style = primaryBoldText(20.sp),
                 )
-                if (list2.isEmpty())
+                if (satisfiedTrackers.isEmpty())
                     Text(
-                        text = jsonSample.totalSavings.noOffersText,
+                        text = cartSavingsConfig.totalSavings.noOffersText,
                         modifier = Modifier
                             .padding(vertical = 10.dp)
                             .fillMaxWidth(),
                         textAlign = TextAlign.Start,
                         style = primaryMediumText(14.sp, Colors.content_secondary)
                     )
-                list2?.forEach {
+                satisfiedTrackers?.forEach {
                     // Completed trackers get the view model and actions directly instead of a
                     // click callback.
                     PromoTrackerItemCartComplete(model, it, actions)
