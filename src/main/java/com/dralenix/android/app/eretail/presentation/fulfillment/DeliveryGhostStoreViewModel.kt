@@ -199,15 +199,8 @@ class DeliveryGhostStoreViewModel(
         val value = address.value
         if (value != null) {
             if (value.canBeUsed()) {
-                val value = address.value
-                val value2 = address.value
-                val value3 = address.value
-                if (value2 != null) {
-                    value2.firstName = mRepo.session?.firstName
-                }
-                if (value3 != null) {
-                    value3.lastName = mRepo.session?.lastName
-                }
+                value.firstName = mRepo.session?.firstName
+                value.lastName = mRepo.session?.lastName
 
                 if (value != null) {
                     // add3 is prepended to the street line with a space, e.g. "12" and "Main St"
