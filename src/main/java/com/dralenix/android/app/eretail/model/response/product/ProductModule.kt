@@ -413,8 +413,8 @@ class ProductModule(
     private fun getIncrementValue(previousQuantity: Double? = null): Double {
         // While a cart change is in progress the local quantity is used, so repeated taps build on
         // the pending value instead of the server's ordered quantity.
-        val tQ: Double? = if (isModifyCartInProgress) quantity else null
-        val currQuantity: Double = (tQ ?: getQuantity()) + (previousQuantity ?: 0.0)
+        val pendingQuantity: Double? = if (isModifyCartInProgress) quantity else null
+        val currQuantity: Double = (pendingQuantity ?: getQuantity()) + (previousQuantity ?: 0.0)
         val incrementAmount = if (orderByWeight) {
             when {
                 (currQuantity == 0.0) -> {
@@ -428,7 +428,7 @@ class ProductModule(
                     0.0
                 }
                 ((orderByWeightMaximum != null) && (
-                        (orderByWeightMaximum!!.minus(currQuantity) as Double)
+                        orderByWeightMaximum!!.minus(currQuantity)
                                 < (orderByWeightIncrement ?: 0.0))
                         ) -> {
                     // The remaining room is compared in whole thousandths because the double
@@ -451,8 +451,8 @@ class ProductModule(
     // Returns how much one "remove" step lowers the quantity. It is 0 when nothing is held. The
     // previousQuantity is added only after that zero check.
     private fun getDecrementValue(previousQuantity: Double? = null): Double {
-        val tQ: Double? =  if(isModifyCartInProgress) { quantity } else null
-        val currQuantity: Double = tQ ?: getQuantity()
+        val pendingQuantity: Double? =  if(isModifyCartInProgress) { quantity } else null
+        val currQuantity: Double = pendingQuantity ?: getQuantity()
         if (currQuantity <= 0.0) {
             return 0.0
         }
