@@ -150,10 +150,10 @@ class UpdatedAnalytics(val analytics: Analytics) :
             // Products here carry their array position and store details but no list name or list
             // id.
             putJsonArray("products", {
-                products.forEachIndexed { i, p1 ->
+                products.forEachIndexed { i, product ->
                     addJsonObject {
                         getProductJson(
-                            this, p1, i,
+                            this, product, i,
                             fulfillment.locationId,
                             fulfillment.location?.name,
                             includeSubstitutions = true
@@ -353,10 +353,10 @@ class UpdatedAnalytics(val analytics: Analytics) :
             // null), then subtracts savings. Example: 2 × 150 + 1 × 300 = 600, minus savings 100
             // gives 500, before the money conversion.
             var total = 0.0
-            products.forEach { p1 ->
-                val p1Quantity =
-                    p1.getQuantity() * (p1.chargePrice ?: p1.orderPrice)
-                total += p1Quantity
+            products.forEach { product ->
+                val lineTotal =
+                    product.getQuantity() * (product.chargePrice ?: product.orderPrice)
+                total += lineTotal
             }
             val savingsCents = savings?.savings ?: 0
             val totalDollars = total - savingsCents
@@ -617,10 +617,10 @@ class UpdatedAnalytics(val analytics: Analytics) :
             // Unlike Order Completed, fees are left out when null rather than sent as 0.
             profile.fees?.let { put("fees", JsonPrimitive(it.getMoneyDouble())) }
             putJsonArray("products", {
-                module.products.forEachIndexed { i, p1 ->
+                module.products.forEachIndexed { i, product ->
                     addJsonObject {
                         getProductJson(
-                            this, p1, i,
+                            this, product, i,
                             module.fulfillments.locationId,
                             module.fulfillments.location?.name,
                             includeSubstitutions = true
@@ -703,11 +703,11 @@ class UpdatedAnalytics(val analytics: Analytics) :
         val listId = extraAnalyticsEventData?.listId
         val listName = getListName(extraAnalyticsEventData)
 
-        products.forEachIndexed { i, p1 ->
+        products.forEachIndexed { i, product ->
             builder.addJsonObject {
                 getProductJson(
                     this,
-                    p1,
+                    product,
                     index ?: i,
                     storeId,
                     storeName,
@@ -777,10 +777,10 @@ class UpdatedAnalytics(val analytics: Analytics) :
         // Department keys are numbered from 1 (department_1, department_2, ...). Each value is
         // "name | departmentId".
         p.department?.let { list ->
-            list.forEachIndexed { i1, p1 ->
+            list.forEachIndexed { i, department ->
                 obj.put(
-                    "department_${i1 + 1}",
-                    JsonPrimitive("${p1.name} | ${p1.departmentId}")
+                    "department_${i + 1}",
+                    JsonPrimitive("${department.name} | ${department.departmentId}")
                 )
             }
         }
@@ -814,8 +814,8 @@ class UpdatedAnalytics(val analytics: Analytics) :
         }
         // Configurable option keys are numbered from 0, unlike the department keys.
         p.configurationChoices?.let { choices ->
-            choices.forEachIndexed { i, p1 ->
-                obj.put("configurable_option_$i", JsonPrimitive(p1.value))
+            choices.forEachIndexed { i, choice ->
+                obj.put("configurable_option_$i", JsonPrimitive(choice.value))
             }
         }
         // package_size is only sent when hasSize() is true.
