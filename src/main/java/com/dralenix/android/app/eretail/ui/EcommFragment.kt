@@ -198,14 +198,14 @@ open abstract class EcommFragment : Fragment(), KoinComponent {
 
     fun intentSecondaryRoute(context: Context, route: Int): Intent =
         Intent(context, SecondaryProcessActivity::class.java)
-            .putExtra("route key", route)
+            .putExtra(SecondaryProcessActivity.ROUTE_KEY, route)
 
     // Same JVM signature as the function above, hence the other name.
     @JvmName("contextIntentSecondaryRoute")
     fun Context.intentSecondaryRoute(route: Int): Intent = intentSecondaryRoute(this, route)
 
     fun bundleSecondaryRoute(route: Int) = Bundle().apply {
-        putInt("route key", route)
+        putInt(SecondaryProcessActivity.ROUTE_KEY, route)
     }
 
     protected fun bundleOrderId(id: String) = Bundle().apply {
@@ -232,7 +232,7 @@ open abstract class EcommFragment : Fragment(), KoinComponent {
     }
 
     fun openAccount() {
-        startActivity(intentSecondaryRoute(context as Context, 57))
+        startActivity(intentSecondaryRoute(context as Context, SecondaryProcessActivity.ACCOUNT))
     }
 
     private fun bundleCouponCDP(coupon: Coupon) = Bundle().apply {
@@ -487,7 +487,7 @@ open abstract class EcommFragment : Fragment(), KoinComponent {
     fun masterPromoDirect(helper: RedirectHelper, action: RedirectHelper.PromoActionType?) {
         when (action?.type) {
             109 -> {
-                startActivity(intentSecondaryRoute(context as Context, 50))
+                startActivity(intentSecondaryRoute(context as Context, SecondaryProcessActivity.MEMBERSHIP_PROMO))
             }
             110 -> {
                 // The fallback navigation runs only when openExternalUrl returned false, which

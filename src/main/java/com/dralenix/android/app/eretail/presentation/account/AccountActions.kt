@@ -7,6 +7,7 @@ import com.dralenix.android.app.eretail.model.response.navigation.NavigationItem
 import com.dralenix.android.app.eretail.presentation.account.account_browse.AccountBrowseFragmentDirections
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 import com.dralenix.android.app.eretail.ui.account.AccountFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.util.ERetailErrorDialog
 import com.dralenix.android.app.eretail.utils.navigate2
 
@@ -15,7 +16,7 @@ class AccountActions(val viewModel: AccountViewModel, private val fragment: Acco
         // Does nothing when no fragment is attached, since there is nothing to start the activity
         // from.
         val context = fragment?.requireContext() ?: return
-        fragment.startActivity(fragment.intentSecondaryRoute(context, 400))
+        fragment.startActivity(fragment.intentSecondaryRoute(context, SecondaryProcessActivity.DEFAULT_UNAUTHENTICATED_ACCOUNT))
     }
 
     fun onFooterClick(item: NavigationItem) {

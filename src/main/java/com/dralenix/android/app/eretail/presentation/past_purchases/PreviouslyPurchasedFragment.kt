@@ -15,6 +15,7 @@ import com.dralenix.android.app.eretail.databinding.FragmentComposeContainerBind
 import com.dralenix.android.app.eretail.network.analytics.UpdatedAnalyticsProtocol
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
 
 class PreviouslyPurchasedFragment : EcommFragment() {
@@ -51,7 +52,7 @@ class PreviouslyPurchasedFragment : EcommFragment() {
                         generalUnauthActivity?.launch(
                             this@PreviouslyPurchasedFragment.intentSecondaryRoute(
                                 this@PreviouslyPurchasedFragment.context as Context,
-                                45
+                                SecondaryProcessActivity.UNAUTHENTICATED_PAST_PURCHASES
                             )
                         )
                     }

@@ -19,6 +19,7 @@ import com.dralenix.android.app.eretail.presentation.account.AccountViewModel
 import com.dralenix.android.app.eretail.presentation.account.AppSettings
 import com.dralenix.android.app.eretail.presentation.account.FeedbackScreen
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
 import com.dralenix.android.app.eretail.utils.navigate2
 
@@ -130,7 +131,7 @@ class AccountFragment : EcommFragment() {
         if (requireAuth && !mRepo.isAuth()) {
             context?.let {
                 mViewModel.mNavContainer = NavigationContainer(direction, bundle)
-                unAuthContentActivityResultLauncher.launch(intentSecondaryRoute(it, 400))
+                unAuthContentActivityResultLauncher.launch(intentSecondaryRoute(it, SecondaryProcessActivity.DEFAULT_UNAUTHENTICATED_ACCOUNT))
             }
             return
         }
@@ -142,7 +143,7 @@ class AccountFragment : EcommFragment() {
         if (requireAuth && !mRepo.isAuth()) {
             context?.let {
                 mViewModel.mNavContainerIntent = NavigationContainerIntent(route)
-                unAuthContentActivityResultLauncher.launch(intentSecondaryRoute(it, 400))
+                unAuthContentActivityResultLauncher.launch(intentSecondaryRoute(it, SecondaryProcessActivity.DEFAULT_UNAUTHENTICATED_ACCOUNT))
             }
             return
         }

@@ -25,6 +25,7 @@ import com.dralenix.android.app.eretail.databinding.FragmentSsoBinding
 import com.dralenix.android.app.eretail.model.request.logging.LogData
 import com.dralenix.android.app.eretail.network.analytics.UpdatedAnalyticsProtocol
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModel
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
 import com.dralenix.android.app.eretail.util.SSOHelper
@@ -77,7 +78,7 @@ class SSOFragment : EcommFragment() {
 
         // A missing argument and missing arguments both fall back to 400, the same as the field
         // default.
-        mSource = arguments?.getInt("route key", 400) ?: 400
+        mSource = arguments?.getInt(SecondaryProcessActivity.ROUTE_KEY, SecondaryProcessActivity.DEFAULT_UNAUTHENTICATED_ACCOUNT) ?: SecondaryProcessActivity.DEFAULT_UNAUTHENTICATED_ACCOUNT
         mBinding?.toolbarSso?.setNavigationOnClickListener {
             leavePage()
         }

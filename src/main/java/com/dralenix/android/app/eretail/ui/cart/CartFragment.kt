@@ -27,6 +27,7 @@ import com.dralenix.android.app.eretail.presentation.shared.grid.ProductAction
 import com.dralenix.android.app.eretail.presentation.shared.ui.ConfigurableDialog
 import com.dralenix.android.app.eretail.ui.EcommFragment
 import com.dralenix.android.app.eretail.ui.activities.MainActivity
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
 import com.dralenix.android.app.eretail.ui.view_model.NotesDrawerViewModel
 import com.dralenix.android.app.eretail.utils.navigate2
@@ -60,7 +61,7 @@ class CartFragment : EcommFragment() {
                 startActivity(
                     intentSecondaryRoute(
                         context as Context,
-                        57
+                        SecondaryProcessActivity.ACCOUNT
                     )
                     .putExtra(
                         "ORDER_ID_KEY", it1)
@@ -127,7 +128,7 @@ class CartFragment : EcommFragment() {
                             conflictActivityResultLauncher.launch(
                                 intentSecondaryRoute(
                                     context as Context,
-                                    43
+                                    SecondaryProcessActivity.CART_CONFLICTS
                                 )
                             )
                         }
@@ -186,7 +187,7 @@ class CartFragment : EcommFragment() {
                     conflictActivityResultLauncher.launch(
                         intentSecondaryRoute(
                             context as Context,
-                            43
+                            SecondaryProcessActivity.CART_CONFLICTS
                         )
                     )
                 }
@@ -195,7 +196,7 @@ class CartFragment : EcommFragment() {
                     startActivity(
                         intentSecondaryRoute(
                             context as Context,
-                            48
+                            SecondaryProcessActivity.PRICE_UPDATES
                         )
                     )
                 }
@@ -208,7 +209,7 @@ class CartFragment : EcommFragment() {
         orderPlacedActivity.launch(
             intentSecondaryRoute(
                 context as Context,
-                33
+                SecondaryProcessActivity.CHECKOUT
             )
         )
     }

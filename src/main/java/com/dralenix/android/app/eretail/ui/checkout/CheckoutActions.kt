@@ -9,6 +9,7 @@ import com.dralenix.android.app.eretail.model.response.coupon.PromotionsTracker
 import com.dralenix.android.app.eretail.model.response.checkout.payments.PaymentInfo
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.utils.navigate2
 
 open class CheckoutActions(viewModel: CheckoutViewModel, f: EcommFragment) : ComposeActions(viewModel, f) {
@@ -73,13 +74,13 @@ open class CheckoutActions(viewModel: CheckoutViewModel, f: EcommFragment) : Com
 		// tap is ignored.
 		if (viewModel.mIsPickup || viewModel.mDeliveryLocation != null)
 			getSlotUpdateActivity()?.launch(
-				f.intentSecondaryRoute(f.context as Context, 60)
+				f.intentSecondaryRoute(f.context as Context, SecondaryProcessActivity.TIME_PICKER)
 			)
 	}
 
 	fun onDeliveryToggleClick() {
 		getDeliveryUpdateActivity()?.launch(
-			f.intentSecondaryRoute(f.context as Context, 54)
+			f.intentSecondaryRoute(f.context as Context, SecondaryProcessActivity.DELIVERY_LOCATION_CHECKOUT_SOURCE)
 		)
 	}
 
@@ -110,9 +111,9 @@ open class CheckoutActions(viewModel: CheckoutViewModel, f: EcommFragment) : Com
 			// Pickup opens the order update route; delivery opens the same route as the delivery
 			// toggle.
 			viewModel.mIsPickup -> getOrderUpdateActivity()?.launch(
-				f.intentSecondaryRoute(f.context as Context, 521))
+				f.intentSecondaryRoute(f.context as Context, SecondaryProcessActivity.PICKUP_LOCATION_CHECKOUT_SOURCE))
 			else -> getDeliveryUpdateActivity()?.launch(
-				f.intentSecondaryRoute(f.context as Context, 54)
+				f.intentSecondaryRoute(f.context as Context, SecondaryProcessActivity.DELIVERY_LOCATION_CHECKOUT_SOURCE)
 			)
 		}
 	}
@@ -129,7 +130,7 @@ open class CheckoutActions(viewModel: CheckoutViewModel, f: EcommFragment) : Com
 	 */
 	fun onTimerClick() {
 		if (viewModel.mIsPickup || viewModel.mDeliveryLocation != null)
-			getSlotUpdateActivity()?.launch(f.intentSecondaryRoute(f.context as Context, 60))
+			getSlotUpdateActivity()?.launch(f.intentSecondaryRoute(f.context as Context, SecondaryProcessActivity.TIME_PICKER))
 	}
 
 

@@ -37,6 +37,7 @@ import com.dralenix.android.app.eretail.presentation.checkout.CustomTipOverlay
 import com.dralenix.android.app.eretail.presentation.checkout.SelectTip
 import com.dralenix.android.app.eretail.presentation.shared.loading.ERetailState
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.activities.paypal.PayPalCheckoutActivity
 import com.dralenix.android.app.eretail.ui.small_image_carousel.SmallImageCarouselAdapter
 import com.dralenix.android.app.eretail.ui.util.ERetailErrorDialog
@@ -139,7 +140,7 @@ class CheckoutReviewFragment : EcommFragment() {
                     } else {
                         // Switching to delivery opens the delivery update screen instead of
                         // switching directly. The refresh happens when that screen returns.
-                        deliveryUpdateActivity.launch(intentSecondaryRoute(requireContext(), 54))
+                        deliveryUpdateActivity.launch(intentSecondaryRoute(requireContext(), SecondaryProcessActivity.DELIVERY_LOCATION_CHECKOUT_SOURCE))
                     }
                 }
             })
@@ -169,16 +170,16 @@ class CheckoutReviewFragment : EcommFragment() {
                 onPaymentClicked()
             }
             else  if ((type == 102) && (mViewModel.mCheckoutIsPickup || mViewModel.mDeliveryLocation != null))  { // time
-                slotUpdateActivity.launch(intentSecondaryRoute(requireContext(), 60))
+                slotUpdateActivity.launch(intentSecondaryRoute(requireContext(), SecondaryProcessActivity.TIME_PICKER))
             }
             else  if (type == 103) { // contact
                 findNavController().navigate2(R.id.action_to_contact_info, bundleContactInfo())
             }
             else  if (type == 101) { // location
                 if (mViewModel.mCheckoutIsPickup) {
-                    pickupUpdateActivity.launch(intentSecondaryRoute(requireContext(), 521))
+                    pickupUpdateActivity.launch(intentSecondaryRoute(requireContext(), SecondaryProcessActivity.PICKUP_LOCATION_CHECKOUT_SOURCE))
                 } else {
-                    deliveryUpdateActivity.launch(intentSecondaryRoute(requireContext(), 54))
+                    deliveryUpdateActivity.launch(intentSecondaryRoute(requireContext(), SecondaryProcessActivity.DELIVERY_LOCATION_CHECKOUT_SOURCE))
                 }
             }
         }
@@ -915,7 +916,7 @@ class CheckoutReviewFragment : EcommFragment() {
 
         mBinding.txtSnackbarAction.setOnClickListener {
             if ( mViewModel.mCheckoutIsPickup || mViewModel.mDeliveryLocation != null ) {
-                slotUpdateActivity.launch(intentSecondaryRoute(requireContext(), 60))
+                slotUpdateActivity.launch(intentSecondaryRoute(requireContext(), SecondaryProcessActivity.TIME_PICKER))
             }
         }
     }

@@ -13,6 +13,7 @@ import com.dralenix.android.app.eretail.databinding.FragmentComposeContainerBind
 import com.dralenix.android.app.eretail.network.analytics.UpdatedAnalyticsProtocol
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
 
 class AccountSavingsCenterFragment : EcommFragment() {
@@ -85,7 +86,7 @@ class AccountSavingsCenterFragment : EcommFragment() {
         if (mRepo.isAuth()) {
             mViewModel.getData()
         } else {
-            unAuthActivity.launch(intentSecondaryRoute(context as Context, 400))
+            unAuthActivity.launch(intentSecondaryRoute(context as Context, SecondaryProcessActivity.DEFAULT_UNAUTHENTICATED_ACCOUNT))
         }
     }
 

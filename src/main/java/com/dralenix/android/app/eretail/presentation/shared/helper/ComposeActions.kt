@@ -178,7 +178,7 @@ open class ComposeActions(
     fun onCouponClip(coupon: Coupon, data: ExtraAnalyticsEventData, setShowLoadingIndicator: (Boolean) -> Unit) {
         if (!viewModel.isAuth()) {
             viewModel.mUnAuthedCouponClip = CouponWithAnalytics(coupon, data)
-            f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), 37)) }
+            f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), SecondaryProcessActivity.UNAUTHENTICATED_CLIP)) }
             return
         }
         // The indicator is turned on before the request and turned off after any response code. A
@@ -189,7 +189,7 @@ open class ComposeActions(
             if (code != 200) {
                 if (code == 401) {
                     viewModel.mUnAuthedCouponClip = CouponWithAnalytics(coupon, data)
-                    f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), 37)) }
+                    f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), SecondaryProcessActivity.UNAUTHENTICATED_CLIP)) }
                 }
             } else {
                 // isClipped is set before handleCouponClipAction, so an override already sees the
@@ -210,7 +210,7 @@ open class ComposeActions(
         val coupon = Coupon(reward)
         if (!viewModel.isAuth()) {
             viewModel.mUnAuthedCouponClip = CouponWithAnalytics(coupon, data)
-            f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), 37)) }
+            f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), SecondaryProcessActivity.UNAUTHENTICATED_CLIP)) }
             return
         }
         setShowLoadingIndicator(true, null)
@@ -220,7 +220,7 @@ open class ComposeActions(
                     setShowLoadingIndicator(false, false)
                 } else {
                     viewModel.mUnAuthedCouponClip = CouponWithAnalytics(coupon, data)
-                    f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), 37)) }
+                    f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), SecondaryProcessActivity.UNAUTHENTICATED_CLIP)) }
                 }
             } else {
                 // Marks the caller's reward as clipped, not the Coupon wrapper, because the
@@ -239,7 +239,7 @@ open class ComposeActions(
     fun onProgramClip(program: LoyaltyProgramListItem, data: ExtraAnalyticsEventData, setShowLoadingIndicator: (Boolean) -> Unit) {
         if (!viewModel.isAuth()) {
             viewModel.mUnAuthedProgramClip = ProgramWithAnalytics(program, data)
-            f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), 64)) }
+            f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), SecondaryProcessActivity.UNAUTHENTICATED_PROGRAMS)) }
             return
         }
         setShowLoadingIndicator(true)
@@ -247,7 +247,7 @@ open class ComposeActions(
             if (code != 200) {
                 if (code == 401) {
                     viewModel.mUnAuthedProgramClip = ProgramWithAnalytics(program, data)
-                    f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), 64)) }
+                    f?.let { signInAuthCouponLauncher?.launch(it.intentSecondaryRoute(it.requireContext(), SecondaryProcessActivity.UNAUTHENTICATED_PROGRAMS)) }
                 }
             } else {
                 program.status = "clipped"
@@ -295,7 +295,7 @@ open class ComposeActions(
             f?.let { NavHostFragment.findNavController(it).navigate2(R.id.action_to_savings_center) }
         } else {
             f?.activity?.let { activity ->
-                unAuthSavingsCenterActivity?.launch(f.intentSecondaryRoute(activity, 47))
+                unAuthSavingsCenterActivity?.launch(f.intentSecondaryRoute(activity, SecondaryProcessActivity.UNAUTHENTICATED_SAVINGS_CENTER))
             }
         }
     }
@@ -338,7 +338,7 @@ open class ComposeActions(
 
     fun toTimePicker() {
         val f = f ?: return
-        f.startActivity(f.intentSecondaryRoute(f.requireContext(), 60))
+        f.startActivity(f.intentSecondaryRoute(f.requireContext(), SecondaryProcessActivity.TIME_PICKER))
     }
 
     /**
@@ -514,7 +514,7 @@ open class ComposeActions(
      */
     open fun upsellToCheckout() {
         val context = f?.context ?: return
-        val intent = Intent(context, SecondaryProcessActivity::class.java).putExtra("route key", 33)
+        val intent = Intent(context, SecondaryProcessActivity::class.java).putExtra(SecondaryProcessActivity.ROUTE_KEY, SecondaryProcessActivity.CHECKOUT)
         orderPlacedActivityLauncher?.launch(intent)
     }
 
@@ -574,7 +574,7 @@ open class ComposeActions(
      * slotUpdateActivity.
      */
     fun goToTimePicker(orderSummaryModule: OrderDetailsModule) {
-        val intent = f?.let { it.intentSecondaryRoute(it.requireContext(), 60) }
+        val intent = f?.let { it.intentSecondaryRoute(it.requireContext(), SecondaryProcessActivity.TIME_PICKER) }
         intent?.putExtra("orderTimePickerKey", orderSummaryModule)
         intent?.let { slotUpdateActivity?.launch(it) }
     }
@@ -584,7 +584,7 @@ open class ComposeActions(
      * order update launcher.
      */
     fun onViewItemsClicked(orderSummaryModule: OrderDetailsModule?, inStoreOrderDetailsModule: InStoreOrderDetailsModule?) {
-        val intent = f?.let { it.intentSecondaryRoute(it.requireContext(), 34) }
+        val intent = f?.let { it.intentSecondaryRoute(it.requireContext(), SecondaryProcessActivity.MODIFY_CART) }
         intent?.putExtra("OrderSummaryKey", orderSummaryModule)
         intent?.putExtra("InStoreOrderSummaryKey", inStoreOrderDetailsModule)
         intent?.let { getOrderUpdateActivity()?.launch(it) }
@@ -612,7 +612,7 @@ open class ComposeActions(
      * came from order details.
      */
     fun addToOrder(orderDetails: OrderDetailsModule) {
-        val intent = f?.let { it.intentSecondaryRoute(it.requireContext(), 35) }
+        val intent = f?.let { it.intentSecondaryRoute(it.requireContext(), SecondaryProcessActivity.MODIFY_CART_SEARCH) }
         intent?.putExtra("OrderSummaryKey", orderDetails)
         intent?.putExtra("FromOrderDetailsKey", true)
         intent?.let { getOrderUpdateActivity()?.launch(it) }
@@ -681,7 +681,7 @@ open class ComposeActions(
 
     fun goToChooseWeeklyAd() {
         if (f != null) {
-            f.startActivity(f.intentSecondaryRoute(f.requireContext(), 56))
+            f.startActivity(f.intentSecondaryRoute(f.requireContext(), SecondaryProcessActivity.FENROLOR_STORE_SELECTION))
         }
     }
 

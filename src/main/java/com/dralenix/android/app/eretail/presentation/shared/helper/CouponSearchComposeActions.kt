@@ -6,6 +6,7 @@ import androidx.activity.result.ActivityResultLauncher
 
 import com.dralenix.android.app.eretail.model.response.search.SearchRedirects
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.coupons.browse.BrowseCouponViewModel
 import com.dralenix.android.app.eretail.utils.RedirectHelper
 
@@ -33,7 +34,7 @@ class CouponSearchComposeActions(
     override fun openSort() {
         // Sort options and the applied sort travel as extras; a null filter bundle puts null
         // values in both.
-        val intent = fragment.intentSecondaryRoute(fragment.requireContext(), 41)
+        val intent = fragment.intentSecondaryRoute(fragment.requireContext(), SecondaryProcessActivity.SEARCH_SORT)
             .putExtra("allOptionsKey", viewModel.filterBundle?.options)
             .putExtra("appliedSort", viewModel.filterBundle?.appliedSort)
 
@@ -45,7 +46,7 @@ class CouponSearchComposeActions(
 
     override fun openFilters() {
         filterActivity.launch(
-            fragment.intentSecondaryRoute(fragment.requireContext(), 42)
+            fragment.intentSecondaryRoute(fragment.requireContext(), SecondaryProcessActivity.SEARCH_FILTER)
                 .putExtra("filterBundleKey", viewModel.filterBundle)
         )
         viewModel.setLoading(true)

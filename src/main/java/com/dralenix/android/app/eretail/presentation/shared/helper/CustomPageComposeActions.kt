@@ -6,6 +6,7 @@ import androidx.activity.result.ActivityResultLauncher
 
 import com.dralenix.android.app.eretail.presentation.shared.GeneralSearchViewModel
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 
 class CustomPageComposeActions(
     private val filterActivity: ActivityResultLauncher<Intent>,
@@ -27,7 +28,7 @@ class CustomPageComposeActions(
      * extras.
      */
     override fun openSort() {
-        val intent = fragment.intentSecondaryRoute(fragment.requireContext(), 41)
+        val intent = fragment.intentSecondaryRoute(fragment.requireContext(), SecondaryProcessActivity.SEARCH_SORT)
             .putExtra("allOptionsKey", viewModel.filterBundle?.options)
             .putExtra("appliedSort", viewModel.filterBundle?.appliedSort)
 
@@ -38,7 +39,7 @@ class CustomPageComposeActions(
 
     override fun openFilters() {
         filterActivity.launch(
-            fragment.intentSecondaryRoute(fragment.requireContext(), 42)
+            fragment.intentSecondaryRoute(fragment.requireContext(), SecondaryProcessActivity.SEARCH_FILTER)
                 .putExtra("filterBundleKey", viewModel.filterBundle)
         )
     }

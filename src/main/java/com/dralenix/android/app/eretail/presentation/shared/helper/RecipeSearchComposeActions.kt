@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 
 import com.dralenix.android.app.eretail.presentation.shared.GeneralSearchViewModel
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.recipes.RecipesSearchFragment
 
 class RecipeSearchComposeActions(
@@ -22,7 +23,7 @@ class RecipeSearchComposeActions(
 
     override fun openFilters() {
         filterActivity.launch(
-            fragment.intentSecondaryRoute(fragment.requireContext(), 42)
+            fragment.intentSecondaryRoute(fragment.requireContext(), SecondaryProcessActivity.SEARCH_FILTER)
                 .putExtra("filterBundleKey", viewModel.filterBundle)
         )
     }

@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResultLauncher
 import com.dralenix.android.app.eretail.model.response.search.SearchRedirects
 import com.dralenix.android.app.eretail.presentation.search.SearchViewModel
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.utils.RedirectHelper
 
 class SearchComposeActions(
@@ -35,7 +36,7 @@ class SearchComposeActions(
      * after launch() returns.
      */
     override fun openSort() {
-        val intent = fragment.intentSecondaryRoute(fragment.requireContext(), 41)
+        val intent = fragment.intentSecondaryRoute(fragment.requireContext(), SecondaryProcessActivity.SEARCH_SORT)
             .putExtra("allOptionsKey", viewModel.filterBundle?.options)
             .putExtra("appliedSort", viewModel.filterBundle?.appliedSort)
 
@@ -45,7 +46,7 @@ class SearchComposeActions(
 
     override fun openFilters() {
         filterActivity.launch(
-            fragment.intentSecondaryRoute(fragment.requireContext(), 42)
+            fragment.intentSecondaryRoute(fragment.requireContext(), SecondaryProcessActivity.SEARCH_FILTER)
                 .putExtra("filterBundleKey", viewModel.filterBundle)
         )
         viewModel.setLoading(true)

@@ -10,6 +10,7 @@ import com.dralenix.android.app.eretail.network.ERetailResponse
 import com.dralenix.android.app.eretail.presentation.list.view.ViewListViewModel
 import com.dralenix.android.app.eretail.presentation.shared.mutable.MutableStateProductModule
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 
 class ViewListActions(
     privateBarCodeLaunch: ActivityResultLauncher<Intent>,
@@ -35,7 +36,7 @@ class ViewListActions(
     override fun openSort() {
         sortActivity.launch(fragment.intentSecondaryRoute(
             fragment.requireContext(),
-            41
+            SecondaryProcessActivity.SEARCH_SORT
         ).putExtra(
             "allOptionsKey",
             viewModel.filterBundle?.options
@@ -52,7 +53,7 @@ class ViewListActions(
         filterActivity.launch(
             fragment.intentSecondaryRoute(
                 fragment.requireContext(),
-                42
+                SecondaryProcessActivity.SEARCH_FILTER
             ).putExtra(
                 "filterBundleKey",
                 viewModel.filterBundle

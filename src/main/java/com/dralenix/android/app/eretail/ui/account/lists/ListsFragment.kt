@@ -15,6 +15,7 @@ import com.dralenix.android.app.eretail.presentation.list.all.AllListsScreen
 import com.dralenix.android.app.eretail.presentation.list.all.ListsViewModel
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
 
 class ListsFragment : EcommFragment() {
@@ -57,7 +58,7 @@ class ListsFragment : EcommFragment() {
 
                     override fun promptForLogin() {
                         generalUnauthActivity?.launch(
-                            this@ListsFragment.intentSecondaryRoute(this@ListsFragment.context as Context, 40)
+                            this@ListsFragment.intentSecondaryRoute(this@ListsFragment.context as Context, SecondaryProcessActivity.UNAUTHENTICATED_LISTS)
                         )
                     }
                 }
@@ -93,7 +94,7 @@ class ListsFragment : EcommFragment() {
         // The event wrapper makes each account error trigger only one sign-in prompt.
         mViewModel.accountErrorLiveData.observe(viewLifecycleOwner) {
             it.getContentIfNotHandled()?.let {
-                unAuthListActivity.launch(intentSecondaryRoute(context as Context, 40))
+                unAuthListActivity.launch(intentSecondaryRoute(context as Context, SecondaryProcessActivity.UNAUTHENTICATED_LISTS))
             }
         }
     }

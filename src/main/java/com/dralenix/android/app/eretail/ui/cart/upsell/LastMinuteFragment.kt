@@ -17,6 +17,7 @@ import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeAction
 import com.dralenix.android.app.eretail.presentation.upsell.UpsellScreen
 import com.dralenix.android.app.eretail.ui.EcommFragment
 import com.dralenix.android.app.eretail.ui.activities.MainActivity
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
 
 /**
@@ -108,7 +109,7 @@ class LastMinuteFragment : EcommFragment() {
                     val orderId = it.data?.getStringExtra("ORDER_ID_KEY")
                     // Without an order id only the return to the cart happens.
                     if (orderId != null) {
-                        val neBenefitsIntent = intentSecondaryRoute(requireContext(), 57)
+                        val neBenefitsIntent = intentSecondaryRoute(requireContext(), SecondaryProcessActivity.ACCOUNT)
                             .putExtra("ORDER_ID_KEY", orderId)
                         startActivity(neBenefitsIntent)
                     }

@@ -15,6 +15,7 @@ import com.dralenix.android.app.eretail.presentation.digital_circular.DigitalCir
 import com.dralenix.android.app.eretail.presentation.digital_circular.DigitalCircularViewModel
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
 import java.io.Serializable
 
@@ -55,7 +56,7 @@ class DigitalCircularFragment : EcommFragment() {
             override fun openSort() {
                 // The sort screen does not open while filterBundle or its options are null.
                 mViewModel.filterBundle?.options?.let { options ->
-                    val intent: Intent = intentSecondaryRoute(context!!, 41)
+                    val intent: Intent = intentSecondaryRoute(context!!, SecondaryProcessActivity.SEARCH_SORT)
                     intent.putExtra("allOptionsKey", options)
                     intent.putExtra("appliedSort", mViewModel.filterBundle?.appliedSort)
                     sortActivity?.launch(intent)
@@ -63,7 +64,7 @@ class DigitalCircularFragment : EcommFragment() {
             }
 
             override fun openFilters() {
-                filterActivity?.launch(intentSecondaryRoute(context!!, 42).putExtra("filterBundleKey", mViewModel.filterBundle))
+                filterActivity?.launch(intentSecondaryRoute(context!!, SecondaryProcessActivity.SEARCH_FILTER).putExtra("filterBundleKey", mViewModel.filterBundle))
             }
 
             override fun fetchMore() {

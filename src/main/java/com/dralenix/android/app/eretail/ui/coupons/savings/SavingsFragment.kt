@@ -20,6 +20,7 @@ import com.dralenix.android.app.eretail.presentation.savings.SavingsScreen
 import com.dralenix.android.app.eretail.presentation.savings.SavingsViewModel
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
 import com.dralenix.android.app.eretail.utils.navigate2
 import java.util.Locale
@@ -110,7 +111,7 @@ class SavingsFragment : EcommFragment() {
             navigate2(NavHostFragment.findNavController(this), R.id.action_to_savings_center)
         } else {
             // The result comes back to unAuth, which retries navigation only on RESULT_OK.
-            unAuth.launch(requireContext().intentSecondaryRoute(47))
+            unAuth.launch(requireContext().intentSecondaryRoute(SecondaryProcessActivity.UNAUTHENTICATED_SAVINGS_CENTER))
         }
     }
 

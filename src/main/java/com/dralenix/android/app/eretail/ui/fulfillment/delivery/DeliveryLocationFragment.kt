@@ -13,6 +13,7 @@ import com.dralenix.android.app.eretail.presentation.delivery_location.DeliveryL
 import com.dralenix.android.app.eretail.presentation.ERetailTheme
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
 
 class DeliveryLocationFragment : EcommFragment() {
@@ -42,7 +43,7 @@ class DeliveryLocationFragment : EcommFragment() {
         lifecycle.addObserver(uiScope)
         // Uses the "route key" extra from the host activity's intent; with no activity or no
         // extra, the current source stays unchanged.
-        mViewModel.mSource = activity?.intent?.getIntExtra("route key", mViewModel.mSource) ?: mViewModel.mSource
+        mViewModel.mSource = activity?.intent?.getIntExtra(SecondaryProcessActivity.ROUTE_KEY, mViewModel.mSource) ?: mViewModel.mSource
         return mBinding.also {
             // Source 531 opens directly on the store choice for the current delivery address
             if (mViewModel.mSource == 531) {

@@ -11,6 +11,7 @@ import com.dralenix.android.app.eretail.R
 import com.dralenix.android.app.eretail.databinding.FragmentPickupLocationBinding
 import com.dralenix.android.app.eretail.model.response.session.LocationItem
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.fulfillment.LocationAdapter
 import com.dralenix.android.app.eretail.ui.util.LoadingAndMessageView
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
@@ -28,7 +29,7 @@ class PickupLocationFragment : EcommFragment(), ItemActionListener {
     private var _binding: FragmentPickupLocationBinding? = null
     private val mBinding get() = _binding!!
     private var mList: Array<LocationItem>? = null
-    private val mSource get() = activity?.intent?.getIntExtra("route key", 52) ?: 52
+    private val mSource get() = activity?.intent?.getIntExtra(SecondaryProcessActivity.ROUTE_KEY, SecondaryProcessActivity.PICKUP_LOCATION) ?: SecondaryProcessActivity.PICKUP_LOCATION
     private val mMethod get() = if (mSource == 58) "instore" else "pickup"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -20,6 +20,7 @@ import com.dralenix.android.app.eretail.presentation.orders.OrderDetailsScreen
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 import com.dralenix.android.app.eretail.theme.Colors
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
 
 class OrderDetailsFragment : EcommFragment() {
@@ -115,7 +116,7 @@ class OrderDetailsFragment : EcommFragment() {
             }
             !mViewModel.isAuth -> {
                 context?.let {
-                    unAuthActivityResultLauncher.launch(intentSecondaryRoute(it, 400))
+                    unAuthActivityResultLauncher.launch(intentSecondaryRoute(it, SecondaryProcessActivity.DEFAULT_UNAUTHENTICATED_ACCOUNT))
                 }
             }
 

@@ -16,6 +16,7 @@ import com.dralenix.android.app.eretail.presentation.ERetailTheme
 import com.dralenix.android.app.eretail.presentation.orders.OrderHistoryScreen
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
 import com.dralenix.android.app.eretail.utils.navigate2
 
@@ -88,7 +89,7 @@ class OrderHistoryFragment : EcommFragment() {
         } else {
             // Runs on every resume while unauthenticated; a detached fragment has no context and
             // launches nothing.
-            context?.also { unAuthActivityResultLauncher.launch(intentSecondaryRoute(it, 400)) }
+            context?.also { unAuthActivityResultLauncher.launch(intentSecondaryRoute(it, SecondaryProcessActivity.DEFAULT_UNAUTHENTICATED_ACCOUNT)) }
         }
     }
 

@@ -16,6 +16,7 @@ import com.dralenix.android.app.eretail.presentation.orders.modify.ModifySearchS
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 import com.dralenix.android.app.eretail.presentation.shared.search.ProductTreatment
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
 
 class ModifySearchFragment : EcommFragment() {
@@ -118,7 +119,7 @@ class ModifySearchFragment : EcommFragment() {
                     unAuthAddToExistingOrderActivity.launch(
                         intentSecondaryRoute(
                             requireContext(),
-                            44
+                            SecondaryProcessActivity.UNAUTHENTICATED_ADD_TO_ORDER
                         )
                     )
                 }

@@ -9,6 +9,7 @@ import com.dralenix.android.app.eretail.model.response.cart.AddProductResponse
 import com.dralenix.android.app.eretail.network.ERetailResponse
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 import com.dralenix.android.app.eretail.presentation.shared.mutable.MutableStateProductModule
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.utils.navigate2
 
 /**
@@ -32,7 +33,7 @@ class ProductDetailsActions(
         } else {
             // Signed-out users are sent to a secondary route instead. context!! requires the
             // fragment to be attached.
-            f.unAuthRequestListActivity.launch(f.intentSecondaryRoute(f.context!!, 40))
+            f.unAuthRequestListActivity.launch(f.intentSecondaryRoute(f.context!!, SecondaryProcessActivity.UNAUTHENTICATED_LISTS))
         }
     }
 
@@ -46,7 +47,7 @@ class ProductDetailsActions(
                 it
             ) }
         } else {
-            f.unAuthFavoriteActivity.launch(f.intentSecondaryRoute(f.context!!, 38))
+            f.unAuthFavoriteActivity.launch(f.intentSecondaryRoute(f.context!!, SecondaryProcessActivity.UNAUTHENTICATED_FAVORITE))
         }
     }
 
@@ -77,7 +78,7 @@ class ProductDetailsActions(
         val comboLiveData = viewModel.comboLiveData
 
         val addIntent = this.f.intentSecondaryRoute(
-            this.f.context!!, 36
+            this.f.context!!, SecondaryProcessActivity.MODIFY_SEARCH_DETAILS_ADD
         ).apply {
             // With no combo data, the order id extra is null and the current product is sent
             // instead.

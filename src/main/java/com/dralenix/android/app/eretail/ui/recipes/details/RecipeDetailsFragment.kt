@@ -15,6 +15,7 @@ import com.dralenix.android.app.eretail.presentation.recipe.details.RecipeDetail
 import com.dralenix.android.app.eretail.presentation.recipe.details.RecipeDetailsViewModel
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
 
 class RecipeDetailsFragment : EcommFragment() {
@@ -76,7 +77,7 @@ class RecipeDetailsFragment : EcommFragment() {
         }
         mViewModel.accountErrorLiveData.observe(viewLifecycleOwner) { data ->
             data.getContentIfNotHandled()?.let {
-                unAuthFavoriteActivity.launch(intentSecondaryRoute(context as android.content.Context, 381))
+                unAuthFavoriteActivity.launch(intentSecondaryRoute(context as android.content.Context, SecondaryProcessActivity.UNAUTHENTICATED_FAVORITE_RECIPE))
             }
         }
     }
@@ -104,7 +105,7 @@ class RecipeDetailsFragment : EcommFragment() {
         if (mViewModel.isAuth()) {
             mViewModel.adjustFavorite("Favorite Recipes", mViewModel.isFavorite.not())
         } else {
-            unAuthFavoriteActivity.launch(intentSecondaryRoute(context as android.content.Context, 381))
+            unAuthFavoriteActivity.launch(intentSecondaryRoute(context as android.content.Context, SecondaryProcessActivity.UNAUTHENTICATED_FAVORITE_RECIPE))
         }
     }
 }

@@ -19,6 +19,7 @@ import com.dralenix.android.app.eretail.model.response.subscriptions.Subscriptio
 import com.dralenix.android.app.eretail.network.analytics.UpdatedAnalyticsProtocol
 import com.dralenix.android.app.eretail.ui.EcommFragment
 import com.dralenix.android.app.eretail.ui.account.subscriptions.selection.MembershipSelectionItemView
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.util.ERetailErrorDialog
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
 import com.dralenix.android.app.eretail.utils.getAttributeColor
@@ -119,7 +120,7 @@ class SubscriptionDetailsFragment : EcommFragment() {
         )
 
         // A missing route falls back to 49, which makes back finish the activity.
-        mViewModel.mRoute = arguments?.getInt("route key", 49) ?: 49
+        mViewModel.mRoute = arguments?.getInt(SecondaryProcessActivity.ROUTE_KEY, SecondaryProcessActivity.MEMBERSHIP_CHECKOUT) ?: SecondaryProcessActivity.MEMBERSHIP_CHECKOUT
 
         mBinding.txtHeaderProcessing.text =
                 getString(
@@ -239,7 +240,7 @@ class SubscriptionDetailsFragment : EcommFragment() {
         mViewModel.accountErrorLiveData.observe(viewLifecycleOwner) {
             it.getContentIfNotHandled()?.let {
 
-                startActivity((context as Context).intentSecondaryRoute(39))
+                startActivity((context as Context).intentSecondaryRoute(SecondaryProcessActivity.UNAUTHENTICATED_SUBSCRIPTION))
             }
         }
 

@@ -24,6 +24,7 @@ import com.dralenix.android.app.eretail.presentation.membership.MembershipScreen
 import com.dralenix.android.app.eretail.presentation.shared.helper.ComposeActions
 import com.dralenix.android.app.eretail.ui.EcommFragment
 import com.dralenix.android.app.eretail.ui.account.subscriptions.selection.MembershipSelectionItemView
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
 import com.dralenix.android.app.eretail.utils.getMonthDay
 import com.dralenix.android.app.eretail.utils.navigate2
@@ -117,7 +118,7 @@ class MembershipLandingFragment: EcommFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        mRoute = arguments?.getInt("route key", 49) ?: 49
+        mRoute = arguments?.getInt(SecondaryProcessActivity.ROUTE_KEY, SecondaryProcessActivity.MEMBERSHIP_CHECKOUT) ?: SecondaryProcessActivity.MEMBERSHIP_CHECKOUT
         selected = arguments?.getParcelable("membershipSelectedIdKey")
         mViewModel.getLandingPage()
 
@@ -235,7 +236,7 @@ class MembershipLandingFragment: EcommFragment() {
     }
 
     private fun onSignInClick() {
-        val intent = intentSecondaryRoute(requireContext(), 39)
+        val intent = intentSecondaryRoute(requireContext(), SecondaryProcessActivity.UNAUTHENTICATED_SUBSCRIPTION)
         unAuthActivity.launch(intent)
     }
 
@@ -278,7 +279,7 @@ class MembershipLandingFragment: EcommFragment() {
                         if (mRepo.isAuth()) {
                             manageSubscription(subscriptions)
                         } else {
-                            val intent = intentSecondaryRoute(requireContext(), 39)
+                            val intent = intentSecondaryRoute(requireContext(), SecondaryProcessActivity.UNAUTHENTICATED_SUBSCRIPTION)
                             unAuthManageActivity.launch(intent)
                         }
                     }

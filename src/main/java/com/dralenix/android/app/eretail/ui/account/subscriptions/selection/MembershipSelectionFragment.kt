@@ -15,6 +15,7 @@ import com.dralenix.android.app.eretail.databinding.FragmentMembershipSelectionB
 import com.dralenix.android.app.eretail.model.response.subscriptions.MembershipPeriod
 import com.dralenix.android.app.eretail.model.response.subscriptions.SubscriptionModule
 import com.dralenix.android.app.eretail.ui.EcommFragment
+import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModel
 import com.dralenix.android.app.eretail.ui.view_model.EcommViewModelFactory
 import com.dralenix.android.app.eretail.utils.navigate2
@@ -113,7 +114,7 @@ class MembershipSelectionFragment : EcommFragment() {
 
         mBinding.btnMoreInfo.setOnClickListener {
             it.findNavController().navigate2(R.id.action_to_membership_landing, Bundle().apply {
-                putInt("route key", 49)
+                putInt(SecondaryProcessActivity.ROUTE_KEY, SecondaryProcessActivity.MEMBERSHIP_CHECKOUT)
                 putParcelable(SELECTED_MEMBERSHIP_ID_KEY, selected)
             })
         }
