@@ -25,14 +25,13 @@ class AccountItemView @JvmOverloads constructor(
             attributeSet, R.styleable.AccountItemView, 0, 0
         )
 
-        // indices into R.styleable.AccountItemView
-        val text = attributes.getString(2)
+        val text = attributes.getString(R.styleable.AccountItemView_accountItemLabel)
 
-        val lead = attributes.getBoolean(0, false)
+        val lead = attributes.getBoolean(R.styleable.AccountItemView_accountItemHeader, false)
 
-        val image = attributes.getResourceId(1, 0)
+        val image = attributes.getResourceId(R.styleable.AccountItemView_accountItemIcon, 0)
 
-        val indicator = attributes.getResourceId(3, 0)
+        val indicator = attributes.getResourceId(R.styleable.AccountItemView_accountItemTrailingIcon, 0)
 
         // Every attribute is read before recycle, because the TypedArray must not be used after it
         // is returned.

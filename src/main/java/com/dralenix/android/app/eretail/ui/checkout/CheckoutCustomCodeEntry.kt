@@ -255,15 +255,14 @@ class CheckoutCustomCodeEntry(
       0
     )
 
-    // These indices are positions within R.styleable.CheckoutCustomCodeEntry.
-    val title = attributes.getString(4)
-    val editTextId = attributes.getResourceId(1, 0)
-    val textLabelId = attributes.getResourceId(2, 0)
-    val maxEdit = attributes.getInteger(3, 0)
+    val title = attributes.getString(R.styleable.CheckoutCustomCodeEntry_codeEntryTitle)
+    val editTextId = attributes.getResourceId(R.styleable.CheckoutCustomCodeEntry_codeEntryInputId, 0)
+    val textLabelId = attributes.getResourceId(R.styleable.CheckoutCustomCodeEntry_codeEntryLabelId, 0)
+    val maxEdit = attributes.getInteger(R.styleable.CheckoutCustomCodeEntry_codeEntryMaxLength, 0)
     val isNumber =
-      attributes.getString(5)?.contentEquals("number")
+      attributes.getString(R.styleable.CheckoutCustomCodeEntry_codeEntryType)?.contentEquals("number")
         ?: false
-    val hintText = attributes.getString(0)
+    val hintText = attributes.getString(R.styleable.CheckoutCustomCodeEntry_codeEntryHint)
 
     // All values are read before recycling, since the array must not be used afterwards.
     attributes.recycle()

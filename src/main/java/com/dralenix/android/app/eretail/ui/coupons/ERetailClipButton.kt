@@ -21,7 +21,7 @@ class ERetailClipButton @JvmOverloads constructor(context: Context, attrs: Attri
 
         // Only the exact value "small" selects the smaller text size. A missing or different value
         // keeps the larger one.
-        mIsSmall = a.getString(0) == "small"
+        mIsSmall = a.getString(R.styleable.ERetailClipButton_clipButtonSize) == "small"
 
         a.recycle()
 

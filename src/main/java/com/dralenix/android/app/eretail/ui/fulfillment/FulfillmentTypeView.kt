@@ -18,9 +18,8 @@ class FulfillmentTypeView(
 		// The TypedArray is read fully and then recycled, so it is never touched afterwards.
 		val typeArray = context.obtainStyledAttributes(attrs, R.styleable.FulfillmentTypeView, 0, 0)
 
-		// index 0: image resource, index 1: label text
-		val imgRes = typeArray.getResourceId(0, 0)
-		val text = typeArray.getString(1)
+		val imgRes = typeArray.getResourceId(R.styleable.FulfillmentTypeView_fulfillmentImage, 0)
+		val text = typeArray.getString(R.styleable.FulfillmentTypeView_fulfillmentLabel)
 
 		typeArray.recycle()
 

@@ -17,11 +17,9 @@ class TutorialMainContent(context: Context, attrs: AttributeSet) :
     init {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.TutorialMainContent, 0, 0)
 
-        // Reads attributes by position in the TutorialMainContent styleable: 0 is the action
-        // label, 1 is the current page and 2 is the text.
-        val text = ta.getString(2)
-        val action = ta.getString(0)
-        val currentPage = ta.getInt(1, 0)
+        val text = ta.getString(R.styleable.TutorialMainContent_tutorialText)
+        val action = ta.getString(R.styleable.TutorialMainContent_tutorialAction)
+        val currentPage = ta.getInt(R.styleable.TutorialMainContent_tutorialCurrentPage, 0)
 
         mBinding.txtTutorialMain.text = text
         mBinding.btnTutorialNext.text = action

@@ -363,7 +363,7 @@ class ERetailAddButton(context: Context, attrs: AttributeSet) : RelativeLayout(c
         val a = context.obtainStyledAttributes(attrs, R.styleable.ERetailAddButton, 0, 0)
         // Only the value "small" selects the small style; a missing attribute gives the large
         // button.
-        mIsSmall = a.getString(0) == "small"
+        mIsSmall = a.getString(R.styleable.ERetailAddButton_addButtonSize) == "small"
         a.recycle()
         mBinding.txtAddBtn.setTextSize(
             TypedValue.COMPLEX_UNIT_PX, if (mIsSmall) resources.getDimension(R.dimen.text_sml_3) else resources.getDimension(

@@ -36,16 +36,14 @@ class ERetailEditText @SuppressLint("Recycle") constructor(
             val attributes =
                   context.obtainStyledAttributes(attrs, R.styleable.ERetailEditText, 0, 0)
 
-            // Attributes are read by index, so each number must match that attribute's position in
-            // the ERetailEditText styleable array.
-            val hint    = attributes.getString(0)
-            val nextId  = attributes.getResourceId(4, 0)
-            val showEye = attributes.getBoolean(6, false)
-            val type    = attributes.getString(2)
-            val margs   = attributes.getBoolean(5, false)
-            val maxLen  = attributes.getInt(3, 0)
-            val editId  = attributes.getResourceId(1, 0)
-            val layoutId  = attributes.getResourceId(7, 0)
+            val hint    = attributes.getString(R.styleable.ERetailEditText_eretailEditHint)
+            val nextId  = attributes.getResourceId(R.styleable.ERetailEditText_eretailEditNextFocus, 0)
+            val showEye = attributes.getBoolean(R.styleable.ERetailEditText_eretailEditPasswordToggle, false)
+            val type    = attributes.getString(R.styleable.ERetailEditText_eretailEditInputType)
+            val margs   = attributes.getBoolean(R.styleable.ERetailEditText_eretailEditPadded, false)
+            val maxLen  = attributes.getInt(R.styleable.ERetailEditText_eretailEditMaxLength, 0)
+            val editId  = attributes.getResourceId(R.styleable.ERetailEditText_eretailEditId, 0)
+            val layoutId  = attributes.getResourceId(R.styleable.ERetailEditText_eretailEditRootId, 0)
             attributes.recycle()
 
             if(type != null) setInputType(type)

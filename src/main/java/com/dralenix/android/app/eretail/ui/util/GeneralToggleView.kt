@@ -110,13 +110,12 @@ class GeneralToggleView(context: Context, attrs: AttributeSet) : LinearLayout(co
         // indicators as the layout sets them.
         mCurrentState = ONLINE
         val array = context.obtainStyledAttributes(attrs, R.styleable.GeneralToggleView, 0, 0)
-        // First and second title attributes of the styleable
-        val t1 = array.getString(0)
-        val t2 = array.getString(1)
+        val title1 = array.getString(R.styleable.GeneralToggleView_toggleTitle1)
+        val title2 = array.getString(R.styleable.GeneralToggleView_toggleTitle2)
         // The titles are read before recycling. A missing attribute gives null, and setTitles then
         // uses the pickup and delivery strings.
         array.recycle()
-        setTitles(t1, t2)
+        setTitles(title1, title2)
         mBinding.txtToggle1.setOnClickListener { toggle(ONLINE, true) }
         mBinding.txtToggle2.setOnClickListener { toggle(DELIVERY, true) }
     }

@@ -12,16 +12,14 @@ class NutritionFactRowView(context: Context, attrs: AttributeSet?) : RelativeLay
     private val mBinding = ItemNutritionFactRowViewBinding.inflate(LayoutInflater.from(context), this, true)
 
     init {
-        // Indexes are positions in R.styleable.NutritionFactRowView, so changing that declaration
-        // changes which value each index returns.
         val a = context.obtainStyledAttributes(attrs, R.styleable.NutritionFactRowView, 0, 0)
-        val label1 = a.getString(0)
-        val label2 = a.getString(1)
-        val value1 = a.getString(5)
-        val value2 = a.getString(6)
-        val percent = a.getString(3)
-        val labelSpacer = a.getBoolean(2, false)
-        val percentSpacer = a.getBoolean(4, false)
+        val label1 = a.getString(R.styleable.NutritionFactRowView_nutritionLabel1)
+        val label2 = a.getString(R.styleable.NutritionFactRowView_nutritionLabel2)
+        val value1 = a.getString(R.styleable.NutritionFactRowView_nutritionValue1)
+        val value2 = a.getString(R.styleable.NutritionFactRowView_nutritionValue2)
+        val percent = a.getString(R.styleable.NutritionFactRowView_nutritionPercent)
+        val labelSpacer = a.getBoolean(R.styleable.NutritionFactRowView_nutritionLabelSpacer, false)
+        val percentSpacer = a.getBoolean(R.styleable.NutritionFactRowView_nutritionPercentSpacer, false)
         // Values are copied out before recycling, because the typed array must not be read after
         // recycle.
         a.recycle()
