@@ -1,5 +1,10 @@
 package com.dralenix.android.app.eretail.jobs
 
+import android.os.Parcel
+import android.text.InputType
+import android.text.method.PasswordTransformationMethod
+import android.view.ContextThemeWrapper
+import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.dralenix.android.app.eretail.JobTest
 import com.dralenix.android.app.eretail.R
@@ -9,7 +14,12 @@ import com.dralenix.android.app.eretail.ui.view_model.ViewModelDependencies
 import com.dralenix.android.app.eretail.model.response.error.ERetailError
 import com.dralenix.android.app.eretail.model.response.error.ERetailErrorResponse
 import com.dralenix.android.app.eretail.model.response.error.ERetailErrorResponseContainer
+import com.dralenix.android.app.eretail.model.response.coupon.PromotionsTracker
+import com.dralenix.android.app.eretail.model.response.crapwrapper.DataResponse
+import com.dralenix.android.app.eretail.model.response.order.OrderPayment
 import com.dralenix.android.app.eretail.model.response.product.ProductModule
+import com.dralenix.android.app.eretail.network.FalconParser
+import com.dralenix.android.app.eretail.ui.util.ERetailEditText
 import com.dralenix.android.app.eretail.utils.CHECKOUT
 import com.dralenix.android.app.eretail.utils.RedirectHelper
 import com.dralenix.android.app.eretail.utils.parseCustomError
@@ -20,6 +30,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import retrofit2.Response
 
 /** The rules that jobs rest on, checked on the app's own classes. */
 class RulesTest : JobTest() {
@@ -77,5 +89,48 @@ class RulesTest : JobTest() {
         assertEquals("$unavailable\n\t• Milk\n\t• Eggs\n\t• Bread", message("1" to missing, "2" to missing, "3" to missing))
         assertEquals("$unavailable\n\t• Milk\n\t• Eggs\n\tand 2 more", message("1" to missing, "2" to missing, "3" to missing, "4" to missing))
         assertNull(message("1" to ERetailError.REASON_PROMO_CODE_NOT_FOUND))
+    }
+
+    /** J18, J23: a spend promotion short by a cent is not unlocked yet, and one with nothing spent starts at 0. */
+    @Test
+    fun promotionIsUnlockedOnlyWhenTheSpendIsMet() {
+        val res = ApplicationProvider.getApplicationContext<android.content.Context>().resources
+        fun tracker(met: String) = Gson().fromJson("""{"offerType":"promotion","totalSpendAmountMet":$met,"totalSpendAmountRequired":1000}""", PromotionsTracker::class.java)
+        assertEquals(99, tracker("999").progress)
+        assertFalse(tracker("999").isSatisfied())
+        assertEquals("Spend $0.01 more", tracker("999").getDisclaimerText(res))
+        assertEquals(0, tracker("null").progress)
+        assertEquals("Spend $10.00 more", tracker("null").getDisclaimerText(res))
+        assertTrue(tracker("1000").isSatisfied())
+    }
+
+    /** J23: cart totals answered 200 without the totals come back as an error, not a crash. */
+    @Test
+    fun cartTotalsWithoutTheTotalsAreAnError() {
+        val body = Gson().fromJson("""{"data":{"item":{}}}""", DataResponse::class.java)
+        val totals = FalconParser().parseGetCartTotals(Response.success(body))
+        assertFalse(totals.isSuccessful)
+        assertEquals(418, totals.errorCode())
+    }
+
+    /** J45, J46: an order's declined payment still reads as failed after the order is passed between screens. */
+    @Test
+    fun declinedPaymentStaysFailedThroughAParcel() {
+        val parcel = Parcel.obtain()
+        OrderPayment(2599, null, "card", null, "declined").writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertTrue("a declined payment reads as failed", OrderPayment.createFromParcel(parcel).isFailed())
+        parcel.recycle()
+    }
+
+    /** A field declared with the password input type is a text field whose text is masked. */
+    @Test
+    fun passwordFieldMasksItsText() {
+        val context = ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.Theme_ERetail)
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.eretailEditInputType, "textPassword").build()
+        val edit = ERetailEditText(context, attrs).findViewById<EditText>(R.id.text_input_edit_text)
+        edit.setText("secret1")
+        assertEquals(InputType.TYPE_CLASS_TEXT, edit.inputType and InputType.TYPE_MASK_CLASS)
+        assertTrue(edit.transformationMethod is PasswordTransformationMethod)
     }
 }
