@@ -134,6 +134,22 @@ class CartJobsTest : JobTest() {
         assertTrue(shown(if (before) "Substitutions not allowed" else "Substitutions allowed"))
     }
 
+    /** Signed in, an item put in the cart elsewhere takes the shopper's default: substitutions allowed. */
+    @Test
+    fun newItemTakesTheShoppersSubstitutionDefault() {
+        val main = launchMain().get()
+        signIn()
+        main.setScreen(R.id.navigation_cart)
+        ShopApi.settle()
+        ShopApi.call("POST", "v2/cart/items", """{"products":[{"productId":"200001","quantity":2}]}""", session = repo.userSession)
+        main.setScreen(R.id.navigation_browse)
+        ShopApi.settle(5)
+        main.setScreen(R.id.navigation_cart)
+        ShopApi.settle(30)
+        assertTrue(shown("Whole Milk 1 gal"))
+        assertTrue(shown("Substitutions allowed"))
+    }
+
     @Test
     fun emptyCartFromOptionsEmptiesItAtTheApi() {
         openCart()

@@ -23,6 +23,7 @@ import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.activities.paypal.PayPalCheckoutActivity
 import com.paypal.android.paypalwebpayments.PayPalWebCheckoutClient
 import com.dralenix.android.app.eretail.ui.view_model.Repository
+import com.dralenix.android.app.eretail.utils.PrefsUtils
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -69,6 +70,15 @@ class CheckoutJobsTest : JobTest() {
         val slot = sessionTags().getAsJsonObject("selectedOrderFulfillmentSlot")
         assertTrue(slot.toString(), slot["fulfillmentSlotId"].asString.startsWith("1001_pickup_"))
         assertTrue(picker.isFinishing)
+    }
+
+    /** J34 after a start with a session kept from an earlier one: the picker loads the slots itself and lists their days. */
+    @Test
+    fun timeSlotPickerLoadsTheSlotsItself() {
+        val kept = ShopApi.call("POST", "v2/session", "{}")!!.asJsonObject.getAsJsonObject("data").getAsJsonObject("item")["sessionId"].asString
+        GlobalContext.get().get<PrefsUtils>().setUserSession(kept)
+        launchRoute(60)
+        compose.onNodeWithTag("Date item 0").assertExists()
     }
 
     /** J37 + J42 + J44: signed in with a cart and a slot, checkout places the pickup order with its note, and shows the confirmation. */

@@ -36,6 +36,22 @@ class ListsJobsTest : JobTest() {
         assertTrue(shown("Weekly "))
     }
 
+    /** A recipe list counting a recipe the shop no longer has still shows among the lists. */
+    @Test
+    fun allListsShowARecipeListWithAnUnknownRecipe() {
+        openExplore()
+        val token = signIn()
+        val id = ShopApi.call("POST", "v2/account/lists", """{"name":"Dinners","type":"recipe"}""", repo.userSession, token)!!
+            .asJsonObject.getAsJsonObject("data").getAsJsonObject("item")["listId"].asString
+        try {
+            ShopApi.call("POST", "v2/account/lists/$id/listItems", """{"listItemIds":["RC404"]}""", repo.userSession, token)
+            tap("Lists and favorites")
+            compose.onNodeWithContentDescription("list: Dinners, 1 items").assertExists()
+        } finally {
+            ShopApi.call("DELETE", "v2/account/lists/$id", session = repo.userSession, auth = token)
+        }
+    }
+
     @Test
     fun createListAddsItAtTheApi() {
         openExplore()
