@@ -373,7 +373,7 @@ final class ShopRoutes {
             Json.put(mods, "paymentMethodsModules", Json.a(Json.o("moduleId", "payments", "paymentMethods", pays)));
         }
         JsonObject subscription = Json.obj(st.seed, "subscription");
-        if (subscription != null && sub != null) Json.put(mods, "subscriptionModules", Json.a(subscription));
+        if (subscription != null) Json.put(mods, "subscriptionModules", Json.a(subscription));
         return item(Json.o("modules", mods, "isTippingSupported", "delivery".equals(s.type), "tipLimit", st.cfg("tipLimit", 5000)));
     }
 

@@ -28,6 +28,9 @@ import com.dralenix.android.app.eretail.ui.account.LoyaltyCardFragment
 import com.dralenix.android.app.eretail.ui.checkout.MembershipCheckoutFragment2
 import com.dralenix.android.app.eretail.ui.account.subscriptions.details.SubscriptionDetailsFragment
 import com.dralenix.android.app.eretail.ui.account.SSOFragment
+import com.dralenix.android.app.eretail.ui.account.subscriptions.selection.MembershipSelectionFragment
+import com.dralenix.android.app.eretail.ui.account.subscriptions.selection.MembershipSelectionItemView
+import com.dralenix.android.app.eretail.utils.PrefsUtils
 import com.dralenix.android.app.eretail.ui.account.web.WebFragment
 import com.dralenix.android.app.eretail.ui.account.credits.AccountCreditsFragment
 import com.dralenix.android.app.eretail.ui.account.payments.PaymentTypesAccountFragment
@@ -308,5 +311,35 @@ class AccountJobsTest : JobTest() {
         assertEquals("", activeMembership())
         assertEquals(Activity.RESULT_OK, payPal(approve = true))
         assertTrue(activeMembership().contains("900001"))
+    }
+
+    /** J80: a membership bought moments ago opens route 51 on the membership's details, not the plans. */
+    @Test
+    fun membershipJustBoughtOpensItsDetails() {
+        launchMain()
+        token = signIn()
+        GlobalContext.get().get<PrefsUtils>().userPurchasedMembership = System.currentTimeMillis()
+        val details = launchRoute(51).get()
+        ShopApi.settle()
+        assertTrue(current(details) is SubscriptionDetailsFragment)
+    }
+
+    /** J80: at checkout, the membership selection's "More info" opens the landing; Back with no plan checked comes back, and a plan checked there comes back checked. */
+    @Test
+    fun planCheckedOnTheLandingStaysCheckedOnTheSelection() {
+        val (_, checkout) = openCheckout()
+        tap(compose.onNodeWithTag("Subscription"))
+        fun moreInfo(checkPlan: Boolean) {
+            current(checkout)!!.requireView().findViewById<View>(R.id.btn_more_info).performClick()
+            ShopApi.settle()
+            if (checkPlan) current(checkout)!!.requireView().findViewById<View>(R.id.container_membership_selection_view).performClick()
+            checkout.onBackPressedDispatcher.onBackPressed()
+            ShopApi.settle()
+        }
+        moreInfo(checkPlan = false)
+        moreInfo(checkPlan = true)
+        assertTrue(current(checkout) is MembershipSelectionFragment)
+        val plans = current(checkout)!!.requireView().findViewById<ViewGroup>(R.id.linear_membership_selection)
+        assertTrue((plans.getChildAt(0) as MembershipSelectionItemView).checked)
     }
 }

@@ -11,6 +11,8 @@ import com.dralenix.android.app.eretail.JobTest
 import com.dralenix.android.app.eretail.ShopApi
 import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.orders.details.OrderDetailsFragment
+import android.app.Activity
+import com.dralenix.android.app.eretail.ui.EcommFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -75,6 +77,37 @@ class OrdersJobsTest : JobTest() {
         assertTrue(listed(friendly()))
         tap("In store")
         assertTrue(listed("5001") || shown("5001"))
+    }
+
+    /** J46: an in-store purchase opened from the In store tab lists the items bought, by name. */
+    @Test
+    fun inStoreOrderDetailsListTheItemsBought() {
+        launchMain()
+        token = signIn()
+        launchRoute(57)
+        tap("Order history")
+        tap("In store")
+        tap(compose.onAllNodes(hasClickAction() and hasText("5001", substring = true)).onFirst())
+        listOf("Whole Milk 1 gal", "Sourdough Loaf", "Hass Avocado").forEach { assertTrue(it, shown(it)) }
+    }
+
+    /** J46: signed out, an order's link opens the sign-in (route 400); once signed in, the order loads. */
+    @Test
+    fun orderLinkSignedOutSignsInThenLoadsTheOrder() {
+        val main = launchMain().get()
+        token = signIn()
+        orderId = placeOrderAtApi(repo.userSession!!, token)
+        repo.logout()
+        ShopApi.settle()
+        (current(main) as EcommFragment).onLinkClick("/account/orders/order/$orderId")
+        ShopApi.settle()
+        assertTrue(current(main) is OrderDetailsFragment)
+        val login = shadowOf(main).nextStartedActivityForResult
+        assertEquals(400, login.intent.getIntExtra("route key", 0))
+        token = signIn()
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null)
+        ShopApi.settle()
+        assertTrue(shown(friendly()))
     }
 
     /** J46: the order opens with its stored card; cancelling it asks first, then cancels it at the API. */
