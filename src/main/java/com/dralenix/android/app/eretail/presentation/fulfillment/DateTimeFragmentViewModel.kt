@@ -108,7 +108,6 @@ class DateTimeFragmentViewModel(viewModelDependencies: ViewModelDependencies) : 
         if (response.isSuccessful) {
           orderFulfillment = response.body()
           mForPreviousOrder?.let {
-            orderFulfillment = response.body()
             // Drop slots that conflict with any product of the previous order
             orderFulfillment?.fulfillmentSlots = response.body().fulfillmentSlots.filter { slot ->
               it.products?.any { module -> module.isConflicted(slot, getCurrentFulfillment(slot, mRepo)) != 0 } != true
