@@ -244,12 +244,6 @@ class StorefrontImageViewViewModel(
 
         // determine the current clip state for the virtual view
         var isVirtualViewClipped = isAreaClipped(virtualView)
-        // update the content description
-        node.contentDescription = if (isVirtualViewClipped != null && isVirtualViewClipped) {
-            getClipStateDescription(view, isVirtualViewClipped) + ". " + virtualView.label
-        } else {
-            virtualView.label
-        }
 
         if (null != matchup) {
             // A non-null matchup replaces the stored one, and later calls that pass null reuse the
