@@ -35,7 +35,6 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlin.math.roundToInt
 
 class ModifyCartViewModel(viewModelDependencies: ViewModelDependencies) : NotesDrawerViewModel(viewModelDependencies) {
     //region Data Members
