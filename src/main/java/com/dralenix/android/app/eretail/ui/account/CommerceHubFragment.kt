@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.NavHostFragment
+import com.dralenix.android.app.eretail.BuildConfig
 import com.dralenix.android.app.eretail.R
 import com.dralenix.android.app.eretail.databinding.FragmentComposeContainerBinding
 import com.dralenix.android.app.eretail.presentation.ERetailTheme
@@ -36,7 +37,7 @@ class CommerceHubFragment : EcommFragment() {
     ): View {
         _binding = FragmentComposeContainerBinding.inflate(inflater, container, false)
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
 
         _binding?.composeView?.setContent {
             ERetailTheme {
