@@ -138,6 +138,21 @@ class CheckoutJobsTest : JobTest() {
         assertTrue(order, order.contains("Natarajan") && order.contains("Ring the bell") && order.contains("29012345678"))
     }
 
+    /** J42: a name typed on the contact screen is still there after the screen is made again (a rotation). */
+    @Test
+    fun contactEditOutlivesARotation() {
+        launchMain()
+        signIn()
+        cartWithSlot(session())
+        val checkout = launchRoute(33)
+        ShopApi.settle(30)
+        tap(compose.onNodeWithTag("Contact info"))
+        compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("Priya")
+        checkout.recreate()
+        ShopApi.settle()
+        assertTrue(shown("Priya"))
+    }
+
     /** J40 + J43: a promo code typed in checkout is applied at the API; the offers row then lists its discount. */
     @Test
     fun appliesPromoCode() {

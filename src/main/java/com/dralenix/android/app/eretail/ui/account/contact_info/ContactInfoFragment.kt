@@ -70,8 +70,9 @@ class ContactInfoFragment:EcommFragment() {
             }
         })
 
-        // Without arguments, the view model gets null info and editing stays off.
-        mViewModel.setup(
+        // Without arguments, the view model gets null info and editing stays off. A view model
+        // kept through a recreation already holds the form and the user's edits.
+        if (mViewModel.contactInfoForm.completeForm.isEmpty()) mViewModel.setup(
             arguments?.getParcelable(INFO_KEY),
             arguments?.getBoolean(IS_INFO_EDITABLE_KEY) ?: false,
         )
