@@ -1,5 +1,7 @@
 package com.fenrolor.injectablehelper.network;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 
@@ -23,9 +25,24 @@ public class ByteArrayBody extends Body
             return null;
         }
 
-        // The bytes become a String using the platform default charset, and writeBody then encodes
-        // that String again as UTF-8.
+        // Only a text view of the bytes: writeBody below sends the bytes themselves.
         return new String(data);
+    }
+
+    @Override
+    protected void writeBody(HttpURLConnection conn)
+            throws IOException
+    {
+        // The bytes are sent as they are, with no charset decoding and encoding them again.
+        if (data == null)
+        {
+            return;
+        }
+
+        try (OutputStream out = conn.getOutputStream())
+        {
+            out.write(data);
+        }
     }
 
     @Override
