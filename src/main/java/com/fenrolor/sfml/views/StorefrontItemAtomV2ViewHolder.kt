@@ -144,8 +144,8 @@ class StorefrontItemAtomV2ViewHolder(cell: View) : RecyclerView.ViewHolder(cell)
     }
 
     /**
-     * Throws once all queued views are taken. This class never puts a view back, so at most five
-     * atoms get a view.
+     * Throws once all queued views are taken. Each bind puts every view back first, so at most
+     * five atoms get a view.
      */
     @Throws(NoSuchElementException::class)
     fun getNextAvailableTextView(): TextView {
@@ -249,7 +249,13 @@ class StorefrontItemAtomV2ViewHolder(cell: View) : RecyclerView.ViewHolder(cell)
             viewHolder.clearListeners()
             viewHolder.addItemAtomClickListeners(clickListeners)
             // Atoms fill text views in queue order. Any atoms beyond the available views are
-            // logged and dropped, and views left unused keep their current state.
+            // logged and dropped. A rebind starts again from all the views, hidden as the layout
+            // makes them, so views left unused show nothing of an earlier item.
+            viewHolder.availableTextViews.clear()
+            listOfNotNull(viewHolder.textView1, viewHolder.textView2, viewHolder.textView3, viewHolder.textView4, viewHolder.textView5).forEach {
+                it.visibility = View.GONE
+                viewHolder.availableTextViews.add(it)
+            }
             textAtoms.forEach { textAtom ->
                 try {
                     // Get the next available text view if there is one
