@@ -9,9 +9,12 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import com.dralenix.android.app.eretail.JobTest
 import com.dralenix.android.app.eretail.ShopApi
+import com.dralenix.android.app.eretail.presentation.shared.loading.ERetailState
 import com.dralenix.android.app.eretail.ui.activities.SecondaryProcessActivity
 import com.dralenix.android.app.eretail.ui.orders.details.OrderDetailsFragment
 import android.app.Activity
+import android.os.Looper
+import java.time.Duration
 import com.dralenix.android.app.eretail.ui.EcommFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -144,6 +147,22 @@ class OrdersJobsTest : JobTest() {
         ShopApi.settle()
         tap("APPLY")
         assertTrue(order().getAsJsonArray("promoCodes").toString().contains("SAVE5"))
+    }
+
+    /** J49: a code the order already has, applied again, changes nothing there; the order stops loading once its fetches see no change. */
+    @Test
+    fun promoCodeAppliedTwiceStopsLoading() {
+        val activity = details()
+        repeat(2) {
+            compose.onNode(hasSetTextAction() and hasText("Enter promo code")).performTextInput("save5")
+            ShopApi.settle()
+            tap("APPLY")
+            repeat(6) {
+                ShopApi.settle(5)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            }
+        }
+        assertEquals(ERetailState.LOADED, (current(activity) as OrderDetailsFragment).mViewModel.state.value.loadingState)
     }
 
     /** J49: a code that checkout refuses is refused on the order too: the shopper is told, and the order keeps no such code. */

@@ -50,6 +50,9 @@ class OrderDetailsViewModel(viewModelDependencies: ViewModelDependencies) :
 
     var mOld: OrderDetailsModule? = null
 
+    // Fetches after an edit that showed no change yet; updateSummary starts the count again.
+    private var unchangedPolls = 0
+
     public override var orderStatus: Int by mutableIntStateOf(1)
     /**
      * Editable strictly below PICKING_COMPLETE. isComplete covers 7 and 8, and isCancelled covers
@@ -328,10 +331,16 @@ class OrderDetailsViewModel(viewModelDependencies: ViewModelDependencies) :
                     orderUpdateToast?.totalUpdated?.value = false
                 }
             }
+        } else if (++unchangedPolls < 5) {
+            // Polling after an edit, a second apart. The same old snapshot is passed each time, so
+            // the loop ends once a product, removal, promo count or tip difference shows up.
+            viewModelScope.launch {
+                delay(1000L)
+                getOrderSummary(old) // nothing changed yet, fetch again
+            }
         } else {
-            // Polling after an edit. The same old snapshot is passed each time, so the loop only
-            // ends once a product, removal, promo count or tip difference shows up.
-            getOrderSummary(old) // nothing changed yet, fetch again
+            // Still no change after five fetches: the order is shown as it now stands.
+            updateSummary(module)
         }
     }
 
@@ -356,6 +365,7 @@ class OrderDetailsViewModel(viewModelDependencies: ViewModelDependencies) :
             response.products.filter { it.isMembership() }.fold(0) { costs, p -> costs + p.orderPrice }
         deliveryNotesText = orderSummaryModule?.fulfillments?.fulfillmentDeliveryConfig?.deliveryInstructions ?: ""
         promoCodes = response.promoCodes ?: arrayOf()
+        unchangedPolls = 0
         state.setLoadingState(false)
     }
 
@@ -396,7 +406,7 @@ class OrderDetailsViewModel(viewModelDependencies: ViewModelDependencies) :
                 // failure.
                 promoCodeText = ""
                 // The current module becomes the old snapshot, so polling continues until the
-                // promo count changes and the added/removed toast is shown.
+                // promo count changes and the added/removed toast is shown, or five fetches pass.
                 getOrderSummary(orderSummaryModule)
             } else {
                 val error = resp.parsedError
@@ -437,7 +447,7 @@ class OrderDetailsViewModel(viewModelDependencies: ViewModelDependencies) :
                     promoCodes = promos
             )
             if (resp.isSuccessful) {
-                // Same polling as after adding, ending once the promo count drops.
+                // Same polling as after adding, ending once the promo count drops or five fetches pass.
                 getOrderSummary(orderSummaryModule)
             } else {
                 val error = resp.parsedError
