@@ -71,13 +71,12 @@ class MembershipLandingViewModel(viewModelDependencies: ViewModelDependencies) :
                 items = getItemListItems(module)
                 setLoadingState(state, isLoading = false)
             } else {
-                // The retry uses the default fromLogin = false, so a retried load always posts to
-                // membershipLiveData.
+                // The retry keeps fromLogin, so a retried load posts where the first one would have.
                 setLoadingMessageError(
                     state = state,
                     defaultErrorStrId = R.string.loading_get_memberships_failed,
                     errorResponseContainer = response.parsedError
-                ) { getLandingPage() }
+                ) { getLandingPage(fromLogin) }
             }
         }
     }
